@@ -1,0 +1,54 @@
+package com.softsynth.jmsl.score;
+
+/** Abstract class for user to implement a transformation on Note properties
+
+@see NotePropertiesTransformCommand
+*/
+public abstract class NotePropertiesTransform
+{
+
+	String name = defaultName;
+	private static String defaultName;
+
+    public String getName() { return name; };
+    public void setName(String name) { this.name = name; };
+    public abstract void operate(Score s, SelectionBuffer selectedNotes);
+    public static final String copyright;
+	public static int counter = 0;
+
+	static
+	{
+		// XOR-decode the stored strings
+		char[] chars = "".toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0: key = 85; break;
+				case 1: key = 8; break;
+				case 2: key = 82; break;
+				case 3: key = 56; break;
+				default: key = 8; break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		defaultName = new String(chars).intern();
+
+		char[] copyrightChars = "".toCharArray();
+		for (int i = 0; i < copyrightChars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0: key = 85; break;
+				case 1: key = 8; break;
+				case 2: key = 82; break;
+				case 3: key = 56; break;
+				default: key = 8; break;
+			}
+			copyrightChars[i] = (char) (copyrightChars[i] ^ key);
+		}
+		copyright = new String(copyrightChars).intern();
+	}
+}

@@ -1,0 +1,10 @@
+package com.softsynth.midifile;
+
+import java.io.File;
+
+class FileHelper {
+     static void process(File file)
+    {
+    }
+
+}

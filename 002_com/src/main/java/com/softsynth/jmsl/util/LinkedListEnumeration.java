@@ -1,0 +1,37 @@
+package com.softsynth.jmsl.util;
+
+import java.util.Enumeration;
+
+class LinkedListEnumeration implements Enumeration
+{
+	LinkedList l;
+	Node currentNode;
+	int currentIndex;
+	
+	public LinkedListEnumeration(LinkedList l)
+	{
+		this.l = l;
+		// Index -1 means nothing returned yet, so the first nextElement() starts at firstNode().
+		currentIndex = -1;
+	}
+	
+	public boolean hasMoreElements()
+	{
+		return (currentIndex < l.size()-1);
+	}
+	
+	public Object nextElement()
+	{
+		currentIndex++;	
+		if(currentIndex == 0)
+		{
+			currentNode = l.firstNode();
+		}
+		else
+		{		
+			currentNode = currentNode.getNext();
+		}
+							
+		return currentNode.getObject();
+	}
+}

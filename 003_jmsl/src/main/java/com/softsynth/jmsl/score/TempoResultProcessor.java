@@ -1,0 +1,12 @@
+package com.softsynth.jmsl.score;
+
+public interface TempoResultProcessor
+{
+  public final static String copyright = "copyright (C) 2000 Sam Sample, all rights reserved";
+  
+  /**
+   * ok is false on cancel; bpm is then the last accepted value, not necessarily the dialog's
+   * starting one.
+   */
+  public void processTempoResult(int bpm, boolean ok);
+}

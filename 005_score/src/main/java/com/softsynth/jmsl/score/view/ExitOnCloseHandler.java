@@ -1,0 +1,11 @@
+package com.softsynth.jmsl.score.view;
+
+/** internal utility class */
+class ExitOnCloseHandler extends java.awt.event.WindowAdapter {
+    
+    @Override
+    public void windowClosing(java.awt.event.WindowEvent e) {
+        System.exit(0);
+    }
+
+}
