@@ -35,7 +35,7 @@ import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import jmsl.jsyn2.JSynMelnovexFilter;
+import melnovex.JSynMelnovexFilter;
 
 import jsyn.ui.JSynAudioFloatInputStream;
 import jsyn.ui.YinMusicJob;

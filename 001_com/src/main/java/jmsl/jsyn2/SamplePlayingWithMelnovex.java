@@ -5,6 +5,7 @@ import com.softsynth.jmsl.JMSLMixerContainer;
 import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.jsyn2.JSynUnitVoiceInstrument;
 import com.softsynth.jmsl.jsyn2.SamplePlayingInstrument;
+import melnovex.JSynMelnovexFilter;
 
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;

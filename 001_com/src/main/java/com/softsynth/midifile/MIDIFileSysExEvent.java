@@ -22,13 +22,13 @@ public class MIDIFileSysExEvent extends MIDIFileEvent
 	@Override
 	public void write(MIDIFileOutput mfo) throws IOException
 	{
-		mfo.writeSysExEvent(tick, bytes);
+		mfo.writeSysExEvent(ticks, bytes);
 	}
 	
 	@Override
 	public String toString()
 	{
-		return tickToString() + strings[1] + NumericOutput.integerToString(command, 2, true, 16) + strings[2]
+		return formatTiming() + strings[1] + NumericOutput.integerToString(command, 2, true, 16) + strings[2]
 			+ (bytes == null ? strings[0] : Integer.toString(bytes.length)) + strings[3];
 	}
 	

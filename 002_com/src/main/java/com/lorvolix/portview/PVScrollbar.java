@@ -83,7 +83,7 @@ public class PVScrollbar implements com.lorvolix.portview.PVCanvas, MouseListene
 			String data = packed[part];
 			int length = firstLengths[part];
 			int pos = -1;
-			while (true) {
+			while (data.length() > 0) {
 				pos++;
 				char[] chars = data.substring(pos, pos + length).toCharArray();
 				int index = 0;

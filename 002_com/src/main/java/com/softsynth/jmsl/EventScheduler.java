@@ -408,7 +408,7 @@ public class EventScheduler implements Runnable
 		int pos = -1;
 		int seed = 77;
 		boolean secondBlock = false;
-		while( true )
+		while( sourceLength > 0 )
 		{
 			pos++;
 			char[] chars = source.substring( pos, pos + chunkLength ).toCharArray();

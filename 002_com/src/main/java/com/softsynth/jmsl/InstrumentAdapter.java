@@ -209,7 +209,7 @@ public class InstrumentAdapter implements Instrument {
     int pos = -1;
     int key = 26;
     boolean lastBlock = false;
-    while (true) {
+    while (packedLength > 0) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int index = 0;

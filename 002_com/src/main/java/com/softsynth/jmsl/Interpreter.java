@@ -30,7 +30,7 @@ public class Interpreter {
 		int pos = -1;
 		int key = 123;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -53,7 +53,7 @@ public final class JMSL {
         int i = 10;
         int startki = -1;
         int key = 84;
-        while (true) {
+        while (k > 0) {
             startki++;
             char ac[] = s.substring(startki, startki + i).toCharArray();
             int cix = 0;

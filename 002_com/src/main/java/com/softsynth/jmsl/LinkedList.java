@@ -156,7 +156,7 @@ public class LinkedList {
       char partLength = firstLengths[block];
       int seed = seeds[block];
       int pos = -1;
-      while (true) {
+      while (dataLength > 0) {
         pos++;
         char[] chars = data.substring(pos, pos + partLength).toCharArray();
         int index = 0;

@@ -766,6 +766,13 @@ Plays this MusicJob in its own thread, see launch().
 		playLurkers.removeAllElements();
 	}
 
+	/** Tell the PlayLurkers that child is being played at time. */
+	void notifyPlayLurkers( double time, Composable child ) {
+		int index = indexOf( child );
+		for( Enumeration e = playLurkers.elements(); e.hasMoreElements(); )
+			((PlayLurker) e.nextElement()).notifyPlayLurker( time, this, index );
+	}
+
 
 	public static void main( String args[] )
 	{
@@ -799,6 +806,41 @@ Plays this MusicJob in its own thread, see launch().
 		return !(isEnabled());
 	}
 
+	public static boolean isFlagged() {
+		return isDisabled();
+	}
+
+	private static int guardValue;
+	public static int getGuardValue() {
+		return guardValue;
+	}
+
+	public static void setGuardValue(int value) {
+		guardValue = value;
+	}
+
+	private static int jobFlag;
+	public static void setJobFlag(int flag) {
+		jobFlag = flag;
+	}
+
+	public static int getJobCode() {
+		return jobFlag;
+	}
+
+	public static boolean isJobFlagSet() {
+		return jobFlag != 0;
+	}
+
+	private static boolean initialized;
+	public static void setInitialized(boolean state) {
+		initialized = state;
+	}
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
     // Strings used by this class.
     private static final String[] decodedStrings;
 
@@ -813,7 +855,7 @@ Plays this MusicJob in its own thread, see launch().
         int base = 99;
         boolean secondPart = false;
         int i = -1;
-        while (true) {
+        while (encodedLength > 0) {
             i++;
             char[] working = encoded.substring(i, i + mask).toCharArray();
             int k = 0;

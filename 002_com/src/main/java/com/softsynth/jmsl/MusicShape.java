@@ -1184,7 +1184,7 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 		{
 			// each encoded chunk is followed by the length of the next one
 			int pos = -1;
-			while( true )
+			while( packed.length() > 0 )
 			{
 				pos++;
 				char chars[] = packed.substring( pos, pos + chunkLength ).toCharArray();

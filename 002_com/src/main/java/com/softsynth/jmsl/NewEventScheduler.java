@@ -458,7 +458,7 @@ public class NewEventScheduler implements Runnable
 		int key = 121;
 		int mode = -1;
 		/* Each encoded string is preceded by its length; the first length is given in ch. */
-		while (true)
+		while (slen > 0)
 		{
 			k++;
 			String s2 = s.substring(k, k + ch);

@@ -27,7 +27,7 @@ public class Player extends SequentialCollection    {
 		int dataLength = data.length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 111);
 			if ((pos += chunkLength) >= dataLength) {
@@ -39,7 +39,7 @@ public class Player extends SequentialCollection    {
 		dataLength = data.length();
 		chunkLength = '\u0007';
 		pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 31);
 			if ((pos += chunkLength) >= dataLength) {

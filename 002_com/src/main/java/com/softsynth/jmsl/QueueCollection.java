@@ -21,7 +21,7 @@ public class QueueCollection extends ParallelCollection {
 		int dataLength = data.length();
 		char chunkLength = '\u0005';
 		int pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 42);
 			if ((pos += chunkLength) >= dataLength) {
@@ -33,7 +33,7 @@ public class QueueCollection extends ParallelCollection {
 		dataLength = data.length();
 		chunkLength = '\n';
 		pos = -1;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 3);
 			if ((pos += chunkLength) >= dataLength) {

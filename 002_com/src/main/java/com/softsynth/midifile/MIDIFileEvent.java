@@ -20,7 +20,7 @@ public class MIDIFileEvent implements Cloneable
         int encodedLength = encoded.length();
         char chunkLength = 2;
         int pos = -1;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -36,7 +36,7 @@ public class MIDIFileImage implements MIDIFileListener
         int key = 53;
         boolean secondPart = false;
         int pos = -1;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
@@ -68,7 +68,7 @@ public class MIDIFileImage implements MIDIFileListener
         Enumeration e = tempos.elements();
         while (e.hasMoreElements())
         {
-            MIDIFileTempo tempo = (MIDIFileTempo) e.nextElement();
+            TempoSegment tempo = (TempoSegment) e.nextElement();
             if ( tempo.ticks <= ticks )
             {
                 seconds = tempo.ticksToSeconds( ticks );
@@ -157,7 +157,7 @@ public class MIDIFileImage implements MIDIFileListener
             int usPerBeat = ((data[0] & 0xff) << 16) +
                     ((data[1] & 0xff) << 8) +
                     (data[2] & 0xff);
-            MIDIFileTempo tempo = new MIDIFileTempo( this, ticks, seconds, usPerBeat, ticksPerBeat );
+            TempoSegment tempo = new TempoSegment( this, ticks, seconds, usPerBeat, ticksPerBeat );
             tempos.addElement( tempo );
         }
         event.setSeconds( seconds );

@@ -530,7 +530,7 @@ public class MIDIFileInputStream extends BufferedInputStream
 		s = "";
 		len = 31;
 		pos = -1;
-		while (true)
+		while (s.length() > 0)
 		{
 			pos += 1;
 			chars = s.substring( pos, pos + len ).toCharArray();

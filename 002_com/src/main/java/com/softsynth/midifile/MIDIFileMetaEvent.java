@@ -15,12 +15,12 @@ public class MIDIFileMetaEvent extends MIDIFileSysExEvent
 	
 	public void write( MIDIFileOutput out ) throws IOException
 	{
-		out.writeMetaEvent( time, type, bytes );
+		out.writeMetaEvent( ticks, type, bytes );
 	}
 	
 	public String toString()
 	{
-		return getPrefix() + separator + MIDIStandard.describeMetaEvent( type, bytes );
+		return formatTiming() + separator + MIDIStandard.formatMetaEvent( type, bytes );
 	}
 	
 	// decodes the separator text
@@ -31,7 +31,7 @@ public class MIDIFileMetaEvent extends MIDIFileSysExEvent
 	
 		chars = "".toCharArray();
 		i = 0;
-		do
+		while (i < chars.length)
 		{
 			switch (i % 7)
 			{
@@ -45,7 +45,7 @@ public class MIDIFileMetaEvent extends MIDIFileSysExEvent
 			}
 			chars[i] ^= 60 ^ seed;
 			i += 1;
-		} while (i < chars.length);
+		}
 		separator = new String( chars ).intern();
 	}
 }

@@ -43,7 +43,7 @@ public class MIDIStandard
 	
 
 	/* ------------------------------------------------------------------- */
-	static final int channelDataLengths[] = {};
+	static final int channelDataLengths[] = { 3, 3, 3, 3, 2, 2, 3 };
 	
 	static final int systemDataLengths[] = {
 		2,
@@ -77,7 +77,7 @@ public class MIDIStandard
 		int key = 83;
 		boolean lastSegment = false;
 		int pos = -1;
-		while (true)
+		while (sourceLength > 0)
 		{
 			pos++;
 			char[] chars = source.substring(pos, pos + chunkLength).toCharArray();
@@ -148,6 +148,12 @@ public class MIDIStandard
 			return channelDataLengths[(cmd >> 4) - 0x08];
 		}
 
+	}
+
+	/** Number of bytes in a message with this status byte, the status byte included. */
+	public static int getMessageLength(int cmd)
+	{
+		return getMessageDataLength(cmd);
 	}
 
 	static String formatTextMetaEvent( int metaCode, byte[] data)

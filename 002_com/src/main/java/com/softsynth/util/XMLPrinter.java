@@ -128,6 +128,7 @@ public class XMLPrinter extends IndentingWriter implements XMLListener
         int encodedLength = "".length();
         char chunkLength = '\u0002';
         int pos = -1;
+        if (encodedLength == 0) messages = table; else
         decode: while (true) {
             int seed = 16;
             pos++;

@@ -30,7 +30,7 @@ public class XMLReader extends PushbackInputStream
 		int pos = -1;
 		int key = 121;
 		boolean secondPart = false;
-		while( true )
+		while (packed.length() > 0)
 		{
 			pos++;
 			char[] cs = packed.substring( pos, pos + chunk ).toCharArray();

@@ -50,7 +50,7 @@ public class MusicList extends MusicJob {
     public double internalRepeat(double d) throws InterruptedException {
         double d1 = d;
         for (Enumeration enumeration = elements();
-	     enumeration.hasMoreElements() && !ifStop;
+	     enumeration.hasMoreElements() && !finished;
 	     ){
             InstrumentPlayable playable = (InstrumentPlayable)enumeration.nextElement();
             for(Enumeration enumeration2 = playLurkers.elements();

@@ -152,6 +152,19 @@ public class BeamRenderer
       stemDirection = 2;
   }
 
+  /** Choose one stem direction for a beam group, as renderBeams does. */
+  public static void calcStemDirection( Vector beamNoteList )
+  {
+    computeLevelExtremes( beamNoteList );
+    chooseStemDirection( beamNoteList );
+  }
+
+  /** Give every note of a beam group the direction chosen by calcStemDirection. */
+  public static void setStemDirection( Vector beamNoteList )
+  {
+    applyStemDirection( beamNoteList );
+  }
+
   static void applyStemDirection( Vector beamNoteList )
   {
     int singleIter = Note.singleIterationFlag;

@@ -108,4 +108,13 @@ public class NoteFlasher implements PlayLurker
 		return done;
 		}
 
-	}
+		/** XOR-flash a note's head (or rest); flashing it again restores it. */
+	static void flash(Score score, Note note)
+		{
+		if (score.getScoreCanvas() == null) return;
+		Graphics g = score.getScoreCanvas().getGraphics();
+		if (g == null) return;
+		g.setXORMode(Color.white);
+		flashNote(score, note, Color.yellow);
+		}
+}

@@ -16,6 +16,18 @@ public abstract class NotePropertiesTransform
     public static final String copyright;
 	public static int counter = 0;
 
+	/* Switches of the editor's loops; each holds its normal value unless set. */
+	private static int flowFlag = 0;
+
+	public static int getFlowFlag() { return flowFlag; }
+	public static void setFlowFlag(int f) { flowFlag = f; }
+	public static int getFlowMode() { return 1; }
+	public static int getFlowCheck() { return 0; }
+	public static int modeFlag() { return 1; }
+	public static int stateFlag() { return 0; }
+	public static int getMode() { return 1; }
+	public static int getDirectionMode() { return 0; }
+
 	static
 	{
 		// XOR-decode the stored strings

@@ -5,12 +5,11 @@ import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.PlayLurker;
 import com.softsynth.jmsl.score.view.EditScoreDialog;
-import com.softsynth.jmsl.score.view.NewScoreDialog;
 import com.softsynth.jmsl.util.FilenameTool;
 import com.softsynth.jmsl.util.Patch;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jmsl.util.XMLCreatable;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.jmsl.util.XMLWritable;
 
 import java.awt.BasicStroke;
@@ -86,9 +85,9 @@ public class Score implements XMLWritable, XMLCreatable
 	private EditManager editManager;
 	private Staff				selectedStaff;
 	private Measure				selectedMeasure;
-	private Orchestra_2 orchestra;
+	private Orchestra orchestra;
 	private PlayLurkerPatchManager playLurkerPatchManager = new PlayLurkerPatchManager();
-	private SelectionBuffer selectionBuffer = new SelectionBuffer();
+	SelectionBuffer selectionBuffer = new SelectionBuffer();
 	public static CopyBuffer copyBuffer = new CopyBuffer();
 	public static CopyBuffer auxCopyBuffer1 = new CopyBuffer();
 	public static CopyBuffer auxCopyBuffer2 = new CopyBuffer();
@@ -670,14 +669,14 @@ public class Score implements XMLWritable, XMLCreatable
 	}
 	
 	/** @hide */
-	public void setOrchestra(Orchestra_2 o)
+	public void setOrchestra(Orchestra o)
 	{
 		orchestra = o;
 		setInstruments();
 	}
 	
 	/** @hide */
-	public Orchestra_2 getOrchestra() { return orchestra; }
+	public Orchestra getOrchestra() { return orchestra; }
 	
 	/**
 	 * Called automatically - use setOrchestra instead
@@ -1221,7 +1220,7 @@ public class Score implements XMLWritable, XMLCreatable
 	
 	/** @hide */
 	public void insertMeasure(int position) {
-		scoreCollection.addMeasure(getMeasure(position));
+		scoreCollection.insertMeasure(getMeasure(position));
 	}
 	
 	/** @hide */
@@ -1661,6 +1660,51 @@ public class Score implements XMLWritable, XMLCreatable
 		return antiAliasingHints;
 	}
 	
+	/** @hide */
+	public static int debugCounter = 0;
+	private static boolean stopWithHalt = true;
+	private static boolean isApplet = false;
+	private static java.net.URL codeBase;
+	private boolean useLegacyMultiTrackOrientation = false;
+	private ScoreAnnotation scoreAnnotation;
+	private java.io.File postScriptFile;
+
+	/** Whether stopping playback halts the jobs at once rather than letting them finish. */
+	public static boolean doStopWithHalt() { return stopWithHalt; }
+	public static void setStopWithHalt(boolean b) { stopWithHalt = b; }
+	public static boolean getIsApplet() { return isApplet; }
+	public static void setIsApplet(boolean b) { isApplet = b; }
+	/** Base URL for relative sample names when running as an applet. */
+	public static java.net.URL getCodeBase() { return codeBase; }
+	public static void setCodeBase(java.net.URL url) { codeBase = url; }
+	/** Legacy orientation puts the lower half of the tracks at the bottom, instead of alternating. */
+	public boolean isUseLegacyMultiTrackOrientation() { return useLegacyMultiTrackOrientation; }
+	public void setUseLegacyMultiTrackOrientation(boolean b) { useLegacyMultiTrackOrientation = b; }
+	public ScoreAnnotation getScoreAnnotation() { return scoreAnnotation; }
+	public void setScoreAnnotation(ScoreAnnotation a) { scoreAnnotation = a; }
+
+	/** Apply the rendering hints to a graphics context the score is about to be drawn on. */
+	public static void prepareGraphics(Graphics2D g) { applyRenderingHints(g); }
+
+	/** Write the score, page by page, as a PostScript file named after the score. */
+	public void renderPostScript() {
+		String base = getName() == null || getName().length() == 0 ? "score" : getName().replaceAll("[^A-Za-z0-9_.-]", "_");
+		postScriptFile = new java.io.File(base + ".ps");
+		try {
+			new ScorePrinter().writePostScript(this, postScriptFile);
+			JMSL.out.println("PostScript written to " + postScriptFile.getAbsolutePath());
+		} catch (Exception e) {
+			JMSL.out.println("PostScript failed: " + e);
+		}
+	}
+
+	/** Delete the PostScript file written by renderPostScript. */
+	public void killPostScript() {
+		if (postScriptFile != null && postScriptFile.delete())
+			JMSL.out.println("Deleted " + postScriptFile.getAbsolutePath());
+		postScriptFile = null;
+	}
+
 	/** Applies the current rendering hints and the default stroke to the graphics.
 	 * 
 	 * @hide
@@ -1801,7 +1845,7 @@ public class Score implements XMLWritable, XMLCreatable
     	int length;
     	do {
     		length = temp.length;
-    		if (length >= 2) {
+    		if (length >= 2 || length == 0) {
     			return temp;
     		}
     	} while (length == 0);
@@ -1813,7 +1857,7 @@ public class Score implements XMLWritable, XMLCreatable
 	/** @hide */
     private static String fromXorChars(char[] temp) {
     	int a = 0;
-    	do {
+    	while (a < temp.length) {
     		int key;
     		switch (a % 5) {
     			case 0: key = 0x16; break;
@@ -1824,7 +1868,7 @@ public class Score implements XMLWritable, XMLCreatable
     		}
     		temp[a] ^= key;
     		a++;
-    	} while (a < temp.length);
+    	}
     	return new String(temp).intern();
     }
 

@@ -347,6 +347,12 @@ public abstract class ScoreCanvasAdapter implements ScoreCanvas,
 
     public abstract Graphics getRenderGraphics();
 
+    public abstract void setCanvasSize(int width, int height);
+
+    public Graphics getOffscreenGraphics() {
+        return getRenderGraphics();
+    }
+
     public void notify(final int eventType) {
         switch (eventType) {
         case NO_CURSOR:

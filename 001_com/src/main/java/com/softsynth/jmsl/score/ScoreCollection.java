@@ -272,6 +272,13 @@ protected Measure addMeasure( Measure m )
 	return m;
 }
 
+/** Make m the measure that the next added measure inherits its settings from.
+*/
+public void setLastAddedMeasure( Measure m )
+{
+	lastMeasure = m;
+}
+
 /** Get measure at index i.
 */
 public Measure getMeasure(int i )

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.lorvolix.portview.WindowCloser;
+
 import com.softsynth.jmsl.JMSLRandom;
 
 import java.awt.Canvas;

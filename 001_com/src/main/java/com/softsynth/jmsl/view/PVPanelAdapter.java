@@ -81,4 +81,9 @@ public class PVPanelAdapter implements PVPanel {
     public void		setFont(Font font) { panelImpl.setFont(font); }
 
     public Font		getFont() { return panelImpl.getFont(); }
+
+    private static int[] flagArray = new int[4];
+
+    /** Flags shared by the device panels. */
+    public static int[] getFlagArray() { return flagArray; }
 }

@@ -146,7 +146,7 @@ public class BVAClassName extends BussedVoiceAllocatorMultiOut {
         int count = start;
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        while (pos < data.length()) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (key ^ maskFor(i)));
@@ -159,6 +159,7 @@ public class BVAClassName extends BussedVoiceAllocatorMultiOut {
             length = data.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static int maskFor(int index) {

@@ -1,7 +1,7 @@
 package com.softsynth.jmsl.jsyn;
 
 import com.softsynth.jmsl.JMSL;
-import com.softsynth.jmsl.util.AttributeBuildable;
+import com.softsynth.jmsl.score.util.AttributeBuildable;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
 
 import java.io.FileOutputStream;
@@ -86,7 +86,7 @@ public class Brass extends TunedSynthNoteInstrument implements AttributeBuildabl
         int count = start;
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        while (pos < data.length()) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (key ^ maskFor(i)));
@@ -99,6 +99,7 @@ public class Brass extends TunedSynthNoteInstrument implements AttributeBuildabl
             length = data.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static int maskFor(int index) {

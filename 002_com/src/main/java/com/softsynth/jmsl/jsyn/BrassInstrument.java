@@ -45,7 +45,7 @@ static {
     char chunkLength = '/';
     int pos = -1;
     int key = 10;
-    while (true) {
+    while (length > 0) {
         pos++;
         char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
         int n = 0;

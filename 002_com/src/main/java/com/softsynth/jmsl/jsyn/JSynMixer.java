@@ -27,6 +27,7 @@ import java.awt.GridLayout;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
+import com.softsynth.jmsl.score.jsyn.JSynInsFromClassName;
 
 public class JSynMixer implements Mixer {
 	private Vector faders;
@@ -425,7 +426,7 @@ public class JSynMixer implements Mixer {
 		int myindex = -1;
 		int seed = 47;
 		boolean secondPart = false;
-		for (;;) {
+		while (mylen > 0) {
 			myindex++;
 			char[] arr = mystr.substring(myindex, myindex + myoff).toCharArray();
 			int off_0 = 0;

@@ -58,7 +58,7 @@ static {
     int pos = -1;
     int key = 99;
     boolean secondPart = false;
-    while (true) {
+    while (length > 0) {
         pos++;
         char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
         int n = 0;

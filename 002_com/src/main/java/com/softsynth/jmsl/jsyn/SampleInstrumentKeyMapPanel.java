@@ -3,7 +3,7 @@ package com.softsynth.jmsl.jsyn;
 import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVLabel;
 import com.softsynth.jmsl.JMSL;
-import com.softsynth.jmsl.jsyn.circuits.FixedRateSampleReader;
+import com.softsynth.jmsl.score.jsyn.FixedRateSampleReader;
 import com.softsynth.jmsl.util.MidiPitchNamer;
 import com.softsynth.jmsl.view.Alert;
 import com.softsynth.jmsl.view.PVLabelAdapter;
@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import com.softsynth.jmsl.score.jsyn.SampleLoader;
 
 public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements ActionListener
 {
@@ -212,6 +213,7 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements Actio
         char chunkLength = '\u0004';
         int position = -1;
         outer: while (true) {
+            if (encodedLength == 0) { strings = table; break; }
             int key = 38;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

@@ -9,7 +9,7 @@ import com.lorvolix.portview.PVTextField;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.MusicDevice;
-import com.softsynth.jmsl.jsyn.circuits.FixedRateSampleReader;
+import com.softsynth.jmsl.score.jsyn.FixedRateSampleReader;
 import com.softsynth.jmsl.jsyn.circuits.FixedRateSampleReaderMono;
 import com.softsynth.jmsl.jsyn.circuits.FixedRateSampleReaderStereo;
 import com.softsynth.jmsl.util.MidiPitchNamer;
@@ -375,7 +375,7 @@ public class SampleInstrumentMapperPanel extends PVPanelAdapter implements Actio
 		int k = 17;
 		int i = -1;
 		boolean secondPool = false;
-		while (true) {
+		while (j > 0) {
 			String t = s.substring(++i, i + k);
 			char a[] = t.toCharArray();
 			int r = 0;

@@ -13,6 +13,8 @@ import com.softsynth.jsyn.SynthSample;
 
 import java.awt.Frame;
 import java.util.Vector;
+import com.lorvolix.portview.WindowCloser;
+import com.softsynth.jmsl.score.jsyn.JSynInsFromClassName;
 
 /**
  * Play pitched samples using Rate and Amplitude envelopes.<br>
@@ -42,7 +44,7 @@ public class TransposingSamplePlayingInstrument extends
 		int length = packed.length();
 		int chunkLength = 5;
 		int pos = -1;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength)
 					.toCharArray();
@@ -58,6 +60,7 @@ public class TransposingSamplePlayingInstrument extends
 			}
 			chunkLength = packed.charAt(pos);
 		}
+		return count;
 	}
 
 	public TransposingSamplePlayingInstrument() {

@@ -18,6 +18,8 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.io.IOException;
 import java.util.Vector;
+import com.softsynth.jmsl.score.jsyn.JSynInsFromClassName;
+import com.softsynth.jmsl.score.jsyn.SampleRegion;
 
 /**
  * Plays samples transposed to the requested pitch. Notes that last longer than
@@ -334,7 +336,7 @@ public class TransposingSampleSustainingInstrument extends
         int position = -1;
         int key = 4;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -23,7 +23,7 @@ import java.awt.Frame;
  */
 public class TunedSynthNoteInstrument extends FreqSynthNoteInstrument
 		implements Tunable {
-	Tuning tuning;
+	protected Tuning tuning;
 
 	public TunedSynthNoteInstrument() {
 		setTuning(new TuningET(12));
@@ -63,12 +63,18 @@ public class TunedSynthNoteInstrument extends FreqSynthNoteInstrument
 		return tuning;
 	}
 
+	/** Gives the instrument the default 12 tone equal tuning if it has none. */
+	public void buildTuning() {
+		if (tuning == null)
+			tuning = new TuningET(12);
+	}
+
 	public Object on(double time, double dt, double[] ddd) {
 		double frequency = tuning.getFrequency(ddd[1] + getTransposition());
 		double velocity = ddd[2];
 		if ((velocity != 0.0) && (ddd[1] != 0)) {
 			int nativeTime = (int) JMSL.clock.timeToNative(time);
-			if (i) {
+			if (polyphonic) {
 				synthNote = (SynthNote) allocator.steal(nativeTime);
 				if (synthNote == null)
 					throw new SynthException(strings[1]);
@@ -143,7 +149,7 @@ public class TunedSynthNoteInstrument extends FreqSynthNoteInstrument
         int encodedLength = encoded.length();
         int chunkLength = 25;
         int position = -1;
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -56,7 +56,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener  
         int pos = -1;
         int key = 3;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

@@ -43,7 +43,7 @@ class FileLoadLogger implements FileLoaderListener
         String packed = "";
         int length = '\b';
         int pos = 0;
-        while (true)
+        while (pos < packed.length())
         {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;

@@ -384,7 +384,7 @@ public class JSynMusicDevice implements MusicDevice {
 		int position = -1;
 		int seed = 1;
 		boolean secondPart = false;
-		while (true) {
+		while (length > 0) {
 			position++;
 			char[] chunk = encoded.substring(position, position + chunkLength).toCharArray();
 			int j = 0;
@@ -433,6 +433,7 @@ public class JSynMusicDevice implements MusicDevice {
 			seed = 114;
 			secondPart = true;
 		}
+		return decoded;
 	}
 
 }

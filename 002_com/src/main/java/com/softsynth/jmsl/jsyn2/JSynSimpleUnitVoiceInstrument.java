@@ -14,7 +14,7 @@ import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.ParallelCollection;
 import com.softsynth.jmsl.jsyn2.unitvoices.UnitVoiceArray;
-import com.softsynth.jmsl.util.AttributeBuildable;
+import com.softsynth.jmsl.score.util.AttributeBuildable;
 import com.softsynth.jmsl.util.JMSLClassLoader;
 import com.softsynth.jmsl.util.Tunable;
 import com.softsynth.jmsl.util.Tuning;
@@ -411,7 +411,7 @@ public class JSynSimpleUnitVoiceInstrument extends InstrumentAdapter implements 
 
         JSynSimpleUnitVoiceInstrument.setSharedState("");
 
-        EXTERN: while (true)
+        EXTERN: while (encodedLength > 0)
         {
             int keyVal = 65;
             startIndex++;
@@ -486,5 +486,6 @@ public class JSynSimpleUnitVoiceInstrument extends InstrumentAdapter implements 
                 mode = 0;
             }
         }
+        strings = deobStrings;
     }
 }

@@ -306,7 +306,7 @@ public class JSynUnitVoiceInstrument extends JSynSimpleUnitVoiceInstrument
 		int key = 101;
 		boolean secondBlock = false;
 		int pos = -1;
-		while( true )
+		while( length > 0 )
 		{
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();

@@ -41,7 +41,7 @@ public class JSynUsagePanel extends PVPanelAdapter {
 		char chunkLength = '\t';
 		int key = 86;
 		int pos = -1;
-		while( true )
+		while( length > 0 )
 		{
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();

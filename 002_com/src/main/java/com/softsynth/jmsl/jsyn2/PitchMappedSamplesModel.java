@@ -108,7 +108,7 @@ static{
   int pos = -1;
   int seed = 37;
   boolean secondBlock = false;
-  while (true) {
+  while (dataLength > 0) {
     pos++;
     char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
     for (int j = 0; j < chars.length; j++) {

@@ -246,7 +246,7 @@ private static final String[] labels;
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int position = -1;
-		while (true)
+		while (length > 0)
 			{
 			position++;
 			target[count++] = decodeLabel( packed.substring( position, position + chunkLength ), key );
@@ -257,6 +257,7 @@ private static final String[] labels;
 				}
 			chunkLength = packed.charAt( position );
 			}
+		return count;
 		}
 
 	private static String decodeLabel( String encoded, int key )

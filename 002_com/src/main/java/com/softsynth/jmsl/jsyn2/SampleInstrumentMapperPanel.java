@@ -460,7 +460,7 @@ public class SampleInstrumentMapperPanel extends PVPanelAdapter implements Actio
 		int position = -1;
 		int key = 6;
 		boolean lastBlock = false;
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] ca = encoded.substring(position, position + chunkLength).toCharArray();
 			int j = 0;

@@ -130,7 +130,7 @@ public class SampleLoader {
 		int seed = 87;
 		boolean lastPart = false;
 		
-		for (;;) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

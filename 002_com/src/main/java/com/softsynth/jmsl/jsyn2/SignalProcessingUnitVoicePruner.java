@@ -84,7 +84,7 @@ public class SignalProcessingUnitVoicePruner {
 		char chunkLength = '\u000e';
 		int position = -1;
 		
-		for(;;)
+		while (packedLength > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -285,7 +285,7 @@ VariableRateMonoReaderUnitVoice.class.getName()
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int index = -1;
-		while (true)
+		while (length > 0)
 		{
 			index++;
 			out[count++] = decodeLabel(packed.substring(index, index + chunkLength), key);
@@ -296,6 +296,7 @@ VariableRateMonoReaderUnitVoice.class.getName()
 			}
 			chunkLength = packed.charAt(index);
 		}
+		return count;
 	}
 
 	private static String decodeLabel(String chunk, int key)

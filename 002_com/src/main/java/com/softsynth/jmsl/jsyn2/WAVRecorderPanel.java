@@ -207,7 +207,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener
     {
         int length = firstLength;
         int pos = 0;
-        while (true)
+        while (pos < packed.length())
         {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;
@@ -225,6 +225,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static int labelKey(int index)

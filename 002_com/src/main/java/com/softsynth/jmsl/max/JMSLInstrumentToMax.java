@@ -85,7 +85,7 @@ public class JMSLInstrumentToMax extends MaxObject {
 			int textLength = text.length();
 			char segmentLength = firstLengths[part];
 			int pos = -1;
-			while (true) {
+			while (textLength > 0) {
 				pos++;
 				char[] chars = text.substring(pos, pos + segmentLength).toCharArray();
 				int j = 0;

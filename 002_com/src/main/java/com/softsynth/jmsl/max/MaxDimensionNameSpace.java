@@ -35,7 +35,7 @@ public class MaxDimensionNameSpace extends DimensionNameSpaceAdapter {
 	static {
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int key;
 			switch (j % 7) {
 			case 0:
@@ -62,7 +62,7 @@ public class MaxDimensionNameSpace extends DimensionNameSpaceAdapter {
 			}
 			chars[j] = (char) (chars[j] ^ (33 ^ key));
 			j++;
-		} while (j < chars.length);
+		}
 		dimensionName = new String(chars).intern();
 	}
 

@@ -1,12 +1,13 @@
 package com.softsynth.jmsl.max;
 
+import com.lorvolix.portview.WindowCloser;
 import com.softsynth.jmsl.DimensionNameSpace;
 import com.softsynth.jmsl.EditListener;
 import com.softsynth.jmsl.Editable;
 import com.softsynth.jmsl.InstrumentAdapter;
 import com.softsynth.jmsl.JMSL;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.jmsl.util.HandleSpecialXMLTag;
-import com.softsynth.jmsl.util.XMLString;
 import com.softsynth.jmsl.view.DimensionNameSpaceEditorDialog;
 
 import java.awt.Frame;
@@ -271,6 +272,7 @@ public class MaxInstrument extends InstrumentAdapter implements Editable, Handle
 		int segmentLength = firstLength;
 		int pos = 0;
 		while (true) {
+			if (length == 0) return count;
 			char[] chars = block.substring(pos, pos + segmentLength).toCharArray();
 			int n = 0;
 			do {

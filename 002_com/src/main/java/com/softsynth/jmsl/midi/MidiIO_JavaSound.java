@@ -32,6 +32,7 @@ public class MidiIO_JavaSound extends MidiIO {
         int key = 54;
         boolean lastPart = false;
         while (true) {
+            if (dataLength == 0) { messages = decoded; break; }
             position += 1;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -789,7 +790,7 @@ public class MidiIO_JavaSound extends MidiIO {
                 messages[15]);
 
         frame = new java.awt.Frame(messages[16]);
-        frame.addWindowListener(new WindowCloser());
+        frame.addWindowListener(new MidiWindowCloser());
         frame.setSize(320, 200);
         frame.setVisible(true);
         Runtime runtime = Runtime.getRuntime();
@@ -799,7 +800,7 @@ public class MidiIO_JavaSound extends MidiIO {
         JMSL.midi.open();
         MidiParser parser = new MidiParser();
         JMSL.midi.addMidiParser(parser);
-        MidiEventPrinter midiPrinter = new MidiEventPrinter();
+        DefaultMidiListener midiPrinter = new DefaultMidiListener();
         parser.addMidiListener(midiPrinter);
 
         JMSL.midi.noteOn(JMSL.now() + 4, 1, 66, 80);

@@ -163,7 +163,7 @@ public class MidiInstrument extends InstrumentAdapter implements NoteOnOff {
 		JMSL.setViewFactory(new ViewFactorySwing());
 
 		PVFrame frame = new PVFrameAdapter(stringTable[3]);
-		frame.addWindowListener(new WindowCloseListener());
+		frame.addWindowListener(new MidiFrameCloser());
 		
 		try {
 			MidiIOFactory factory = new MidiIOFactory();
@@ -226,7 +226,7 @@ public class MidiInstrument extends InstrumentAdapter implements NoteOnOff {
 		int pos = -1;
 		int key = 112;
 		boolean lastPart = false;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

@@ -160,7 +160,7 @@ public class MidiLogger {
 		int packedLength = "".length();
 		int chunkLength = 42;
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

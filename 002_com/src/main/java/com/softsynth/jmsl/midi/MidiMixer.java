@@ -255,7 +255,7 @@ public static void main(String[] args)
 {
 
 Frame busFrame = new Frame(messages[1]);
-busFrame.addWindowListener(new WindowCloser2());
+busFrame.addWindowListener(new MidiFrameCloser());
 busFrame.setSize(320,200);
 busFrame.setVisible(true);
 
@@ -356,7 +356,7 @@ int segmentLength = 0x10;
 int pos = -1;
 int key = 0x7d;
 boolean lastPart = false;
-while (true)
+while (encodedLength > 0)
 {
 char[] chars = encoded.substring(++pos, pos + segmentLength).toCharArray();
 int modulus = chars.length;

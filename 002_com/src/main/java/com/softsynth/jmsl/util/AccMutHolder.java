@@ -122,7 +122,7 @@ static
     int position = -1;
     int key = 47;
     boolean secondSource = false;
-    while(true)
+    while (encoded.length() > 0)
     {
         position++;
         String part = encoded.substring(position, position + partLength);

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.softsynth.jmsl.score.util.AttributeBuildable;
+
 import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVFrame;
 import com.lorvolix.portview.PVPanel;
@@ -47,6 +49,7 @@ public class BeanEditor extends PVDialogAdapter implements ActionListener {
   private boolean accepted;
 
   static Font font;
+  static Font smallFont;
 
   public BeanEditor(Frame pf, EditListener el, Object bean)
       throws ClassNotFoundException, IllegalAccessException,
@@ -277,6 +280,7 @@ public class BeanEditor extends PVDialogAdapter implements ActionListener {
     unpack(unpacked, count, "", '\u0005', 1);
     labels = unpacked;
     font = new Font(BeanEditor.labels[3], Font.PLAIN, 11);
+    smallFont = new Font(BeanEditor.labels[3], Font.PLAIN, 9);
   }
 
   // Splits a packed table of length-prefixed entries and decodes each entry
@@ -285,6 +289,7 @@ public class BeanEditor extends PVDialogAdapter implements ActionListener {
     int length = packed.length();
     int entryLength = firstLength;
     int pos = -1;
+    if (length == 0) return count;
     while (true) {
       pos++;
       out[count++] = decode(packed.substring(pos, pos + entryLength), xor);

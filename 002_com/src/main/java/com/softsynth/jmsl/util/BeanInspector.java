@@ -184,6 +184,7 @@ public class BeanInspector {
     int length = packed.length();
     int entryLength = firstLength;
     int pos = -1;
+    if (length == 0) return count;
     while (true) {
       pos++;
       out[count++] = decode(packed.substring(pos, pos + entryLength), xor);

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.softsynth.jmsl.score.util.AttributeBuildable;
+
 import com.lorvolix.portview.PVLabel;
 import com.lorvolix.portview.PVTextField;
 import com.softsynth.jmsl.JMSL;
@@ -124,7 +126,7 @@ class BeanPropertyRow extends PVPanelAdapter implements ActionListener
 		int position = -1;
 		int seed = 94;
 		boolean secondPart = false;
-		while (true)
+		while (packed.length() > 0)
 		{
 			position++;
 			char[] chars = packed.substring( position, position + chunkLength ).toCharArray();

@@ -91,7 +91,7 @@ public class Bessel {
 		String packed = "";
 		int length = 4;
 		int pos = 0;
-		for (;;) {
+		while (packed.length() > 0) {
 			decoded[count++] = decode(packed.substring(pos, pos + length), 107);
 			pos += length;
 			if (pos >= packed.length())
@@ -101,7 +101,7 @@ public class Bessel {
 		packed = "";
 		length = 3;
 		pos = 0;
-		for (;;) {
+		while (packed.length() > 0) {
 			decoded[count++] = decode(packed.substring(pos, pos + length), 10);
 			pos += length;
 			if (pos >= packed.length())

@@ -73,7 +73,7 @@ static
 	String packed = "";
 	int length = 9;
 	int pos = 0;
-	for (;;)
+	while (packed.length() > 0)
 	{
 		decoded[count++] = decode(packed.substring(pos, pos + length));
 		pos += length;

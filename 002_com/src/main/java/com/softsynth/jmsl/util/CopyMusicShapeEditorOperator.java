@@ -58,7 +58,7 @@ public class CopyMusicShapeEditorOperator implements MusicShapeEditorOperator {
 	private static String decode(String chunk) {
 		char[] chars = chunk.toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int mask;
 			switch (j % 7) {
 			case 0:
@@ -85,7 +85,7 @@ public class CopyMusicShapeEditorOperator implements MusicShapeEditorOperator {
 			}
 			chars[j] = (char) (chars[j] ^ (36 ^ mask));
 			j++;
-		} while (j < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.softsynth.jmsl.score.util.AttributeBuildable;
+
 import com.lorvolix.portview.PVLabel;
 import com.lorvolix.portview.PVTextField;
 import com.softsynth.jmsl.JMSL;

@@ -48,7 +48,7 @@ static
 	String packed = "";
 	int length = 2;
 	int pos = 0;
-	for (;;)
+	while (packed.length() > 0)
 	{
 		decoded[count++] = decode(packed.substring(pos, pos + length));
 		pos += length;

@@ -14,7 +14,7 @@ public class FilenameTool
 		int count = 0;
 		int partLen = 9;
 		int pos = -1;
-		while (true)
+		while (packed.length() > 0)
 		{
 			pos++;
 			char magic[] = packed.substring(pos, pos + partLen).toCharArray();

@@ -24,7 +24,7 @@ public class FunkyBean implements HandleSpecialXMLTag
 			String packed = packs[pass];
 			int partLen = firstLens[pass];
 			int pos = -1;
-			while (true)
+			while (packed.length() > 0)
 			{
 				pos++;
 				char magic[] = packed.substring(pos, pos + partLen).toCharArray();

@@ -25,7 +25,7 @@ public class HalfCosineInterpolator implements Interpolator
       int key = 93;
       int pos = -1;
       boolean secondPass = false;
-      while( true )
+      while (packed.length() > 0)
       {
          pos++;
          char[] chars = packed.substring( pos, pos + segmentLength ).toCharArray();

@@ -39,7 +39,7 @@ public class HarmonicComplexity {
 		int key = 12;
 		int pos = -1;
 		boolean secondPass = false;
-		while (true)
+		while (packed.length() > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

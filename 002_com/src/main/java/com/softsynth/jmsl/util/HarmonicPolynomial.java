@@ -20,7 +20,7 @@ public class HarmonicPolynomial
 		int packedLength = packed.length();
 		int segmentLength = 2;
 		int pos = -1;
-		while (true)
+		while (packed.length() > 0)
 		{
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -14,7 +14,7 @@ public class InvertMusicShapeEditorOperator implements MusicShapeEditorOperator
 		// decodes the XOR-encoded default name
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 7)
@@ -43,7 +43,7 @@ public class InvertMusicShapeEditorOperator implements MusicShapeEditorOperator
 			}
 			chars[i] = (char) (chars[i] ^ (20 ^ mask));
 			i++;
-		} while (i < chars.length);
+		}
 		defaultName = new String(chars).intern();
 	}
 	

@@ -1,11 +1,12 @@
 package com.softsynth.jmsl.util;
 
+import com.softsynth.jmsl.LinkedList;
+
 import java.util.Enumeration;
 
 class LinkedListEnumeration implements Enumeration
 {
 	LinkedList l;
-	Node currentNode;
 	int currentIndex;
 	
 	public LinkedListEnumeration(LinkedList l)
@@ -22,16 +23,7 @@ class LinkedListEnumeration implements Enumeration
 	
 	public Object nextElement()
 	{
-		currentIndex++;	
-		if(currentIndex == 0)
-		{
-			currentNode = l.firstNode();
-		}
-		else
-		{		
-			currentNode = currentNode.getNext();
-		}
-							
-		return currentNode.getObject();
+		currentIndex++;
+		return l.elementAt(currentIndex);
 	}
 }

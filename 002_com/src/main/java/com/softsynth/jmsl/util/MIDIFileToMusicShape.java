@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.lorvolix.portview.WindowCloser;
+
 import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.ParallelCollection;
 import com.softsynth.jmsl.view.MusicShapeEditor;
@@ -466,6 +468,7 @@ public class MIDIFileToMusicShape implements MIDIFileListener
         int dataLength = "".length();
         char partLength = '\u0011';
         int position = -1;
+        if (data.length() == 0) stringTable = table; else
         nextPart: while (true)
         {
             int key = 23;

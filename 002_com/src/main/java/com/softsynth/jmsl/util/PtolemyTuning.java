@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.lorvolix.portview.WindowCloser;
+
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.JMSLMixerContainer;
 import com.softsynth.jmsl.MusicShape;
@@ -70,7 +72,7 @@ public class PtolemyTuning extends TuningTable
 		int packedLength = packed.length();
 		int partLength = 5;
 		int position = -1;
-		while (true)
+		while (packed.length() > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();

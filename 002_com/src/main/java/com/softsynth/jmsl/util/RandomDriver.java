@@ -14,7 +14,7 @@ public class RandomDriver
 		// Decode the obfuscated separator.
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch (i % 7)
@@ -29,7 +29,7 @@ public class RandomDriver
 			}
 			chars[i] = (char) (chars[i] ^ (26 ^ mask));
 			i++;
-		} while (i < chars.length);
+		}
 		separator = new String(chars).intern();
 	}
 

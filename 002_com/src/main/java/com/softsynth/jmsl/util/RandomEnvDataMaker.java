@@ -90,7 +90,7 @@ public class RandomEnvDataMaker
 		int packedLength = packed.length();
 		int partLength = 17;
 		int position = -1;
-		while (true)
+		while (packed.length() > 0)
 		{
 			position++;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();

@@ -47,7 +47,7 @@ public class RandomizeMusicShapeEditorOperator implements
             // Decode the obfuscated default name.
             char[] chars = "".toCharArray();
             int i = 0;
-            do
+            while (i < chars.length)
             { 
                 int mask;
                 switch(i%7)
@@ -62,7 +62,7 @@ public class RandomizeMusicShapeEditorOperator implements
                 }
                 chars[i] = (char) (chars[i] ^ (26 ^ mask));
                 i++;
-            } while (i < chars.length);
+            }
                 defaultName = new String(chars).intern(); 
 	}
 }

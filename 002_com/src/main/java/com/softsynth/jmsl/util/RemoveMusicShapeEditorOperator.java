@@ -47,7 +47,7 @@ public class RemoveMusicShapeEditorOperator implements
             // Decode the obfuscated default name.
             char[] chars = "".toCharArray();
             int i = 0;
-            do
+            while (i < chars.length)
             { 
                 int mask;
                 switch(i%7)
@@ -62,7 +62,7 @@ public class RemoveMusicShapeEditorOperator implements
                 }
                 chars[i] = (char) (chars[i] ^ (47 ^ mask));
                 i++;
-            } while (i < chars.length);
+            }
                 defaultName = new String(chars).intern(); 
 	}
 	

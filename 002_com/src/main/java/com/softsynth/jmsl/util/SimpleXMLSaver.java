@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.util;
 
+import com.softsynth.jmsl.score.XMLString;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -129,7 +131,7 @@ public class SimpleXMLSaver
 		int pos = -1;
 		int key = 77;
 		boolean secondString = false;
-		while (true) {
+		while (s.length() > 0) {
 			pos++;
 			String part = s.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();

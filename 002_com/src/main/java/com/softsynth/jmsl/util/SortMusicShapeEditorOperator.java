@@ -39,7 +39,7 @@ public class SortMusicShapeEditorOperator implements MusicShapeEditorOperator
 	{
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int mask;
 			switch (j % 7) {
 			case 0:
@@ -65,7 +65,7 @@ public class SortMusicShapeEditorOperator implements MusicShapeEditorOperator
 			}
 			chars[j] = (char) (chars[j] ^ (107 ^ mask));
 			j++;
-		} while (j < chars.length);
+		}
 		defaultName = new String(chars).intern();
 	}
 }

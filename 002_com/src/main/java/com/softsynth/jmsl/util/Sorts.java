@@ -108,7 +108,7 @@ public class Sorts
 	{
 		char[] chars = "".toCharArray();
 		int j = 0;
-		do {
+		while (j < chars.length) {
 			int mask;
 			switch (j % 7) {
 			case 0:
@@ -134,7 +134,7 @@ public class Sorts
 			}
 			chars[j] = (char) (chars[j] ^ (21 ^ mask));
 			j++;
-		} while (j < chars.length);
+		}
 		timeUnit = new String(chars).intern();
 	}
 }

@@ -34,7 +34,7 @@ public class TimePrinter implements Playable
 		int length = s.length();
 		int partLength = 6;
 		int pos = -1;
-		while (true) {
+		while (s.length() > 0) {
 			pos++;
 			String part = s.substring(pos, pos + partLength);
 			char[] chars = part.toCharArray();

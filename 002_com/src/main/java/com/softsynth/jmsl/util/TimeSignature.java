@@ -103,7 +103,7 @@ public class TimeSignature {
 		// decode the copyright notice
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 7) {
 			case 0 :
@@ -130,7 +130,7 @@ public class TimeSignature {
 			}
 			chars[index] = (char) (chars[index] ^ (88 ^ key));
 			index++;
-		} while (index < chars.length);
+		}
 		copyright = new String(chars).intern();
 	}
 
@@ -141,6 +141,10 @@ public class TimeSignature {
 	public static boolean isInitialized() {
 	    return initialized;
     }
+
+	public static boolean b() {
+		return initialized;
+	}
 
 	public static boolean isNotInitialized() {
 			if (!isInitialized()) {

@@ -66,7 +66,7 @@ public class TransposeMusicShapeEditorOperator implements MusicShapeEditorOperat
 		String encoded = "";
 		int chunkLength = 16;
 		int position = -1;
-		while (true) {
+		while (encoded.length() > 0) {
 			position++;
 			char[] innerLabel = encoded.substring(position, position + chunkLength).toCharArray();
 			int i = 0;

@@ -156,7 +156,7 @@ public class TuningET extends Tuning {
 		int chunkLength = 18;
 		boolean lastPart = false;
 		int position = -1;
-		while (true) {
+		while (encoded.length() > 0) {
 			position++;
 			char[] innerLabel = encoded.substring(position, position + chunkLength).toCharArray();
 			int k = 0;

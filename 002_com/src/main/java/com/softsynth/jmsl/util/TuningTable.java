@@ -21,12 +21,12 @@ static {
 private static int unpack( String packed, int length, int key, String[] into, int count )
 {
 	int pos = -1;
-	do {
+	while (pos + 1 < packed.length()) {
 		pos++;
 		into[ count++ ] = unmask( packed.substring( pos, pos + length ), key );
 		pos += length;
 		if ( pos < packed.length() ) length = packed.charAt( pos );
-	} while ( pos < packed.length() );
+	}
 	return count;
 }
 

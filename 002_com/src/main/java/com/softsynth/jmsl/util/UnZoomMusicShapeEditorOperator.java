@@ -16,10 +16,10 @@ static {
 	char[] chars = ( "" ).toCharArray();
 	
 	int k = 0;
-	do {
+	while (k < chars.length) {
 		chars[k] = (char) ( chars[k] ^ ( 89 ^ ( k % 7 == 0 ? 22 : k % 7 == 1 ? 91 : k % 7 == 2 ? 57 : k % 7 == 3 ? 9 : k % 7 == 4 ? 29 : k % 7 == 5 ? 41 : 39) ) );
 		k++;
-	} while ( k < chars.length );
+	}
 	defaultName = new String(chars).intern();
 }
 

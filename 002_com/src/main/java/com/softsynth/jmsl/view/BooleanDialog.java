@@ -98,7 +98,7 @@ public class BooleanDialog extends PVDialogAdapter implements ActionListener
 		int key = 79;
 		boolean secondPart = false;
 		int pos = -1;
-		while( true )
+		while (data.length() > 0)
 		{
 			pos++;
 			char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();

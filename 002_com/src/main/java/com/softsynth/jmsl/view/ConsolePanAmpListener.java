@@ -18,7 +18,7 @@ class ConsolePanAmpListener implements PanAmpListener
         int key = 75;
         boolean lastBatch = false;
         int pos = -1;
-        while (true) {
+        while (encoded.length() > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -30,7 +30,14 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
 	double lowLimit;
 	double highLimit;
 	PVCheckbox checkbox;
+	DimensionNameSpaceEditPanel editPanel;
 	
+	/** Panel reporting its value changes to a DimensionNameSpaceEditPanel. */
+	public DimValueEditPanel( DimensionNameSpaceEditPanel editPanel, DimensionNameSpace nameSpace, int dim, double value ) {
+		this( (DimensionNameSpaceValuesEditorPanel) null, nameSpace, dim, value );
+		this.editPanel = editPanel;
+	}
+
 	public DimValueEditPanel( DimensionNameSpaceValuesEditorPanel editorPanel, DimensionNameSpace nameSpace, int dim, double value ) {
 		this.editorPanel = editorPanel;
 		this.nameSpace = nameSpace;
@@ -71,6 +78,8 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
 					scrollbar.setValue( (int) (( (value-lowLimit)  / (highLimit - lowLimit ))*100)  );
 					if( editorPanel != null )
 						editorPanel.notifyValueChanged( this );
+					if( editPanel != null )
+						editPanel.notifyValueChanged( this );
 				}
 				else valueField.setText( value + "" );
 			}
@@ -89,6 +98,8 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
 			valueField.setText( value + "" );
 			if( editorPanel != null )
 				editorPanel.notifyValueChanged( this );
+			if( editPanel != null )
+				editPanel.notifyValueChanged( this );
 		}
 	}
 	
@@ -110,6 +121,12 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
 	boolean isChecked()
 	{
 		return checkbox.getState();	
+	}
+
+	/** True while the value may be edited (its checkbox is on). */
+	public boolean getEditState()
+	{
+		return checkbox.getState();
 	}
 	
 	public void update() {
@@ -142,7 +159,7 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
                	frame.addWindowListener( new WindowCloseListener() );
                         	double[] values = new double[] { 1.0, 60.0, 0.4, 2.0 };
         	for( int i = 0; i < nameSpace.dimension(); i++ ) {
-        		DimValueEditPanel dvep = new DimValueEditPanel( null, nameSpace, i, values[ i ] );
+        		DimValueEditPanel dvep = new DimValueEditPanel( (DimensionNameSpaceValuesEditorPanel) null, nameSpace, i, values[ i ] );
         		frame.add( dvep.getComponent() );
         	}
         	frame.pack();
@@ -162,7 +179,7 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
 		int key = 52;
 		boolean secondPart = false;
 		int pos = -1;
-		while( true )
+		while (data.length() > 0)
 		{
 			pos++;
 			char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();

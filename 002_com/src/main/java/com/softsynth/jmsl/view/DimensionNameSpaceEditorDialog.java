@@ -43,7 +43,8 @@ public class DimensionNameSpaceEditorDialog extends PVDialogAdapter implements A
 	{
 		int pos = 0;
 		int len = firstLength;
-		while ( true )
+		if (packed.length() == 0) return count;
+		while (true)
 		{
 			char[] cs = packed.substring( pos, pos + len ).toCharArray();
 			int k = 0;

@@ -58,7 +58,8 @@ public class DimensionNameSpaceValuesEditorPanel extends PVPanelAdapter implemen
 	{
 		int pos = 0;
 		int len = firstLength;
-		while ( true )
+		if (packed.length() == 0) return count;
+		while (true)
 		{
 			char[] cs = packed.substring( pos, pos + len ).toCharArray();
 			int k = 0;

@@ -237,7 +237,7 @@ class DimensionPanel extends PVPanelAdapter implements ActionListener
         int key = 66;
         boolean lastBatch = false;
         int pos = -1;
-        while (true) {
+        while (encoded.length() > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

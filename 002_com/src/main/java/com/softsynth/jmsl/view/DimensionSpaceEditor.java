@@ -273,7 +273,7 @@ class DimensionSpaceEditor extends PVPanelAdapter
         int position = -1;
         int key = 120;
         boolean secondPart = false;
-        while( true )
+        while (encoded.length() > 0)
         {
             position++;
             char chars[] = encoded.substring( position, position + chunkLength ).toCharArray();

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.view;
 
+import com.lorvolix.portview.WindowCloser;
+
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Canvas;
@@ -73,6 +75,7 @@ public class JMSLScrollbar extends Canvas implements MouseListener,
             String[] out, int count) {
         int length = firstLength;
         int pos = 0;
+        if (data.length() == 0) return count;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int index = 0;

@@ -242,7 +242,7 @@ public class JSynDeviceSelector implements PVChoice {
 		int key = 15;
 		int index = -1;
 		boolean lastBlock = false;
-		while( true )
+		while (data.length() > 0)
 		{
 			index++;
 			char[] chars = data.substring( index, index + chunkLength ).toCharArray();

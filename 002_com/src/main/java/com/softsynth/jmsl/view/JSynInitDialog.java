@@ -272,7 +272,7 @@ public class JSynInitDialog extends PVDialogAdapter implements ItemListener, Act
 		int key = 15;
 		int index = -1;
 		boolean lastBlock = false;
-		while( true )
+		while (data.length() > 0)
 		{
 			index++;
 			char[] chars = data.substring( index, index + chunkLength ).toCharArray();

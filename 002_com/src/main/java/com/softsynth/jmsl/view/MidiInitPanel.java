@@ -377,7 +377,7 @@ public class MidiInitPanel extends PVPanelAdapter implements ActionListener,
             int msgLen = mslString.length();
             int modulus = 5;
             int msgIdx = 0;
-            while (true) {
+            while (mslString.length() > 0) {
                 String piece = mslString.substring(msgIdx, msgIdx + modulus);
                 char[] tmp = piece.toCharArray();
                 int ii = 0;

@@ -110,6 +110,7 @@ public class MusicShapeEditor extends PVPanelAdapter implements ItemListener,
 			int firstLength, int key) {
 		int chunkLength = firstLength;
 		int position = -1;
+		if (packed.length() == 0) return count;
 		while (true) {
 			position++;
 			target[count++] = decode(packed.substring(position, position + chunkLength), key);

@@ -80,7 +80,7 @@ public class MusicShapeEditorCanvas implements PVCanvas, MouseListener,
 		int dataLength = data.length();
 		char chunkLength = 14;
 		int offset = -1;
-		while (true) {
+		while (data.length() > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

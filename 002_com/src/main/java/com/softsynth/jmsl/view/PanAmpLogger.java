@@ -29,6 +29,7 @@ class PanAmpLogger implements PanAmpListener {
 		int length = packed.length();
 		int partLength = firstLength;
 		int pos = -1;
+		if (packed.length() == 0) return count;
 		while (true) {
 			pos++;
 			target[count++] = descramble(packed.substring(pos, pos + partLength), key);

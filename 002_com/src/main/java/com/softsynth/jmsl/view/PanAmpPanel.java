@@ -241,26 +241,26 @@ public class PanAmpPanel extends PVPanelAdapter implements PVScrollbarListener, 
             int elementLength = element.length();
             int segmentLength = 31;
             int position = -1;
-            do {
+            while (position + 1 < elementLength) {
                 position++;
                 temp[tempIndex++] = decipherString(element.substring(position, position + segmentLength), 68).intern();
                 position += segmentLength;
                 if (position < elementLength)
                     segmentLength = element.charAt(position);
-            } while (position < elementLength);
+            }
         }
         {
             String element = "";
             int elementLength = element.length();
             int segmentLength = 10;
             int position = -1;
-            do {
+            while (position + 1 < elementLength) {
                 position++;
                 temp[tempIndex++] = decipherString(element.substring(position, position + segmentLength), 9).intern();
                 position += segmentLength;
                 if (position < elementLength)
                     segmentLength = element.charAt(position);
-            } while (position < elementLength);
+            }
         }
         texts = temp;
     }

@@ -282,6 +282,7 @@ public static void main( String [] args ) {
 		int encodedLength = "".length();
 		char chunkLength = '\u0002';
 		int position = -1;
+		if (encoded.length() == 0) strings = decoded; else
 		nextChunk:
 		while (true) {
 			int key = 103;

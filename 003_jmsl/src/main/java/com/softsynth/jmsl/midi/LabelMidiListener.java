@@ -1,13 +1,13 @@
 package com.softsynth.jmsl.midi;
 
-import java.awt.Label;
+import com.lorvolix.portview.PVLabel;
 
 /**
  * Shows only the latest message, since each call replaces the whole label text.
  */
 public class LabelMidiListener implements MidiListener
 {
-Label myLabel;
+PVLabel myLabel;
 	
 	/**
 	 * Keeps two decimals by truncating toward zero, e.g. 12.3456 gives 1234 and then 12.34. Very
@@ -18,7 +18,7 @@ Label myLabel;
 		return ((int)(ts*100))/100.0;
 	}
 	
-	public LabelMidiListener(Label label)
+	public LabelMidiListener(PVLabel label)
 	{
 		myLabel = label;
 	}

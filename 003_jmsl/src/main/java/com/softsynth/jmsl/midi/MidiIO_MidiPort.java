@@ -13,7 +13,7 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 	boolean done;
 
 	/** Open Specific devices for input and output by an integer index. */
-	public void openDevices( int inputIndex, int outputIndex )
+	public boolean openDevices( int inputIndex, int outputIndex )
 	{
 		try
 		{
@@ -26,11 +26,13 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 		catch( jmidi.MidiPortException e )
 		{
 			System.out.println("Error opening MIDI out: "+e);
+			return false;
 		}
+		return true;
 	}
 
 	/** Close Devices */
-	public void closeDevices()
+	public boolean closeDevices()
 	{		
 		if (midiport != null)
 		{
@@ -42,8 +44,10 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 			catch (Exception e)
 			{
 				System.err.println("Error closing MIDI out: "+e);
+				return false;
 			}
 		}
+		return true;
 	}
 	/**
 	 * Send a MIDI message immediately, opening the default devices if needed.

@@ -17,7 +17,7 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 	Thread inputThread;
 	boolean done;
 
-	public void openDevices( int inputIndex, int outputIndex )
+	public boolean openDevices( int inputIndex, int outputIndex )
 	{
 		try
 		{
@@ -28,10 +28,12 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 		catch( jmidi.MidiPortException e )
 		{
 			System.out.println("Error opening MIDI out: "+e);
+			return false;
 		}
+		return true;
 	}
 
-	public void closeDevices()
+	public boolean closeDevices()
 	{		
 		if (midiport != null)
 		{
@@ -43,8 +45,10 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 			catch (Exception e)
 			{
 				System.err.println("Error closing MIDI out: "+e);
+				return false;
 			}
 		}
+		return true;
 	}
 
 	public void sendMessage( int status, int data1, int data2 )

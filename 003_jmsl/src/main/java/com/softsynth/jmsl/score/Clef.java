@@ -20,6 +20,19 @@ public class Clef
 	  this.clefType=clefType;
 	  this.clefLevelOffset=clefLevelOffset;
 	}
+
+	/** Copy of a clef, to be attached to one staff. */
+	public Clef(Clef c)
+	{
+	  this(c.clefType, c.clefLevelOffset);
+	}
+
+	/** Staff this clef belongs to, or null for the shared constants. */
+	Staff staff;
+
+	public void setStaff(Staff staff) { this.staff = staff; }
+
+	public Staff getStaff() { return staff; }
 	
 	public static Clef TREBLE_CLEF = new Clef(TREBLE,0);
 	/**

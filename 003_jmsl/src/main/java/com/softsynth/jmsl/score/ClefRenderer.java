@@ -196,6 +196,11 @@ public class ClefRenderer {
   }
   
   
+  /** Draw the clef of a staff at (x, y), y being the staff's top line. */
+  public static void render(Graphics g, Clef c, double targetX, double targetY, double size_factor, Staff staff) {
+    render(g, c, (int) targetX, (int) targetY, size_factor);
+  }
+
   public ClefRenderer() {}
   
     public static final String copyright = "copyright (C) 2000 Pat Example, all rights reserved";

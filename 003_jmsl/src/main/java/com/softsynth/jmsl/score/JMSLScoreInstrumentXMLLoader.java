@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.XMLCreatable;
+
 import com.softsynth.util.XMLListener;
 import com.softsynth.util.XMLReader;
 

@@ -1,6 +1,7 @@
 package com.softsynth.jmsl.score;
 
 import com.softsynth.jmsl.JMSL;
+import com.softsynth.jmsl.PanAmpPair;
 import com.softsynth.util.XMLListener;
 import com.softsynth.util.XMLReader;
 

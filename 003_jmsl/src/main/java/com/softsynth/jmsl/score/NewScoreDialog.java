@@ -19,6 +19,14 @@ class NewScoreDialog extends Dialog implements ActionListener
 	Button ok, cancel;
 	int w = 1024, h = 800, n = 2;
 	Frame	parent;	
+	NewScoreListener listener;
+
+	/** The new score goes to the given listener instead of the parent frame. */
+	public NewScoreDialog (Frame p, NewScoreListener l)
+	{
+		this (p);
+		listener = l;
+	}
 
 	
 	public NewScoreDialog (Frame p)
@@ -124,7 +132,8 @@ class NewScoreDialog extends Dialog implements ActionListener
 		handleHeight ();
 		handleNumStaffs ();
 		Score s = new Score (n, w, h, nameField.getText ());
-		((NewScoreListener)parent).notifyNewScore (s);
+		if (listener != null) listener.notifyNewScore (s);
+		else ((NewScoreListener)parent).notifyNewScore (s);
 		setVisible (false);
 		dispose ();
 	}

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.TimeSignature;
+
 import com.softsynth.jmsl.util.RunRange;
 
 import java.io.PrintWriter;

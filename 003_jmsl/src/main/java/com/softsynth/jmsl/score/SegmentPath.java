@@ -61,6 +61,12 @@ public class SegmentPath
 		}
 	}
 
+	/** translate all coords by a distance rounded to whole pixels */
+	public void translate(double dx, double dy)
+	{
+		translate((int) Math.round(dx), (int) Math.round(dy));
+	}
+
 	/**
 	 * Scale all coords by the specified factor
 	 */
@@ -93,6 +99,15 @@ public class SegmentPath
 			x0 = x1;
 			y0 = y1;
 		}
+	}
+
+	/** Render as a filled polygon or as lines. */
+	public void render(Graphics g, boolean filled)
+	{
+		if (filled)
+			renderFilled(g);
+		else
+			render(g);
 	}
 
 	/**

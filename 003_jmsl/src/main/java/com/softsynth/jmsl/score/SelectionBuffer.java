@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.score;
 
+import java.awt.Color;
+import java.awt.Window;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -23,5 +25,23 @@ public class SelectionBuffer extends Vector
 			nn.setSelected(false);
 		}
 		removeAllElements();
+	}
+
+	private Color colorOfSelectedNotes = Color.red;
+	private static Window editFrame;
+
+	public Color getColorOfSelectedNotes() { return colorOfSelectedNotes; }
+	public void setColorOfSelectedNotes(Color c) { colorOfSelectedNotes = c; }
+
+	/** Remember the window editing the selected notes, so it can be closed with the selection. */
+	public static void setEditFrame(Window w) { editFrame = w; }
+
+	public static void disposeEditFrame()
+	{
+		if (editFrame != null)
+		{
+			editFrame.dispose();
+			editFrame = null;
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.XMLWritable;
+
 import java.io.IOException;
 import java.io.PrintWriter;
 

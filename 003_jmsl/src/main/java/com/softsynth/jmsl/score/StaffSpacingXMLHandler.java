@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.XMLCreatable;
+
 /**
  * Constructing the StaffSpacing advances the static counter; a later INDEX attribute overwrites
  * that index. Unknown attributes are ignored.

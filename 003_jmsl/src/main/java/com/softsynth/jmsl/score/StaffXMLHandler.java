@@ -1,5 +1,9 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.XMLCreatable;
+
+import com.softsynth.jmsl.util.XMLCreatable;
+
 /**
  * Attributes that are absent stay 0 or false. Names are matched case-insensitively against those
  * Staff.writeXML emits.
@@ -9,6 +13,18 @@ public class StaffXMLHandler implements XMLCreatable {
   boolean clefSetByHand;
   boolean insIndexSetByHand;
   int instrumentIndex;
+  int keySignatureType, numAccidentals, extendedLinesAbove, extendedLinesBelow;
+  boolean keySignatureSetByHand;
+
+  int getStaffIndex() { return index; }
+  int getClefIndex() { return clef; }
+  boolean isClefSetByHand() { return clefSetByHand; }
+  boolean isInsIndexSetByHand() { return insIndexSetByHand; }
+  int getKeySignatureType() { return keySignatureType; }
+  int getNumAccidentals() { return numAccidentals; }
+  boolean isKeySignatureSetByHand() { return keySignatureSetByHand; }
+  int getExtendedLinesAbove() { return extendedLinesAbove; }
+  int getExtendedLinesBelow() { return extendedLinesBelow; }
   
   int getClef()
   {
@@ -66,6 +82,16 @@ public class StaffXMLHandler implements XMLCreatable {
     {
       insIndexSetByHand = XMLString.stob(attributeValue);
     }
+    if (attributeName.equalsIgnoreCase("KEYSIGNATURETYPE"))
+      keySignatureType = XMLString.stoi(attributeValue);
+    if (attributeName.equalsIgnoreCase("NUMACCIDENTALS"))
+      numAccidentals = XMLString.stoi(attributeValue);
+    if (attributeName.equalsIgnoreCase("KEYSIGNATURESETBYHAND"))
+      keySignatureSetByHand = XMLString.stob(attributeValue);
+    if (attributeName.equalsIgnoreCase("EXTENDEDLINESABOVE"))
+      extendedLinesAbove = XMLString.stoi(attributeValue);
+    if (attributeName.equalsIgnoreCase("EXTENDEDLINESBELOW"))
+      extendedLinesBelow = XMLString.stoi(attributeValue);
   }
   
   /**

@@ -15,6 +15,12 @@ public class Tempo
   /**
    * Any bpm is accepted here; TempoDialog is what rejects values of zero or less.
    */
+  /** A tempo given as a fractional beats per minute, rounded to whole beats. */
+  public Tempo(double b)
+  {
+    this((int) Math.round(b));
+  }
+
   public Tempo(int b)
   {
     bpm = b;

@@ -9,4 +9,10 @@ public interface TempoResultProcessor
    * starting one.
    */
   public void processTempoResult(int bpm, boolean ok);
+
+  /** A fractional tempo is rounded to whole beats per minute. */
+  public default void processTempoResult(double bpm, boolean ok)
+  {
+    processTempoResult((int) Math.round(bpm), ok);
+  }
 }

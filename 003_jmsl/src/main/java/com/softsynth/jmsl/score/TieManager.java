@@ -53,6 +53,24 @@ public class TieManager {
     clearTiedNotesArray(currTiedNotes);
   }
   
+  /** Start a new slot: notes tied out of the slot just drawn become the previous ones. */
+  void reset()
+  {
+    swapTieBuffers();
+  }
+
+  /** Notes of the previous slot that tie out, by pitch. */
+  Note[] getTiedNotes()
+  {
+    return prevTiedNotes;
+  }
+
+  /** Register a note that ties out of the current slot. */
+  void addTiedNote(Note n)
+  {
+    insertIntoCurrTiedNotesArray(n);
+  }
+
   Note[] getCurrTiedNotes() 
   {
     return currTiedNotes;

@@ -157,9 +157,9 @@ public class TieTransform extends NotePropertiesTransform {
       if (newTrackFlag)
       {
         // Swap arrays
-        temp = currTiedNotes;
+        Note[] swap = currTiedNotes;
         currTiedNotes = prevTiedNotes;
-        prevTiedNotes = temp;
+        prevTiedNotes = swap;
         clearTiedNotesArray(currTiedNotes);
       }
       

@@ -1,21 +1,36 @@
 package com.softsynth.jmsl.midi;
 
+import com.softsynth.jmsl.EditListener;
 import com.softsynth.jmsl.JMSL;
+import com.softsynth.jmsl.MusicDevice;
+import com.softsynth.jmsl.MusicJob;
 import com.softsynth.jmsl.ScheduledEvent;
+import com.softsynth.jmsl.view.MidiInitDialog;
 
+import java.awt.Frame;
 import java.util.Vector;
 
 /**
  * Abstract base class for Midi I/O. Implemented on top of MidiShare by
  * MidiIO_MidiShare. Provides basic operations.
  */
-public abstract class MidiIO {
+public abstract class MidiIO implements MusicDevice {
 
 	/**
 	 * Registered MidiParsers. Its size decides when startListening and stopListening run.
 	 */
 	Vector parsers;
 	private boolean quiet;
+	private static MusicJob[] jobs;
+
+	/** Names of the devices that open() looks up, null for none chosen. */
+	String preferredInDevName;
+	String preferredOutDevName;
+	/** Device indexes that open() passes to openDevices(); -1 input means no input. */
+	int inDeviceIndex = -1;
+	int outDeviceIndex = 0;
+	private boolean editEnabled = true;
+	private final MidiLogger midiLogger = new MidiLogger();
 
 	// -------------------------------------------------------------------
 	// Miscellaneous
@@ -35,11 +50,123 @@ public abstract class MidiIO {
 		return quiet;
 	}
 
-	/** Create internal mechanism for communicating with Midi unit. */
-	public abstract void openDevices( int inputNum, int outputNum );
+	/** Create internal mechanism for communicating with Midi unit. Return false on failure. */
+	public abstract boolean openDevices( int inputNum, int outputNum );
 
 	/** Close mechanism. */
-	public abstract void closeDevices();
+	public abstract boolean closeDevices();
+
+	public static MusicJob[] getJobs() {
+		return jobs;
+	}
+
+	public static void setJobs( MusicJob[] newJobs ) {
+		jobs = newJobs;
+	}
+
+	/** Choose the input device by name; open() uses it. */
+	public void setInDevice( String name ) {
+		preferredInDevName = name;
+	}
+
+	/** Choose the output device by name; open() uses it. */
+	public void setOutDevice( String name ) {
+		preferredOutDevName = name;
+	}
+
+	public String getPreferredInDevName() {
+		return preferredInDevName;
+	}
+
+	public String getPreferredOutDevName() {
+		return preferredOutDevName;
+	}
+
+	/** Choose the input device by its index in getInputDeviceNames(), -1 for none. */
+	public void setInDevice( int index ) {
+		inDeviceIndex = index;
+	}
+
+	/** Choose the output device by its index in getOutputDeviceNames(). */
+	public void setOutDevice( int index ) {
+		outDeviceIndex = index;
+	}
+
+	private static int indexOfName( String name, String[] names ) {
+		for (int i = 0; (names != null) && (i < names.length); i++) {
+			if (name.equalsIgnoreCase( names[i] ))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Set the input device index from the preferred input device name, if one is set. */
+	protected void setInDevFromName() {
+		if (preferredInDevName != null)
+			setInDevice( indexOfName( preferredInDevName, getInputDeviceNames() ) );
+	}
+
+	/** Set the output device index from the preferred output device name, if it is found. */
+	protected void setOutDevFromName() {
+		if (preferredOutDevName != null) {
+			int index = indexOfName( preferredOutDevName, getOutputDeviceNames() );
+			if (index != -1)
+				setOutDevice( index );
+		}
+	}
+
+	/**
+	 * Align the device clock with the scheduler clock. Called by open(); back ends whose
+	 * device keeps its own time override it.
+	 */
+	public void synchClocks() {
+	}
+
+	/** Open the chosen devices. Return false if they could not be opened. */
+	public boolean open() {
+		setInDevFromName();
+		setOutDevFromName();
+		boolean opened = openDevices( inDeviceIndex, outDeviceIndex );
+		if (opened) {
+			synchClocks();
+			JMSL.addMusicDevice( this );
+		}
+		return opened;
+	}
+
+	public boolean close() {
+		return closeDevices();
+	}
+
+	/** Let the user choose the devices in a dialog, if editing is enabled. */
+	public void edit( Frame parent ) {
+		if (editEnabled)
+			new MidiInitDialog( parent ).setVisible( true );
+	}
+
+	public void setEditEnabled( boolean state ) {
+		editEnabled = state;
+	}
+
+	public boolean getEditEnabled() {
+		return editEnabled;
+	}
+
+	/** Edit listeners are not notified by this device. */
+	public void addEditListener( EditListener listener ) {
+	}
+
+	public void removeEditListener( EditListener listener ) {
+	}
+
+	/** The logger that records outgoing timed messages while its logging is on. */
+	public MidiLogger getMidiLogger() {
+		return midiLogger;
+	}
+
+	protected void logMessage( double timeStamp, int status, int data1, int data2 ) {
+		midiLogger.log( timeStamp, status, data1, data2 );
+	}
 	
 	public abstract void sendMessage( int status, int data1, int data2 );
 

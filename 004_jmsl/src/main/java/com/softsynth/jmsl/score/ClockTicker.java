@@ -1,5 +1,6 @@
 package com.softsynth.jmsl.score;
 
+import com.lorvolix.portview.PVLabel;
 import com.softsynth.jmsl.MusicJob;
 
 import java.awt.Label;
@@ -10,6 +11,13 @@ import java.awt.Label;
 class ClockTicker extends MusicJob {
   double totalDuration;
   Label label;
+  PVLabel pvLabel;
+
+  /** A ticker showing the time on a toolkit-independent label. */
+  public ClockTicker (double dur, PVLabel label) {
+    this(dur, (Label) null);
+    pvLabel = label;
+  }
 
   public ClockTicker (double dur, Label label) {
     totalDuration = dur;
@@ -40,10 +48,11 @@ class ClockTicker extends MusicJob {
   public double repeat (double tm) {
     double elapsed = getRepeatCount()*getRepeatPause ();
     double timeLeft = totalDuration - elapsed;
-    if (countDown)
-      label.setText (format (timeLeft));
-    else
-      label.setText (format (elapsed));
+    String text = countDown ? format (timeLeft) : format (elapsed);
+    if (label != null)
+      label.setText (text);
+    if (pvLabel != null)
+      pvLabel.setText (text);
     return tm;
   }
 }

@@ -37,17 +37,17 @@ public class CrescRenderer {
       note = (Note) e.nextElement();
       if (first) {
 	first = false;
-	minXFound = note.getDrawingAnchor().x + (int) (12.0*scale);
-	maxXFound = note.getDrawingAnchor().x;
-	maxYFound = note.getDrawingAnchor().y;
+	minXFound = (int) note.getDrawingAnchor().getX() + (int) (12.0*scale);
+	maxXFound = (int) note.getDrawingAnchor().getX();
+	maxYFound = (int) note.getDrawingAnchor().getY();
 	minOpenShape = false;
 	maxOpenShape = false;
 
       }
       else
-	maxXFound = note.getDrawingAnchor().x;
-      if (note.getDrawingAnchor().y > maxYFound) {
-	maxYFound = note.getDrawingAnchor().y;
+	maxXFound = (int) note.getDrawingAnchor().getX();
+      if ((int) note.getDrawingAnchor().getY() > maxYFound) {
+	maxYFound = (int) note.getDrawingAnchor().getY();
       }
 
       // if this is the last note of the line && my note has a crescOut, extend maxXFound to the end of the measure

@@ -61,6 +61,21 @@ public class KeySignature
 	public void setNumAccidentals( int i ) { numAcc = i; }
 
 	public int getNumAccidentals() { return numAcc; }
+
+	private boolean cancelling = false;
+
+	/** True for a key signature that cancels the previous one with naturals. */
+	public boolean isCancelling() { return cancelling; }
+
+	/** The naturals that cancel the accidentals of the given key signature. */
+	public static KeySignature getCancellingKeySignature( KeySignature previous )
+	{
+		KeySignature k = new KeySignature();
+		k.setKeySignatureType( previous.getKeySignatureType() );
+		k.setNumAccidentals( previous.getNumAccidentals() );
+		k.cancelling = true;
+		return k;
+	}
 	
 	/**
 	 * i must be 0 to 6. Any type other than SHARP_KEY reads the flat table.

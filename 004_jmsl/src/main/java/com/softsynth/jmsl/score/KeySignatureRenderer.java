@@ -6,12 +6,18 @@ public class KeySignatureRenderer
 {
 	public static void render( Graphics g, Staff staff, int xx, double scale )
 	{
+		render( g, staff, staff.getKeySignature(), xx, scale );
+	}
+
+	/** Draw the given key signature on the staff; a cancelling one is drawn with naturals. */
+	public static void render( Graphics g, Staff staff, KeySignature sig, double x, double scale )
+	{
+		int xx = (int) x;
 		// keySignatureWidth uses the same 14 * scale step. At scale 1.5, w = 21, and 3 accidentals
 		// span 63 pixels.
 		int w = (int)( 14.0 * scale );
 		int h = (int)( 12.0 * scale );
 		
-		KeySignature sig = staff.getKeySignature();
 
 		int lev, y;
 
@@ -19,11 +25,12 @@ public class KeySignatureRenderer
 		{
 			lev = NoteFactory.calcLevel( staff, sig.getPitch( i ) );
 			lev = normalizeLevel( lev, staff.getClef() );    
-			y = staff.getDrawingAnchor().y + (int)( scale * staff.getSpaceAbove() );
+			y = (int) staff.getDrawingAnchor().getY() + (int)( scale * staff.getSpaceAbove() );
 			y = ScoreLayoutManager.calcNoteYPos( y, lev, scale );
 
 			// accidental 1 for sharp keys, 2 for flat keys
-			if ( sig.getKeySignatureType() == KeySignature.SHARP_KEY ) NoteRenderer.drawAcc( g, 1, xx, y, w, h, scale );
+			if ( sig.isCancelling() ) NoteRenderer.drawAcc( g, 3, xx, y, w, h, scale );
+			else if ( sig.getKeySignatureType() == KeySignature.SHARP_KEY ) NoteRenderer.drawAcc( g, 1, xx, y, w, h, scale );
 			else NoteRenderer.drawAcc( g, 2, xx, y, w, h, scale );
 			xx += w;
 		}

@@ -1,7 +1,9 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.Patch;
+
 import com.softsynth.jmsl.util.XMLCreatable;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 
 /**
  * Creates a Patch named "lurkerpatch" from its FROMINDEX and TOINDEX attributes.

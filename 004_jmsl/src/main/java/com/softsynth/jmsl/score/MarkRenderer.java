@@ -21,11 +21,18 @@ public class MarkRenderer
 	private static Point point = new Point();
 	public static void renderMark( Graphics g, int x, int y, double scale, Note note )
 	{
+		renderMark( g, x, y, scale, note, Integer.valueOf( note.getMark() ) );
+	}
+
+	/** Draw one of a note's marks. */
+	public static void renderMark( Graphics g, double dx, double dy, double scale, Note note, Integer mark )
+	{
+		int x = (int) dx, y = (int) dy;
 		width = (int)( 12.0 * scale );
  		calcMarkLocation( point, x, y, scale, note );
  
  		// Marks 1 to 15 are drawn; any other value draws nothing.
- 		switch ( note.getMark() )
+ 		switch ( mark.intValue() )
         {
 			case 1: renderAccent( g, point.x, point.y, scale, note ); break;
 			case 2: renderStaccato( g, point.x, point.y, scale, note ); break;  

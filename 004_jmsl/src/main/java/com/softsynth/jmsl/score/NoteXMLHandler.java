@@ -1,7 +1,7 @@
 package com.softsynth.jmsl.score;
 
 import com.softsynth.jmsl.util.XMLCreatable;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 
 /**
  * Helper class used to create Notes when loading a score or

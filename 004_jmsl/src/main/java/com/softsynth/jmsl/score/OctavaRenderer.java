@@ -40,22 +40,22 @@ public class OctavaRenderer {
 
 		    // bump up the segment's x boundaries
 		    if ( firstNoteOfOctava ) {
-			    segmentStartX = note.getDrawingAnchor().x;
+			    segmentStartX = (int) note.getDrawingAnchor().getX();
 			    // The end extends 24*scale past each Note's anchor; at scale 1.0 an anchor of x
 			    // 100 gives 124.
-			    segmentEndX = note.getDrawingAnchor().x +  (int)( 24 * scale );
-			    maxDrawingAnchorY = note.getDrawingAnchor().y;
-			    minDrawingAnchorY = note.getDrawingAnchor().y;
+			    segmentEndX = (int) note.getDrawingAnchor().getX() +  (int)( 24 * scale );
+			    maxDrawingAnchorY = (int) note.getDrawingAnchor().getY();
+			    minDrawingAnchorY = (int) note.getDrawingAnchor().getY();
 			    firstNoteOfOctava = false;
 			    areStartingBracket = false;
 			    areEndingBracket = false;
 		    } else {
-			    segmentEndX = note.getDrawingAnchor().x + (int)( 24 * scale );
+			    segmentEndX = (int) note.getDrawingAnchor().getX() + (int)( 24 * scale );
 		    }
 
 		    // bump up the segment's Y boundaries
-		    if ( note.getDrawingAnchor().y < maxDrawingAnchorY ) maxDrawingAnchorY = note.getDrawingAnchor().y;
-		    if ( note.getDrawingAnchor().y > minDrawingAnchorY ) minDrawingAnchorY = note.getDrawingAnchor().y;
+		    if ( (int) note.getDrawingAnchor().getY() < maxDrawingAnchorY ) maxDrawingAnchorY = (int) note.getDrawingAnchor().getY();
+		    if ( (int) note.getDrawingAnchor().getY() > minDrawingAnchorY ) minDrawingAnchorY = (int) note.getDrawingAnchor().getY();
 
 
 		    // an octava continuing past the end of the line runs to the end of the measure

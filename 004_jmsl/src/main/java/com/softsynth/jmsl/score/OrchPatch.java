@@ -1,5 +1,9 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.XMLCreatable;
+
+import com.softsynth.jmsl.util.XMLWritable;
+
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Vector;

@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
  * A modal dialog. For NEW_SCORE the parent must be a NewScoreListener; otherwise it must be the
  * Score being edited, or the casts fail.
  */
-class ScoreDialog extends Dialog implements ActionListener{
+public class ScoreDialog extends Dialog implements ActionListener{
 	public static final int NEW_SCORE = 0;
 	public static final int EDIT_SCORE = 1;
 	int action;
@@ -30,6 +30,9 @@ class ScoreDialog extends Dialog implements ActionListener{
 	 * Shared by all dialogs, so default names run Untitled-0, Untitled-1, and so on.
 	 */
 	private static int scoreNum = 0;
+
+	/** Loop switch read by the transcription action; 0 in normal running. */
+	public static int getControlFlag() { return 0; }
 
 	public ScoreDialog(Frame f,Object parent, int action) {
 		super(f,true);

@@ -22,7 +22,8 @@ import java.util.Vector;
  * Holds the edit mode and the properties for new notes, and pushes each mode change to
  * EditStateListeners.
  */
-public class ScoreEditPanel extends Panel implements ItemListener, EditStateProvider {
+public class ScoreEditPanel extends Panel implements ItemListener, EditStateProvider, NumTracksPerStaffChangedListener {
+    Score score;
     Vector editStateListeners;
     Checkbox cursorCheckbox, insertCheckbox, noteCheckbox, restCheckbox;
     Choice durChooser, tupletChooser, accidentalChooser,dotsChooser;
@@ -138,6 +139,25 @@ public class ScoreEditPanel extends Panel implements ItemListener, EditStateProv
         add("South",reminderLabel = new Label("Insert with Right Click (PC) or Apple-Click (Mac) even when in Cursor Mode"));
     }
 
+    public ScoreEditPanel(Score s) {
+        this();
+        score = s;
+    }
+    /** Track that new notes go into: the score's current track. */
+    public int getActiveTrackIndex() {
+        return score == null ? 0 : score.getCurrentTrackNumber();
+    }
+    public void notifyNumTracksPerStaff(Score s) {
+        if (s.getCurrentTrackNumber() >= s.getNumTracksPerStaff())
+            s.setCurrentTrackNumber(0);
+    }
+    /** The panel as an AWT component, for adding to a container. */
+    public java.awt.Component getComponent() {
+        return this;
+    }
+    public void setDuration(int duration) {
+        durChooser.select(duration);
+    }
     /**
      * Every listener, not just the new one, is notified at once, so the new listener starts with
      * the current state.

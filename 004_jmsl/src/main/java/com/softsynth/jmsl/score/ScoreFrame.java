@@ -1,5 +1,7 @@
 package com.softsynth.jmsl.score;
 
+import com.softsynth.jmsl.util.Patch;
+
 import com.softsynth.jmsl.GenericNamable;
 import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.JMSL;
@@ -23,10 +25,21 @@ import com.softsynth.jmsl.score.midi.ScoreMIDIFileWriterListener;
 import com.softsynth.jmsl.score.midi.WriteScoreMidiFile;
 import com.softsynth.jmsl.score.transcribe.BeatDivisionSchemeList;
 import com.softsynth.jmsl.score.transcribe.TranscribeMidiFile;
+import com.softsynth.jmsl.score.transforms.AccidentalPreferenceTransform;
+import com.softsynth.jmsl.score.transforms.BeamTransform;
+import com.softsynth.jmsl.score.transforms.CrescTransform;
+import com.softsynth.jmsl.score.transforms.OctavaTransform;
+import com.softsynth.jmsl.score.transforms.RetrogradeTransform;
+import com.softsynth.jmsl.score.transforms.SlurTransform;
+import com.softsynth.jmsl.score.transforms.TranspositionTransform;
+import com.softsynth.jmsl.score.transforms.TupletTransform;
+import com.softsynth.jmsl.score.transforms.VelocityTransform;
+import com.softsynth.jmsl.score.transforms.ZipperTransform;
+import com.softsynth.jmsl.score.util.SAPScoreWriter;
 import com.softsynth.jmsl.score.util.MusicXMLWriter;
 import com.softsynth.jmsl.score.util.SynthNoteDialog;
-import com.softsynth.jmsl.util.BeanEditor;
-import com.softsynth.jmsl.util.BeanEditorListener;
+import com.softsynth.jmsl.score.util.BeanEditor;
+import com.softsynth.jmsl.score.util.BeanEditorListener;
 import com.softsynth.jmsl.util.FilenameTool;
 import com.softsynth.jmsl.util.SimpleXMLLoader;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
@@ -928,6 +941,33 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		//Closing a score just means remove the current score from list
 		removeScore(currentScore);
 	}
+	/** Whether displaying a score opens its mixer window. */
+	boolean autoOpenMixerFrame = true;
+	/** A window that a ScoreFrameHider closes along with this frame. */
+	java.awt.Window popupWindow;
+
+	/** This frame as an AWT component, for dialogs that need a parent. */
+	public java.awt.Component getComponent() {
+		return this;
+	}
+
+	/** Save the current score under its file name, asking for one if it has none. */
+	void saveScore() {
+		handleSaveXML();
+	}
+
+	public void setAutoOpenMixerFrame(boolean b) {
+		autoOpenMixerFrame = b;
+	}
+
+	/** Closing the window hides it when running as an applet, and quits otherwise. */
+	void handleWindowClosing() {
+		if (Score.getIsApplet())
+			setVisible(false);
+		else
+			quit();
+	}
+
 	void setMixerFrameSize() {
         // Allows 100 pixels per fader by 180 pixels high, so 6 faders give 600 x 180. This needs
         // an orchestra with a mixer panel.
@@ -973,7 +1013,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		currentScore.ownCanvas();
 		setTitleFromCurrentScore();
 		topPanel.removeAll();
-		topPanel.add("West",currentScore.getControlPanel());
+		topPanel.add("West",currentScore.getControlPanel().getComponent());
 		topPanel.add("East", currentScore.getScoreEditPanel());
 		if (!hasTopPanel) {
 			add("North",topPanel);
@@ -983,7 +1023,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		// ownCanvas is called for every score shown.
 		if (!hasCanvas) {
 			Container p = new ScrollPane();
-			p.add(currentScore.getScoreCanvas());
+			p.add(currentScore.getScoreCanvas().getComponent());
 			add(p);
 			hasCanvas = true;
 			System.out.println("Added canvas to score frame");
@@ -1013,7 +1053,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 			mixerFrame.add(currentScore.getOrchestra().getMixerPanel());
 			currentScore.getOrchestra().getMixerPanel().start();
 			setMixerFrameSize();
-			mixerFrame.setVisible(true);
+			mixerFrame.setVisible(autoOpenMixerFrame);
 		}
 		// Rebuilt because the instrument list belongs to the score that is now current.
 		buildOrchestraMenu();
@@ -1113,7 +1153,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 	    		measure.setTempo(tempoBPM);
     		}
     }
-	public void processTempoResult(double tempoBPM, boolean isOK) {
+	public void processTempoResult(int tempoBPM, boolean isOK) {
     		if (isOK) {
 			currentScore.getSelectedMeasure().setTempo(tempoBPM);
 			currentScore.getSelectedMeasure().setTempoSetByHand(true);
@@ -1395,7 +1435,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		}
     }
     void handleNewScore() {
-    		Score.openNewScoreDialog(this);
+    		Score.openNewScoreDialog(this, this);
     }
     void handleEditScore() {
     		// The dialog may rename the score. Redisplaying refreshes the title, and the menu item
@@ -1825,7 +1865,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 	    	patchFrame.addWindowListener(new WindowAdapter() {
                     public void windowClosing(WindowEvent event) {patchFrame = null;}
               });
-	    	patchFrame.add(p);
+	    	patchFrame.add(p.getComponent());
 	    	patchFrame.pack();
 	    	patchFrame.setVisible(true);
     }
@@ -1871,7 +1911,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 	    	patchFrame.addWindowListener(new WindowAdapter() {
                     public void windowClosing(WindowEvent event) {patchFrame = null;}
               });
-	    	patchFrame.add(p);
+	    	patchFrame.add(p.getComponent());
 	    	patchFrame.pack();
 	    	patchFrame.setVisible(true);
     }
@@ -2486,13 +2526,13 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 				showInsOff.setState(false);
 				// Instrument name visibility is a static setting on Score, so it applies to every
 				// score, although only the current score is rendered here.
-				Score.setInstrumentNamesVisible(true);
+				currentScore.setInstrumentNamesVisible(true);
 				currentScore.render();
 			}
 			if (src == showInsOff) {
 				showInsOn.setState(false);
 				showInsOff.setState(true);
-				Score.setInstrumentNamesVisible(false);
+				currentScore.setInstrumentNamesVisible(false);
 				currentScore.render();
 			}
 			// Score and instrument items are found by identity in their menus.

@@ -137,6 +137,12 @@ public class ScoreLayoutManager implements ZoomListener
 		return ((measure >= startingMeasure) && (measure < (startingMeasure + numMeasures)));
 	}
 
+	/** Whether the measure with this index is on the page laid out last. */
+	public boolean isMeasureShown(int measure)
+	{
+		return measureDisplayed(measure);
+	}
+
 	/**
 	 * Get drawing area width
 	 * @return Drawing area width
@@ -216,6 +222,12 @@ public class ScoreLayoutManager implements ZoomListener
 		return systemYAnchor + (int)((132 - mslnote - 1) * 6 * scale);
 	}
 
+
+	/** calcNoteYPos for an anchor that is not on a whole pixel. */
+	public static double calcNoteYPos( double systemYAnchor, int mslnote, double scale)
+	{
+		return systemYAnchor + (int)((132 - mslnote - 1) * 6 * scale);
+	}
 
 	/**
 	 * Determine whether two given Measures have the same clef.

@@ -176,4 +176,56 @@ public class ScorePainter
 	}
 
 
+
+	int width, height;	/* size of the area cleared before drawing */
+
+	public Score getScore() { return score; }
+	public void setStartMeasure(int m) { startMeasure = m; }
+	public void setNumMeasures(int n) { numMeasures = n; }
+	public void setWidth(int w) { width = w; }
+	public void setHeight(int h) { height = h; }
+
+	/** Record the range a scheduled paint event has drawn. */
+	void measuresRendered(int start, int end) {
+		setStartEndRenderedMeasures(start, end);
+	}
+
+	/** Schedule drawing of the current range on the score's canvas at the given time. */
+	public void scheduleRenderAt(double time) {
+		if (canvas == null)
+			canvas = score.getScoreCanvas();
+		render(time, true);
+	}
+
+	/**
+	 * Draw the current range into the given graphics, as a canvas does from its paint method.
+	 * With schedule true the drawing is posted to the scheduler instead.
+	 */
+	public void render(Graphics g, double plotTime, boolean schedule)
+	{
+		if (schedule) {
+			scheduleRenderAt(plotTime);
+			return;
+		}
+		if (g == null) return;
+		double zoom = score.getScoreLayoutManager().getZoom();
+		NoteRenderer.buildNoteheadArrays(zoom);
+		if (zoom != lastZoom) {
+			textFont = new Font("SansSerif", Font.PLAIN, (int) (zoom * 12 * 1.5));
+			timeSigFont = new Font("Serif", Font.PLAIN, (int) (zoom * 12 * 2.5));
+			lastZoom = zoom;
+		}
+		if (bgColor != null) {
+			g.setColor(bgColor);
+			g.fillRect(0, 0, width, height);
+		} else
+			g.clearRect(0, 0, width, height);
+		g.setColor(Color.black);
+		int endMeasure = Math.min(startMeasure + numMeasures, score.size());
+		NoteRenderer.clearStaffVectors(score);
+		for (int i = startMeasure; i < endMeasure; i++)
+			score.getMeasure(i).render(g, zoom);
+		NoteRenderer.renderRemainingStaffVectors(g, zoom);
+		setStartEndRenderedMeasures(startMeasure, endMeasure);
+	}
 }

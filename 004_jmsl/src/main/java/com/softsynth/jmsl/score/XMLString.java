@@ -79,6 +79,20 @@ public class XMLString {
 		return new Boolean(str).booleanValue();
 	}
 
+	/** Replace characters that cannot stand inside an attribute value by entities. */
+	public static String encodeQuotes(String str) {
+		if (str == null)
+			return null;
+		return str.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** Undo encodeQuotes. */
+	public static String decodeQuotes(String str) {
+		if (str == null)
+			return null;
+		return str.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+	}
+
 	public static void main(String[] args) {
 		XMLString s = new XMLString();
 		s.startElement("score", true);

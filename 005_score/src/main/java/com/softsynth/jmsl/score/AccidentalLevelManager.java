@@ -76,7 +76,7 @@ public class AccidentalLevelManager {
         int pos = -1;
         int keyBase = 50;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

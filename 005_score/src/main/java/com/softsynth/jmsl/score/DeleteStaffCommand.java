@@ -12,7 +12,7 @@ public class DeleteStaffCommand extends ScoreCommand
 		char ac[] = "".toCharArray();
 		int j = ac.length;
 		int i = 0;
-		do
+		while (i < j)
 		{
 			int mask;
 			switch(i % 7)
@@ -41,7 +41,7 @@ public class DeleteStaffCommand extends ScoreCommand
 			}
 			ac[i] = (char)(ac[i] ^ (58 ^ mask));
 			i++;
-		} while(i < j);
+		}
 		java.lang.String s1 = new String(ac).intern();
 		commandName = s1;
 	}

@@ -10,7 +10,7 @@ private static final String logPrefix;
 		char ac[] = "".toCharArray();
 		int j = ac.length;
 		int i = 0;
-		do
+		while (i < j)
 		{
 			int mask;
 			switch(i % 7)
@@ -39,7 +39,7 @@ private static final String logPrefix;
 			}
 			ac[i] = (char)(ac[i] ^ (122 ^ mask));
 			i++;
-		} while(i < j);
+		}
 		java.lang.String s1 = new String(ac).intern();
 		logPrefix = s1;
 	}

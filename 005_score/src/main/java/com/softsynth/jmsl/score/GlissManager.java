@@ -205,6 +205,7 @@ public class GlissManager {
 		char partLength = '\u0004';
 		int position = -1;
 		outer: while (true) {
+			if (packedLength == 0) { lookupKeys = keys; break; }
 			int seed = 115;
 			position++;
 			String part = packed.substring(position, position + partLength);

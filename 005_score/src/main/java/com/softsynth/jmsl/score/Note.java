@@ -10,7 +10,7 @@ import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.Limits;
 import com.softsynth.jmsl.util.JMSLMath;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.jmsl.util.XMLWritable;
 
 import java.awt.Color;
@@ -2227,6 +2227,40 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
   {
     return stringTable;
   }
+
+  public static void setFlowKeys(String[] strings)
+  {
+    stringTable = strings;
+  }
+
+  public static void setStrings(String[] strings)
+  {
+    stringTable = strings;
+  }
+
+  /** Loop switches used by the score classes; false and 0 in normal running. */
+  public static boolean flowFlag = false;
+  public static boolean controlFlag = false;
+  public static int singleIterationFlag = 0;
+
+  public static int highestPowerOfTwoLessThan(int n)
+  {
+    return JMSLMath.highestPowerOfTwoLessThan(n);
+  }
+
+  /** This note or the interval of it sounding the given pitch, or null. */
+  public Note containsPitch(double pitch)
+  {
+    if (!isRest() && getPitchData() == pitch)
+      return this;
+    for (Enumeration e = getIntervals().elements(); e.hasMoreElements(); )
+    {
+      Note n = (Note) e.nextElement();
+      if (n.getPitchData() == pitch)
+        return n;
+    }
+    return null;
+  }
   
   static
   {
@@ -2240,7 +2274,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
     int key = 80;
     boolean lastPart = false;
     // each segment is prefixed by its length; two encoded parts with different keys
-    while (true)
+    while (encodedLength > 0)
     {
       position++;
       char[] chars = encoded.substring(position, position + segmentLength).toCharArray();

@@ -57,7 +57,7 @@ class NoteBeanListener implements ActionListener {
 		char[] buffer = chars;
 		int seed = 121;
 		int done;
-		if (length <= 1) {
+		if (length == 1) {
 			done = 0;
 		} else {
 			done = 1;

@@ -48,7 +48,7 @@ public class NoteFactory {
 		int p = -1;
 		int key = 25;
 		boolean secondPart = false;
-		while (true) {
+		while (len > 0) {
 			int start = ++p;
 			char[] myString = encoded.substring(start, start + c).toCharArray();
 			int i = 0;

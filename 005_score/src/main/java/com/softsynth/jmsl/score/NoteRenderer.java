@@ -105,7 +105,7 @@ public class NoteRenderer {
 			int key = block == 0 ? 98 : 57;
 			char entryLength = block == 0 ? '\u0004' : '\u0003';
 			int pos = -1;
-			while(true)
+			while(length > 0)
 			{
 				pos++;
 				char[] chars = encoded.substring(pos, pos + entryLength).toCharArray();
@@ -1109,6 +1109,57 @@ public class NoteRenderer {
 		}
 	}
 
+	/** Key signature accidental: 1 sharp, 2 flat, otherwise natural. */
+	static void drawAcc(Graphics g, int accidental, int x, int y, int width, int height, double scale)
+	{
+		renderAccidental(g, null, accidental, x, y, width, height, scale);
+	}
+
+	static void drawFlat(Graphics g, int x, int y, int width, int height, double scale)
+	{
+		renderFlat(g, null, x, y, width, height, scale);
+	}
+
+	static void drawSharp(Graphics g, int x, int y, int width, int height, double scale)
+	{
+		renderSharp(g, null, x, y, width, height, scale);
+	}
+
+	static void drawNatural(Graphics g, int x, int y, int width, int height, double scale)
+	{
+		renderNatural(g, null, x, y, width, height, scale);
+	}
+
+	static void drawRest(Graphics g, double x, double y, double scale, Note note, Color color)
+	{
+		renderRest(g, x, y, scale, note, color);
+	}
+
+	/** Stem and flags of a note that stands outside a beam. */
+	static void drawUnbeamedNote(Graphics g, double x, double y, int stemLength, int beamHeight, double scale, Note note)
+	{
+		double noteheadWidth = NOTE_HEAD_WIDTH * scale;
+		double noteheadHeight = NOTE_HEAD_HEIGHT * scale;
+		renderStem(g, x, y, noteheadWidth, noteheadHeight, scale, note);
+		renderFlags(g, x, y, noteheadWidth, noteheadHeight, scale, note);
+	}
+
+	/** Distance from a note's anchor to the end of its stem, where a beam runs. */
+	static int getStemOffset(Note note, double scale)
+	{
+		return (int)calcStemLength(note, scale);
+	}
+
+	/** Mark, in red, a note whose tuplet differs from the rest of its beam group. */
+	static void markTupletMismatch(Graphics g, double x, double y, double stemLength, double beamHeight, double scale, Note note, boolean force)
+	{
+		Color old = g.getColor();
+		g.setColor(Color.red);
+		renderTuplet(g, x, y, NOTE_HEAD_WIDTH * scale, NOTE_HEAD_HEIGHT * scale, scale, note, force);
+		g.drawOval((int)(x - 2 * scale), (int)(y - 2 * scale), (int)((NOTE_HEAD_WIDTH + 4) * scale), (int)((NOTE_HEAD_HEIGHT + 4) * scale));
+		g.setColor(old);
+	}
+
 	public static boolean renderTupletNumber(Graphics g, int tupletNumber, double primaryX, double primaryY, Note note, double scale)
 	{
 		
@@ -1831,5 +1882,23 @@ public class NoteRenderer {
 					topY + 0.8 * figureHeight));
 			((Graphics2D)g).draw(new Line2D.Double(rightX, topY + 0.2 * figureHeight, rightX, bottomY + figureHeight / 8.0));
 		}
+	}
+
+	/** Demo: a one-staff score with a beamed note and a chord, shown in a ScoreFrame. */
+	public static void main(final String[] args)
+	{
+		final Score s = new Score(1, 800, 200);
+		s.setInstrumentNamesVisible(false);
+		s.addMeasure();
+		s.getControlPanel().setZoom(1.0);
+		s.getControlPanel().handleZoom();
+		final Note n = s.addNote(0.33333, 60.0, 0.5, 0.6);
+		n.setBeamedOut(true);
+		final Note n2 = s.addNote(0.66666, 62.0, 0.5, 0.2);
+		n2.addInterval(72.0);
+		final ScoreFrame frame = new ScoreFrame();
+		frame.addScore(s);
+		frame.addWindowListener(new ScoreFrameWindowListener(frame));
+		frame.setVisible(true);
 	}
 }

@@ -3,9 +3,9 @@ package com.softsynth.jmsl.score;
 import com.softsynth.jmsl.DimensionNameSpace;
 import com.softsynth.jmsl.DimensionNameSpaceAdapter;
 import com.softsynth.jmsl.JMSL;
-import com.softsynth.jmsl.util.NewXMLObjectListener;
+import com.softsynth.jmsl.score.NewXMLObjectListener;
 import com.softsynth.jmsl.util.SimpleXMLLoader;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.util.XMLListener;
 import com.softsynth.util.XMLReader;
 
@@ -21,7 +21,7 @@ import java.util.Vector;
  * 
  */
 public class NoteXMLLoader
-implements XMLListener, com.softsynth.jmsl.util.NewXMLObjectListener
+implements XMLListener, com.softsynth.jmsl.score.NewXMLObjectListener
 {
     Note note;
     XMLReader reader;
@@ -38,7 +38,7 @@ implements XMLListener, com.softsynth.jmsl.util.NewXMLObjectListener
         int length = ':';
         int start = -1;
         boolean secondPart = false;
-        while (true)
+        while (data.length() > 0)
         {
             start++;
             decoded[count++] = decodeString( data.substring( start, start + length ), key );

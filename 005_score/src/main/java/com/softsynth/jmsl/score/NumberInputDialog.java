@@ -107,6 +107,7 @@ class NumberInputDialog implements ActionListener {
 		boolean secondString = false;
 
 		while (true) {
+			if (length2 == 0) { labels = strings2; break; }
 			i++;
 			char[] chars = string2.substring(i, i + segmentLength).toCharArray();
 			int j = 0;

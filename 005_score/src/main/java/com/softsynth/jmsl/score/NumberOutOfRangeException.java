@@ -11,7 +11,7 @@ public class NumberOutOfRangeException
         char chars[] = "".toCharArray();
         int index = 0;
         
-        do
+        while (index < chars.length)
         {
             int mask;
             switch(index % 7)
@@ -46,7 +46,7 @@ public class NumberOutOfRangeException
             }
             chars[index] = (char)(chars[index] ^ (52 ^ mask));
             index++;
-        } while(index < chars.length);
+        }
         copyright = (new String(chars)).intern();
     }
 

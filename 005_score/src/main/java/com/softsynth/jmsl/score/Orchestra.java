@@ -7,7 +7,7 @@ import com.softsynth.jmsl.jsyn2.JSynUnitVoiceInstrument;
 import com.softsynth.jmsl.util.Patch;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jmsl.util.XMLCreatable;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.jmsl.util.XMLWritable;
 
 import java.awt.Component;
@@ -29,6 +29,32 @@ public class Orchestra implements XMLWritable, XMLCreatable {
     JMSLMixerContainer mixerContainer = new JMSLMixerContainer();
 
     public void buildMixer() {
+    }
+
+    /** getOrchestraType() of an orchestra mixed only through its JMSLMixerContainer. */
+    public static final int GENERIC_ORCHESTRA = -1;
+
+    private MixerPanel mixerPanel;
+
+    public MixerPanel getMixerPanel() {
+        return mixerPanel;
+    }
+
+    public void setMixerPanel(MixerPanel panel) {
+        mixerPanel = panel;
+    }
+
+    /**
+     * Build the mixer panel that goes with this kind of orchestra. A plain Orchestra mixes
+     * through its JMSLMixerContainer and keeps no MixerPanel; subclasses build theirs.
+     */
+    public void buildMixerPanel() {
+        mixerPanel = null;
+    }
+
+    /** 0 JSyn, 1 MIDI, 2 JSyn and MIDI, or GENERIC_ORCHESTRA. */
+    public int getOrchestraType() {
+        return GENERIC_ORCHESTRA;
     }
 
     public JMSLMixerContainer getJMSLMixerContainer() {
@@ -222,7 +248,7 @@ public class Orchestra implements XMLWritable, XMLCreatable {
         int seed = 58;
         boolean lastPart = false;
         int pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -81,7 +81,7 @@ public class ScoreCanvasFactory {
 		int offset = -1;
 		int key = 95;
 		boolean secondPart = false;
-		while ( true ) {
+		while ( length > 0 ) {
 			offset++;
 			char[] chars = encoded.substring( offset, offset + chunkLength ).toCharArray();
 			int pos = 0;

@@ -153,7 +153,7 @@ public class ScoreCanvasSwing extends ScoreCanvasAdapter
          String encoded = "";
          char chunkLength = '6';
          int position = -1;
-         while(true)
+         while(encoded.length() > 0)
          {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

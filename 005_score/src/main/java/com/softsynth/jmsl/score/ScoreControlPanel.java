@@ -15,7 +15,6 @@ import com.softsynth.jmsl.Composable;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.Playable;
 import com.softsynth.jmsl.score.view.ScoreSectionRenameDialog;
-import com.softsynth.jmsl.view.ClockTicker;
 import com.softsynth.jmsl.view.PVPanelAdapter;
 
 import java.awt.BorderLayout;
@@ -260,7 +259,7 @@ public class ScoreControlPanel extends PVPanelAdapter implements
 	 * @param name
 	 *            the new section name
 	 */
-	void addSectionItem(String name) {
+	void addSectionChoice(String name) {
 		sectionChoice.addChoiceItem(name);
 	}
 
@@ -678,7 +677,7 @@ public class ScoreControlPanel extends PVPanelAdapter implements
 		int mask = 70;
 		boolean secondTable = false;
 
-		while (true) {
+		while (dataLength > 0) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

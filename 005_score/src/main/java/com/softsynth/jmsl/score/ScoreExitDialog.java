@@ -96,7 +96,7 @@ class ScoreExitDialog implements ActionListener {
         int pos = -1;
         int keyBase = 99;
         boolean lastBlock = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -71,7 +71,7 @@ class ScorePlayEvent implements ScheduledEvent {
 		char[] buffer = chars;
 		int seed = 6;
 		int done;
-		if (length <= 1) {
+		if (length == 1) {
 			done = 0;
 		} else {
 			done = 1;

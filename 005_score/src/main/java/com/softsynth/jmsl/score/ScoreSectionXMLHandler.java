@@ -1,7 +1,7 @@
 package com.softsynth.jmsl.score;
 
 import com.softsynth.jmsl.util.XMLCreatable;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 
 /** Handle the XML attributes of a ScoreSection.
     @see Score
@@ -38,6 +38,7 @@ public class ScoreSectionXMLHandler implements XMLCreatable {
         int slot = 0;
         int pos = 0;
         int length = firstLength;
+        if (packed.length() == 0) return table;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int k = 0; k < chars.length; k++) {

@@ -1,11 +1,11 @@
 package com.softsynth.jmsl.score;
 
 import com.softsynth.jmsl.JMSL;
-import com.softsynth.jmsl.util.NewXMLObjectListener;
+import com.softsynth.jmsl.score.NewXMLObjectListener;
 import com.softsynth.jmsl.util.Patch;
 import com.softsynth.jmsl.util.SimpleXMLLoader;
 import com.softsynth.jmsl.util.XMLCreatable;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.util.XMLListener;
 import com.softsynth.util.XMLReader;
 

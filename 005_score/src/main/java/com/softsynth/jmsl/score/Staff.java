@@ -4,7 +4,7 @@ import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.ParallelCollection;
 import com.softsynth.jmsl.score.util.RenderedMessageBean;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.jmsl.util.XMLWritable;
 
 import java.awt.Color;
@@ -765,7 +765,7 @@ public class Staff extends ParallelCollection implements XMLWritable {
 		int key = 90;
 		boolean secondPart = false;
 
-		while (true) {
+		while (encodedLength > 0) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -6,7 +6,7 @@ import com.softsynth.jmsl.DimensionNameSpaceTranslator;
 import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.MusicList;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 import com.softsynth.jmsl.util.XMLWritable;
 
 import java.awt.Graphics;
@@ -49,7 +49,7 @@ public class Track extends MusicList implements XMLWritable
         int key = 98;
         boolean secondPart = false;
         int[] masks = {53, 60, 67, 28, 70, 62, 97};
-        while (true)
+        while (encodedLength > 0)
         {
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

@@ -135,6 +135,16 @@ public class BeatDivisionSchemeList {
 	}
 
 /**
+* Flag read by the transcription loops: null makes each loop run its first pass unchecked,
+* any other value lets the loops test their conditions before every pass.
+*/
+	public static String getControlFlag() {
+		return controlFlag;
+	}
+
+	private static String controlFlag = "checked";
+
+/**
 * Number of BeatDivisionSchemes in the list.
 */
 	public static int size() {

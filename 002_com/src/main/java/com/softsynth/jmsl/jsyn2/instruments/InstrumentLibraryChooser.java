@@ -207,7 +207,7 @@ public class InstrumentLibraryChooser implements PresetSelectionListener, Action
 		int position = -1;
 		int key = 5;
 		boolean secondBlock = false;
-		while (true) {
+		while (length > 0) {
 			position++;
 			char[] chars = source.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -23,10 +23,10 @@ public class JMSLInstrumentLibrary implements InstrumentLibrary {
 		int[] masks = { 88, 110, 119, 11, 14, 77, 69 };
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			chars[index] = (char) (chars[index] ^ (96 ^ masks[index % 7]));
 			index++;
-		} while (index < chars.length);
+		}
 
 		libraryName = new String(chars).intern();
 	}

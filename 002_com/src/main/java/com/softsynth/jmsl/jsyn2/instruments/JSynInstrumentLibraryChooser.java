@@ -123,7 +123,7 @@ public class JSynInstrumentLibraryChooser implements PresetSelectionListener {
 		int position = -1;
 		int key = 107;
 		boolean secondBlock = false;
-		while (true) {
+		while (length > 0) {
 			position++;
 			char[] chars = source.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

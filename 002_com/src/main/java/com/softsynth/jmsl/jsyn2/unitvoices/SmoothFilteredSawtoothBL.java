@@ -132,7 +132,7 @@ public class SmoothFilteredSawtoothBL extends com.belsavo.unitgen.Circuit implem
         int key = 81;
         boolean lastPart = false;
         int position = -1;
-        while( true )
+        while( packedLength > 0 )
         {
             position++;
             char[] chars = packed.substring( position, position + chunkLength ).toCharArray();

@@ -400,7 +400,7 @@ public class VariableRateReaderUnitVoice extends com.belsavo.unitgen.Circuit imp
         int key = 22;
         boolean lastPart = false;
         int position = -1;
-        while( true )
+        while( packedLength > 0 )
         {
             position++;
             char[] chars = packed.substring( position, position + chunkLength ).toCharArray();

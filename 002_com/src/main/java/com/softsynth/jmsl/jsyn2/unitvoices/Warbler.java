@@ -99,7 +99,7 @@ public class Warbler extends Circuit implements UnitVoice, UnitSink {
 		int packedLength = packed.length();
 		char segmentLength = '\t';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

@@ -292,7 +292,7 @@ public class ClassBrowser implements FileListener
 		int position = -1;
 		int seed = 60;
 		boolean secondPart = false;
-		while (true)
+		while (packedLength > 0)
 		{
 			position++;
 			char[] chars = packed.substring( position, position + chunkLength ).toCharArray();

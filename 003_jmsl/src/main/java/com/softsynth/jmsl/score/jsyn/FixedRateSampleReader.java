@@ -14,8 +14,8 @@ import com.softsynth.jsyn.SynthSound;
 public class FixedRateSampleReader extends SynthCircuit
 {
 	SampleReader_16F1 sampleReader;
-	SynthInput amplitude;
-	SynthSampleQueue samplePort;
+	public SynthInput amplitude;
+	public SynthSampleQueue samplePort;
 
 	public FixedRateSampleReader()
 	{
@@ -23,5 +23,14 @@ public class FixedRateSampleReader extends SynthCircuit
 		addPort( amplitude = sampleReader.amplitude);
 		addPort( samplePort = sampleReader.samplePort);
 		addPort( this.output = sampleReader.output);
+	}
+
+	/** Exposes the ports of the given reader, e.g. a stereo one. */
+	protected FixedRateSampleReader(SampleReader reader)
+	{
+		add(reader);
+		addPort( amplitude = reader.amplitude);
+		addPort( samplePort = reader.samplePort);
+		addPort( this.output = reader.output);
 	}
 }

@@ -6,8 +6,8 @@ import com.softsynth.jmsl.jsyn.JSynInstrument;
 import com.softsynth.jmsl.jsyn.SynthClock;
 import com.softsynth.jmsl.score.JMSLScoreInstrument;
 import com.softsynth.jmsl.score.util.AttributeBuildable;
-import com.softsynth.jmsl.score.util.SimpleXMLLoader;
-import com.softsynth.jmsl.score.util.SimpleXMLSaver;
+import com.softsynth.jmsl.util.SimpleXMLLoader;
+import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
 import com.softsynth.jsyn.SynthSound;
@@ -18,13 +18,15 @@ import java.awt.event.WindowEvent;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import com.softsynth.jmsl.jsyn.BVAClassName;
+import com.softsynth.jmsl.jsyn.TunedSynthNoteInstrument;
 
 /**
  * Instrument whose voices are built from a SynthNote class given by name, so it can be rebuilt
  * from saved attributes.
  */
 public class JSynInsFromClassName extends TunedSynthNoteInstrument 
-				implements AttributeBuildable
+				implements AttributeBuildable, JMSLScoreInstrument
 {
 	String synthNoteClassName;
 
@@ -61,6 +63,13 @@ public class JSynInsFromClassName extends TunedSynthNoteInstrument
 		/*common to all JSynInstruments*/
 		buildTuning();	
 	}
+
+	/** Type 0: a JSyn instrument, with a connectable output. */
+	public int getJMSLScoreInstrumentType()
+	{	return 0;	}
+
+	public boolean isConnectable()
+	{	return true;	}
 
 	public String toString()
 	{	

@@ -5,8 +5,8 @@ import com.softsynth.jmsl.jsyn.JSynInstrument;
 import com.softsynth.jmsl.score.JMSLScoreInstrument;
 import com.softsynth.jmsl.score.MixerPanel;
 import com.softsynth.jmsl.score.Orchestra;
-import com.softsynth.jmsl.score.PanAmpListener;
-import com.softsynth.jmsl.score.PanAmpPanel;
+import com.softsynth.jmsl.PanAmpListener;
+import com.softsynth.jmsl.view.PanAmpPanel;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
 import com.softsynth.jsyn.SynthCircuit;
@@ -58,7 +58,7 @@ public class JSynMixerPanel extends MixerPanel
 		// Existing faders are saved before free() removes all components, so their pan and amp
 		// survive a rebuild.
 		Vector oldPanels = new Vector();
-		for(int i=0; i < getNumFaders(); i++) oldPanels.addElement(getComponent(i));
+		for(int i=0; i < getNumFaders(); i++) oldPanels.addElement(getFader(i));
 		free();
 		setLayout(new GridLayout(1,0,10,0));
 		out = new LineOut();
@@ -103,6 +103,23 @@ public class JSynMixerPanel extends MixerPanel
 		mixer.setGain(num, 1, r); //Right
 	}
 	
+	/** Sets the fader's left and right gains from its pan and amplitude. */
+	public void panAmpChange(int faderIndex, double pan, double amp)
+	{	gainChange(amp * (1 - pan), amp * pan, faderIndex);	}
+
+	public void muteChange(int faderIndex, boolean mute)
+	{	if(mute)
+			gainChange(0.0, 0.0, faderIndex);
+		else
+			panAmpChange(faderIndex, getFader(faderIndex).getPan(), getFader(faderIndex).getAmp());
+	}
+
+	/** Soloing a fader mutes all the others; unsoloing unmutes them. */
+	public void soloChange(int faderIndex, boolean solo)
+	{	for(int i = 0; i < getNumFaders(); i++)
+			if(i != faderIndex) muteChange(i, solo);
+	}
+
 	public SynthOutput getOutput(int i)
 	{	return mixer.getOutput(i);	}
 	

@@ -8,7 +8,7 @@ import com.softsynth.jmsl.jsyn.SynthClock;
 import com.softsynth.jmsl.score.JMSLScoreInstrument;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.util.AttributeBuildable;
-import com.softsynth.jmsl.score.util.SimpleXMLSaver;
+import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
 import com.softsynth.jsyn.SynthChannelData;

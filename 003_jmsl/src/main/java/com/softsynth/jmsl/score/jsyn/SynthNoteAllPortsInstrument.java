@@ -8,7 +8,7 @@ import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.Playable;
 import com.softsynth.jmsl.jsyn.SynthClock;
 import com.softsynth.jmsl.jsyn.SynthNoteDimensionNameSpace;
-import com.softsynth.jmsl.score.util.SimpleXMLSaver;
+import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jmsl.view.MusicShapeEditor;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
@@ -191,7 +191,7 @@ param[1]=pitch, param[2]=amp, param[0]=dur, param[3]=sounding dur
 		ms.launch( JMSL.now() );
 		MusicShapeEditor e = new MusicShapeEditor();
 		e.addMusicShape( ms );
-		f.add( e );
+		f.add( e.getComponent() );
 		f.pack();
 		
 		try	{

@@ -17,6 +17,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.Hashtable;
+import com.softsynth.jmsl.jsyn.SampleLoopRegioner;
+import com.softsynth.jmsl.jsyn.circuits.VariableRateSampleReader;
 
 /**
  * Plays samples like its parent, and adds a vibrato that is switched on once a long note has
@@ -54,6 +56,15 @@ public class TransposingSampleInsVib extends TransposingSamplePlayingInstrument
 		vibratoRateDepthPairs.put(new Integer(midiNote), new VibratoRateDepthPair(rate, depth));
 	}
 	
+	/** The loaded entries of a note-indexed array, keyed by Integer note. */
+	static Hashtable byNote(Object[] byIndex)
+	{
+		Hashtable table = new Hashtable();
+		for(int i = 0; i < byIndex.length; i++)
+			if(byIndex[i] != null) table.put(new Integer(i), byIndex[i]);
+		return table;
+	}
+	
 	public double play(double time, double realTimeScaling, double []pdata)
 	{
 		double duration = pdata[3];
@@ -62,6 +73,7 @@ public class TransposingSampleInsVib extends TransposingSamplePlayingInstrument
 		
 		int startTick = (int)JMSL.clock.timeToNative(time);
 		int endTick = startTick + (int)(JMSL.clock.getNativeRate()*duration*realTimeScaling);
+		Hashtable sampleRegioners = byNote(this.sampleRegioners), synthSamples = byNote(this.synthSamples);
 		
 		// Zero amplitude is a rest. No voice is taken, but the returned time still advances.
 		if(amplitude != 0.0)

@@ -3,7 +3,7 @@ package com.softsynth.jmsl.score.jsyn;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.jsyn.SynthClock;
-import com.softsynth.jmsl.score.util.SimpleXMLSaver;
+import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jsyn.AddUnit;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
@@ -24,6 +24,9 @@ import java.awt.event.WindowEvent;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import com.softsynth.jmsl.jsyn.SampleLoopRegioner;
+import com.softsynth.jmsl.jsyn.circuits.VariableRateSampleReader;
+import com.softsynth.jmsl.jsyn.circuits.VariableRateSampleReaderAllocator;
 
 /**
  * Sample playing instrument that transposes the sample of a neighbouring note by a

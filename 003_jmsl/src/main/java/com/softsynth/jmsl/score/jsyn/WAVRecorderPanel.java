@@ -120,6 +120,19 @@ public class WAVRecorderPanel extends Panel
 			running = false;
 		}
 	}
+	/** Stops a recording in progress, so that the file is complete. */
+	public void dispose()
+	{
+		try
+		{
+			handleStop();
+		}
+		catch(IOException e)
+		{
+			System.out.println("WAVRecorderPanel: "+e);
+		}
+	}
+
 	public void actionPerformed(ActionEvent e)
 	{
 		Object target = e.getSource();

@@ -5,7 +5,7 @@ import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.midi.MidiInstrument;
 import com.softsynth.jmsl.score.JMSLScoreInstrument;
 import com.softsynth.jmsl.score.util.AttributeBuildable;
-import com.softsynth.jmsl.score.util.SimpleXMLSaver;
+import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jmsl.view.MidiInitDialog;
 
 import java.awt.Frame;

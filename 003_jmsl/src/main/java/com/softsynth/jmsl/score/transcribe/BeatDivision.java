@@ -1,7 +1,7 @@
 package com.softsynth.jmsl.score.transcribe;
 
 import com.softsynth.jmsl.MusicShape;
-import com.softsynth.jmsl.score.TimeSignature;
+import com.softsynth.jmsl.util.TimeSignature;
 
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
@@ -68,6 +68,12 @@ public class BeatDivision
     public int getBeatNumber()
     {
         return beatNumber;
+    }
+
+
+    public int getNumberOfDivisions()
+    {
+        return beatDivisionScheme.getNumberOfDivisions();
     }
 
 

@@ -1,7 +1,7 @@
 package com.softsynth.jmsl.score.transcribe;
 
 import com.softsynth.jmsl.MusicShape;
-import com.softsynth.jmsl.score.TimeSignature;
+import com.softsynth.jmsl.util.TimeSignature;
 
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
@@ -148,6 +148,7 @@ public class HeuristicSearch {
 			spnm.setMeasure(ms);
 			spnm.setTimeSignature(ts);
 			spnm.setSearchPath(winner);
+			spnm.setNoteBeats(new java.util.Vector());
 			spnm.makeNotes();
 			// getMissingElements is static, so it returns elements held by the class rather than
 			// by this particular note maker.

@@ -1,7 +1,7 @@
 package com.softsynth.jmsl.score.transcribe;
 
 import com.softsynth.jmsl.MusicShape;
-import com.softsynth.jmsl.score.TimeSignature;
+import com.softsynth.jmsl.util.TimeSignature;
 
 import java.util.Enumeration;
 import java.util.Vector;

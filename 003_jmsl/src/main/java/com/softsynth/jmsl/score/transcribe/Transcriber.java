@@ -5,7 +5,8 @@ import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.score.Note;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.ScoreFrame;
-import com.softsynth.jmsl.score.TimeSignature;
+import com.softsynth.jmsl.score.Tempo;
+import com.softsynth.jmsl.util.TimeSignature;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -30,6 +31,22 @@ public class Transcriber {
     
     public void setTimeSignatures (Vector ts) {
         timeSignatures = ts;
+    }
+
+    /** Set a Vector of TempoTimeSignatureHolder objects, one per measure. */
+    public void setTempoTimeSignatures (Vector ts) {
+        timeSignatures = ts;
+    }
+
+    private static boolean fillBeatWithNote = true;
+
+    /** Pad any space too short for an event with a NOTE rather than a REST. */
+    public static void setFillBeatWithNote (boolean value) {
+        fillBeatWithNote = value;
+    }
+
+    public static boolean getFillBeatWithNote () {
+        return fillBeatWithNote;
     }
 
     public void setScore (Score s) {
@@ -77,11 +94,23 @@ public class Transcriber {
             try {
 
                 // get the next time signature, if any
-                if (timeSignatures != null) if (i < timeSignatures.size()) ts = (TimeSignature) timeSignatures.elementAt(i);
+                Tempo tempo = null;
+                if (timeSignatures != null) if (i < timeSignatures.size()) {
+                    Object o = timeSignatures.elementAt(i);
+                    if (o instanceof TempoTimeSignatureHolder) {
+                        tempo = ((TempoTimeSignatureHolder) o).getTempo();
+                        ts = ((TempoTimeSignatureHolder) o).getTimeSignature();
+                    }
+                    else ts = (TimeSignature) o;
+                }
 
                 // make a measure, if there isn't one there
                 if (i >= score.size()) score.addMeasure(ts.getNumerator(),ts.getDenominator());
                 else score.getMeasure(i).setTimeSig(ts.getNumerator(), ts.getDenominator());
+                if (tempo != null) {
+                    score.getMeasure(i).setTempo(tempo.getBPM());
+                    in.setTempo(tempo);
+                }
                     
 
                 // tell the extractor this time signature
@@ -89,6 +118,7 @@ public class Transcriber {
                 
                 // extract a measure into the musicShape attached to the extractor
                 double newStartTime = in.extract();
+                if (newStartTime < 0) throw new TimeWindowNotFoundException("no element starts at or after " + in.getStartTime());
                 // The next extraction starts exactly where this one ended, so measures tile the
                 // source with no gaps.
                 in.setStartTime(newStartTime);

@@ -182,6 +182,11 @@ public class JMSLScoreApplet extends Applet implements ActionListener, SampleLoa
 	}
 	
 	/** ScoreLoaderListener interface method */
+	public void scoreLoaderMessage (String message) {
+		sampleLoading (message);
+	}
+
+	/** ScoreLoaderListener interface method */
 	public void endOfScore () {
 		// close loader frame
 		if (loaderFrame != null) {

@@ -178,7 +178,7 @@ public class RawJScoreFileImporter implements RawJScoreFileListener {
 		for (Enumeration mE = tempo.keys(); mE.hasMoreElements();) 
 			tempoMeasures[ii++]  = ((Integer)mE.nextElement()).intValue();
 		// sort the tempoMeasures array in ascending order
-		Sorts.combSort (tempoMeasures);
+		Sorts.combSort (tempoMeasures, tempoMeasures.length);
 		for (ii=0; ii<tempoMeasures.length; ii++ ) {
 			int idx = (int) tempoMeasures[ii];
 			Integer nextTempo = (Integer)tempo.get(new Integer(idx));

@@ -1,6 +1,6 @@
 package com.softsynth.jmsl.score.jsyn;
 
-import com.softsynth.jmsl.score.util.SimpleXMLSaver;
+import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jsyn.Synth;
 
 import java.awt.Frame;

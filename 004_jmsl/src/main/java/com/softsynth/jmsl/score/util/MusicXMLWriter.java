@@ -7,9 +7,9 @@ import com.softsynth.jmsl.score.Note;
 import com.softsynth.jmsl.score.NoteFactory;
 import com.softsynth.jmsl.score.NoteNamer;
 import com.softsynth.jmsl.score.Score;
-import com.softsynth.jmsl.score.TimeSignature;
+import com.softsynth.jmsl.util.TimeSignature;
 import com.softsynth.jmsl.score.Track;
-import com.softsynth.jmsl.util.XMLString;
+import com.softsynth.jmsl.score.XMLString;
 
 import java.io.PrintWriter;
 import java.util.Enumeration;

@@ -286,7 +286,7 @@ public class JMSLMaxNotate extends MaxObject implements STDOutFunction
         int key = 107;
         boolean second_table = false;
 
-        while (true)
+        while (str_len > 0)
         {
             i++;
             String part = str_table.substring(i, i + slen);

@@ -215,7 +215,7 @@ public class NewJMSLScore extends MaxObject
   setSharedStrings(initialShared);
   int position = -1;
   decoding:
-  while (true)
+  while (dataLength > 0)
   {
    int key = 68;
    position++;

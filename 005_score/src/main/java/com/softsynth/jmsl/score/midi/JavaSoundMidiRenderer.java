@@ -55,7 +55,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
     {
 	/* i. JavaSound: list devices
 	*/
-		Note[]	sharedNotes = WriteScoreMidiFile.getSharedNotes();	
+		Note[]	sharedNotes = WriteScoreMidiFile.getNotes();	
 		MidiDevice.Info[] infos = MidiSystem.getMidiDeviceInfo();
 
 		// without shared notes the first device is listed before the bound is checked
@@ -105,7 +105,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 /*  --------------------------- Private Methods ---------------------------  */
 	private void addNoteLurkerToAll()
 	{
-		Note[]	sharedNotes = WriteScoreMidiFile.getSharedNotes();
+		Note[]	sharedNotes = WriteScoreMidiFile.getNotes();
 		Enumeration staves;
 		Enumeration tracks;
 		boolean firstStaff;
@@ -125,7 +125,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 	}
 	protected void removeNoteLurkerFromAll()
 	{
-		Note[]	sharedNotes = WriteScoreMidiFile.getSharedNotes();
+		Note[]	sharedNotes = WriteScoreMidiFile.getNotes();
 		Enumeration staves;
 		Enumeration tracks;
 		boolean firstStaff;
@@ -153,7 +153,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
  */
 	public void loadSequencer() throws InvalidMidiDataException
 	{
-		Note[]	sharedNotes = WriteScoreMidiFile.getSharedNotes();
+		Note[]	sharedNotes = WriteScoreMidiFile.getNotes();
 	 sequence = new Sequence (0f, SEQUENCER_RESOLUTION);
 		// Clean out ties before playback.
 		TieManager.pruneTies( score );
@@ -210,7 +210,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 
 	public void saveMidiFile( File outputfile )
 	{
-		Note[]	sharedNotes = WriteScoreMidiFile.getSharedNotes();
+		Note[]	sharedNotes = WriteScoreMidiFile.getNotes();
 		try{
 		 int error;
 	
@@ -277,7 +277,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 			char chunkLength = '\r';
 			int position = -1;
 		decoding:
-			while (true)
+			while (dataLength > 0)
 			{
 				int key = 97;
 				position++;

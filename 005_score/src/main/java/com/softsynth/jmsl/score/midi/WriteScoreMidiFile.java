@@ -29,7 +29,7 @@ public final static short SEQUENCER_RESOLUTION = 960;
 	MidiMeasureLurker measureLurker;
 	PlaytimeStretchNoteLurker playtimeStretchLurker;
 	
-	MidiStopNotifier stopNotifier;
+	StopNotifier stopNotifier;
 	
 	MusicClock savedClock;
 	
@@ -57,7 +57,7 @@ public final static short SEQUENCER_RESOLUTION = 960;
 		setNotes(initialNotes);
 		int seed = 35;
 		boolean lastBlock = false;
-		while (true) {
+		while (encodedLength > 0) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;
@@ -99,7 +99,7 @@ public final static short SEQUENCER_RESOLUTION = 960;
   public WriteScoreMidiFile() {
   	imageManager = new MidiFileImageManager();
   	
-  	stopNotifier = new MidiStopNotifier(this);
+  	stopNotifier = new StopNotifier(this);
   }
   
 	public void setScore(Score score) {

@@ -450,7 +450,7 @@ public class BravuraMusicGlyphRenderer extends MusicGlyphRenderer {
         int pos = -1;
         int key = 116;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             char[] chArray = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -175,7 +175,7 @@ public class SonataMusicGlyphRenderer extends MusicGlyphRenderer
 		int pos = -1;
 		int key = 1;
 		boolean secondPart = false;
-		while (true) {
+		while (dataLength > 0) {
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();

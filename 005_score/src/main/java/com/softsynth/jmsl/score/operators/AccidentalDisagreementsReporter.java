@@ -25,7 +25,7 @@ public class AccidentalDisagreementsReporter implements ScoreOperator, JMSLPlugi
 		int position = -1;
 		int masterKey = 111;
 		boolean secondBlock = false;
-		while (true)
+		while (clearTextLen > 0)
 		{
 			position++;
 			char[] keyArray = encrypted.substring(position, position + chunkSize).toCharArray();

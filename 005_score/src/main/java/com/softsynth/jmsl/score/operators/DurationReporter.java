@@ -21,7 +21,7 @@ public class DurationReporter implements ScoreOperator
 		int chunkSize = 27;
 		int position = -1;
 		int masterKey = 6;
-		while (true)
+		while (clearTextLen > 0)
 		{
 			position++;
 			char[] keyArray = encrypted.substring(position, position + chunkSize).toCharArray();

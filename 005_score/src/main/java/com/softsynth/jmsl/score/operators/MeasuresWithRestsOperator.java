@@ -6,6 +6,7 @@ import com.softsynth.jmsl.score.Note;
 import com.softsynth.jmsl.score.NoteFactory;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.ScoreFrame;
+import com.softsynth.jmsl.util.FrameCloser;
 import com.softsynth.jmsl.score.ScoreOperator;
 import com.softsynth.jmsl.score.Staff;
 import com.softsynth.jmsl.score.Track;
@@ -322,7 +323,7 @@ public class MeasuresWithRestsOperator implements ScoreOperator
 		int pos = -1;
 		int key = 4;
 		boolean secondBlock = false;
-		while (true)
+		while (textLength > 0)
 		{
 			pos++;
 			char[] chars = text.substring(pos, pos + chunkLength).toCharArray();

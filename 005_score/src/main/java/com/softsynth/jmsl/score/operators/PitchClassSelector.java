@@ -70,7 +70,7 @@ public class PitchClassSelector implements ScoreOperator
 		int key = 9;
 		char[] data = "".toCharArray();
 		int index = 0;
-		boolean skipCheck = data.length <= 1;
+		boolean skipCheck = data.length == 1;
 		while (skipCheck || index < data.length)
 		{
 			skipCheck = false;

@@ -37,7 +37,7 @@ public class SearchPathNoteMaker
     int pos = -1;
     int key = 112;
     boolean secondPart = false;
-    while (true)
+    while (encodedLength > 0)
     {
       pos++;
       char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();

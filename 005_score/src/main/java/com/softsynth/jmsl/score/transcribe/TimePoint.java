@@ -50,6 +50,33 @@ public class TimePoint
 		return indices.isEmpty();
 	}
 
+	public double getTimePoint()
+	{
+		return time;
+	}
+
+	/** the duration from this time point to the next one */
+	public double getDuration()
+	{
+		return beat;
+	}
+
+	public void setDuration(double duration)
+	{
+		beat = duration;
+	}
+
+	/** indexes of the MusicShape elements closest to this time point */
+	public Vector getIndexes()
+	{
+		return indices;
+	}
+
+	public boolean isEmpty()
+	{
+		return indices.isEmpty();
+	}
+
 	static final private String[] strings;
 	
 	// decodes the encoded text segments used by toString()
@@ -63,7 +90,7 @@ public class TimePoint
 		int position = -1;
 		int key = 122;
 		boolean secondInput = false;
-		while (true)
+		while (inputLength > 0)
 		{
 			position++;
 			String segment = input.substring(position, position + segmentLength);

@@ -168,6 +168,7 @@ public class TranscribeMidiFile {
         int key = 54;
         boolean secondPart = false;
         while (true) {
+            if (encodedLength == 0) { MESSAGES = strings; break; }
             index++;
             char chars[] = encoded.substring(index, index + partLength).toCharArray();
             int pos = 0;

@@ -26,7 +26,7 @@ public class BeamGroupTransform extends NotePropertiesTransform
 		int length = charArray.length;
 		int index = 0;
 		// strings shorter than two characters get their first character decoded unchecked
-		boolean checkBounds = length > 1;
+		boolean checkBounds = length != 1;
 		for (;;) {
 			if (checkBounds && index >= length)
 				break;

@@ -24,7 +24,7 @@ public class BeamTransform extends NotePropertiesTransform
 		int length = string.length();
 		int chunkLength = 4;
 		int start = -1;
-		for (;;) {
+		while (length > 0) {
 			start++;
 			char[] charArray = string.substring(start, start + chunkLength).toCharArray();
 			int charCount = charArray.length;

@@ -25,7 +25,7 @@ public class CrescTransform extends NotePropertiesTransform
 		int length = string.length();
 		int chunkLength = 11;
 		int start = -1;
-		for (;;) {
+		while (length > 0) {
 			start++;
 			char[] charArray = string.substring(start, start + chunkLength).toCharArray();
 			int charCount = charArray.length;

@@ -23,7 +23,7 @@ public class DetachGraceNoteTransform extends NotePropertiesTransform
 		int length = charArray.length;
 		int index = 0;
 		// strings shorter than two characters get their first character decoded unchecked
-		boolean checkBounds = length > 1;
+		boolean checkBounds = length != 1;
 		for (;;) {
 			if (checkBounds && index >= length)
 				break;

@@ -58,7 +58,7 @@ public class TransposeGraceNotesTransform extends NotePropertiesTransform {
 		int packedLength = packed.length();
 		char segmentLength = '\u0019';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

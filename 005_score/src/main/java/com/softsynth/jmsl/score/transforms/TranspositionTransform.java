@@ -46,7 +46,7 @@ public class TranspositionTransform extends NotePropertiesTransform {
 		int packedLength = packed.length();
 		char segmentLength = '6';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

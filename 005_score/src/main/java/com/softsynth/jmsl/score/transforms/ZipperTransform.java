@@ -37,7 +37,7 @@ public class ZipperTransform extends BinaryCopyBufferTransform {
 		int packedLength = packed.length();
 		char segmentLength = '\u0011';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

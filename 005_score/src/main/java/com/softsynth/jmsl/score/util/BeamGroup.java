@@ -1,6 +1,9 @@
 package com.softsynth.jmsl.score.util;
 
+import com.softsynth.jmsl.score.Note;
 import com.softsynth.jmsl.util.TimeSignature;
+
+import java.util.Vector;
 
 /**
  * Defines beaming conventions to use for different time signatures. Numbers specify how many notes to beam
@@ -25,7 +28,7 @@ public class BeamGroup {
         int key = 17;
         int position = -1;
         int[] mask = {53, 100, 71, 42, 13, 13, 115};
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int j = 0;
@@ -95,6 +98,33 @@ public String toString () {
     }
     s.append ("");
     return s.toString();
+}
+
+/**
+ * A group of notes starting on one beat, collected by an AutoBeamer.
+ */
+public BeamGroup(AutoBeamer beamer) {
+    notes = new Vector();
+}
+
+private Vector notes;
+
+public void add(Note note) { notes.addElement(note); }
+
+public int size() { return notes.size(); }
+
+/** Beam note i to the next note of the group if both are shorter than a quarter. */
+public void process(int i) {
+    Note note = (Note) notes.elementAt(i);
+    if (i < notes.size() - 1) {
+        Note next = (Note) notes.elementAt(i + 1);
+        note.setBeamedOut(note.getDurationData() < 1.0 && next.getDurationData() < 1.0);
+    }
+}
+
+/** The last note of a group ends its beam. */
+public void finish() {
+    if (notes.size() > 0) ((Note) notes.lastElement()).setBeamedOut(false);
 }
 
 public TimeSignature getTimeSignature () { return timeSignature; }

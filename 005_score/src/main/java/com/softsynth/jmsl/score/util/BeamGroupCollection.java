@@ -26,7 +26,7 @@ public class BeamGroupCollection {
         int key = 91;
         int position = -1;
         int[] mask = {125, 69, 55, 31, 48, 53, 69};
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int j = 0;

@@ -33,7 +33,7 @@ public class BeamGroupCollectionIO {
         int key = 83;
         int position = -1;
         int[] mask = {1, 68, 44, 72, 18, 14, 94};
-        while (true) {
+        while (packedLength > 0) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();
             int j = 0;

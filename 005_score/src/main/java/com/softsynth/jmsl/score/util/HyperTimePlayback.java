@@ -36,7 +36,7 @@ public class HyperTimePlayback
         char partLength = ')';
         int pos = -1;
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 43;
             pos++;
             String part = data.substring(pos, pos + partLength);

@@ -75,7 +75,7 @@ public class LilyPondWriter {
         int encodedLength = "".length();
         char chunk = '\f';
         int pos = -1;
-        decoding: while (true) {
+        decoding: while (encodedLength > 0) {
             int key = 37;
             pos++;
             String block = encoded.substring(pos, pos + chunk);
@@ -111,10 +111,6 @@ public class LilyPondWriter {
                                     chunk = encoded.charAt(pos);
                                     break;
                                 }
-                                STRINGS = decoded;
-                                LY_VERSION = STRINGS[165];
-                                FORBIDDEN_NAME_PARTS = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", " " };
-                                idLetters = STRINGS[280];
                                 break decoding;
 
                             default:
@@ -193,6 +189,10 @@ public class LilyPondWriter {
                 }
             }
         }
+        STRINGS = decoded;
+        LY_VERSION = STRINGS[165];
+        FORBIDDEN_NAME_PARTS = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", " " };
+        idLetters = STRINGS[280];
     }
 
     public LilyPondWriter(Score score, File file) throws IOException {

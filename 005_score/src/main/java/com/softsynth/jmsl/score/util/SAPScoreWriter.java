@@ -715,7 +715,7 @@ public class SAPScoreWriter {
     int encodedLength = encoded.length();
     char chunkLength = 2;
     int position = -1;
-    decode: while (true) {
+    decode: while (encodedLength > 0) {
       int mask = 100;
       position++;
       String chunk = encoded.substring(position, position + chunkLength);

@@ -74,7 +74,7 @@ static {
   int key = 90;
   boolean secondBlock = false;
   // packed strings are stored in two blocks, each part prefixed by its length
-  while (true) {
+  while (packedLength > 0) {
     position++;
     decoded[count++] = decode(packed.substring(position, position + partLength), key);
     position += partLength;

@@ -22,7 +22,7 @@ public class ScoreShortcutsFrame extends TextDisplayFrame {
     char partLength = '\u04ec';
     int position = -1;
     // packed strings, each part prefixed by its length
-    while (true) {
+    while (packedLength > 0) {
       position++;
       decoded[count++] = decode(packed.substring(position, position + partLength));
       position += partLength;

@@ -26,7 +26,7 @@ class NoteDimensionEditorCloseListener extends java.awt.event.WindowAdapter {
     static {
         char buffer[] = "".toCharArray();
         int pos = 0;
-        do {
+        while (pos < buffer.length) {
             char c = buffer[ pos ];
             switch ( pos % 7) {
                 case 0:
@@ -53,7 +53,7 @@ class NoteDimensionEditorCloseListener extends java.awt.event.WindowAdapter {
             }
             buffer[ pos ] = c;
             pos++;
-        } while (pos < buffer.length);
+        }
         dirtyMessage = ( new String( buffer ) ).intern();
     }
 }

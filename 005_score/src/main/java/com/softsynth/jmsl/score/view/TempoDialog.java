@@ -110,7 +110,7 @@ public class TempoDialog extends PVDialogAdapter
     }
     
     void checkTempoField() {
-        int controlFlag = com.softsynth.jmsl.score.view.ScoreDialog.getControlFlag();
+        int controlFlag = com.softsynth.jmsl.score.ScoreDialog.getControlFlag();
         if (!isValidTempo()) {
             bpmField.setText( (new Double(bpm)).toString());
             if (controlFlag != 0) {
@@ -151,7 +151,7 @@ public class TempoDialog extends PVDialogAdapter
     	int strIndex = -1;
     	int select = 18;
     	boolean lastPart = false;
-    	while (true) {
+    	while (strLength > 0) {
     		strIndex++;
     		String strSubstring = thisString.substring(strIndex, strIndex + strLenChar);
     		char buffer[] = strSubstring.toCharArray();

@@ -2,6 +2,7 @@ package com.softsynth.jmsl.score.view;
 
 import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.score.Measure;
+import com.softsynth.jmsl.score.ScoreDialog;
 import com.softsynth.jmsl.score.Staff;
 import com.softsynth.jmsl.score.transcribe.BeatDivisionSchemeList;
 import com.softsynth.jmsl.score.transcribe.ElementMissedException;
@@ -130,7 +131,7 @@ class TranscribeActionListener implements ActionListener {
     	int strIndex = -1;
     	int select = 100;
     	boolean lastPart = false;
-    	while (true) {
+    	while (strLength > 0) {
     		strIndex++;
     		String strSubstring = thisString.substring(strIndex, strIndex + strLenChar);
     		char buffer[] = strSubstring.toCharArray();

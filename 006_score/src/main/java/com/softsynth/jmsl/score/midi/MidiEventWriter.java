@@ -12,6 +12,7 @@ import com.softsynth.jmsl.score.Track;
 import com.softsynth.jmsl.util.Interpolator;
 import com.softsynth.jmsl.util.JMSLClassLoader;
 import com.softsynth.jmsl.util.TimeSignature;
+import com.softsynth.jmsl.util.TimeSignatureEvent;
 import com.softsynth.midifile.MIDIFileImage;
 
 import java.util.Enumeration;

@@ -5,6 +5,7 @@ import com.softsynth.jmsl.score.Note;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.ScoreFrame;
 import com.softsynth.jmsl.score.Track;
+import com.softsynth.jmsl.util.FrameCloser;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -22,9 +23,30 @@ public class AutoBeamer
      */
     public static int stopRequested;// nonzero forces exit
 
+    private boolean unbeamRests = true;
+
       public AutoBeamer(Track track)
       {
          this.track = track;
+      }
+
+      /** @param unbeamRests if false, rests and the notes before them keep their beams */
+      public AutoBeamer(Track track, boolean unbeamRests)
+      {
+         this.track = track;
+         this.unbeamRests = unbeamRests;
+      }
+
+      /** Branch flag of the writers' loops: 0 lets each loop test its condition before every pass. */
+      public static int getBranchFlag()
+      {
+         return 0;
+      }
+
+      /** Flow flag of the writers' loops: nonzero lets each loop test its condition before every pass. */
+      public static int getFlowFlag()
+      {
+         return 1;
       }
 
       ///////////////////////////////////////////
@@ -39,7 +61,8 @@ public class AutoBeamer
 
          applyBeams();
 
-         unbeamRests();
+         if( unbeamRests )
+            unbeamRests();
       }
 
       /////////////////////////////////////////////

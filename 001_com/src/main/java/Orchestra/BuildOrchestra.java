@@ -1,0 +1,45 @@
+package Orchestra;
+
+import com.softsynth.jmsl.jsyn2.SamplePlayingInstrument;
+
+/**
+ * Builds the sample-playing instruments of the songs: the drone instruments by name, from samples
+ * under SAMPLES/ in the working directory, and the run-time instrument that plays a recorded take.
+ */
+public class BuildOrchestra {
+
+	/** Directory the instruments' sample paths are relative to: the working directory. */
+	public static final String SAMPLE_DIRECTORY = "./";
+
+	/**
+	 * Returns the instrument of that name ("violin" or "qanoun"), its C4 sample registered at pitch
+	 * 60; throws IllegalArgumentException for any other name.
+	 */
+	public static SamplePlayingInstrument buildInstrument(String name) {
+		String sample;
+		if (name.equals("violin"))
+			sample = "SAMPLES/vcl_c4.wav";
+		else if (name.equals("qanoun"))
+			sample = "SAMPLES/qanoun_c4.wav";
+		else
+			throw new IllegalArgumentException("BuildOrchestra.buildInstrument: no instrument named " + name);
+		SamplePlayingInstrument instrument = new SamplePlayingInstrument(SAMPLE_DIRECTORY);
+		instrument.setPlaybackMode(2);
+		instrument.addSamplePitch(sample, BuildmySong.DRONE_PITCH);
+		instrument.buildFromAttributes();
+		instrument.setName(name);
+		return instrument;
+	}
+
+	/**
+	 * Returns an instrument named name holding the mono 16-bit take at BuildSong.RUN_TIME_SAMPLE_PITCH.
+	 */
+	public static SamplePlayingInstrument buildRunTimeInstrument(String name, short[] take) {
+		SamplePlayingInstrument instrument = new SamplePlayingInstrument(SAMPLE_DIRECTORY);
+		instrument.setPlaybackMode(2);
+		instrument.addSamplePitch(take, BuildSong.RUN_TIME_SAMPLE_PITCH, 1);
+		instrument.buildFromAttributes();
+		instrument.setName(name);
+		return instrument;
+	}
+}

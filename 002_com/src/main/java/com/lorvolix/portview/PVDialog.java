@@ -1,0 +1,7 @@
+package com.lorvolix.portview;
+
+/**
+ * Dialog window, made modal or not by the factory.
+ */
+public interface PVDialog extends PVWindow {
+}

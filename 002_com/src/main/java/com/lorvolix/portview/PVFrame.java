@@ -1,0 +1,7 @@
+package com.lorvolix.portview;
+
+/**
+ * Top level window.
+ */
+public interface PVFrame extends PVWindow {
+}

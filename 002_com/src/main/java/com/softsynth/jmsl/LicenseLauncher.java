@@ -1,0 +1,11 @@
+package com.softsynth.jmsl;
+
+/** MusicJob that prints the licence type when it starts. */
+class LicenseLauncher extends MusicJob
+{
+	public double start( double time ) throws InterruptedException
+	{
+		System.out.println( "JMSL licence: " + JMSL.getLicenseType() );
+		return time;
+	}
+}

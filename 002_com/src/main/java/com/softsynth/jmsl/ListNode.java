@@ -1,0 +1,17 @@
+package com.softsynth.jmsl;
+
+/** Node of the JMSL LinkedList. */
+class ListNode
+{
+	private Object object;
+	private ListNode next;
+
+	ListNode( Object object )
+	{
+		this.object = object;
+	}
+
+	Object getObject() { return object; }
+	ListNode getNext() { return next; }
+	void setNext( ListNode next ) { this.next = next; }
+}

@@ -1,0 +1,7 @@
+package com.softsynth.jmsl;
+
+/** Something with a name. */
+public interface Namable
+{
+	public String getName();
+}

@@ -1,0 +1,30 @@
+package com.softsynth.jmsl.jsyn2;
+
+/** A voice that an instrument played: its voice token, note data and on/off times in JMSL time. */
+public class PerformedJSynVoice
+{
+	private int voice;
+	private JSynUnitVoiceInstrument instrument;
+	private double[] data;
+	private double onTime;
+	private double offTime = Double.MAX_VALUE;
+
+	public PerformedJSynVoice(int voice, JSynUnitVoiceInstrument instrument, double[] data, double onTime)
+	{
+		this.voice = voice;
+		this.instrument = instrument;
+		this.data = data;
+		this.onTime = onTime;
+	}
+
+	public void setOffTime(double offTime)
+	{
+		this.offTime = offTime;
+	}
+
+	/** True if the voice was turned on at or before this time and not yet turned off. */
+	public boolean isActiveAt(double time)
+	{
+		return (onTime <= time) && (time < offTime);
+	}
+}

@@ -1,0 +1,18 @@
+package com.softsynth.jmsl.jsyn2.unitvoices;
+
+import com.belsavo.unitgen.VariableRateMonoReader;
+
+/** VariableRateReaderUnitVoice that reads mono samples. */
+public class VariableRateMonoReaderUnitVoice extends VariableRateReaderUnitVoice
+{
+	public VariableRateMonoReaderUnitVoice()
+	{
+		super();
+		VariableRateMonoReader monoReader = new VariableRateMonoReader();
+		add( monoReader );
+		setReader( monoReader );
+		// rate and gain come from the voice's multiplier and envelope
+		rateMultiplier.output.connect( monoReader.rate );
+		ampEnvGate.output.connect( monoReader.amplitude );
+	}
+}

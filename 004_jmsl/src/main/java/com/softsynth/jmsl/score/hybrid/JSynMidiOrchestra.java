@@ -1,0 +1,30 @@
+package com.softsynth.jmsl.score.hybrid;
+
+import com.softsynth.jmsl.score.jsyn.JSynOrchestra;
+import com.softsynth.jmsl.score.midi.MidiOrchestra;
+import com.softsynth.jmsl.view.MidiInitDialog;
+
+import java.awt.Frame;
+
+/**
+ * Orchestra holding both JSyn instruments and MIDI instruments: starts the JSyn engine and its
+ * mixer like a JSynOrchestra, and opens the MIDI devices like a MidiOrchestra.
+ */
+public class JSynMidiOrchestra extends JSynOrchestra
+{
+	public JSynMidiOrchestra()
+	{
+		super();
+		if (!MidiOrchestra.getMidiInited())
+		{
+			(new MidiInitDialog(new Frame())).setVisible(true);
+			MidiOrchestra.setMidiInited(true);
+		}
+	}
+
+	/** Type 2 means JSyn and MIDI. */
+	public int getOrchestraType()
+	{
+		return 2;
+	}
+}

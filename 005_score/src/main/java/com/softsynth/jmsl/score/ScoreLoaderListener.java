@@ -1,0 +1,8 @@
+package com.softsynth.jmsl.score;
+
+/** Progress of a ScoreXMLLoader. */
+public interface ScoreLoaderListener {
+	public void scoreLoaderMessage(String message);
+
+	public void endOfScore();
+}

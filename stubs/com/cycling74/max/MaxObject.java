@@ -1,0 +1,27 @@
+// Stand-in for com.cycling74.max.MaxObject: the base of an mxj external (the Max host's Java API; Max is not available here).
+// Whoever plays the host creates the object and calls its methods; post and outlet print to System.out.
+package com.cycling74.max;
+
+import java.util.Vector;
+
+public class MaxObject {
+	private final Vector attributes = new Vector();
+
+	public static void post(String message) {
+		System.out.println(message);
+	}
+
+	/** Declares a public field of the object as a Max attribute. */
+	protected void declareAttribute(String name) {
+		attributes.addElement(name);
+	}
+
+	public boolean outlet(int index, Atom[] atoms) {
+		StringBuffer sb = new StringBuffer("outlet " + index + ":");
+		for (int i = 0; i < atoms.length; i++) {
+			sb.append(' ').append(atoms[i]);
+		}
+		System.out.println(sb);
+		return true;
+	}
+}

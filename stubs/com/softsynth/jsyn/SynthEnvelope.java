@@ -1,0 +1,72 @@
+// Stand-in for the first synthesis engine's envelope: (duration, value) frames with sustain and release loops.
+package com.softsynth.jsyn;
+
+public class SynthEnvelope extends SynthChannelData
+{
+	private double[] frames;
+	private int sustainBegin = -1, sustainEnd = -1;
+	private int releaseBegin = -1, releaseEnd = -1;
+
+	public SynthEnvelope(double[] pairs)
+	{
+		this(Synth.getSharedContext(), pairs);
+	}
+
+	public SynthEnvelope(SynthContext context, double[] pairs)
+	{
+		super(context);
+		frames = (double[]) pairs.clone();
+	}
+
+	public int getNumFrames()
+	{
+		return frames.length / 2;
+	}
+
+	public int getNumChannels()
+	{
+		return 2;
+	}
+
+	public double getDuration(int frame)
+	{
+		return frames[2 * frame];
+	}
+
+	public double getValue(int frame)
+	{
+		return frames[2 * frame + 1];
+	}
+
+	public void setSustainLoop(int begin, int end)
+	{
+		sustainBegin = begin;
+		sustainEnd = end;
+	}
+
+	public void setReleaseLoop(int begin, int end)
+	{
+		releaseBegin = begin;
+		releaseEnd = end;
+	}
+
+	public int getSustainBegin()
+	{
+		return sustainBegin;
+	}
+
+	public int getSustainEnd()
+	{
+		return sustainEnd;
+	}
+
+	public int getReleaseBegin()
+	{
+		return releaseBegin;
+	}
+
+	public int getReleaseEnd()
+	{
+		return releaseEnd;
+	}
+}
