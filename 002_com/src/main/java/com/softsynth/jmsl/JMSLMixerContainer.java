@@ -30,20 +30,27 @@ public class JMSLMixerContainer implements PanAmpListener
 	{
 	}
 
+	/** Add the instrument's outputs as faders with the default pan and amplitude of its mixer. */
 	public void addInstrument( Instrument ins )
 	{
-		addInstrument( ins, 0.5, 1.0 );
+		add( ins, false, 0.5, 0.5 );
 	}
 
 	/** Add the instrument's outputs as faders with the given pan and amplitude. */
-	public synchronized void addInstrument( Instrument ins, double pan, double amp )
+	public void addInstrument( Instrument ins, double pan, double amp )
+	{
+		add( ins, true, pan, amp );
+	}
+
+	private synchronized void add( Instrument ins, boolean given, double pan, double amp )
 	{
 		if( getFaderIndexes( ins ) != null ) return;
 		Mixer mixer = getMixer( ins.getMixerClassName() );
 		int[] local = null;
 		if( mixer != null )
 		{
-			mixer.addInstrument( ins, pan, amp );
+			if( given ) mixer.addInstrument( ins, pan, amp );
+			else mixer.addInstrument( ins );
 			local = mixer.getFaderIndexes( ins );
 		}
 		if( local == null ) local = new int[] { -1 };
@@ -53,7 +60,13 @@ public class JMSLMixerContainer implements PanAmpListener
 			fader.setInstrument( ins );
 			fader.setMixer( mixer );
 			fader.setAssociatedFaderIndex( local[i] );
-			fader.setPanAmpPair( new PanAmpPair( faders.size(), pan, amp ) );
+			double p = pan, a = amp;
+			if( local[i] >= 0 )
+			{
+				p = mixer.getPan( local[i] );
+				a = mixer.getAmp( local[i] );
+			}
+			fader.setPanAmpPair( new PanAmpPair( faders.size(), p, a ) );
 			faders.addElement( fader );
 		}
 		if( started ) start();

@@ -73,8 +73,8 @@ public class NoteRenderer {
 	static double referenceScale = 58.0;
 	static SegmentPath flagPath = new SegmentPath(flagPathX, flagPathY);
 	static SegmentPath doubleWholePath = new SegmentPath(doubleWholePathX, doubleWholePathY);
-	static SegmentPath wholePath = new SegmentPath(wholePathX, wholePathY);
-	static SegmentPath halfPath = new SegmentPath(halfPathX,halfPathY);
+	static SegmentPath wholePath = new SegmentPath(java.util.Arrays.copyOf(wholePathX, wholePathY.length), wholePathY);
+	static SegmentPath halfPath = new SegmentPath(java.util.Arrays.copyOf(halfPathX, halfPathY.length), halfPathY);
 	static SegmentPath filledPath = new SegmentPath(filledPathX, filledPathY);
 	static SegmentPath dotPath = new SegmentPath(dotXSeries, dotYSeries);
 	

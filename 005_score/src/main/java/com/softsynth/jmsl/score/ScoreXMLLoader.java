@@ -651,7 +651,7 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 	private static int decodeBlock(String data, int length, int mask,
 			String[] strings, int count) {
 		int index = 0;
-		while (true) {
+		while (data.length() > 0) {
 			char[] chars = data.substring(index, index + length).toCharArray();
 			int i = 0;
 			do {
@@ -665,6 +665,7 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 			length = data.charAt(index);
 			index++;
 		}
+		return count;
 	}
 
 	private static int keyAt(int position) {
