@@ -16,7 +16,6 @@ public class Yin {
 	}
 
 	static final int BUFFER_SIZE = 2048;
-	static final int HOP = 1024;
 	static final double THRESHOLD = 0.15;
 
 	private static volatile boolean running;
@@ -30,8 +29,8 @@ public class Yin {
 	}
 
 	/**
-	 * Reads the mono stream until it ends or stop() is called, estimating the pitch of every
-	 * buffer of 2048 samples, one estimate per 1024 samples.
+	 * Reads the mono stream until it ends or stop() is called, estimating the pitch of each
+	 * successive block of 2048 samples (0.0464 s at 44100 Hz).
 	 */
 	public static void processStream(AudioFloatInputStream in, DetectedPitchHandler handler)
 			throws UnsupportedAudioFileException, IOException {
@@ -40,15 +39,9 @@ public class Yin {
 		Yin yin = new Yin(in.getFormat().getSampleRate());
 		running = true;
 		long position = 0;
-		if (!readFully(in, yin.buffer, 0, BUFFER_SIZE))
-			return;
-		while (running) {
-			float pitch = yin.getPitch();
-			handler.handleDetectedPitch(position / yin.sampleRate, pitch);
-			System.arraycopy(yin.buffer, HOP, yin.buffer, 0, BUFFER_SIZE - HOP);
-			if (!running || !readFully(in, yin.buffer, BUFFER_SIZE - HOP, HOP))
-				break;
-			position += HOP;
+		while (running && readFully(in, yin.buffer, 0, BUFFER_SIZE)) {
+			handler.handleDetectedPitch(position / yin.sampleRate, yin.getPitch());
+			position += BUFFER_SIZE;
 		}
 		running = false;
 	}

@@ -17,11 +17,6 @@ public class CuePoint
 		return position;
 	}
 
-	public int getID()
-	{
-		return id;
-	}
-
 	public String toString()
 	{
 		return "CuePoint[" + id + " at " + position + "]";

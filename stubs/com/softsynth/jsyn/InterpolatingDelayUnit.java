@@ -6,7 +6,6 @@ public class InterpolatingDelayUnit extends SynthSound
 	public SynthInput input;
 	public SynthInput delay;
 	public SynthOutput output;
-	private final double maxDelay;
 
 	public InterpolatingDelayUnit(double maxDelay)
 	{
@@ -16,15 +15,9 @@ public class InterpolatingDelayUnit extends SynthSound
 	public InterpolatingDelayUnit(SynthContext context, double maxDelay)
 	{
 		super(context);
-		this.maxDelay = maxDelay;
 		addPort(input = new SynthInput("input"));
 		addPort(delay = new SynthInput("delay"));
 		delay.setup(0.0, 0.0, maxDelay);
 		addPort(output = new SynthOutput("output"));
-	}
-
-	public double getMaxDelay()
-	{
-		return maxDelay;
 	}
 }

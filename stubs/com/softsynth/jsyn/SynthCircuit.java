@@ -24,11 +24,6 @@ public class SynthCircuit extends SynthSound
 		units.addElement(unit);
 	}
 
-	public int getNumUnits()
-	{
-		return units.size();
-	}
-
 	public void start(int time)
 	{
 		super.start(time);

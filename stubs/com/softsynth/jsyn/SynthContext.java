@@ -14,9 +14,4 @@ public class SynthContext
 	{
 		initialized = false;
 	}
-
-	public boolean isInitialized()
-	{
-		return initialized;
-	}
 }

@@ -9,14 +9,14 @@ public class SynthDataQueue extends SynthPort
 	public static final int FLAG_AUTO_STOP = 16;
 
 	/** One queued block of data. */
-	public static class Entry
+	private static class Entry
 	{
-		public final int time;
-		public final SynthChannelData data;
-		public final int startFrame;
-		public final int numFrames;
-		public final int numLoops;
-		public final int flags;
+		final int time;
+		final SynthChannelData data;
+		final int startFrame;
+		final int numFrames;
+		final int numLoops;
+		final int flags;
 
 		Entry(int time, SynthChannelData data, int startFrame, int numFrames, int numLoops, int flags)
 		{
@@ -97,15 +97,5 @@ public class SynthDataQueue extends SynthPort
 		if ((startFrame < 0) || (numFrames < 0) || (startFrame + numFrames > data.getNumFrames()))
 			throw new SynthException("queue range " + startFrame + "+" + numFrames + " outside "
 					+ data.getNumFrames() + " frames");
-	}
-
-	public synchronized int getNumQueued()
-	{
-		return entries.size();
-	}
-
-	public synchronized Entry getEntry(int i)
-	{
-		return (Entry) entries.elementAt(i);
 	}
 }

@@ -28,16 +28,6 @@ public class SynthEnvelope extends SynthChannelData
 		return 2;
 	}
 
-	public double getDuration(int frame)
-	{
-		return frames[2 * frame];
-	}
-
-	public double getValue(int frame)
-	{
-		return frames[2 * frame + 1];
-	}
-
 	public void setSustainLoop(int begin, int end)
 	{
 		sustainBegin = begin;
@@ -58,15 +48,5 @@ public class SynthEnvelope extends SynthChannelData
 	public int getSustainEnd()
 	{
 		return sustainEnd;
-	}
-
-	public int getReleaseBegin()
-	{
-		return releaseBegin;
-	}
-
-	public int getReleaseEnd()
-	{
-		return releaseEnd;
 	}
 }

@@ -25,29 +25,6 @@ public class SynthInput extends SynthVariable
 		sourceParts[inPart] = outPart;
 	}
 
-	public void disconnect()
-	{
-		for (int i = 0; i < sources.length; i++)
-		{
-			if (sources[i] != null)
-				sources[i].removeLink(this);
-			sources[i] = null;
-		}
-	}
-
-	public SynthOutput getSource(int partNum)
-	{
-		return sources[partNum];
-	}
-
-	public boolean isConnected()
-	{
-		for (int i = 0; i < sources.length; i++)
-			if (sources[i] != null)
-				return true;
-		return false;
-	}
-
 	public double get(int partNum)
 	{
 		if (sources[partNum] != null)

@@ -28,11 +28,6 @@ public class SynthMixer extends SynthSound
 		gains[inIndex][outIndex] = gain;
 	}
 
-	public double getGain(int inIndex, int outIndex)
-	{
-		return gains[inIndex][outIndex];
-	}
-
 	public void connectInput(int inIndex, SynthOutput source, int sourcePart)
 	{
 		source.connect(sourcePart, inputs, inIndex);

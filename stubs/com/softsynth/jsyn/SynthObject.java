@@ -8,7 +8,6 @@ public class SynthObject
 	private static boolean tracking = false;
 	private static final Vector tracked = new Vector();
 	protected SynthContext context;
-	private boolean deleted;
 
 	public SynthObject()
 	{
@@ -22,7 +21,7 @@ public class SynthObject
 			tracked.addElement(this);
 	}
 
-	/** When tracking is on, objects are remembered so that deleteAll() can free them. */
+	/** When tracking is on, live objects are counted (see the usage display). */
 	public static void enableTracking(boolean flag)
 	{
 		tracking = flag;
@@ -33,25 +32,8 @@ public class SynthObject
 		return tracked.size();
 	}
 
-	public static void deleteAll()
-	{
-		while (!tracked.isEmpty())
-			((SynthObject) tracked.lastElement()).delete();
-	}
-
-	public SynthContext getSynthContext()
-	{
-		return context;
-	}
-
 	public void delete()
 	{
-		deleted = true;
 		tracked.removeElement(this);
-	}
-
-	public boolean isDeleted()
-	{
-		return deleted;
 	}
 }

@@ -1,13 +1,10 @@
-// Stand-in for the first synthesis engine's output port: holds one value per part and records the
-// inputs it is connected to.
+// Stand-in for the first synthesis engine's output port: holds one value per part; connect() records the
+// link in the input.
 package com.softsynth.jsyn;
-
-import java.util.Vector;
 
 public class SynthOutput extends SynthPort
 {
 	private final double[] values;
-	private final Vector links = new Vector();
 
 	public SynthOutput(String name)
 	{
@@ -32,24 +29,6 @@ public class SynthOutput extends SynthPort
 		if ((inPart < 0) || (inPart >= input.getNumParts()))
 			throw new SynthException("input part " + inPart + " out of range for " + input.getName());
 		input.connectFrom(this, outPart, inPart);
-		if (!links.contains(input))
-			links.addElement(input);
-	}
-
-	public void disconnect(SynthInput input)
-	{
-		input.disconnect();
-	}
-
-	void removeLink(SynthInput input)
-	{
-		links.removeElement(input);
-	}
-
-	/** The inputs this output is connected to. */
-	public Vector getConnections()
-	{
-		return links;
 	}
 
 	public double get(int partNum)

@@ -63,11 +63,6 @@ public class SynthSample extends SynthChannelData
 		System.arraycopy(source, startIndex, data, startFrame * numChannels, numFrames * numChannels);
 	}
 
-	public void read(int startFrame, short[] target, int startIndex, int numFrames)
-	{
-		System.arraycopy(data, startFrame * numChannels, target, startIndex, numFrames * numChannels);
-	}
-
 	/** Reads a WAV or AIFF stream, converted to signed 16-bit frames. */
 	public void load(InputStream stream) throws IOException
 	{

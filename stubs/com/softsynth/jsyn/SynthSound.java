@@ -73,19 +73,9 @@ public class SynthSound extends SynthObject
 		running = false;
 	}
 
-	public boolean isRunning()
-	{
-		return running;
-	}
-
 	public void setPriority(int priority)
 	{
 		this.priority = priority;
-	}
-
-	public int getPriority()
-	{
-		return priority;
 	}
 
 	public void delete()

@@ -40,8 +40,4 @@ public class FaderUnit extends SynthCircuit {
 	public void mute(boolean muted) {
 		muteUnit.inputB.set(muted ? 0.0 : 1.0);
 	}
-
-	public boolean isMuted() {
-		return muteUnit.inputB.get() == 0.0;
-	}
 }

@@ -113,11 +113,12 @@ public class FreqSynthNoteInstrument extends InstrumentAdapter implements JSynIn
 		return time + data[0] * timeStretch;
 	}
 
-	/** Starts a note at time and releases it after the hold time data[3]. */
+	/** Starts a note at time and releases it after the hold time data[3]; a zero amplitude or pitch is a rest. */
 	public double play(double time, double timeStretch, double[] data) {
-		Object n = on(time, timeStretch, data);
-		if (n != null)
+		if ((data[2] != 0.0) && (data[1] != 0.0)) {
+			on(time, timeStretch, data);
 			off(time + data[3] * timeStretch, timeStretch, data);
+		}
 		return time + data[0] * timeStretch;
 	}
 }

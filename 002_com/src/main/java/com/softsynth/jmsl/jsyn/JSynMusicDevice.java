@@ -55,10 +55,6 @@ public class JSynMusicDevice implements MusicDevice {
 		return true;
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	/** Shows the engine setup dialog, then tells the edit listeners. */
 	public void edit(Frame parent) {
 		if (editEnabled) {
@@ -92,24 +88,12 @@ public class JSynMusicDevice implements MusicDevice {
 		this.flags = flags;
 	}
 
-	public double getFrameRate() {
-		return frameRate;
-	}
-
 	public void setFrameRate(double frameRate) {
 		this.frameRate = frameRate;
 	}
 
-	public int getInputDeviceID() {
-		return inputDeviceID;
-	}
-
 	public void setInputDeviceID(int inputDeviceID) {
 		this.inputDeviceID = inputDeviceID;
-	}
-
-	public int getOutputDeviceID() {
-		return outputDeviceID;
 	}
 
 	public void setOutputDeviceID(int outputDeviceID) {

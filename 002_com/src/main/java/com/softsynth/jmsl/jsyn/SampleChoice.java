@@ -18,10 +18,6 @@ public class SampleChoice {
 		this.instrument = instrument;
 	}
 
-	public SimpleSamplePlayingInstrumentWithLoops getInstrument() {
-		return instrument;
-	}
-
 	public int getIndexToBang() {
 		return indexToBang;
 	}

@@ -1,6 +1,5 @@
 package com.softsynth.jmsl.score;
 
-import com.softsynth.jmsl.JMSLMixerContainer;
 import com.softsynth.jmsl.PanAmpPair;
 
 import java.io.PrintWriter;
@@ -20,11 +19,6 @@ public class MixerPanelSettings {
 
 	public Vector getSettings() {
 		return settings;
-	}
-
-	/** Set the faders of a mixer container from these settings. */
-	public void applyTo(JMSLMixerContainer mixer) {
-		mixer.setFromPanAmpPairs(settings);
 	}
 
 	public void writeXML(PrintWriter out) {

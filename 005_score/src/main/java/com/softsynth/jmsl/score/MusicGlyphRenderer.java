@@ -24,7 +24,6 @@ public abstract class MusicGlyphRenderer {
 
 	public Font getBaseFont() { return baseFont; }
 	public void setBaseFont(Font f) { baseFont = f; }
-	public double getFont_size_normalization_factor() { return font_size_normalization_factor; }
 	public void setFont_size_normalization_factor(double f) { font_size_normalization_factor = f; }
 	public static void setDebug(boolean b) { debugEnabled = b; }
 

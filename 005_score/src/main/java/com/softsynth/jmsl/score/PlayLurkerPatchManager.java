@@ -22,8 +22,4 @@ public class PlayLurkerPatchManager {
 	public void removeLurkerPatch(Patch p) {
 		lurkerPatches.removeElement(p);
 	}
-
-	public void removeAllLurkerPatches() {
-		lurkerPatches.removeAllElements();
-	}
 }

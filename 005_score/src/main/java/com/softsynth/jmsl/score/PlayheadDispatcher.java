@@ -5,11 +5,11 @@ import java.awt.Graphics;
 import java.awt.geom.Point2D;
 
 /**
- * Shows a playhead: when enabled, each note played draws a vertical line in XOR mode at its
+ * Shows a playhead: while enabled (the default), each note played draws a vertical line in XOR mode at its
  * place on screen, and the previous line is erased.
  */
 public class PlayheadDispatcher {
-	private static boolean enabled = false;
+	private static boolean enabled = true;
 	private static Score lastScore;
 	private static int lastX, lastTop, lastBottom;
 

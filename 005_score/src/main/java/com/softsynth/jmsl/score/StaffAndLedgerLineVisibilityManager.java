@@ -1,6 +1,5 @@
 package com.softsynth.jmsl.score;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -35,21 +34,5 @@ public class StaffAndLedgerLineVisibilityManager {
 			hiddenLedgerLines.remove(Integer.valueOf(staffIndex));
 		else
 			hiddenLedgerLines.put(Integer.valueOf(staffIndex), Boolean.FALSE);
-	}
-
-	/** Hidden staff lines as beans, for saving. */
-	public java.util.Vector getHiddenStaffLineBeans() {
-		java.util.Vector v = new java.util.Vector();
-		for (Enumeration e = hiddenStaffLines.keys(); e.hasMoreElements();) {
-			String k = (String) e.nextElement();
-			int staff = Integer.parseInt(k.substring(0, k.indexOf(':')));
-			StaffLineVisibilityBean b = new StaffLineVisibilityBean();
-			b.setStaffIndex(staff);
-			b.setStaffLineIndex(Integer.parseInt(k.substring(k.indexOf(':') + 1)));
-			b.setVisible(false);
-			b.setLedgerLinesVisible(isLedgerLineVisible(staff));
-			v.addElement(b);
-		}
-		return v;
 	}
 }
