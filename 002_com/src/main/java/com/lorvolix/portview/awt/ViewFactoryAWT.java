@@ -52,7 +52,7 @@ public class ViewFactoryAWT implements ViewFactory {
 	}
 
 	public PVTextField createTextField(String text) {
-		return new TextFieldAWT(text, 0);
+		return new TextFieldAWT(text, (text != null) ? text.length() : 0);
 	}
 
 	public PVTextField createTextField(String text, int columns) {

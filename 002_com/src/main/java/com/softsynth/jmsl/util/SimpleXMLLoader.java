@@ -111,13 +111,23 @@ public class SimpleXMLLoader implements XMLListener {
 	Object createObject(String name, Hashtable attributes) {
 		Class beanClass = null;
 		String classKey = null;
-		for (Enumeration e = attributes.keys(); e.hasMoreElements() && beanClass == null;) {
+		// A property may also hold a class name (e.g. a voice class): of the candidates, take the
+		// class that has setters for the most of the other attributes.
+		int bestSetters = -1;
+		for (Enumeration e = attributes.keys(); e.hasMoreElements();) {
 			String key = (String) e.nextElement();
 			try {
 				Class c = JMSLClassLoader.load((String) attributes.get(key));
 				if (findSetter(c, key) == null) {
-					beanClass = c;
-					classKey = key;
+					int setters = 0;
+					for (Enumeration k = attributes.keys(); k.hasMoreElements();)
+						if (findSetter(c, (String) k.nextElement()) != null)
+							setters++;
+					if (setters > bestSetters) {
+						beanClass = c;
+						classKey = key;
+						bestSetters = setters;
+					}
 				}
 			} catch (Throwable t) {
 			}
@@ -148,14 +158,28 @@ public class SimpleXMLLoader implements XMLListener {
 		return bean;
 	}
 
+	/**
+	 * The one-argument setter of the property; among overloads the one taking
+	 * what the getter returns.
+	 */
 	static Method findSetter(Class c, String property) {
 		Method[] methods = c.getMethods();
+		Class getterType = null;
 		for (int i = 0; i < methods.length; i++) {
 			Method m = methods[i];
-			if (m.getParameterTypes().length == 1 && m.getName().equalsIgnoreCase("set" + property))
-				return m;
+			if (m.getParameterTypes().length == 0
+					&& (m.getName().equalsIgnoreCase("get" + property) || m.getName().equalsIgnoreCase("is" + property)))
+				getterType = m.getReturnType();
 		}
-		return null;
+		Method found = null;
+		for (int i = 0; i < methods.length; i++) {
+			Method m = methods[i];
+			if (m.getParameterTypes().length == 1 && m.getName().equalsIgnoreCase("set" + property)) {
+				if (found == null || m.getParameterTypes()[0] == getterType)
+					found = m;
+			}
+		}
+		return found;
 	}
 
 	static Object convert(Class type, String s) {
