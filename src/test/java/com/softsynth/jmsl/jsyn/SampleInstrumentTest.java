@@ -1,0 +1,98 @@
+package com.softsynth.jmsl.jsyn;
+
+import static org.junit.Assert.*;
+
+import com.lorvolix.portview.ViewFactory;
+import com.lorvolix.portview.swing.ViewFactorySwing;
+import com.softsynth.jmsl.JMSL;
+import com.softsynth.jmsl.jsyn.circuits.VariableRateSampleReader;
+import com.softsynth.jmsl.util.TuningET;
+import com.softsynth.jsyn.CuePoint;
+import com.softsynth.jsyn.SynthSample;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * I2: the jsyn TransposingSamplePlayingInstrument demo (square-wave sample with two cue points at
+ * pitch 60) transposes to other pitches by rate, through the instrument's tuning when it has one.
+ * I7: the key-map panel lists the instrument's samples and rebuilds the instrument from them.
+ */
+public class SampleInstrumentTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 30000)
+	public void transposesTheNearestSampleByRate() {
+		short[] raw = new short[1024 * 10 * 4];
+		short sign = 1;
+		for (int i = 0; i < raw.length; i++) {
+			if (i % 250 == 0)
+				sign *= -1;
+			raw[i] = (short) (sign * 32000);
+		}
+		TransposingSamplePlayingInstrument ins = new TransposingSamplePlayingInstrument("square");
+		ins.getMusicDevice().open();
+		SynthSample sample = new SynthSample(raw.length);
+		sample.write(raw);
+		sample.cuePoints = new Vector();
+		sample.cuePoints.addElement(new CuePoint(10, 1));
+		sample.cuePoints.addElement(new CuePoint(1000, 2));
+		ins.addSamplePitch(sample, 60);
+		ins.buildFromAttributes();
+		double t = JMSL.now();
+		VariableRateSampleReader sr = (VariableRateSampleReader) ins.on(t, 1.0, new double[] { 1.0, 56.0, .5, 10.0 });
+		assertEquals(44100 * Math.pow(2, -4 / 12.0), sr.rate.get(), 1e-6); // 35002
+		assertEquals(.5, sr.amplitude.get(), 0.0);
+		sr = (VariableRateSampleReader) ins.on(t, 1.0, new double[] { 1.0, 60.5, .5, 10.0 });
+		assertEquals(44100 * Math.pow(2, .5 / 12.0), sr.rate.get(), 1e-6);
+		ins.setTuning(new TuningET(24));
+		assertEquals(t + 2.0, ins.play(t, 2.0, new double[] { 1.0, 58.0, .5, .5 }), 1e-9);
+		sr = (VariableRateSampleReader) ins.allocator.getNthVoice(2);
+		assertEquals(44100 * Math.pow(2, -2 / 24.0), sr.rate.get(), 1e-6);
+		assertNull("rest", ins.on(t, 1.0, new double[] { 1.0, 0.0, .5, 1.0 }));
+	}
+
+	static void wav(File f, int frames) throws Exception {
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[2 * frames]),
+				new AudioFormat(44100f, 16, 1, true, false), frames), AudioFileFormat.Type.WAVE, f);
+	}
+
+	@Test(timeout = 30000)
+	public void keyMapPanelRebuildsTheInstrumentFromItsKeyMaps() throws Exception {
+		ViewFactory saved = JMSL.getViewFactory();
+		JMSL.setViewFactory(new ViewFactorySwing());
+		try {
+			wav(new File(tmp.getRoot(), "c4.wav"), 300);
+			wav(new File(tmp.getRoot(), "e4.wav"), 500);
+			SimpleSamplePlayingInstrument ins = new SimpleSamplePlayingInstrument("mapped");
+			ins.setDirectory(tmp.getRoot());
+			// names as the panel stores them: relative to the directory, with a leading separator
+			ins.addSamplePitch(File.separator + "c4.wav", 60);
+			ins.addSamplePitch(File.separator + "e4.wav", 64);
+			ins.getMusicDevice().open();
+			ins.buildFromAttributes();
+			SampleInstrumentMapperPanel panel = new SampleInstrumentMapperPanel(null, ins);
+			ins.clear();
+			panel.handleBuildInstrument();
+			assertArrayEquals(new double[] { 60, 64 }, ins.getPitches(), 0.0);
+			assertEquals(File.separator + "e4.wav", ins.getSampleFilename(64));
+			assertEquals(500, ins.getSynthSample(64).getNumFrames());
+			assertEquals(100.0, ins.play(99.0, 1.0, new double[] { 1.0, 60, .5, 1.0 }), 1e-9);
+			assertNotNull(ins.allocator.getNthVoice(0));
+			panel.term();
+		} finally {
+			JMSL.setViewFactory(saved);
+		}
+	}
+}
