@@ -147,7 +147,7 @@ public class BeanInspector {
     public static void main (String [] args) {
         try {
             Synth.startEngine(0);
-            String className = "com.softsynth.jmsl.score.jsyn.BrassSynthNote";
+            String className = "com.softsynth.jmsl.jsyn.circuits.BrassSynthNote";
             BeanInspector bi = new BeanInspector();
             bi.setClassName(className);
 
