@@ -98,7 +98,9 @@ public class Measure extends ParallelCollection implements XMLWritable, XMLCreat
 
 	/** Copy the time signature, tempo and staff settings of another measure. */
 	public void inheritFrom(Measure m) {
-		setTimeSig(m.getTimeSig());
+		// a time signature set by hand (addMeasure(numBeats, beatType)) stays
+		if (!getTimeSigSetByHand())
+			setTimeSig(m.getTimeSig());
 		setTempo(m.getTempo().getBPM());
 		inheritClefsFrom(m);
 		for (int i = 0; i < Math.min(size(), m.size()); i++) {
