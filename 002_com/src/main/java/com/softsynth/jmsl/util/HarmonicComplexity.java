@@ -112,7 +112,7 @@ public class HarmonicComplexity {
 	 */
 	public static int  gimmeRandomHarmonicComplexity(double stddev, double mean)
 	{
-		int xx = (int)JMSLRandom.gauss(mean, stddev);
+		int xx = (int)JMSLRandom.gauss(stddev, mean);
 		xx = Limits.clipTo(xx, 0, 11);
 		return harmComplexArr[xx];
 	}

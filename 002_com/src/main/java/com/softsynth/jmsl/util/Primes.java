@@ -16,7 +16,7 @@ public class Primes
 				sieve[i] = true;
 			for( int i = 2; i < Math.sqrt(sieve.length); i++ )
 			{
-				for( int j = 0; j < sieve.length / i; j ++ )
+				for( int j = 2; j < sieve.length / i; j ++ )
 					sieve[j * i] = false;
 			}
 		}
