@@ -1,0 +1,147 @@
+package myapplet;
+
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import com.belsavo.engine.SynthesisEngine;
+import com.belsavo.ports.UnitOutputPort;
+import com.softsynth.jmsl.JMSL;
+
+/** R1-R9, R17 (myapplet part), L12: start of the research programs and their audio capture. */
+public class ResearchProgramsTest {
+
+    static void assertStopsInDeviceOpen(String program, Throwable e) {
+        assertTrue(program + ": " + e, e instanceof NullPointerException);
+        assertEquals(program, JMSL.class.getName(), e.getStackTrace()[0].getClassName());
+        assertEquals(program, "licenseSupportsJSyn2", e.getStackTrace()[0].getMethodName());
+        boolean own = false;
+        for (StackTraceElement f : e.getStackTrace()) own |= f.getClassName().startsWith(program);
+        assertTrue(program + " reaches the open from its own start", own);
+    }
+
+    /** R1, R2, R4, R5, R6, R8, R9: every program builds its window, then stops at
+     *  JSynMusicDevice.open() in the licence code. Applets start as AppletLauncher starts them. */
+    @Test(timeout = 120000)
+    public void programsStopAtTheDeviceOpen() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        String[] applets = { "IntegratedApplet", "IntegratedApplet_new", "IntegratedApplet_new_1_0",
+                "IntegratedApplet_new_1_0_WavFile", "IntegratedApplet_new_1_0_WavFile_LORIA", "IntegratedApplet_new_arabic",
+                "IntegratedAppletBologna", "IntegratedAppletSampler", "IntegratedAppletWaveFile", "RyanComposition",
+                "DAFNARecordingPitchDetectionApplet", "FINAL_DAFNARecordingPitchDetectionApplet",
+                "NewDAFNARecordingPitchDetectionApplet", "NEWRecordingPitchDetectionApplet",
+                "NEWRecordingThenPlayBackWithOneDroneInstrumentalNote", "RecordingThenPlayBackWithOneDroneInstrumentalNote",
+                "PlayMusicShapeApplet", "TestPitchApplet", "acousticsApplet" };
+        try {
+            for (String a : applets) {
+                try {
+                    AppletLauncher.main(new String[] {"myapplet." + a});
+                    fail(a + " should stop at the licence check");
+                } catch (NullPointerException e) {
+                    assertStopsInDeviceOpen("myapplet." + a, e);
+                }
+            }
+            String[] apps = { "IntegratedApplication_new_1_0", "IntegratedApplication_new_1_0_MosesIn",
+                    "IntegratedApplication_new_1_0_MosesIn_Arabic" };
+            for (String a : apps) {
+                try {
+                    Class.forName("myapplet." + a).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+                    fail(a + " should stop at the licence check");
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    assertStopsInDeviceOpen("myapplet." + a, e.getCause());
+                }
+            }
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
+
+    /** R7: record, then stop, gives a take of the line input as long as the recording ran. */
+    @Test(timeout = 20000)
+    public void recordingAppletRecordsATake() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        RecordingApplet applet = new RecordingApplet();
+        applet.start();
+        try {
+            applet.startRecordingButton.doClick();
+            assertEquals(-1, applet.toggle);
+            Thread.sleep(500);
+            applet.stopRecordingButton.doClick();
+            assertEquals(1, applet.toggle);
+            short[] take;
+            while ((take = applet.jSynRecordingThread.getImprovisedShortArray()) == null) Thread.sleep(10);
+            assertTrue("take of " + take.length, take.length > 0 && take.length < 10 * 44100);
+            for (short s : take) assertEquals(0, s);             // line input of the stand-in engine is silent
+        } finally {
+            applet.synth.stop();
+        }
+    }
+
+    /** L12: JSynRecordingThread copies the signal into a short[] (x32767) from start until stop. */
+    @Test(timeout = 20000)
+    public void recordingThreadCapturesTheSignal() throws Exception {
+        SynthesisEngine synth = new SynthesisEngine();
+        synth.start();
+        try {
+            UnitOutputPort ramp = new UnitOutputPort("ramp") {
+                long n;
+                @Override public synchronized double[] getValues(int part) {
+                    double[] v = super.getValues(part);
+                    for (int i = 0; i < v.length; i++) v[i] = ((n++ % 1000) - 500) / 1000.0;
+                    return v;
+                }
+            };
+            JSynRecordingThread rec = new JSynRecordingThread();
+            rec.connectSignalSource(synth, ramp);
+            rec.start();
+            Thread.sleep(300);
+            assertNull("no take before stop", rec.getImprovisedShortArray());
+            rec.stop();
+            short[] take;
+            while ((take = rec.getImprovisedShortArray()) == null) Thread.sleep(10);
+            assertTrue(take.length > 2048);
+            for (int i = 0; i < 2048; i++)
+                assertEquals(i + "", (short) (((i % 1000) - 500) / 1000.0 * 32767.0), take[i]);
+        } finally {
+            synth.stop();
+        }
+    }
+
+    /** R17: the first commit's built-in pitch array is empty; the run stops in the median filter. */
+    @Test(timeout = 20000)
+    public void completeAndReducedShapesStopOnTheEmptyBuiltInArray() {
+        try {
+            PitchArray2CompleteAndReducedMusicShapes.main(new String[0]);
+            fail();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            assertEquals("landeRel.ProcessPitchArray_LORIA", e.getStackTrace()[0].getClassName());
+            assertEquals("postProcessPitchArray", e.getStackTrace()[0].getMethodName());
+        }
+    }
+
+    /** R3: the Moses batch run goes through cmd.exe; elsewhere the start fails and is reported. */
+    @Test(timeout = 20000)
+    public void mosesBatchRunReportsAMissingShell() {
+        Assume.assumeFalse(System.getProperty("os.name").startsWith("Windows"));
+        PrintStream out = System.out, err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
+        try {
+            TestMoses4JavaFilesWR.main(new String[0]);
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        String text = buf.toString();
+        assertTrue(text, text.contains("moses.exe -f  C:\\Moses4Java\\model\\config\\moses.ini"));
+        assertTrue(text, text.contains("error==="));
+        assertFalse(text, text.contains("Translation done"));
+    }
+}
