@@ -88,7 +88,7 @@ public class ScoreModelTest {
     public void durations() {
         NoteFactory.init();
         assertEquals(1.0, NoteFactory.findClosestDur(1.02), 0);
-        assertEquals(0.875, NoteFactory.findClosestDur(0.9), 0);
+        assertEquals(0.75, NoteFactory.findClosestDur(0.76), 0);
         assertTrue(NoteFactory.noteExistsForDuration(1.5));
         assertFalse(NoteFactory.noteExistsForDuration(1.1));
         Note n = NoteFactory.makeNote(1.0, 60, 0.5, 0.8);

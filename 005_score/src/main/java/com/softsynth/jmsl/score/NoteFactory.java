@@ -98,7 +98,7 @@ public class NoteFactory {
 		}
 		decodedStrings = s;
 		copyright = decodedStrings[0];
-		TUPLETS = new int[] {};
+		TUPLETS = new int[] { 3, 5, 7, 9, 11, 13 };
 		// static array initializers
 		final int[] init1 = new int[] { 0, 0, 1, 1, 2, 3, 3, 4,
 				4, 5, 5, 6 };

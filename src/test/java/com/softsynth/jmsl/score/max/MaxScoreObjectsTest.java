@@ -76,24 +76,24 @@ public class MaxScoreObjectsTest {
         assertEquals(0.5, Double.parseDouble(second[3]), 1e-12);
     }
 
-    /** transcribe builds a score, then stops in BeatDivisionSchemeList.defaultSetup (its tuplet table is hidden). */
+    /** transcribe turns the captured notes into a score in 4/4 and shows it. */
     @Test(timeout = 20000)
-    public void notateTranscribeStopsInDefaultBeatDivisions() {
+    public void notateTranscribesCapturedNotes() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         JMSLMaxNotate notate = new JMSLMaxNotate();
         notate.startCapture();
         notate.capture(60, 100);
+        Thread.sleep(300);
         notate.capture(62, 100);
         notate.stopCapture();
-        try {
-            notate.transcribe();
-            fail("transcribe should stop in defaultSetup");
-        } catch (RuntimeException e) {
-            boolean inSetup = false;
-            for (StackTraceElement f : e.getStackTrace())
-                inSetup |= f.getClassName().equals(BeatDivisionSchemeList.class.getName()) && f.getMethodName().equals("defaultSetup");
-            assertTrue(e.toString(), inSetup);
-        }
+        notate.transcribe();
+        java.lang.reflect.Field f = JMSLMaxNotate.class.getDeclaredField("score");
+        f.setAccessible(true);
+        Score score = (Score) f.get(notate);
+        int notes = 0;
+        for (int m = 0; m < score.size(); m++)
+            notes += score.getMeasure(m).getStaff(0).getTrack(0).size();
+        assertTrue("notes in the score: " + notes, notes >= 2);
     }
 
     /** makeScore opens a score window with one MaxInstrument staff per numStaves; addNote goes to the staff. */

@@ -60,26 +60,22 @@ public class TranscriptionTest {
 	}
 
 	/**
-	 * T1 (TranscribeMidiFile main) and the T2 mains (Transcriber, BeatDivisionList,
-	 * MeasureBeatDivisions, HeuristicSearch) stop where a 3-division scheme is added: the tuplet
-	 * table NoteFactory.TUPLETS is hidden data, so only powers of two pass.
+	 * T1/T2 mains begin with defaultSetup: powers of two and the tuplets of NoteFactory.TUPLETS (or
+	 * twice or four times one) are taken, any other number of divisions is refused.
 	 */
 	@Test
-	public void schemesOtherThanPowersOfTwoStopAtTheHiddenTupletTable() {
+	public void schemesArePowersOfTwoOrTuplets() {
+		BeatDivisionSchemeList.removeAllBeatDivisionSchemes();
+		BeatDivisionSchemeList.defaultSetup();
+		int n = BeatDivisionSchemeList.size();
+		assertTrue(n > 1);
+		BeatDivisionSchemeList.addBeatDivisionScheme(scheme(6, 2, false));
+		assertEquals(n + 1, BeatDivisionSchemeList.size());
 		try {
-			BeatDivisionSchemeList.defaultSetup();
-			fail("defaultSetup passed its triplet scheme");
+			BeatDivisionSchemeList.addBeatDivisionScheme(scheme(17, 2, false));
+			fail("17 divisions accepted");
 		} catch (RuntimeException expected) {
-		}
-		assertEquals("the four-part scheme goes in before the triplets", 1, BeatDivisionSchemeList.size());
-		for (int d : new int[] { 2, 8, 16, 32 })
-			BeatDivisionSchemeList.addBeatDivisionScheme(scheme(d, 0, true));
-		assertEquals(5, BeatDivisionSchemeList.size());
-		try {
-			BeatDivisionSchemeList.addBeatDivisionScheme(scheme(3, 2, false));
-			fail("3 divisions accepted");
-		} catch (RuntimeException expected) {
-			assertEquals(5, BeatDivisionSchemeList.size());
+			assertEquals(n + 1, BeatDivisionSchemeList.size());
 		}
 		BeatDivisionSchemeList.removeAllBeatDivisionSchemes();
 		BeatDivisionList empty = new BeatDivisionList();
