@@ -4,7 +4,6 @@ package com.belsavo.data;
 public abstract class AudioSample extends SequentialData
 {
 	private double frameRate = 44100.0;
-	private double pitch = 60.0;
 
 	public double getFrameRate()
 	{

@@ -17,11 +17,6 @@ public class FloatSample extends AudioSample
 		allocate(numFrames, channelsPerFrame);
 	}
 
-	public FloatSample(float[] data)
-	{
-		this(data, 1);
-	}
-
 	public FloatSample(float[] data, int channelsPerFrame)
 	{
 		allocate(data.length / channelsPerFrame, channelsPerFrame);
@@ -64,15 +59,5 @@ public class FloatSample extends AudioSample
 	public void write(float[] data)
 	{
 		write(0, data, 0, data.length / channelsPerFrame);
-	}
-
-	public double readDouble(int index)
-	{
-		return buffer[index];
-	}
-
-	public void writeDouble(int index, double value)
-	{
-		buffer[index] = (float) value;
 	}
 }

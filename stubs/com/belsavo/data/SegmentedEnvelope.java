@@ -19,14 +19,4 @@ public class SegmentedEnvelope extends SequentialData
 	{
 		return 2;
 	}
-
-	public double readDouble(int index)
-	{
-		return buffer[index];
-	}
-
-	public void writeDouble(int index, double value)
-	{
-		buffer[index] = value;
-	}
 }

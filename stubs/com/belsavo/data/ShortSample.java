@@ -39,14 +39,4 @@ public class ShortSample extends AudioSample
 	{
 		System.arraycopy(data, startIndex, buffer, startFrame * channelsPerFrame, numFrames * channelsPerFrame);
 	}
-
-	public double readDouble(int index)
-	{
-		return buffer[index] / 32768.0;
-	}
-
-	public void writeDouble(int index, double value)
-	{
-		buffer[index] = (short) Math.max(-32768, Math.min(32767, Math.round(value * 32768.0)));
-	}
 }

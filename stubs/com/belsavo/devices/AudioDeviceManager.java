@@ -3,9 +3,6 @@ package com.belsavo.devices;
 
 public class AudioDeviceManager
 {
-	private double suggestedInputLatency = 0.1;
-	private double suggestedOutputLatency = 0.1;
-
 	public int getDefaultOutputDeviceID()
 	{
 		return -1;
@@ -18,11 +15,9 @@ public class AudioDeviceManager
 
 	public void setSuggestedInputLatency(double latency)
 	{
-		suggestedInputLatency = latency;
 	}
 
 	public void setSuggestedOutputLatency(double latency)
 	{
-		suggestedOutputLatency = latency;
 	}
 }

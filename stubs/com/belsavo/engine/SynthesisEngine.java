@@ -199,9 +199,4 @@ public class SynthesisEngine implements Synthesizer
 	{
 		return 0.0;
 	}
-
-	public String toString()
-	{
-		return "SynthesisEngine(frameRate=" + frameRate + ", running=" + running + ")";
-	}
 }

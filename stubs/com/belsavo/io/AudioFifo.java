@@ -1,14 +1,13 @@
 // Stand-in for the second synthesis engine's audio FIFO: a ring buffer of values between a writer and a
-// reader. Reads may wait for data; writes to a full buffer drop the value unless write waiting is on.
+// reader. Reads may wait for data; writes to a full buffer drop the value.
 package com.belsavo.io;
 
-public class AudioFifo implements AudioInputStream, AudioOutputStream
+public class AudioFifo implements AudioOutputStream
 {
 	private double[] buffer = new double[0];
 	private int readIndex;
 	private int count;
 	private boolean readWaitEnabled;
-	private boolean writeWaitEnabled;
 
 	public synchronized void allocate(int numValues)
 	{
@@ -22,45 +21,15 @@ public class AudioFifo implements AudioInputStream, AudioOutputStream
 		readWaitEnabled = enabled;
 	}
 
-	public void setWriteWaitEnabled(boolean enabled)
-	{
-		writeWaitEnabled = enabled;
-	}
-
-	public synchronized int available()
-	{
-		return count;
-	}
-
 	public synchronized void write(double value)
 	{
-		while (count == buffer.length)
+		if (count == buffer.length)
 		{
-			if (!writeWaitEnabled || buffer.length == 0)
-			{
-				return;
-			}
-			try
-			{
-				wait();
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-				return;
-			}
+			return;
 		}
 		buffer[(readIndex + count) % buffer.length] = value;
 		count++;
 		notifyAll();
-	}
-
-	public void write(double[] values, int start, int numValues)
-	{
-		for (int i = 0; i < numValues; i++)
-		{
-			write(values[start + i]);
-		}
 	}
 
 	/** Next value; waits for one if read waiting is on, else returns 0.0 when empty. */
@@ -85,21 +54,6 @@ public class AudioFifo implements AudioInputStream, AudioOutputStream
 		double value = buffer[readIndex];
 		readIndex = (readIndex + 1) % buffer.length;
 		count--;
-		notifyAll();
 		return value;
-	}
-
-	public int read(double[] values, int start, int numValues)
-	{
-		for (int i = 0; i < numValues; i++)
-		{
-			values[start + i] = read();
-		}
-		return numValues;
-	}
-
-	public synchronized void close()
-	{
-		notifyAll();
 	}
 }

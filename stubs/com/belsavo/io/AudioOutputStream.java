@@ -4,8 +4,4 @@ package com.belsavo.io;
 public interface AudioOutputStream
 {
 	void write(double value);
-
-	void write(double[] buffer, int start, int count);
-
-	void close();
 }

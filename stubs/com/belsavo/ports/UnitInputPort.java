@@ -125,11 +125,6 @@ public class UnitInputPort extends UnitPort implements ConnectableInput
 		return getValues(0);
 	}
 
-	public double getValue()
-	{
-		return get(0);
-	}
-
 	public void setup(double minimum, double defaultValue, double maximum)
 	{
 		this.minimum = minimum;

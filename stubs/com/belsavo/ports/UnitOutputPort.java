@@ -1,5 +1,5 @@
 // Stand-in for the second synthesis engine's output port: holds a block of values per part (written by
-// the unit, or set) and records the input ports it is connected to.
+// the unit) and records the input ports it is connected to.
 package com.belsavo.ports;
 
 import java.util.ArrayList;
@@ -90,11 +90,6 @@ public class UnitOutputPort extends UnitPort implements ConnectableOutput
 		{
 			disconnect(((Integer) target[1]).intValue(), (UnitInputPort) target[0], ((Integer) target[2]).intValue());
 		}
-	}
-
-	public synchronized void set(int part, double value)
-	{
-		java.util.Arrays.fill(values[part], value);
 	}
 
 	/** The latest value of the part: the last one of its block. */

@@ -39,9 +39,4 @@ public class UnitPort
 	{
 		this.unitGenerator = unitGenerator;
 	}
-
-	public String toString()
-	{
-		return getClass().getSimpleName() + "(" + name + ")";
-	}
 }

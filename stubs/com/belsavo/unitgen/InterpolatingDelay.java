@@ -6,7 +6,6 @@ import com.belsavo.ports.UnitInputPort;
 public class InterpolatingDelay extends UnitFilter
 {
 	public UnitInputPort delay;
-	private int numFrames;
 
 	public InterpolatingDelay()
 	{
@@ -15,7 +14,6 @@ public class InterpolatingDelay extends UnitFilter
 
 	public void allocate(int numFrames)
 	{
-		this.numFrames = numFrames;
 		delay.setMaximum(numFrames / getFrameRate());
 	}
 }

@@ -21,7 +21,7 @@ public class WaveRecorder
 {
 	private final Synthesizer synth;
 	private final File file;
-	private final int channels;
+	private final int channels = 2;
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	private final Writer writer;
 	private boolean closed;
@@ -60,11 +60,6 @@ public class WaveRecorder
 
 	public WaveRecorder(Synthesizer synth, File file) throws FileNotFoundException
 	{
-		this(synth, file, 2);
-	}
-
-	public WaveRecorder(Synthesizer synth, File file, int channels) throws FileNotFoundException
-	{
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null && !parent.isDirectory())
 		{
@@ -72,7 +67,6 @@ public class WaveRecorder
 		}
 		this.synth = synth;
 		this.file = file;
-		this.channels = channels;
 		writer = new Writer();
 		synth.add(writer);
 	}

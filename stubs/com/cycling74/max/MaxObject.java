@@ -2,18 +2,13 @@
 // Whoever plays the host creates the object and calls its methods; post and outlet print to System.out.
 package com.cycling74.max;
 
-import java.util.Vector;
-
 public class MaxObject {
-	private final Vector attributes = new Vector();
-
 	public static void post(String message) {
 		System.out.println(message);
 	}
 
 	/** Declares a public field of the object as a Max attribute. */
 	protected void declareAttribute(String name) {
-		attributes.addElement(name);
 	}
 
 	public boolean outlet(int index, Atom[] atoms) {

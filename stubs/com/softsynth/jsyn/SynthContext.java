@@ -3,15 +3,11 @@ package com.softsynth.jsyn;
 
 public class SynthContext
 {
-	private boolean initialized;
-
 	public void initialize()
 	{
-		initialized = true;
 	}
 
 	public void terminate()
 	{
-		initialized = false;
 	}
 }

@@ -4,8 +4,6 @@ package com.softsynth.jsyn;
 public class SynthEnvelope extends SynthChannelData
 {
 	private double[] frames;
-	private int sustainBegin = -1, sustainEnd = -1;
-	private int releaseBegin = -1, releaseEnd = -1;
 
 	public SynthEnvelope(double[] pairs)
 	{
@@ -30,23 +28,9 @@ public class SynthEnvelope extends SynthChannelData
 
 	public void setSustainLoop(int begin, int end)
 	{
-		sustainBegin = begin;
-		sustainEnd = end;
 	}
 
 	public void setReleaseLoop(int begin, int end)
 	{
-		releaseBegin = begin;
-		releaseEnd = end;
-	}
-
-	public int getSustainBegin()
-	{
-		return sustainBegin;
-	}
-
-	public int getSustainEnd()
-	{
-		return sustainEnd;
 	}
 }

@@ -1,11 +1,9 @@
-// Stand-in for the first synthesis engine's output port: holds one value per part; connect() records the
-// link in the input.
+// Stand-in for the first synthesis engine's output port: computes no signal, so every part reads 0;
+// connect() records the link in the input.
 package com.softsynth.jsyn;
 
 public class SynthOutput extends SynthPort
 {
-	private final double[] values;
-
 	public SynthOutput(String name)
 	{
 		this(name, 1);
@@ -14,7 +12,6 @@ public class SynthOutput extends SynthPort
 	public SynthOutput(String name, int numParts)
 	{
 		super(name, numParts);
-		values = new double[numParts];
 	}
 
 	public void connect(SynthInput input)
@@ -33,11 +30,6 @@ public class SynthOutput extends SynthPort
 
 	public double get(int partNum)
 	{
-		return values[partNum];
-	}
-
-	public void set(int partNum, double value)
-	{
-		values[partNum] = value;
+		return 0.0;
 	}
 }

@@ -26,9 +26,4 @@ public class SynthPort
 	{
 		return numParts;
 	}
-
-	public String toString()
-	{
-		return getClass().getName() + "[" + name + "]";
-	}
 }

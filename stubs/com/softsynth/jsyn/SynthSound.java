@@ -6,8 +6,6 @@ import java.util.Vector;
 public class SynthSound extends SynthObject
 {
 	private final Vector ports = new Vector();
-	private boolean running;
-	private int priority;
 
 	public SynthSound()
 	{
@@ -60,7 +58,6 @@ public class SynthSound extends SynthObject
 
 	public void start(int time)
 	{
-		running = true;
 	}
 
 	public void stop()
@@ -70,17 +67,9 @@ public class SynthSound extends SynthObject
 
 	public void stop(int time)
 	{
-		running = false;
 	}
 
 	public void setPriority(int priority)
 	{
-		this.priority = priority;
-	}
-
-	public void delete()
-	{
-		running = false;
-		super.delete();
 	}
 }

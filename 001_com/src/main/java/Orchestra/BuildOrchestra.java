@@ -3,7 +3,7 @@ package Orchestra;
 import com.softsynth.jmsl.jsyn2.SamplePlayingInstrument;
 
 /**
- * Builds the sample-playing instruments of the songs: the drone instruments by name, from samples
+ * Builds the sample-playing instruments of the songs: the violin drone instrument, from a sample
  * under SAMPLES/ in the working directory, and the run-time instrument that plays a recorded take.
  */
 public class BuildOrchestra {
@@ -12,20 +12,13 @@ public class BuildOrchestra {
 	public static final String SAMPLE_DIRECTORY = "./";
 
 	/**
-	 * Returns the instrument of that name ("violin" or "qanoun"), its C4 sample registered at pitch
-	 * 60; throws IllegalArgumentException for any other name.
+	 * Returns the violin drone instrument, named name, its C4 sample registered at
+	 * BuildmySong.DRONE_PITCH.
 	 */
 	public static SamplePlayingInstrument buildInstrument(String name) {
-		String sample;
-		if (name.equals("violin"))
-			sample = "SAMPLES/vcl_c4.wav";
-		else if (name.equals("qanoun"))
-			sample = "SAMPLES/qanoun_c4.wav";
-		else
-			throw new IllegalArgumentException("BuildOrchestra.buildInstrument: no instrument named " + name);
 		SamplePlayingInstrument instrument = new SamplePlayingInstrument(SAMPLE_DIRECTORY);
 		instrument.setPlaybackMode(2);
-		instrument.addSamplePitch(sample, BuildmySong.DRONE_PITCH);
+		instrument.addSamplePitch("SAMPLES/vcl_c4.wav", BuildmySong.DRONE_PITCH);
 		instrument.buildFromAttributes();
 		instrument.setName(name);
 		return instrument;
@@ -36,7 +29,7 @@ public class BuildOrchestra {
 	 */
 	public static SamplePlayingInstrument buildRunTimeInstrument(String name, short[] take) {
 		SamplePlayingInstrument instrument = new SamplePlayingInstrument(SAMPLE_DIRECTORY);
-		instrument.setPlaybackMode(2);
+		instrument.setPlaybackMode(0);
 		instrument.addSamplePitch(take, BuildSong.RUN_TIME_SAMPLE_PITCH, 1);
 		instrument.buildFromAttributes();
 		instrument.setName(name);

@@ -91,17 +91,18 @@ public class SamplePlayingInstrumentTest {
         assertTrue(told.get(0).endsWith(f.getAbsolutePath()));
         assertEquals(5000, s.getNumFrames());
         assertEquals(44100.0, s.getFrameRate(), 0);
-        assertEquals(37 * 200 / 32768.0, s.readDouble(37), 1e-4);
-
         float[] data = new float[5000];
         s.read(0, data, 0, 5000);
+        assertEquals(37 * 200 / 32768.0, data[37], 1e-4);
         int start = 1000, end = 3000, fade = 400;
         FloatSample loop = (FloatSample) SampleLoader.getCrossFadedLoop(s, start, end, fade);
         assertEquals(end - start, loop.getNumFrames());
+        float[] loopData = new float[end - start];
+        loop.read(0, loopData, 0, end - start);
         for (int i : new int[] {0, 1, 150, 399, 400, 1999}) {
             double g = i < fade ? i / (double) fade : 1.0;
             double expected = i < fade ? data[start + i] * g + data[end + i] * (1 - g) : data[start + i];
-            assertEquals("frame " + i, expected, loop.readDouble(i), 1e-6);
+            assertEquals("frame " + i, expected, loopData[i], 1e-6);
         }
         SampleLoader.clearSamples();
         assertNotSame(s, SampleLoader.load(f));

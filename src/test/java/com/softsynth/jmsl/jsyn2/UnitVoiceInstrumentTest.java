@@ -144,8 +144,9 @@ public class UnitVoiceInstrumentTest {
         for (String effect : effects) {
             JSynSimpleUnitVoiceInstrument fx = build(new JSynSimpleUnitVoiceInstrument(), effect, 2, -1);
             assertTrue(effect, fx.isSignalProcessor());
-            UnitOutputPort source = new UnitOutputPort("source");
-            source.set(0, 0.7);
+            UnitOutputPort source = new UnitOutputPort("source") {
+                @Override public synchronized double get(int part) { return 0.7; }
+            };
             fx.addSignalSource(source);
             for (UnitVoice uv : fx.getUnitVoiceArray().getUnitVoices())
                 assertEquals(effect, 0.7, ((UnitSink) uv).getInput().get(), 1e-12);

@@ -35,7 +35,6 @@ public class EditManager implements ScoreCanvasListener {
 	private Note pressedNote;
 	private Vector undoStack = new Vector();
 	private Vector redoStack = new Vector();
-	private Vector listeners = new Vector();
 	private Point insertionPoint;
 
 	private static boolean silentEdit = false;
@@ -54,14 +53,8 @@ public class EditManager implements ScoreCanvasListener {
 	}
 
 	public static void setSilentEdit(boolean b) { silentEdit = b; }
-	public static boolean getSilentEdit() { return silentEdit; }
-	public static void setAutoBeam(boolean b) { autoBeam = b; }
 	public static boolean getAutoBeam() { return autoBeam; }
 	public static void setProximity(int pixels) { proximity = Math.max(1, pixels); }
-	public static int getProximity() { return proximity; }
-
-	public void addEditManagerListener(EditManagerListener l) { listeners.addElement(l); }
-	public void removeEditManagerListener(EditManagerListener l) { listeners.removeElement(l); }
 
 	/** Play a note on its track's instrument now, unless editing is silent. */
 	public static void sound(Note note) {
@@ -112,8 +105,6 @@ public class EditManager implements ScoreCanvasListener {
 			redoStack.removeAllElements();
 		}
 		score.setDirty(true);
-		for (Enumeration e = listeners.elements(); e.hasMoreElements();)
-			((EditManagerListener) e.nextElement()).scoreCommandExecuted(score, command);
 		score.render();
 	}
 
@@ -126,8 +117,6 @@ public class EditManager implements ScoreCanvasListener {
 		if (c.isRedoable())
 			redoStack.addElement(c);
 		score.setDirty(true);
-		for (Enumeration e = listeners.elements(); e.hasMoreElements();)
-			((EditManagerListener) e.nextElement()).scoreCommandUndo(score, c);
 		score.render();
 		return true;
 	}
@@ -140,8 +129,6 @@ public class EditManager implements ScoreCanvasListener {
 		c.redo();
 		undoStack.addElement(c);
 		score.setDirty(true);
-		for (Enumeration e = listeners.elements(); e.hasMoreElements();)
-			((EditManagerListener) e.nextElement()).scoreCommandRedo(score, c);
 		score.render();
 		return true;
 	}
@@ -244,8 +231,6 @@ public class EditManager implements ScoreCanvasListener {
 		select(note);
 		sound(note);
 		score.setDirty(true);
-		for (Enumeration e = listeners.elements(); e.hasMoreElements();)
-			((EditManagerListener) e.nextElement()).noteInserted(score, note);
 	}
 
 	// ------------------------------------------------------------ canvas events
@@ -370,16 +355,19 @@ public class EditManager implements ScoreCanvasListener {
 	/** Copy the selected notes (not separately selected intervals) into buf. */
 	public void copy(CopyBuffer buf) {
 		buf.removeAllElements();
-		int firstMeasure = -1;
+		int firstMeasure = Integer.MAX_VALUE;
+		for (Enumeration e = selection().elements(); e.hasMoreElements();)
+			firstMeasure = Math.min(firstMeasure, measureIndexOf((Note) e.nextElement()));
 		for (Enumeration e = selection().elements(); e.hasMoreElements();) {
 			Note n = (Note) e.nextElement();
 			if (n.isInterval() && selection().contains(n.getHandle()))
 				continue;
-			int m = n.getTrack() != null ? n.getTrack().getStaff().getMeasure().getMeasureIndex() : 0;
-			if (firstMeasure < 0)
-				firstMeasure = m;
-			buf.addNote(copyNote(n), m - firstMeasure);
+			buf.addNote(copyNote(n), measureIndexOf(n) - firstMeasure);
 		}
+	}
+
+	private static int measureIndexOf(Note n) {
+		return n.getTrack() != null ? n.getTrack().getStaff().getMeasure().getMeasureIndex() : 0;
 	}
 
 	/** Copy the selection to the copy buffer and delete it, undoably. */
@@ -405,7 +393,6 @@ public class EditManager implements ScoreCanvasListener {
 			track.insertNote(n, index++);
 			Note.setIntervalsToTrackOfHandle(n);
 			select(n);
-			notifyPasted((Note) Score.copyBuffer.elementAt(i), n);
 		}
 		score.setDirty(true);
 		score.render();
@@ -427,7 +414,6 @@ public class EditManager implements ScoreCanvasListener {
 			track.insertNote(n, track.size());
 			Note.setIntervalsToTrackOfHandle(n);
 			select(n);
-			notifyPasted((Note) Score.copyBuffer.elementAt(i), n);
 		}
 		score.setDirty(true);
 		score.render();
@@ -445,15 +431,9 @@ public class EditManager implements ScoreCanvasListener {
 			score.addNote(n);
 			Note.setIntervalsToTrackOfHandle(n);
 			select(n);
-			notifyPasted((Note) Score.copyBuffer.elementAt(i), n);
 		}
 		score.setDirty(true);
 		score.render();
-	}
-
-	private void notifyPasted(Note temp, Note n) {
-		for (Enumeration e = listeners.elements(); e.hasMoreElements();)
-			((EditManagerListener) e.nextElement()).notePasted(score, temp, n);
 	}
 
 	/** Dialog editing pitch, velocity and hold of the selected notes. */
@@ -538,8 +518,6 @@ public class EditManager implements ScoreCanvasListener {
 	public void insertMeasure() {
 		score.insertMeasure(score.getSelectedMeasure().getMeasureIndex());
 		score.setDirty(true);
-		for (Enumeration e = listeners.elements(); e.hasMoreElements();)
-			((EditManagerListener) e.nextElement()).measureAdded(score, score.getSelectedMeasure());
 		score.render();
 	}
 

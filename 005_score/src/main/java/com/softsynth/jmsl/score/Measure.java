@@ -157,7 +157,6 @@ public class Measure extends ParallelCollection implements XMLWritable, XMLCreat
 	public boolean getDoubleBar() { return doubleBar; }
 	public void setDoubleBar(boolean b) { doubleBar = b; }
 	public boolean getPeriodDoubleBar() { return periodDoubleBar; }
-	public void setPeriodDoubleBar(boolean b) { periodDoubleBar = b; }
 	public boolean getRepeatStart() { return repeatStart; }
 	public void setRepeatStart(boolean b) { repeatStart = b; }
 	public boolean getRepeatEnd() { return repeatEnd; }
@@ -176,7 +175,6 @@ public class Measure extends ParallelCollection implements XMLWritable, XMLCreat
 	public void setSectionStartMarker(boolean b) { sectionStartMarker = b; }
 	public void setSectionEndMarker(boolean b) { sectionEndMarker = b; }
 	public String getMeasureText() { return measureText; }
-	public void setMeasureText(String s) { measureText = s; }
 
 	// ---------------- layout
 	public Point getDrawingAnchor() { return drawingAnchor; }

@@ -23,7 +23,6 @@ public abstract class MusicGlyphRenderer {
 	public abstract boolean render(String name, Object context, double x, double y, double size, Graphics g);
 
 	public Font getBaseFont() { return baseFont; }
-	public void setBaseFont(Font f) { baseFont = f; }
 	public void setFont_size_normalization_factor(double f) { font_size_normalization_factor = f; }
 	public static void setDebug(boolean b) { debugEnabled = b; }
 

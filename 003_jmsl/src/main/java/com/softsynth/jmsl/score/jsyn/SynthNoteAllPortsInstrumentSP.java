@@ -1,7 +1,6 @@
 package com.softsynth.jmsl.score.jsyn;
 
 import com.softsynth.jmsl.jsyn.JSynSignalProcessingInstrument;
-import com.softsynth.jsyn.SynthException;
 
 /**
  * SynthNoteAllPortsInstrument whose SynthNote is a signal processor (it has an "input" port), so that
@@ -18,13 +17,6 @@ public class SynthNoteAllPortsInstrumentSP extends SynthNoteAllPortsInstrument
 	public SynthNoteAllPortsInstrumentSP(int maxVoices, String synthNoteClassName)
 	{
 		super(maxVoices, synthNoteClassName);
-	}
-
-	public void buildFromAttributes()
-	{
-		if (!SignalProcessingSynthNotePruner.isSignalProcessor(getSynthNoteClassName()))
-			throw new SynthException(getSynthNoteClassName() + " has no input port, not a signal processor");
-		super.buildFromAttributes();
 	}
 
 	public String toString()

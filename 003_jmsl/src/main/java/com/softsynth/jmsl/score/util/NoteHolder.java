@@ -56,10 +56,6 @@ public class NoteHolder {
 		return beamedOut;
 	}
 
-	public int getNoteStyle() {
-		return noteStyle;
-	}
-
 	public boolean isInterval() {
 		return interval;
 	}

@@ -138,15 +138,19 @@ class MidiNoteLurker implements PlayLurker
 			addEvent(trackIndex, tick, ShortMessage.PROGRAM_CHANGE, channel, program, 0);
 		}
 
-		if (note.getTiedIn())
-			return;
-		double[] data = note.getPerformanceData();
-		addNote(trackIndex, tick, channel, (int) Math.round(data[1]) + transpose, velocityOf(data[2]),
-				Math.round(data[3] * timeStretch * RESOLUTION));
+		if (!note.getTiedIn())
+		{
+			double[] data = note.getPerformanceData();
+			addNote(trackIndex, tick, channel, (int) Math.round(data[1]) + transpose, velocityOf(data[2]),
+					Math.round(data[3] * timeStretch * RESOLUTION));
+		}
 		Enumeration intervals = note.getIntervals().elements();
 		while (intervals.hasMoreElements())
 		{
-			double[] sub = ((Note) intervals.nextElement()).getPerformanceData();
+			Note interval = (Note) intervals.nextElement();
+			if (interval.getTiedIn())
+				continue;
+			double[] sub = interval.getPerformanceData();
 			addNote(trackIndex, tick, channel, (int) Math.round(sub[1]) + transpose, velocityOf(sub[2]),
 					Math.round(sub[3] * timeStretch * RESOLUTION));
 		}
