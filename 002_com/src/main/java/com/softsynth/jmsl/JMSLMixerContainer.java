@@ -93,13 +93,6 @@ public class JMSLMixerContainer implements PanAmpListener
 		return mixer;
 	}
 
-	public Mixer[] getMixers()
-	{
-		Mixer[] m = new Mixer[ mixers.size() ];
-		mixers.values().toArray( m );
-		return m;
-	}
-
 	/** Start the mixers, set every fader's pan and amplitude and refresh the panels. */
 	public synchronized void start()
 	{
@@ -170,7 +163,6 @@ public class JMSLMixerContainer implements PanAmpListener
 	/** Set the pan and amplitude of a fader, in its mixer and on its panel. */
 	public void panAmpChange( int faderIndex, double pan, double amp )
 	{
-		if( faderIndex < 0 || faderIndex >= faders.size() ) return;
 		PanAmpPair p = getFader( faderIndex ).getPanAmpPair();
 		p.setPan( pan );
 		p.setAmp( amp );
@@ -259,13 +251,6 @@ public class JMSLMixerContainer implements PanAmpListener
 			PanAmpPair p = (PanAmpPair) panAmpPairs.elementAt( i );
 			panAmpChange( p.getIndex(), p.getPan(), p.getAmp() );
 		}
-	}
-
-	public Vector getPanAmpPairs()
-	{
-		Vector v = new Vector();
-		for( int i=0; i<faders.size(); i++ ) v.addElement( getFader( i ).getPanAmpPair() );
-		return v;
 	}
 
 	/** Write the pan and amplitude of every fader. */

@@ -1,5 +1,6 @@
 package com.softsynth.jmsl.jsyn;
 
+import com.softsynth.jsyn.Synth;
 import static org.junit.Assert.*;
 
 import com.lorvolix.portview.ViewFactory;
@@ -32,7 +33,7 @@ public class MixerRecorderTest {
 	public void swing() {
 		saved = JMSL.getViewFactory();
 		JMSL.setViewFactory(new ViewFactorySwing());
-		JSynMusicDevice.instance().open();
+		Synth.startEngine(0);
 	}
 
 	@After

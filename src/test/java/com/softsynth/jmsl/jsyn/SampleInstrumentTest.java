@@ -1,5 +1,6 @@
 package com.softsynth.jmsl.jsyn;
 
+import com.softsynth.jsyn.Synth;
 import static org.junit.Assert.*;
 
 import com.lorvolix.portview.ViewFactory;
@@ -42,7 +43,7 @@ public class SampleInstrumentTest {
 			raw[i] = (short) (sign * 32000);
 		}
 		TransposingSamplePlayingInstrument ins = new TransposingSamplePlayingInstrument("square");
-		ins.getMusicDevice().open();
+		Synth.startEngine(0);
 		SynthSample sample = new SynthSample(raw.length);
 		sample.write(raw);
 		sample.cuePoints = new Vector();
@@ -80,7 +81,7 @@ public class SampleInstrumentTest {
 			// names as the panel stores them: relative to the directory, with a leading separator
 			ins.addSamplePitch(File.separator + "c4.wav", 60);
 			ins.addSamplePitch(File.separator + "e4.wav", 64);
-			ins.getMusicDevice().open();
+			Synth.startEngine(0);
 			ins.buildFromAttributes();
 			SampleInstrumentMapperPanel panel = new SampleInstrumentMapperPanel(null, ins);
 			ins.clear();

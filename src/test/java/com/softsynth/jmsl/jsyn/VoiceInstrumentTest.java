@@ -24,7 +24,18 @@ import org.junit.Test;
 public class VoiceInstrumentTest {
 	@BeforeClass
 	public static void device() {
-		JSynMusicDevice.instance().open();
+		Synth.startEngine(0);
+	}
+
+	/** Every first-engine program opens the device: that stops in the licence code of JMSL. */
+	@Test(timeout = 30000)
+	public void deviceOpenStopsInsideLicenceCheck() {
+		try {
+			JSynMusicDevice.instance().open();
+			fail("the device opened");
+		} catch (NullPointerException e) {
+			assertEquals(JMSL.class.getName(), e.getStackTrace()[0].getClassName());
+		}
 	}
 
 	@Test(timeout = 30000)

@@ -38,6 +38,10 @@ public class JSynMusicDevice implements MusicDevice {
 	}
 
 	public boolean open() {
+		if (!JMSL.licenseSupportsJSyn()) {
+			JMSL.alert(String.valueOf(JMSL.getLicenseType()));
+			return false;
+		}
 		if (!open) {
 			Synth.startEngine(flags, frameRate);
 			JMSL.clock = new SynthClock();
