@@ -41,10 +41,16 @@ public class BuildSong {
 	 */
 	public static MusicShape buildOneNoteMelodyForRunTimeInstrument(SamplePlayingInstrument instrument,
 			int numFrames, int frameRate, double amplitude) {
+		return oneNote(instrument, RUN_TIME_SAMPLE_PITCH, numFrames, frameRate, amplitude);
+	}
+
+	/** A one-note shape holding pitch for as long as numFrames last at frameRate. */
+	static MusicShape oneNote(SamplePlayingInstrument instrument, double pitch, int numFrames,
+			int frameRate, double amplitude) {
 		double duration = (double) numFrames / frameRate;
 		MusicShape shape = new MusicShape(4);
 		shape.useStandardDimensionNameSpace();
-		shape.add(duration, RUN_TIME_SAMPLE_PITCH, amplitude, duration);
+		shape.add(duration, pitch, amplitude, duration);
 		shape.setInstrument(instrument);
 		return shape;
 	}

@@ -17,11 +17,6 @@ public class BuildmySong {
 	 */
 	public static MusicShape buildOneNoteMelody(SamplePlayingInstrument instrument, int numFrames,
 			int frameRate, double amplitude) {
-		double duration = (double) numFrames / frameRate;
-		MusicShape shape = new MusicShape(4);
-		shape.useStandardDimensionNameSpace();
-		shape.add(duration, DRONE_PITCH, amplitude, duration);
-		shape.setInstrument(instrument);
-		return shape;
+		return BuildSong.oneNote(instrument, DRONE_PITCH, numFrames, frameRate, amplitude);
 	}
 }
