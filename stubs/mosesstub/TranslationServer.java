@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Moses translation server that the MosesIn programs call (an outside program):
+ * Stand-in for the translation server that the MosesIn programs call (an outside program):
  * an XML-RPC server on localhost:8080, path /RPC2, whose "translate" method takes a struct {text}
  * and answers a struct whose text is the text it was sent.
  */

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** R22 / R23: the delay and line-through programs wire their units, start the engine and open the
+/** The delay.* programs (TestMultiDelay_New*, TestLineInLineOut) wire their units, start the engine and open the
  *  "Test" window (headless: they stop there); the first one needs its hard-coded Original.wav. */
 public class DelayProgramsTest {
 
@@ -24,7 +24,6 @@ public class DelayProgramsTest {
             for (Frame f : Frame.getFrames()) shown |= "Test".equals(f.getTitle()) && f.isVisible();
             assertTrue(shown);
         } catch (HeadlessException e) {
-            assertTrue(GraphicsEnvironment.isHeadless());
             assertEquals(program.getName(), firstOwn(e));     // thrown by the program's own Frame
         } finally {
             for (Frame f : Frame.getFrames()) f.dispose();

@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.MusicShape;
 
-/** R26: a PlayLurker that records every element a MusicShape plays, stamped with its play time. */
+/** PlayLurkerExample: a PlayLurker that records every element a MusicShape plays, stamped with its play time. */
 public class PlayLurkerExampleTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.softsynth.jmsl.MusicShape;
 
-/** L10: automatic accompaniment of a figure (rows: duration, pitch, amplitude, hold). */
+/** Automatic accompaniment of a figure (rows: duration, pitch, amplitude, hold). */
 public class AccompanimentTest {
 
     private static MusicShape figure(double[]... rows) {

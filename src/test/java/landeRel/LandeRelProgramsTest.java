@@ -18,10 +18,10 @@ import com.softsynth.jmsl.JMSL;
 
 import myapplet.AppletLauncher;
 
-/** R10, R11, R16, R25 / L12: the landeRel programs' start and their audio capture job. */
+/** The landeRel programs' start (applets, JSynTestYinPitchDetector_WaveFile_Score and its variants) and their audio capture job. */
 public class LandeRelProgramsTest {
 
-    /** R25 / L12 (TestStreamWriterMusicJob): the job's start feeds the writer into its FIFO; filling
+    /** TestStreamWriterMusicJob: the job's start feeds the writer into its FIFO; filling
      *  copies samples x32767 until stopRecording; the list is kept, a second fill returns it as it is. */
     @Test(timeout = 20000)
     public void streamWriterJobFillsTheArrayUntilStopped() throws Exception {
@@ -62,8 +62,8 @@ public class LandeRelProgramsTest {
         }
     }
 
-    /** R16: the phrase analysis reads a hard-coded Windows path; without that file it stops at the
-     *  sample it could not load (R10's applets run this first). */
+    /** JSynTestYinPitchDetector_WaveFile_Score: the phrase analysis reads a hard-coded Windows path; without that file it stops at the
+     *  sample it could not load (PlayBackWithAccompaniment's applets run this first). */
     @Test(timeout = 20000)
     public void phraseAnalysisStopsWithoutItsHardCodedWaveFile() {
         Assume.assumeFalse(new java.io.File(
@@ -81,7 +81,8 @@ public class LandeRelProgramsTest {
         }
     }
 
-    /** R10 (line-in version), R11, R16 (BUG/NEW variants): start, then stop at the device open. */
+    /** PlayBackWithAccompanimentLineIn, the TestNewPlayable applets, the BUG/NEW variants of
+     *  JSynTestYinPitchDetector_WaveFile_Score: start, then stop at the device open. */
     @Test(timeout = 60000)
     public void programsStopAtTheDeviceOpen() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.softsynth.jmsl.MusicShape;
 
-/** R18 / L9: notes <-> Moses text (maqam scale degree letter, duration level digit) and back to an oud shape. */
+/** ProcessPitchArrayMosesIn: notes <-> translation-server text (maqam scale degree letter, duration level digit) and back to an oud shape. */
 public class ProcessPitchArrayMosesInTest {
 
     static final double[] NOTES = {62, 0.15, 63.5, 0.2, 65, 0.33, 67, 0.46, 69, 0.59, 70, 0.72, 72, 1.05,
@@ -20,7 +20,7 @@ public class ProcessPitchArrayMosesInTest {
         return s;
     }
 
-    /** R18: main's note array encodes as Bayati-Re text, decodes to degrees/levels and comes back as
+    /** ProcessPitchArrayMosesIn.main: its note array encodes as Bayati-Re text, decodes to degrees/levels and comes back as
      *  the same pitches (octaves followed by leaps), with durations inside each level's range. */
     @Test
     public void bayatiTextRoundTripRestoresThePitches() {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.softsynth.jmsl.MusicShape;
 
-/** L9: pitch track (Hz per analysis block) -> snapped MIDI pitches -> (pitch, blocks) pairs -> MusicShape. */
+/** ProcessPitchArray: pitch track (Hz per analysis block) -> snapped MIDI pitches -> (pitch, blocks) pairs -> MusicShape. */
 public class ProcessPitchArrayTest {
 
     private static double[] repeat(double hz, int n) {
@@ -73,7 +73,7 @@ public class ProcessPitchArrayTest {
         assertArrayEquals(new double[] {0.139, 0, 0, 0.139}, s.get(2), 1e-12);
     }
 
-    /** R17 (and R15/R16, which hand their pitch track to ProcessPitchArray.main): the offline run on a
+    /** ProcessPitchArray.main (the JSynTestYinPitchDetector_*_Score programs hand it their pitch track): the offline run on a
      *  made-up track (A3 held, a long gap, E4 held) builds the melody, splits it into two figures and
      *  prints the reduction statistics; the playback it launches stops at the licence check. */
     @Test(timeout = 30000)

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import com.softsynth.jmsl.MusicShape;
 
-/** L9: score reduction - figures split at rests, sandwiched and internal notes eliminated. */
+/** ReduceScore: score reduction - figures split at rests, sandwiched and internal notes eliminated. */
 public class ReduceScoreTest {
 
     private static MusicShape shape(double[]... rows) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.belsavo.engine.SynthesisEngine;
 import com.belsavo.ports.UnitOutputPort;
 
-/** L17: the reverb unit runs its input through the Melnovex reverberator one frame at a time,
+/** JSynMelnovexFilter: the reverb unit runs its input through the Melnovex reverberator one frame at a time,
  *  scaled by 1/150, with the filter state carried from block to block. */
 public class JSynMelnovexFilterTest {
 

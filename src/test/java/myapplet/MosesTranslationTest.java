@@ -22,7 +22,7 @@ import com.softsynth.jmsl.MusicShape;
 import landeRel.ProcessPitchArrayAllMaqamat;
 import landeRel.ProcessPitchArrayMosesIn;
 
-/** R2: a sung phrase (pitch track) -> Bayati-Re text -> XML-RPC "translate" at localhost:8080/RPC2
+/** IntegratedApplication_new_1_0_MosesIn: a sung phrase (pitch track) -> Bayati-Re text -> XML-RPC "translate" at localhost:8080/RPC2
  *  -> oud shape, in the steps of IntegratedApplication_new_1_0_MosesIn.stopRecording. The server
  *  answers like the stand-in translation server (echo), so the oud answers with the sung notes. */
 public class MosesTranslationTest {

@@ -14,7 +14,7 @@ import com.belsavo.engine.SynthesisEngine;
 import com.belsavo.ports.UnitOutputPort;
 import com.softsynth.jmsl.JMSL;
 
-/** R1-R9, R17 (myapplet part), L12: start of the research programs and their audio capture. */
+/** Start of the myapplet research programs and their audio capture. */
 public class ResearchProgramsTest {
 
     static void assertStopsInDeviceOpen(String program, Throwable e) {
@@ -26,7 +26,7 @@ public class ResearchProgramsTest {
         assertTrue(program + " reaches the open from its own start", own);
     }
 
-    /** R1, R2, R4, R5, R6, R8, R9: every program builds its window, then stops at
+    /** The IntegratedApplet* and IntegratedApplication* programs: each builds its window, then stops at
      *  JSynMusicDevice.open() in the licence code. Applets start as AppletLauncher starts them. */
     @Test(timeout = 120000)
     public void programsStopAtTheDeviceOpen() throws Exception {
@@ -62,7 +62,7 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** R7: record, then stop, gives a take of the line input as long as the recording ran. */
+    /** RecordingApplet: record, then stop, gives a take of the line input as long as the recording ran. */
     @Test(timeout = 20000)
     public void recordingAppletRecordsATake() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -83,7 +83,7 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** L12: JSynRecordingThread copies the signal into a short[] (x32767) from start until stop. */
+    /** JSynRecordingThread copies the signal into a short[] (x32767) from start until stop. */
     @Test(timeout = 20000)
     public void recordingThreadCapturesTheSignal() throws Exception {
         SynthesisEngine synth = new SynthesisEngine();
@@ -113,7 +113,7 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** R17: the first commit's built-in pitch array is empty; the run stops in the median filter. */
+    /** PitchArray2CompleteAndReducedMusicShapes: the first commit's built-in pitch array is empty; the run stops in the median filter. */
     @Test(timeout = 20000)
     public void completeAndReducedShapesStopOnTheEmptyBuiltInArray() {
         try {
@@ -125,7 +125,7 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** R3: the Moses batch run goes through cmd.exe; elsewhere the start fails and is reported. */
+    /** TestMoses4JavaFilesWR: the batch translation run goes through cmd.exe; elsewhere the start fails and is reported. */
     @Test(timeout = 20000)
     public void mosesBatchRunReportsAMissingShell() {
         Assume.assumeFalse(System.getProperty("os.name").startsWith("Windows"));

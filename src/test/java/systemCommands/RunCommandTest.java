@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** R2: the Moses server is started from the command line in the system property moses.command. */
+/** RunCommand.runMoses (IntegratedApplication_new_1_0_MosesIn): the translation server is started from the command line in the system property moses.command. */
 public class RunCommandTest {
 
     @Test(timeout = 20000)

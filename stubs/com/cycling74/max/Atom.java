@@ -1,4 +1,4 @@
-// Stand-in for com.cycling74.max.Atom: a value of a Max message (the Max host's Java API; Max is not available here).
+// Stand-in for com.cycling74.max.Atom: a value of a host message (the Java API of the host of mxj externals; the host is not available here).
 package com.cycling74.max;
 
 public class Atom {

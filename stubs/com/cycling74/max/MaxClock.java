@@ -1,4 +1,4 @@
-// Stand-in for com.cycling74.max.MaxClock: the Max scheduler clock (the Max host's Java API; Max is not available here).
+// Stand-in for com.cycling74.max.MaxClock: the host's scheduler clock (the Java API of the host of mxj externals; the host is not available here).
 // Time is in milliseconds since this class was loaded.
 package com.cycling74.max;
 

@@ -1,4 +1,4 @@
-// Stand-in for com.cycling74.max.MaxObject: the base of an mxj external (the Max host's Java API; Max is not available here).
+// Stand-in for com.cycling74.max.MaxObject: the base of an mxj external (the Java API of the host of mxj externals; the host is not available here).
 // Whoever plays the host creates the object and calls its methods; post and outlet print to System.out.
 package com.cycling74.max;
 
@@ -7,7 +7,7 @@ public class MaxObject {
 		System.out.println(message);
 	}
 
-	/** Declares a public field of the object as a Max attribute. */
+	/** Declares a public field of the object as an attribute of the external. */
 	protected void declareAttribute(String name) {
 	}
 

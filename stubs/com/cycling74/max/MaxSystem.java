@@ -1,9 +1,9 @@
-// Stand-in for com.cycling74.max.MaxSystem: the Max host's system calls (the Max host's Java API; Max is not available here).
-// The code is never running inside Max: asking for the Max version fails, as it does outside Max.
+// Stand-in for com.cycling74.max.MaxSystem: the host's system calls (the Java API of the host of mxj externals; the host is not available here).
+// The code is never running inside the host: asking for the host's version fails, as it does outside it.
 package com.cycling74.max;
 
 public class MaxSystem {
 	public static int[] getMaxVersionInts() {
-		throw new UnsatisfiedLinkError("not running inside Max");
+		throw new UnsatisfiedLinkError("not running inside the host");
 	}
 }

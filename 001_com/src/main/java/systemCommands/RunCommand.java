@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public class RunCommand {
 
-	/** System property holding the command line that starts the Moses translation server. */
+	/** System property holding the command line that starts the translation server. */
 	public static final String MOSES_COMMAND_PROPERTY = "moses.command";
 
 	/**
-	 * Starts the Moses server with the command line named by the system property moses.command,
+	 * Starts the translation server with the command line named by the system property moses.command,
 	 * through the system shell, its output going to this program's console; the server is ended
 	 * when this program exits. Returns the server process, or null when the property is not set
 	 * or the command cannot be started.
@@ -20,7 +20,7 @@ public class RunCommand {
 		String command = System.getProperty(MOSES_COMMAND_PROPERTY);
 		if (command == null || command.trim().length() == 0) {
 			System.err.println("RunCommand.runMoses: system property " + MOSES_COMMAND_PROPERTY
-					+ " is not set, Moses server not started");
+					+ " is not set, translation server not started");
 			return null;
 		}
 		String[] shell = System.getProperty("os.name").startsWith("Windows")

@@ -12,7 +12,7 @@ import com.belsavo.engine.SynthesisEngine;
 import com.belsavo.ports.UnitOutputPort;
 import com.softsynth.jmsl.JMSL;
 
-/** R19 / L12: capture a signal, pitch-shift a phrase of it in place, return 16-bit samples. */
+/** PitchShifter: capture a signal, pitch-shift a phrase of it in place, return 16-bit samples. */
 public class PitchShifterTest {
 
     /** Frequency from the upward zero crossings of x[from..to). */
@@ -54,7 +54,7 @@ public class PitchShifterTest {
         }
     }
 
-    /** R20 / R21: the sample programs open their window, then stop at the device open (licence code). */
+    /** SampleChangingExample, SamplePlayingWithDelay, SamplePlayingWithMelnovex open their window, then stop at the device open (licence code). */
     @Test(timeout = 20000)
     public void sampleProgramsStopAtDeviceOpen() {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());

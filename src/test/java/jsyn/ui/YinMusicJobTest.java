@@ -10,7 +10,7 @@ import com.belsavo.ports.UnitOutputPort;
 import com.belsavo.unitgen.LineIn;
 import com.softsynth.jmsl.JMSL;
 
-/** L8 / R13: the pitch-detecting MusicJob reads the engine signal through JSynAudioFloatInputStream. */
+/** YinMusicJob: the pitch-detecting MusicJob reads the engine signal through JSynAudioFloatInputStream. */
 public class YinMusicJobTest {
 
     /** A signal source: every block the engine pulls continues a sine wave. */
@@ -48,7 +48,7 @@ public class YinMusicJobTest {
         return pitches;
     }
 
-    /** L8: a 220 Hz signal gives a list of 220 Hz estimates, one per 2048-sample buffer, in order;
+    /** A 220 Hz signal gives a list of 220 Hz estimates, one per 2048-sample buffer, in order;
      *  getpitchArray is a copy. */
     @Test(timeout = 20000)
     public void detectsThePitchOfTheStreamedSignal() throws Exception {
@@ -65,7 +65,7 @@ public class YinMusicJobTest {
         assertEquals(220, job.getpitchArrayList().get(0), 1.0);
     }
 
-    /** R13 (JSynTestYinMusicJobPitchDetector, testMusicJobPitchArrayList): with the line input wired
+    /** JSynTestYinMusicJobPitchDetector, testMusicJobPitchArrayList: with the line input wired
      *  as the programs do it, silence gives -1 for every buffer; launching the job as they do stops in
      *  the licence code before Yin runs. */
     @Test(timeout = 20000)

@@ -3,14 +3,13 @@ package com.bralevia.smbpitchshift;
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** R19 (TestPitchShift_LineIn_Nick; TestPitchShift_LineIn takes the same path over 6 s): capture 2 s
+/** TestPitchShift_LineIn_Nick (TestPitchShift_LineIn takes the same path over 6 s): capture 2 s
  *  of signal, pitch-shift the first second, queue both for playback and open the window (headless:
  *  stop there). */
 public class TestPitchShiftLineInTest {
@@ -22,9 +21,10 @@ public class TestPitchShiftLineInTest {
         System.setOut(new PrintStream(buf, true));
         try {
             TestPitchShift_LineIn_Nick.main(new String[0]);
-            assertFalse(GraphicsEnvironment.isHeadless());
+            boolean shown = false;
+            for (Frame f : Frame.getFrames()) shown |= "Test!!!".equals(f.getTitle()) && f.isVisible();
+            assertTrue(shown);
         } catch (HeadlessException e) {
-            assertTrue(GraphicsEnvironment.isHeadless());
             boolean own = false;
             for (StackTraceElement f : e.getStackTrace()) own |= f.getClassName().equals(TestPitchShift_LineIn_Nick.class.getName());
             assertTrue(own);

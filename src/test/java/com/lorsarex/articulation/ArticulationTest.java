@@ -14,7 +14,7 @@ import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.jsyn2.SamplePlayingInstrument;
 import com.softsynth.shared.time.TimeStamp;
 
-/** L11 / R12: pitch-bend and amplitude-modulation articulation of sample notes. */
+/** com.lorsarex.articulation: pitch-bend and amplitude-modulation articulation of sample notes. */
 public class ArticulationTest {
 
     /** Records the port settings sent to the voices. */
@@ -26,7 +26,7 @@ public class ArticulationTest {
         }
     }
 
-    /** R12: the three articulation programs open the engine device first and stop in the licence code. */
+    /** TestPitchBending, TestPitchBendingAmpMod, PitchBendingAmpModSamplePlayable open the engine device first and stop in the licence code. */
     @Test(timeout = 20000)
     public void programsStopAtTheDeviceOpen() {
         Runnable[] mains = { () -> TestPitchBending.main(new String[0]), () -> TestPitchBendingAmpMod.main(new String[0]),

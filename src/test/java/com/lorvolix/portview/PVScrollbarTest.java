@@ -22,7 +22,7 @@ import com.lorvolix.portview.swing.PVScrollbarCanvasSwing;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 
 /**
- * V5: PVScrollbar.main's scrollbar (50 in 0..100, 200 px, page 10, line 1) and its label updater,
+ * PVScrollbar.main's scrollbar (50 in 0..100, 200 px, page 10, line 1) and its label updater,
  * through both view factories; the label is made only where the factory can make one without a
  * display. Clicks go through the component as mouse events; the thumb is placed by painting.
  */

@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 
 import org.junit.Test;
 
-/** C2 (core part): LinkedList, KeyTranslator, Limits, JMSLRandom console tests and their rules. */
+/** com.softsynth.jmsl: LinkedList, KeyTranslator, Limits, JMSLRandom console tests and their rules. */
 public class CoreUtilTest {
 
     private static List<Object> contents(LinkedList list) {

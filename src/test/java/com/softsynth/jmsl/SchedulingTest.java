@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** C1: scheduling and hierarchy (MusicJob, Player, MusicList, QueueCollection, collections, EventScheduler). */
+/** Scheduling and hierarchy (MusicJob, Player, MusicList, QueueCollection, collections, EventScheduler). */
 public class SchedulingTest {
 
     /** Records what reaches the instrument: start time and event data. */
@@ -39,7 +39,7 @@ public class SchedulingTest {
         return s;
     }
 
-    /** The job mains launch their jobs; each launched thread stops in the licence code of JMSL. */
+    /** The job mains launch their jobs; each launched thread stops in the licence code of com.softsynth.jmsl.JMSL. */
     @Test(timeout = 20000)
     public void launchedJobsStopInsideLicenceCheck() throws Exception {
         JMSL.clock = new DefaultMusicClock();
@@ -68,7 +68,7 @@ public class SchedulingTest {
     /** Both scheduler demo mains ask for a log file whose name is in the hidden string table. */
     @Test(timeout = 10000)
     public void schedulerDemosStopAtLogFileName() {
-        JMSL.now(); // JMSL and its own scheduler set up first, without log
+        JMSL.now(); // com.softsynth.jmsl.JMSL and its own scheduler set up first, without log
         try {
             EventScheduler.main(new String[0]);
             fail("EventScheduler.main should stop");

@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M4 (MIDIFileImage copy/dump) and L6 (reading and writing MIDI files). */
+/** MIDIFileImage copy/dump and reading and writing MIDI files. */
 public class MIDIFileTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,7 +59,7 @@ public class MIDIFileTest {
         return image;
     }
 
-    /** M4: MIDIFileImage in.mid out.mid parses, prints and writes a byte-identical copy. */
+    /** MIDIFileImage in.mid out.mid parses, prints and writes a byte-identical copy. */
     @Test(timeout = 20000)
     public void mainCopiesFileByteForByte() throws Exception {
         File in = makeMidiFile();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * L15: XMLPrinter.main pretty-prints a file read by XMLReader until the first closing tag, whose
+ * XMLPrinter.main pretty-prints a file read by XMLReader until the first closing tag, whose
  * text prefix is a hidden string; XMLReader's parsing rules and error paths, as the score and
  * instrument loaders meet them.
  */

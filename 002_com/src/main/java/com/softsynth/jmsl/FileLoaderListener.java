@@ -1,6 +1,6 @@
 package com.softsynth.jmsl;
 
-/** Told when JMSL starts and ends loading a file. */
+/** Told when a file starts and ends loading. */
 public interface FileLoaderListener
 {
 	public void fileLoading( String path );

@@ -5,7 +5,7 @@ class LicenseLauncher extends MusicJob
 {
 	public double start( double time ) throws InterruptedException
 	{
-		System.out.println( "JMSL licence: " + JMSL.getLicenseType() );
+		System.out.println( "Licence type: " + JMSL.getLicenseType() );
 		return time;
 	}
 }

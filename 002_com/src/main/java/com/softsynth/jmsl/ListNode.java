@@ -1,6 +1,6 @@
 package com.softsynth.jmsl;
 
-/** Node of the JMSL LinkedList. */
+/** Node of com.softsynth.jmsl.LinkedList. */
 class ListNode
 {
 	private Object object;

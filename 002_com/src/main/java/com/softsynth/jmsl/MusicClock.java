@@ -1,7 +1,7 @@
 package com.softsynth.jmsl;
 
 /**
- * Time base of JMSL, in seconds. now() runs ahead of realTime() by the advance, so that events
+ * Time base of the scheduler, in seconds. now() runs ahead of realTime() by the advance, so that events
  * can be computed ahead of the moment they sound.
  */
 public interface MusicClock

@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I10: JSynMixer fader bookkeeping as its demo uses it (one fader per instrument output, pan/amp,
+ * JSynMixer fader bookkeeping as its demo uses it (one fader per instrument output, pan/amp,
  * solo, removing an instrument); its demo's second instrument has a hidden (null) voice class name.
- * I8 (jsyn): the Swing WAV recorder panel stops on its null file-mode string.
+ * jsyn.WAVRecorderPanel: the Swing WAV recorder panel stops on its null file-mode string.
  */
 public class MixerRecorderTest {
 	static final String SAW = "com.softsynth.jsyn.circuits.FilteredSawtoothBL";

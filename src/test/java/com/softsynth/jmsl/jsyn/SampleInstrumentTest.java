@@ -25,9 +25,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I2: the jsyn TransposingSamplePlayingInstrument demo (square-wave sample with two cue points at
+ * The jsyn TransposingSamplePlayingInstrument demo (square-wave sample with two cue points at
  * pitch 60) transposes to other pitches by rate, through the instrument's tuning when it has one.
- * I7: the key-map panel lists the instrument's samples and rebuilds the instrument from them.
+ * SampleInstrumentKeyMapPanel: the key-map panel lists the instrument's samples and rebuilds the instrument from them.
  */
 public class SampleInstrumentTest {
 	@Rule

@@ -17,9 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * First-engine voice instruments: BVAClassName steal/free (I1), the 13-TET TunedSynthNoteInstrument
- * demo with on/update/off (I3), and the instruments whose voice class name is a null hidden string
- * (Brass, T14; the 24-TET TransposingSampleSustainingInstrument, I3).
+ * First-engine voice instruments: BVAClassName steal/free, the 13-TET TunedSynthNoteInstrument
+ * demo with on/update/off, and the instruments whose voice class name is a null hidden string
+ * (Brass; the 24-TET TransposingSampleSustainingInstrument).
  */
 public class VoiceInstrumentTest {
 	@BeforeClass
@@ -27,7 +27,7 @@ public class VoiceInstrumentTest {
 		Synth.startEngine(0);
 	}
 
-	/** Every first-engine program opens the device: that stops in the licence code of JMSL. */
+	/** Every first-engine program opens the device: that stops in the licence code of com.softsynth.jmsl.JMSL. */
 	@Test(timeout = 30000)
 	public void deviceOpenStopsInsideLicenceCheck() {
 		try {

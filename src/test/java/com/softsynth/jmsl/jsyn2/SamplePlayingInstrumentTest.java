@@ -23,7 +23,7 @@ import com.softsynth.jmsl.FileLoaderListener;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.jsyn2.unitvoices.VariableRateReaderUnitVoice;
 
-/** I6: sample loading, cross-faded loops, pitch-mapped samples and sample voices, on WAV files
+/** com.softsynth.jmsl.jsyn2 sample instruments: sample loading, cross-faded loops, pitch-mapped samples and sample voices, on WAV files
  *  written by the test. */
 public class SamplePlayingInstrumentTest {
 
@@ -51,7 +51,7 @@ public class SamplePlayingInstrumentTest {
         return null;
     }
 
-    /** Both I6 mains start with a sample file or folder name from their hidden string tables. */
+    /** Both sample-instrument mains start with a sample file or folder name from their hidden string tables. */
     @Test(timeout = 20000)
     public void mainsStopAtHiddenSampleNames() {
         try {

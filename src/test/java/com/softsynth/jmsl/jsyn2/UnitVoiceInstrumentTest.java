@@ -16,7 +16,7 @@ import com.belsavo.unitgen.UnitSink;
 import com.belsavo.unitgen.UnitVoice;
 import com.softsynth.jmsl.JMSL;
 
-/** I5 (device open), I4 (unit-voice instruments) and L17 (effect units hosted by an instrument). */
+/** JSynMusicDevice (device open), the unit-voice instruments and the effect units hosted by an instrument. */
 public class UnitVoiceInstrumentTest {
 
     private static StackTraceElement firstOwnFrame(Throwable e) {
@@ -25,7 +25,7 @@ public class UnitVoiceInstrumentTest {
         return null;
     }
 
-    /** I5: main first prints Java properties whose names are hidden; opening the device, as every
+    /** JSynMusicDevice.main first prints Java properties whose names are hidden; opening the device, as every
      *  second-engine program does, stops in the licence code. */
     @Test(timeout = 10000)
     public void deviceOpenStopsInLicenceCheck() {
@@ -44,7 +44,7 @@ public class UnitVoiceInstrumentTest {
         }
     }
 
-    /** I4 mains open their window first; headless they stop there. */
+    /** The unit-voice instrument mains open their window first; headless they stop there. */
     @Test(timeout = 10000)
     public void demoMainsNeedAWindow() {
         Assume.assumeTrue(GraphicsEnvironment.isHeadless());
@@ -135,7 +135,7 @@ public class UnitVoiceInstrumentTest {
         }
     }
 
-    /** L17: the effect units are signal processors; an instrument built on them feeds a source into
+    /** The effect units are signal processors; an instrument built on them feeds a source into
      *  the input of each of its voices (as JSynUnitVoiceInstrument.main does with its delay). */
     @Test(timeout = 10000)
     public void effectUnitsTakeSignalSources() {

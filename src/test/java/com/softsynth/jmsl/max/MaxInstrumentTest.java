@@ -12,8 +12,8 @@ import com.cycling74.max.MaxClock;
 import com.softsynth.jmsl.JMSL;
 
 /**
- * X2: MaxInstrument sends its note data to Max through the JMSLInstrumentToMax mxj object. The test does
- * the host's part: it creates the mxj object (as Max would) and reads what leaves outlet 0.
+ * MaxInstrument sends its note data to the host through the JMSLInstrumentToMax mxj object. The test does
+ * the host's part: it creates the mxj object (as the host would) and reads what leaves outlet 0.
  */
 public class MaxInstrumentTest {
 
@@ -46,7 +46,7 @@ public class MaxInstrumentTest {
         return bytes.toString().replace("\r", "");
     }
 
-    /** Outlet list: instrument index, Max time (ms), then pitch, amp, hold scaled to ms, play/on/off flag, extra dims. */
+    /** Outlet list: instrument index, host time (ms), then pitch, amp, hold scaled to ms, play/on/off flag, extra dims. */
     @Test
     public void playAndOffGoOutToMax() {
         new JMSLInstrumentToMax();
@@ -73,7 +73,7 @@ public class MaxInstrumentTest {
         assertArrayEquals(new float[] {62f, 0.5f, 2f, MaxInstrument.MAX_INS_OFF}, java.util.Arrays.copyOfRange(off, 2, 6), 1e-6f);
     }
 
-    /** Without the mxj object nothing goes to Max, and the end time is still returned. */
+    /** Without the mxj object nothing goes to the host, and the end time is still returned. */
     @Test
     public void withoutMaxObjectNothingIsSent() {
         MaxInstrument.setJmslInstrumentToMax(null);

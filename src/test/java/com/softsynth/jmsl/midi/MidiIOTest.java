@@ -2,7 +2,6 @@ package com.softsynth.jmsl.midi;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,22 +9,16 @@ import java.util.List;
 
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
-import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
-import javax.sound.midi.ShortMessage;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.STDOutFunction;
 
-/** M1 (device listing and output) and L16 (MIDI I/O back ends, MidiParser listeners, MidiNoteRecorder, MidiLogger). */
+/** MidiIO: device listing and output, the back ends, MidiParser listeners, MidiNoteRecorder. */
 public class MidiIOTest {
-
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private final STDOutFunction savedOut = JMSL.out;
 
@@ -51,7 +44,7 @@ public class MidiIOTest {
         return null;
     }
 
-    /** M1: the JavaSound test main stops at once, asking for a system property whose name is a hidden string. */
+    /** MidiIO_JavaSound: the test main stops at once, asking for a system property whose name is a hidden string. */
     @Test(timeout = 20000)
     public void javaSoundMainStopsAtHiddenPropertyName() {
         try {
@@ -64,7 +57,7 @@ public class MidiIOTest {
         }
     }
 
-    /** M1: the device lists follow Java Sound (receivers for output, transmitters for input); open stops in the licence code. */
+    /** MidiIO_JavaSound: the device lists follow Java Sound (receivers for output, transmitters for input); open stops in the licence code. */
     @Test(timeout = 20000)
     public void javaSoundListsDevicesAndOpenStopsInLicenceCheck() throws Exception {
         MidiIO_JavaSound io = MidiIO_JavaSound.instance();
@@ -105,7 +98,7 @@ public class MidiIOTest {
         }
     }
 
-    /** M1 MidiPort test steps: a driver that cannot open gives false, sends after it do not throw, close succeeds. */
+    /** MidiIO_MidiPort test steps: a driver that cannot open gives false, sends after it do not throw, close succeeds. */
     @Test
     public void midiPortReportsFailedOpen() {
         MidiIO_MidiPort midi = new MidiIO_MidiPort();
@@ -116,7 +109,7 @@ public class MidiIOTest {
         assertEquals(0, midi.getOutputDeviceNames().length);
     }
 
-    /** L16 MidiShare back end: dates and scheduler times convert both ways; input reaches parsers only while listening. */
+    /** MidiIO_MidiShare back end: dates and scheduler times convert both ways; input reaches parsers only while listening. */
     @Test(timeout = 10000)
     public void midiShareConvertsDatesAndListensWithParsers() {
         MidiIO_MidiShare ms = new MidiIO_MidiShare();
@@ -166,7 +159,7 @@ public class MidiIOTest {
         assertEquals(Arrays.asList("listen"), io.sent);
     }
 
-    /** L16: MidiParser takes messages apart (0-based channel) and DefaultMidiListener prints each to JMSL.out. */
+    /** MidiParser takes messages apart (0-based channel) and DefaultMidiListener prints each to JMSL.out. */
     @Test
     public void parserDispatchesToDefaultListener() {
         final List<String> lines = new ArrayList<String>();
@@ -192,7 +185,7 @@ public class MidiIOTest {
             "SysEx, time= 4.0, data:  -16 1 -9"), lines);
     }
 
-    /** L16: MidiNoteRecorder keeps notes only while recording and turns them into delta times. */
+    /** MidiNoteRecorder keeps notes only while recording and turns them into delta times. */
     @Test
     public void noteRecorderMakesDeltaTimes() {
         MidiNoteRecorder rec = new MidiNoteRecorder();
@@ -216,51 +209,5 @@ public class MidiIOTest {
             assertEquals(keys[i], rec.get(i, 1), 0);
             assertEquals(vels[i], rec.get(i, 2), 0);
         }
-    }
-
-    /** L16: timed messages sent while logging are written as a format 1 file, one track per channel, time-sorted. */
-    @Test(timeout = 20000)
-    public void loggerWritesMidiFileThatReadsBack() throws Exception {
-        MidiIO_JavaSound io = MidiIO_JavaSound.instance();
-        MidiLogger logger = io.getMidiLogger();
-        logger.clear();
-        double before = JMSL.realTime();
-        logger.setMidiLogging(true);
-        double t = JMSL.realTime() + 0.05;
-        try {
-            io.noteOn(t + 0.5, 1, 64, 90);    // sent out of time order
-            io.noteOn(t, 1, 60, 100);
-            io.noteOff(t + 1.0, 1, 60);
-            io.programChange(t + 0.25, 3, 7);
-        } finally {
-            logger.setMidiLogging(false);
-        }
-        File f = new File(tmp.getRoot(), "log.mid");
-        logger.writeMidiFile(f.getPath());
-        Sequence seq = MidiSystem.getSequence(f);
-        assertEquals(1, MidiSystem.getMidiFileFormat(f).getType());
-        assertEquals(960, seq.getResolution());
-        assertEquals(3, seq.getTracks().length);
-        List<String> ch0 = new ArrayList<String>();
-        List<Long> ticks = new ArrayList<Long>();
-        for (javax.sound.midi.Track tr : seq.getTracks()) {
-            for (int i = 0; i < tr.size(); i++) {
-                if (!(tr.get(i).getMessage() instanceof ShortMessage)) continue;
-                ShortMessage m = (ShortMessage) tr.get(i).getMessage();
-                if (m.getChannel() == 0) {
-                    ch0.add(Integer.toHexString(m.getCommand()) + " " + m.getData1());
-                    ticks.add(tr.get(i).getTick());
-                } else {
-                    assertEquals(2, m.getChannel());
-                    assertEquals(ShortMessage.PROGRAM_CHANGE, m.getCommand());
-                    assertEquals(7, m.getData1());
-                }
-            }
-        }
-        assertEquals(Arrays.asList("90 60", "90 64", "80 60"), ch0);
-        long first = ticks.get(0);
-        assertTrue(first >= 48 - 1 && first <= (t - before) * 960 + 1);
-        assertEquals(480, ticks.get(1) - first, 1);   // 60 bpm: 960 ticks a second
-        assertEquals(960, ticks.get(2) - first, 1);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * M2 (play MIDI instruments demo). The demo main stops at its first line that reads the hidden string
+ * MidiInstrument (play MIDI instruments demo). The demo main stops at its first line that reads the hidden string
  * table (a system property name); every MidiInstrument constructor stops at the hidden name prefix
  * stringTable[0]. Neither is mended: these tests check that the job gets there.
  */

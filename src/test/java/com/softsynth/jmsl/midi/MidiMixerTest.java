@@ -8,7 +8,7 @@ import com.softsynth.jmsl.JMSL;
 import org.junit.Test;
 
 /**
- * I10: the MidiMixer demo opens the default (JavaSound) MIDI device, which stops at the MIDI licence
+ * The MidiMixer demo opens the default (JavaSound) MIDI device, which stops at the MIDI licence
  * check; the mixer keeps at least one fader per instrument and drops them on removal.
  */
 public class MidiMixerTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** L19: objects posted with ?jmslnetaction=2 and read back with ?jmslnetaction=1 through a server on this machine. */
+/** NetStreamer: objects posted with ?jmslnetaction=2 and read back with ?jmslnetaction=1 through a server on this machine. */
 public class NetStreamerTest {
 
 	@Test(timeout = 20000)

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** T13 XML persistence and L15/S11 orchestra load/save. */
+/** XML persistence of the score classes and ScoreFrame's orchestra load/save. */
 public class OrchestraXMLTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -27,7 +27,7 @@ public class OrchestraXMLTest {
         return f;
     }
 
-    /** S11 Load Orchestra / L15: the orchestra class, its instruments and patches come back. */
+    /** ScoreFrame Load Orchestra: the orchestra class, its instruments and patches come back. */
     @Test
     public void loadOrchestra() throws Exception {
         File f = write("orch.xml", "<orchestra class=\"com.softsynth.jmsl.score.Orchestra_2\">\n"
@@ -52,7 +52,7 @@ public class OrchestraXMLTest {
     }
 
     /**
-     * S11 Save Orchestra / T13 Orchestra main: the root tag carries the class; saving an instrument
+     * ScoreFrame Save Orchestra / Orchestra main: the root tag carries the class; saving an instrument
      * stops in BeanInspector on a hidden accessor prefix.
      */
     @Test
@@ -72,7 +72,7 @@ public class OrchestraXMLTest {
         }
     }
 
-    /** T13 MixerPanelSettingsXMLLoader: what MixerPanelSettings writes loads back pair by pair. */
+    /** MixerPanelSettingsXMLLoader: what MixerPanelSettings writes loads back pair by pair. */
     @Test
     public void mixerSettingsRoundTrip() throws Exception {
         Vector pairs = new Vector();
@@ -90,7 +90,7 @@ public class OrchestraXMLTest {
         assertEquals(0.3, second.getAmp(), 1e-9);
     }
 
-    /** T13 NoteXMLLoader main: its file name is a hidden entry, so loading stops opening null. */
+    /** NoteXMLLoader main: its file name is a hidden entry, so loading stops opening null. */
     @Test
     public void noteLoaderStopsAtHiddenFileName() throws Exception {
         try {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The score editor's commands (S6-S10, S13 PostScript), the T7 layout/drawing demos and L1 saving,
+ * The score editor's commands (note entry, edit, Note, Staff and Measure menus, PostScript), the layout/drawing demos and saving,
  * on a Score built with the Swing view factory as the project's mains do. A Score builds AWT
  * panels (ScoreEditPanel), so these need a display and are skipped when headless.
  */
@@ -75,7 +75,7 @@ public class ScoreEditingTest {
         em.scoreCanvasKeyTyped(null, new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
     }
 
-    /** S6 note entry: right-clicks stepping down the staff insert F5 E5 D5 C5; select, arrow up, undo. */
+    /** ScoreFrame note entry: right-clicks stepping down the staff insert F5 E5 D5 C5; select, arrow up, undo. */
     @Test(timeout = 30000)
     public void s6ClickEntry() {
         Score s = score(1, 2, 0);
@@ -106,7 +106,7 @@ public class ScoreEditingTest {
         assertEquals(4, t.size());
     }
 
-    /** S6 Copy / Paste with measure info / Cut and undo; S8 Retrograde reverses the copy buffer. */
+    /** ScoreFrame Copy / Paste with measure info / Cut and undo; Retrograde reverses the copy buffer. */
     @Test(timeout = 30000)
     public void s6s8CopyCutPaste() {
         Score s = score(2, 3, 6);
@@ -129,7 +129,7 @@ public class ScoreEditingTest {
         assertFalse("delete is not redoable", em.redo());
     }
 
-    /** S7 Note menu: transposition, dot and triplet act on the selection. */
+    /** ScoreFrame Note menu: transposition, dot and triplet act on the selection. */
     @Test(timeout = 30000)
     public void s7NoteTransforms() {
         Score s = score(1, 2, 2);
@@ -143,7 +143,7 @@ public class ScoreEditingTest {
         assertEquals(3, n.getTuplet());
     }
 
-    /** S9/S10 Staff and Measure menus: insert/delete staff and measure, undoable. */
+    /** ScoreFrame Staff and Measure menus: insert/delete staff and measure, undoable. */
     @Test(timeout = 30000)
     public void s9s10StaffAndMeasureCommands() {
         Score s = score(2, 3, 6);
@@ -169,7 +169,7 @@ public class ScoreEditingTest {
         assertEquals(3, s.getNumStaves());
     }
 
-    /** T7: layout and drawing of staves, notes, beams, ties and marks into an image; S13 PostScript. */
+    /** Layout and drawing of staves, notes, beams, ties and marks into an image; Score.renderPostScript. */
     @Test(timeout = 30000)
     public void t7LayoutAndDraw() throws Exception {
         Score s = new Score(2, 700, 300);
@@ -204,7 +204,7 @@ public class ScoreEditingTest {
         assertTrue(ps.length() > 1000);
     }
 
-    /** L1 / S2 Save: the XML holds each measure with its time signature and the note data. */
+    /** Score save (ScoreFrame Save): the XML holds each measure with its time signature and the note data. */
     @Test(timeout = 30000)
     public void l1WriteXML() throws Exception {
         Score s = new Score(1, 700, 300);
@@ -217,7 +217,7 @@ public class ScoreEditingTest {
         assertTrue(xml.contains("\"61.0\""));
     }
 
-    /** S13 Score menu: "Check All Measure Durations" and Prune Ties (ties only to an equal next pitch stay). */
+    /** ScoreFrame Score menu: "Check All Measure Durations" and Prune Ties (ties only to an equal next pitch stay). */
     @Test(timeout = 30000)
     public void s13DurationReportAndPruneTies() {
         Score s = new Score(1, 700, 300);

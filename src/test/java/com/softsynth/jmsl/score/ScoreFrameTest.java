@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * ScoreFrame menu handlers (S2 save, S9 clef/key) and S12 playing, on a ScoreFrame that is built
+ * ScoreFrame menu handlers (save, clef/key) and playing, on a ScoreFrame that is built
  * but never shown. ScoreFrame is an AWT Frame, so these are skipped when headless.
  */
 public class ScoreFrameTest {
@@ -66,7 +66,7 @@ public class ScoreFrameTest {
             f.dispose();
     }
 
-    /** S2 Save: a .zip holds one entry named after the score; a plain name stops in FilenameTool's hidden setup. */
+    /** Save: a .zip holds one entry named after the score; a plain name stops in FilenameTool's hidden setup. */
     @Test(timeout = 30000)
     public void s2Save() throws Exception {
         File zip = new File(tmp.getRoot(), "song.zip");
@@ -98,7 +98,7 @@ public class ScoreFrameTest {
         return false;
     }
 
-    /** S9 Clef / Key Signature: the change runs on through later measures until one set by hand. */
+    /** Clef / Key Signature: the change runs on through later measures until one set by hand. */
     @Test(timeout = 30000)
     public void s9ClefAndKeyChange() {
         Staff last = score.getMeasure(2).getStaff(0);
@@ -112,7 +112,7 @@ public class ScoreFrameTest {
         assertEquals(2, score.getMeasure(2).getStaff(0).getKeySignature().getNumAccidentals());
     }
 
-    /** S12 Play: the score's jobs are launched; each stops in JMSL's licence check when it plays. */
+    /** Play: the score's jobs are launched; each stops in the licence check of com.softsynth.jmsl.JMSL when it plays. */
     @Test(timeout = 30000)
     public void s12PlayStopsAtLicence() throws Exception {
         final BlockingQueue<Throwable> died = new ArrayBlockingQueue<Throwable>(10);

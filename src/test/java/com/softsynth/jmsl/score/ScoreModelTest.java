@@ -5,10 +5,10 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 import org.junit.Test;
 
-/** T12 score-model console checks, L14 pitch naming, and the pitch/level rules that note entry (S6) and spelling (S7) rest on. */
+/** Score-model console checks, pitch naming, and the pitch/level rules that note entry and spelling rest on. */
 public class ScoreModelTest {
 
-    /** T12: what the Clef, Tempo, SegmentPath, XMLString and OrchPatch mains print. */
+    /** What the Clef, Tempo, SegmentPath, XMLString and OrchPatch mains print. */
     @Test
     public void t12ConsoleChecks() {
         assertEquals(12, Clef.BASS_CLEF.getClefLevelOffset());
@@ -34,7 +34,7 @@ public class ScoreModelTest {
         assertEquals(1, v.size());
     }
 
-    /** L14: level 122 is middle C; names step A..G and the octave changes at C. */
+    /** Level 122 is middle C; names step A..G and the octave changes at C. */
     @Test
     public void l14NoteNamer() {
         assertEquals("C", NoteNamer.getPitchName(122, 0));
@@ -64,7 +64,7 @@ public class ScoreModelTest {
         assertEquals(134, NoteFactory.calcLevel(bass, 60));
     }
 
-    /** S7 accidental spelling: a black key is a sharp on its own level, or a flat on the level above. */
+    /** Accidental spelling: a black key is a sharp on its own level, or a flat on the level above. */
     @Test
     public void sharpAndFlatSpelling() {
         Staff staff = new Staff(new Measure());

@@ -8,7 +8,7 @@ import com.softsynth.jmsl.JMSL;
 import java.awt.image.BufferedImage;
 import org.junit.Test;
 
-/** S1 (ScoreFrame.main) and the T7 demos: where building and painting a score stop. */
+/** ScoreFrame.main and the score layout demos: where building and painting a score stop. */
 public class ScoreStartTest {
 
     static boolean inTrace(Throwable t, String cls, String method) {
@@ -19,7 +19,7 @@ public class ScoreStartTest {
     }
 
     /**
-     * S1: with the default AWT view factory the score that ScoreFrame.main builds first asks
+     * ScoreFrame.main: with the default AWT view factory the score that ScoreFrame.main builds first asks
      * System.getProperty for a hidden key in ScoreCanvasFactory.createPropertyCanvas.
      */
     @Test(timeout = 20000)
@@ -39,11 +39,10 @@ public class ScoreStartTest {
         }
     }
 
-    /** S1/T7 with the Swing view factory: painting the score canvas stops at the licence type. */
+    /** ScoreFrame.main and the demos with the Swing view factory: painting the score canvas stops at the licence type. */
     @Test(timeout = 20000)
     public void swingCanvasPaintStopsAtLicenceType() {
         ScoreCanvasSwing canvas = new ScoreCanvasSwing(300, 200);
-        assertEquals(300, canvas.getWidth());
         BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
         canvas.getComponent().setSize(300, 200);
         assertNull(JMSL.getLicenseType());

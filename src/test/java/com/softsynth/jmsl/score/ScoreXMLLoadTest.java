@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * L1 / S2 Load, T3 (ScoreXMLLoader from a URL) and S14 (applet loads its URL): loading stops where
+ * Score.load and ScoreFrame Load, ScoreXMLLoader from a URL and JMSLScoreApplet (loads its URL): loading stops where
  * the loader compares the name with its hidden ZIP suffix.
  */
 public class ScoreXMLLoadTest {
@@ -31,7 +31,7 @@ public class ScoreXMLLoadTest {
         assertEquals(loaderMethod, e.getStackTrace()[1].getMethodName());
     }
 
-    /** L1: Score.load(path), as S2's Load does through ScoreXMLLoader.loadXML(String). */
+    /** Score.load(path), as ScoreFrame's Load does through ScoreXMLLoader.loadXML(String). */
     @Test(timeout = 20000)
     public void l1LoadFromPath() throws Exception {
         try {
@@ -42,7 +42,7 @@ public class ScoreXMLLoadTest {
         }
     }
 
-    /** T3/S14: the URL is read completely (progress reported) before the suffix check stops it. */
+    /** ScoreXMLLoader / JMSLScoreApplet: the URL is read completely (progress reported) before the suffix check stops it. */
     @Test(timeout = 20000)
     public void t3LoadFromUrl() throws Exception {
         final Vector messages = new Vector();

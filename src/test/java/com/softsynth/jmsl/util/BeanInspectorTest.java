@@ -17,7 +17,7 @@ import com.softsynth.jmsl.jsyn.circuits.BrassSynthNote;
 import com.softsynth.jsyn.Synth;
 
 /**
- * V3 and the saving half of L15. util.BeanInspector (used by util.BeanEditor and SimpleXMLSaver)
+ * BeanInspector and the saving half of SimpleXMLSaver. util.BeanInspector (used by util.BeanEditor and SimpleXMLSaver)
  * sorts methods by a prefix kept in its hidden label table, so inspecting any bean stops with a
  * NullPointerException there. score.util.BeanInspector (used by score.util.BeanEditor) pairs
  * accessors with mutators of the same property and type, and its AccMutHolder sets values from

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import com.softsynth.jmsl.MusicShape;
 
 /**
- * M5 (MIDI file to MusicShapes) and L6 (MIDIFileToMusicShape.convertMIDIFile). The viewer's main opens
+ * MIDI file to MusicShapes (MIDIFileToMusicShape.convertMIDIFile). The viewer's main opens
  * a Frame, then converts with debug output on: that stops on a hidden debug string in handleHeader.
  * Without debug the converter stops on the hidden string that handleEndTrack always prints. Not mended.
  */

@@ -3,6 +3,8 @@ package com.softsynth.jmsl.util;
 import static org.junit.Assert.*;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.Assume;
@@ -10,7 +12,7 @@ import org.junit.Test;
 
 import com.softsynth.jmsl.JMSLRandom;
 
-/** C2 (util part) and C3: the math and utility console tests of com.softsynth.jmsl.util. */
+/** The math and utility console tests (mains) of com.softsynth.jmsl.util. */
 public class MathUtilTest {
 
     /** Bessel.main: j0, j1 and j(n) against tabulated values, both branches (|x| below/above 8, n below/above x). */
@@ -114,15 +116,19 @@ public class MathUtilTest {
         assertEquals(1.5, total, 1e-9);
     }
 
-    /** TimeSignature.main: total time in quarter notes and equality. */
+    /** TimeSignature.main prints the total time in quarter notes of 4/4, 5/8 and 3/16, then whether
+     *  4/4 equals 5/8 and whether another 5/8 does. */
     @Test
-    public void timeSignatureTotals() {
-        assertEquals(4.0, new TimeSignature(4, 4).getTotalTime(), 0);
-        assertEquals(2.5, new TimeSignature(5, 8).getTotalTime(), 0);
-        assertEquals(0.75, new TimeSignature(3, 16).getTotalTime(), 0);
-        assertFalse(new TimeSignature(4, 4).equals(new TimeSignature(5, 8)));
-        assertEquals(new TimeSignature(5, 8), new TimeSignature(5, 8));
-        assertEquals(new TimeSignature(5, 8).hashCode(), new TimeSignature(5, 8).hashCode());
+    public void timeSignatureMainPrintsTotalsAndEquality() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            TimeSignature.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(Arrays.asList("4.0", "2.5", "0.75", "false", "true"), Arrays.asList(buf.toString().split("\n")));
     }
 
     /** WeightedIntegerSequence.main: indices come with frequencies proportional to the weights;
@@ -188,12 +194,12 @@ public class MathUtilTest {
             for (StackTraceElement f : e.getCause().getStackTrace())
                 inClinit |= f.getClassName().equals("com.softsynth.jmsl.util.FilenameTool") && f.getMethodName().equals("<clinit>");
             assertTrue(inClinit);
-        } catch (NoClassDefFoundError alreadyFailed) {
-            // set-up failed earlier in this JVM
+        } catch (NoClassDefFoundError alreadyFailed) {   // set-up failed earlier in this JVM
+            assertEquals("Could not initialize class com.softsynth.jmsl.util.FilenameTool", alreadyFailed.getMessage());
         }
     }
 
-    /** C3 HarmonicComplexity.main: HCM is the largest complexity index of the intervals above the
+    /** HarmonicComplexity.main: HCM is the largest complexity index of the intervals above the
      *  first pitch, HCR the span in octaves; random complexities stay within the allowed index. */
     @Test
     public void harmonicComplexityMeasures() {

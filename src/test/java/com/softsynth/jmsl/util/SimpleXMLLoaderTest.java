@@ -19,7 +19,7 @@ import com.softsynth.jmsl.score.util.AttributeBuildable;
 import com.softsynth.util.XMLReader;
 
 /**
- * L15, reading back: an element in the form SimpleXMLSaver writes (class and bean properties as
+ * SimpleXMLLoader, reading back: an element in the form SimpleXMLSaver writes (class and bean properties as
  * attributes, nested elements of the bean's own, a closing tag) becomes the same object again, from
  * a file (as JSynInsFromClassName loads "beano.xml") and through XMLReader with an object listener.
  */

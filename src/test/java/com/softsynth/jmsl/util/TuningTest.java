@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * L13/I3: pitch-to-frequency rules of the tunings (TuningET, TuningTable, PtolemyTuning) as their
+ * Pitch-to-frequency rules of the tunings (TuningET, TuningTable, PtolemyTuning) as their
  * demos print and play them; the Ptolemy demo stops at the second engine's licence check.
  */
 public class TuningTest {

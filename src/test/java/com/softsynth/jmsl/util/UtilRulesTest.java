@@ -77,8 +77,8 @@ public class UtilRulesTest {
 
 	@Test
 	public void base64PitchNamesAndPolynomialText() throws Exception {
-		assertEquals("Hello, JMSL", new String(Base64.decode("SGVsbG8s\r\nIEpNU0w=".getBytes("US-ASCII")), "UTF-8"));
-		// JMSL decodes its marker twice
+		assertEquals("Hello, world", new String(Base64.decode("SGVsbG8s\r\nIHdvcmxk".getBytes("US-ASCII")), "UTF-8"));
+		// com.softsynth.jmsl.JMSL decodes its marker twice
 		assertEquals("ok", new String(Base64.decode(Base64.decode("YjJzPQ==".getBytes())), "UTF-8"));
 		MidiPitchNamer namer = new MidiPitchNamer();
 		assertEquals("C4", namer.getPitchName(60));

@@ -25,7 +25,7 @@ import com.softsynth.jmsl.DimensionNameSpaceAdapter;
 import com.softsynth.jmsl.DimensionNameSpaceEditable;
 
 /**
- * V2: the dimension name-space editors, built with the Swing factory and no window. The dialog's
+ * The dimension name-space editors, built with the Swing factory and no window. The dialog's
  * editing panel (DimensionSpaceEditor) checks and applies its rows; the value panels translate an
  * editable object into their name space and pass typed values on only for checked rows.
  */

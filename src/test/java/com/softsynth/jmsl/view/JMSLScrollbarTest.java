@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * V5: JMSLScrollbar.main's scrollbars (50 in 0..100, 300 x 35, page 10, line 1), clicked and
+ * JMSLScrollbar.main's scrollbars (50 in 0..100, 300 x 35, page 10, line 1), clicked and
  * dragged through mouse events; the processor hears every change. The image the shown window's
  * peer would give for double buffering is given here without a window.
  */

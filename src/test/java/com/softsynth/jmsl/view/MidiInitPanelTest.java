@@ -16,7 +16,7 @@ import com.softsynth.jmsl.midi.MidiIO;
 import com.softsynth.jmsl.midi.MidiIO_JavaSound;
 
 /**
- * M3 (MIDI setup panel). With Swing views the panel builds without a display. Its device part stops
+ * MidiInitPanel (MIDI setup panel). With Swing views the panel builds without a display. Its device part stops
  * where it asks whether the back end's class name holds a hidden label (labels[1]); not mended.
  */
 public class MidiInitPanelTest {

@@ -31,7 +31,7 @@ import com.softsynth.jmsl.util.HalfCosineInterpolator;
 import com.softsynth.jmsl.util.Interpolator;
 
 /**
- * V1: the MusicShapeEditor as HalfCosineInterpolator.main fills it, and the operator buttons
+ * The MusicShapeEditor as HalfCosineInterpolator.main fills it, and the operator buttons
  * (retrograde, scramble, scale, zoom, copy/paste) on a range picked with the mouse. Built with the
  * Swing factory, whose components need no display (no window is opened). With Swing, adding a shape
  * stops on the hidden separator of the dimension choice items (strings[23]), and painting the graph

@@ -20,7 +20,7 @@ import com.softsynth.jmsl.GenericNamable;
 import com.softsynth.jmsl.util.Patch;
 
 /**
- * V4: PatchEditorPanel.main's grid (sources 0..9, targets 2..5, patches 0-2, 1-2, 7-2, 8-3) built
+ * PatchEditorPanel.main's grid (sources 0..9, targets 2..5, patches 0-2, 1-2, 7-2, 8-3) built
  * with the Swing factory, no window: the checks follow the chosen target, clicking a source adds
  * or removes its patch, OK tells the listeners.
  */

@@ -24,8 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * I11: the device selector, the engine init dialog and the polyphonic instrument dialog, built with
- * the Swing view factory their mains use (dialogs only where a display exists; never shown). I10:
+ * The device selector, the engine init dialog and the polyphonic instrument dialog, built with
+ * the Swing view factory their mains use (dialogs only where a display exists; never shown).
  * PanAmpPanel stops on a null hidden label.
  */
 public class SetupDialogTest {

@@ -1671,7 +1671,6 @@ public class Score implements XMLWritable, XMLCreatable
 
 	/** Whether stopping playback halts the jobs at once rather than letting them finish. */
 	public static boolean doStopWithHalt() { return stopWithHalt; }
-	public static void setStopWithHalt(boolean b) { stopWithHalt = b; }
 	public static boolean getIsApplet() { return isApplet; }
 	public static void setIsApplet(boolean b) { isApplet = b; }
 	/** Base URL for relative sample names when running as an applet. */
@@ -1679,8 +1678,6 @@ public class Score implements XMLWritable, XMLCreatable
 	public static void setCodeBase(java.net.URL url) { codeBase = url; }
 	/** Legacy orientation puts the lower half of the tracks at the bottom, instead of alternating. */
 	public boolean isUseLegacyMultiTrackOrientation() { return useLegacyMultiTrackOrientation; }
-	public void setUseLegacyMultiTrackOrientation(boolean b) { useLegacyMultiTrackOrientation = b; }
-	public ScoreAnnotation getScoreAnnotation() { return scoreAnnotation; }
 	public void setScoreAnnotation(ScoreAnnotation a) { scoreAnnotation = a; }
 
 	/** Apply the rendering hints to a graphics context the score is about to be drawn on. */

@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * MusicDevice for the first synthesis engine. open() starts the engine with the chosen flags and
- * frame rate and installs a SynthClock as the JMSL clock; close() stops the engine.
+ * frame rate and installs a SynthClock as JMSL.clock; close() stops the engine.
  */
 public class JSynMusicDevice implements MusicDevice {
 	private static JSynMusicDevice sharedInstance;

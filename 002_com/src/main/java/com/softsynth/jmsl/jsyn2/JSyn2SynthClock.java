@@ -3,7 +3,7 @@ package com.softsynth.jmsl.jsyn2;
 import com.belsavo.Synthesizer;
 import com.softsynth.jmsl.MusicClock;
 
-/** MusicClock that follows the synthesizer's clock, so JMSL times map onto engine times. */
+/** MusicClock that follows the synthesizer's clock, so scheduler times map onto engine times. */
 public class JSyn2SynthClock implements MusicClock
 {
 	private double advance = 0.0;

@@ -1,6 +1,6 @@
 package com.softsynth.jmsl.jsyn2;
 
-/** A voice that an instrument played: its voice token, note data and on/off times in JMSL time. */
+/** A voice that an instrument played: its voice token, note data and on/off times in scheduler time. */
 public class PerformedJSynVoice
 {
 	private int voice;

@@ -2,7 +2,7 @@ package com.softsynth.jmsl.util;
 
 /**
  * Loads classes by name, from the thread's class loader when there is one
- * (plugins), else from the loader of JMSL.
+ * (plugins), else from the loader of this class.
  */
 public class JMSLClassLoader {
 

@@ -21,7 +21,7 @@ public class JMSLClockAdvanceFrame extends Frame implements ActionListener {
 	private Label statusLabel;
 
 	public JMSLClockAdvanceFrame() {
-		super("JMSL clock advance");
+		super("Clock advance");
 		setLayout(new BorderLayout());
 		Panel p = new Panel();
 		p.add(new Label("Advance (seconds):"));

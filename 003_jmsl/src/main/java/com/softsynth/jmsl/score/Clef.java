@@ -31,8 +31,6 @@ public class Clef
 	Staff staff;
 
 	public void setStaff(Staff staff) { this.staff = staff; }
-
-	public Staff getStaff() { return staff; }
 	
 	public static Clef TREBLE_CLEF = new Clef(TREBLE,0);
 	/**

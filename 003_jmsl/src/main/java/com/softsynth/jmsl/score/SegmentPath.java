@@ -88,8 +88,7 @@ public class SegmentPath
 	 */
 	public void render(Graphics g)
 	{
-		// A single point draws nothing, nor does an empty path (a figure whose table is blank).
-		if (length() == 0) return;
+		// A single point draws nothing; an empty path throws here.
 		int x0 = xcoords[0];
 		int y0 = ycoords[0];
 		for (int i = 1; i < length(); i++)
@@ -116,7 +115,6 @@ public class SegmentPath
 	 */
 	public void renderFilled(Graphics g)
 	{
-		if (length() == 0) return;
 		g.fillPolygon(xcoords, ycoords, length());
 	}
 

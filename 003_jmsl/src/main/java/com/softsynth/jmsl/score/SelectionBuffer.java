@@ -31,7 +31,6 @@ public class SelectionBuffer extends Vector
 	private static Window editFrame;
 
 	public Color getColorOfSelectedNotes() { return colorOfSelectedNotes; }
-	public void setColorOfSelectedNotes(Color c) { colorOfSelectedNotes = c; }
 
 	/** Remember the window editing the selected notes, so it can be closed with the selection. */
 	public static void setEditFrame(Window w) { editFrame = w; }

@@ -2,8 +2,6 @@ package com.softsynth.jmsl.score;
 
 import com.softsynth.jmsl.util.XMLCreatable;
 
-import com.softsynth.jmsl.util.XMLCreatable;
-
 /**
  * Attributes that are absent stay 0 or false. Names are matched case-insensitively against those
  * Staff.writeXML emits.

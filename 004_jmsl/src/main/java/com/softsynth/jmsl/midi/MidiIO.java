@@ -159,11 +159,6 @@ public abstract class MidiIO implements MusicDevice {
 	public void removeEditListener( EditListener listener ) {
 	}
 
-	/** The logger that records outgoing timed messages while its logging is on. */
-	public MidiLogger getMidiLogger() {
-		return midiLogger;
-	}
-
 	protected void logMessage( double timeStamp, int status, int data1, int data2 ) {
 		midiLogger.log( timeStamp, status, data1, data2 );
 	}

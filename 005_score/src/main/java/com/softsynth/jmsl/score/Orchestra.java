@@ -52,7 +52,7 @@ public class Orchestra implements XMLWritable, XMLCreatable {
         mixerPanel = null;
     }
 
-    /** 0 JSyn, 1 MIDI, 2 JSyn and MIDI, or GENERIC_ORCHESTRA. */
+    /** 0 JSynOrchestra, 1 MidiOrchestra, 2 JSynMidiOrchestra, or GENERIC_ORCHESTRA. */
     public int getOrchestraType() {
         return GENERIC_ORCHESTRA;
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -12,8 +14,8 @@ import org.junit.Test;
 import com.belsavo.instruments.JSynInstrumentLibrary;
 import com.belsavo.util.VoiceDescription;
 
-/** I9: the instrument library choosers list the library's voices and presets, then show their
- *  dialog (refused headless). */
+/** InstrumentLibraryChooser.main and JSynInstrumentLibraryChooser.main: each lists the library's voices
+ *  in order, then shows its dialog (refused headless). */
 public class InstrumentLibraryChooserTest {
 
     private static String printedBy(Runnable r) {
@@ -28,25 +30,36 @@ public class InstrumentLibraryChooserTest {
         return buf.toString();
     }
 
+    /** Per voice: name, preset count, each preset followed by its tags; the second chooser adds the
+     *  voice class and a blank line. Lines are compared by their ends (the labels are hidden). */
+    private static void assertListing(boolean withClass, String out) {
+        List<String> expected = new ArrayList<String>();
+        for (VoiceDescription v : new JSynInstrumentLibrary().getVoiceDescriptions()) {
+            expected.add(v.getName());
+            expected.add("" + v.getPresetCount());
+            for (int p = 0; p < v.getPresetCount(); p++) {
+                expected.add(v.getPresetNames()[p]);
+                for (String tag : v.getTags(p)) expected.add(tag);
+            }
+            if (withClass) { expected.add(v.getVoiceClassName()); expected.add(""); }
+        }
+        String[] lines = out.split("\n", -1);
+        assertEquals(out, expected.size() + 1, lines.length);
+        for (int i = 0; i < expected.size(); i++) assertTrue(lines[i], lines[i].endsWith(expected.get(i)));
+    }
+
     @Test(timeout = 10000)
-    public void choosersListLibraryThenNeedADialog() {
+    public void choosersListTheLibraryInOrderThenNeedADialog() {
         Assume.assumeTrue(GraphicsEnvironment.isHeadless());
-        final JSynInstrumentLibrary library = new JSynInstrumentLibrary();
         final boolean[] refused = new boolean[2];
         String out = printedBy(() -> {
-            try { new InstrumentLibraryChooser(library).show(); } catch (java.awt.HeadlessException e) { refused[0] = true; }
+            try { InstrumentLibraryChooser.main(new String[0]); } catch (java.awt.HeadlessException e) { refused[0] = true; }
         });
         String out2 = printedBy(() -> {
-            try { new JSynInstrumentLibraryChooser().show(); } catch (java.awt.HeadlessException e) { refused[1] = true; }
+            try { JSynInstrumentLibraryChooser.main(new String[0]); } catch (java.awt.HeadlessException e) { refused[1] = true; }
         });
         assertTrue(refused[0] && refused[1]);
-        VoiceDescription[] voices = library.getVoiceDescriptions();
-        assertTrue(voices.length > 1);
-        for (VoiceDescription v : voices) {
-            assertTrue(out.contains(v.getName()));
-            assertTrue(out2.contains(v.getVoiceClassName()));
-            for (String preset : v.getPresetNames()) assertTrue(out.contains(preset));
-            for (String tag : v.getTags(v.getPresetCount() - 1)) assertTrue(out.contains(tag));
-        }
+        assertListing(false, out);
+        assertListing(true, out2);
     }
 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I2: the score sample instruments as their demos use them (Sample Banger drums, violin samples at
+ * The score sample instruments as their demos use them (Sample Banger drums, violin samples at
  * 56..59, a sine tone at 60): which sample and rate each note gets, how long a voice stays taken, the
  * release rule and the crossfaded sustain of TransposingSampleSustainingIns.
  */

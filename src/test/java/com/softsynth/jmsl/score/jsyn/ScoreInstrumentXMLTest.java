@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * T14: the instrument-definition programs (AlesisDrumMachine, SampledSynthBrass, Metronome, K1mBass,
+ * The instrument-definition programs (AlesisDrumMachine, SampledSynthBrass, Metronome, K1mBass,
  * K1mGuitar, K1mBowedString) start the engine, load their fixed sample lists from a sample folder and
  * save the instrument with SimpleXMLSaver, which stops on a null entry of BeanInspector's hidden
  * labels. JSynOrchestra stops at its CPU-load window when headless.

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I1 (score.jsyn): the FM SynthNote demo, the instrument read back from its saved XML
+ * score.jsyn: the FM SynthNote demo, the instrument read back from its saved XML
  * (JSynInsFromClassName), and the port instruments that send dimensions past the fourth to the
  * SynthNote port of the same name (JSynPortIns, SynthNoteAllPortsInstrument).
  */

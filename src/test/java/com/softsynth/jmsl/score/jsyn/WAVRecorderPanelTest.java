@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I8 (score.jsyn): RECORD then STOP writes a WAV whose header sizes are patched, so it reads back
+ * score.jsyn.WAVRecorderPanel: RECORD then STOP writes a WAV whose header sizes are patched, so it reads back
  * with the recorded length and data. The panel is made of AWT buttons, so it is built only where a
  * display exists (it is never shown).
  */

@@ -22,8 +22,8 @@ import com.softsynth.jmsl.score.Track;
 import com.softsynth.jmsl.score.transcribe.BeatDivisionSchemeList;
 
 /**
- * X1: the mxj score objects NewJMSLScore and JMSLMaxNotate. The test plays the host: it creates the mxj
- * object and calls its message methods as Max would. Score windows need a display: those tests are
+ * The mxj score objects NewJMSLScore and JMSLMaxNotate. The test plays the host: it creates the mxj
+ * object and calls its message methods as the host would. Score windows need a display: those tests are
  * skipped headless.
  */
 public class MaxScoreObjectsTest {

@@ -32,7 +32,7 @@ import com.softsynth.jmsl.score.ScoreCollection;
 import com.softsynth.jmsl.score.Track;
 import com.softsynth.midifile.MIDIFileOutput;
 
-/** T5 / L5: write a Score as a Standard MIDI file (WriteScoreMidiFile and its MidiFileImageManager). */
+/** WriteScoreMidiFile: write a Score as a Standard MIDI file (WriteScoreMidiFile and its MidiFileImageManager). */
 public class WriteScoreMidiFileTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -66,8 +66,8 @@ public class WriteScoreMidiFileTest {
     }
 
     /**
-     * T5: a score of two measures (120 bpm 4/4, then 60 bpm 3/4) and six notes. write() launches the
-     * score on a non-real-time clock; the score's play stops in the licence code of JMSL (counts as
+     * WriteScoreMidiFile: a score of two measures (120 bpm 4/4, then 60 bpm 3/4) and six notes. write() launches the
+     * score on a non-real-time clock; the score's play stops in the licence code of com.softsynth.jmsl.JMSL (counts as
      * reached). The lurkers are then fed as the playing score would feed them, and notifyStop writes the
      * file: ticks count beats (960 per quarter), so the second measure starts at tick 3840.
      */
@@ -129,7 +129,7 @@ public class WriteScoreMidiFileTest {
     }
 
     /**
-     * L5, headless: the image manager keeps events at absolute ticks (960 per second since launch), sorts
+     * MidiFileImageManager, headless: the image manager keeps events at absolute ticks (960 per second since launch), sorts
      * them, scales them with the interpolator into beats, ends every track at the last tick and writes.
      */
     @Test

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** T9 (MeasuresWithRestsOperator) and the L18 reporters used before writing a score. */
+/** MeasuresWithRestsOperator and the reporters used before writing a score. */
 public class ScoreOperatorsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,7 +59,7 @@ public class ScoreOperatorsTest {
 		assertEquals("n3.0", durations(s.getMeasure(0).getStaff(0).getTrack(0)));
 	}
 
-	/** T9 main reads its lookup file by a hidden name; reading any file stops at the hidden delimiter. */
+	/** MeasuresWithRestsOperator main reads its lookup file by a hidden name; reading any file stops at the hidden delimiter. */
 	@Test
 	public void restDivisionLookupFileStopsAtTheHiddenDelimiter() throws Exception {
 		File f = tmp.newFile("divisions.txt");

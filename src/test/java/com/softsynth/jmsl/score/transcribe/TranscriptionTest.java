@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * T1, T2, L7: beat-division schemes, their scoring, the search for the cheapest path through a
+ * Transcriber, TranscribeMidiFile: beat-division schemes, their scoring, the search for the cheapest path through a
  * measure, measure extraction and transcription of a MusicShape (and of a MIDI file) into a Score.
  */
 public class TranscriptionTest {
@@ -60,7 +60,7 @@ public class TranscriptionTest {
 	}
 
 	/**
-	 * T1/T2 mains begin with defaultSetup: powers of two and the tuplets of NoteFactory.TUPLETS (or
+	 * The transcription mains begin with defaultSetup: powers of two and the tuplets of NoteFactory.TUPLETS (or
 	 * twice or four times one) are taken, any other number of divisions is refused.
 	 */
 	@Test
@@ -184,7 +184,7 @@ public class TranscriptionTest {
 		assertEquals(-1.0, ex.extract(), 0);
 	}
 
-	/** L7: a shape in seconds at 180 bpm in 4/4 becomes beamed eighths, half notes and a tie over the bar. */
+	/** Transcriber: a shape in seconds at 180 bpm in 4/4 becomes beamed eighths, half notes and a tie over the bar. */
 	@Test(timeout = 60000)
 	public void transcriberNotatesAShapeInSeconds() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless()); // Score builds AWT edit panels
@@ -237,7 +237,7 @@ public class TranscriptionTest {
 		return b.append("]").toString();
 	}
 
-	/** T1: transcribing a MIDI file reads it and stops at the hidden end-of-track message. */
+	/** TranscribeMidiFile: transcribing a MIDI file reads it and stops at the hidden end-of-track message. */
 	@Test(timeout = 30000)
 	public void transcribeMidiFileStopsAtTheHiddenEndOfTrackMessage() throws Exception {
 		Sequence seq = new Sequence(Sequence.PPQ, 480);

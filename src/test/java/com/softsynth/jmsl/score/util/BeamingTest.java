@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** T8: beam groups per time signature, BeamGrouper (6/8 as 2+1+3) and AutoBeamer (by beat, not over rests). */
+/** Beam groups per time signature, BeamGrouper (6/8 as 2+1+3) and AutoBeamer (by beat, not over rests). */
 public class BeamingTest {
 	@Test
 	public void beamGroupsMustFillTheMeasureAndAreKeptPerTimeSignature() {

@@ -7,7 +7,7 @@ import com.softsynth.jmsl.score.NoteFactory;
 
 import org.junit.Test;
 
-/** L14: each pitch class is spelled nearest the previous spelling on the line of fifths. */
+/** PitchSpellerLineOfFifths: each pitch class is spelled nearest the previous spelling on the line of fifths. */
 public class PitchSpellerLineOfFifthsTest {
 	static final int NATURAL = 0, SHARP = 1, FLAT = 2;
 

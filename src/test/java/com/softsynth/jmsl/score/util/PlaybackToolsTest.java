@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
-/** T10 (HyperTimePlayback, with TieManager.pruneTies of L18) and T11 (ScoreRenderDelayFrame). */
+/** HyperTimePlayback (with TieManager.pruneTies) and ScoreRenderDelayFrame. */
 public class PlaybackToolsTest {
 	@Before
 	public void display() {

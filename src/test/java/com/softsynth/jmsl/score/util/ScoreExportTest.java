@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** L2 (MusicXML), L4 (SCORE), T4 (raw score import), T6/L3 (LilyPond). */
+/** MusicXMLWriter, SAPScoreWriter (SCORE), RawJScoreFileImporter (raw score import), LilyPondWriter. */
 public class ScoreExportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -98,7 +98,7 @@ public class ScoreExportTest {
 		assertTrue(x.contains("pre00A") && x.contains("pre00B"));
 	}
 
-	/** T4 parser rules: optional measure number, only 1 sets a flag, unknown tags skipped, short lines throw. */
+	/** RawJScoreFileImporter parser rules: optional measure number, only 1 sets a flag, unknown tags skipped, short lines throw. */
 	@Test
 	public void rawParserReadsItsLineRules() throws IOException {
 		RawJScoreFileImporter imp = parse("MEASURE 3 4", "STAFFS 1", "TICKSPERQUARTER 480", "MAXVEL 100",
@@ -130,7 +130,7 @@ public class ScoreExportTest {
 		return imp;
 	}
 
-	/** T4: RawJScoreFileImporter main's steps: raw text to a Score, written as score XML. */
+	/** RawJScoreFileImporter main's steps: raw text to a Score, written as score XML. */
 	@Test(timeout = 60000)
 	public void rawScoreFileBecomesAScoreAndItsXML() throws IOException {
 		needScore();
@@ -161,8 +161,8 @@ public class ScoreExportTest {
 	}
 
 	/**
-	 * L3/T6: the LilyPondWriter constructor stops at the hidden FORBIDDEN_NAME_PARTS table (an empty
-	 * part is found in every name); the T6 demo builds its 10-staff score and stops at the hidden
+	 * The LilyPondWriter constructor stops at the hidden FORBIDDEN_NAME_PARTS table (an empty
+	 * part is found in every name); the LilyPondWriter demo builds its 10-staff score and stops at the hidden
 	 * tuplet sizes of its third staff.
 	 */
 	@Test(timeout = 60000)

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** C4: the plugin class scan. Its log folder, log file and class-path property names are in the
+/** ClassBrowser: the plugin class scan. Its log folder, log file and class-path property names are in the
  *  hidden string table, so the scan stops before looking at any class. */
 public class ClassBrowserTest {
 

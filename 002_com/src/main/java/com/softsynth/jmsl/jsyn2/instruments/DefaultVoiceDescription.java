@@ -3,7 +3,7 @@ package com.softsynth.jmsl.jsyn2.instruments;
 import com.belsavo.util.VoiceDescription;
 import com.softsynth.jmsl.jsyn2.unitvoices.SmoothFilteredSawtoothBL;
 
-/** Describes the voice that JMSL's own instrument library offers: a smoothly filtered sawtooth. */
+/** Describes the voice that the library's own instruments offer: a smoothly filtered sawtooth. */
 public class DefaultVoiceDescription extends VoiceDescription
 {
 	private static final String[] PRESET_NAMES = { "Default" };

@@ -64,7 +64,7 @@ public class JSynInsFromClassName extends TunedSynthNoteInstrument
 		buildTuning();	
 	}
 
-	/** Type 0: a JSyn instrument, with a connectable output. */
+	/** Type 0: a first-engine synthesis instrument, with a connectable output. */
 	public int getJMSLScoreInstrumentType()
 	{	return 0;	}
 

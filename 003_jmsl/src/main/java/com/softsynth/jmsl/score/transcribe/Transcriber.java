@@ -45,10 +45,6 @@ public class Transcriber {
         fillBeatWithNote = value;
     }
 
-    public static boolean getFillBeatWithNote () {
-        return fillBeatWithNote;
-    }
-
     public void setScore (Score s) {
         score = s;
     }

@@ -7,7 +7,7 @@ import com.softsynth.jmsl.view.MidiInitDialog;
 import java.awt.Frame;
 
 /**
- * Orchestra holding both JSyn instruments and MIDI instruments: starts the JSyn engine and its
+ * Orchestra holding both synthesis instruments and MIDI instruments: starts the first engine and its
  * mixer like a JSynOrchestra, and opens the MIDI devices like a MidiOrchestra.
  */
 public class JSynMidiOrchestra extends JSynOrchestra
@@ -22,7 +22,7 @@ public class JSynMidiOrchestra extends JSynOrchestra
 		}
 	}
 
-	/** Type 2 means JSyn and MIDI. */
+	/** Type 2 means synthesis and MIDI instruments. */
 	public int getOrchestraType()
 	{
 		return 2;

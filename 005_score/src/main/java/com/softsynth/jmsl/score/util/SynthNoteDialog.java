@@ -5,7 +5,7 @@ import com.softsynth.jmsl.view.PolyphonicInstrumentDialog;
 import java.awt.Frame;
 
 /**
- * Modal dialog asking for the class name of a JSyn SynthNote and the number of voices to
+ * Modal dialog asking for the class name of a first-engine SynthNote and the number of voices to
  * allocate; used by ScoreFrame to import SynthNotes and signal processors.
  */
 public class SynthNoteDialog extends PolyphonicInstrumentDialog {
