@@ -1,5 +1,7 @@
 package com.softsynth.jmsl;
 
+import com.softsynth.jmsl.util.LinkedListEnumeration;
+
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
@@ -58,7 +60,7 @@ public class LinkedList {
   }
 
   public Enumeration elements() {
-    return new ListEnumerator(this);
+    return new LinkedListEnumeration(this);
   }
 
   public void removeElement(Object obj) {

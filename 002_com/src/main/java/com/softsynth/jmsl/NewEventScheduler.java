@@ -419,7 +419,7 @@ public class NewEventScheduler implements Runnable
 
 		for (int seqCount = 0; seqCount < totalEvents; seqCount++)
 		{
-			IndexedEvent ev = new IndexedEvent(this, this, seqCount);
+			LurkerEvent ev = new LurkerEvent(seqCount);
 			ev.setPlayTime(startTime + 2.0 + JMSLRandom.choose(10.0));
 			post(ev);
 		}

@@ -26,7 +26,8 @@ public class MIDIFileToMusicShapeTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Format 0, 480 ticks per beat: notes on channels 1 and 10, one note off given as note on velocity 0. */
+    /** Format 0, 480 ticks per beat: notes on channels 1 and 10, one note off given as note on velocity 0;
+     *  a 3/4 signature at tick 1440. */
     private File format0File() throws Exception {
         Sequence seq = new Sequence(Sequence.PPQ, 480);
         Track t = seq.createTrack();
@@ -37,6 +38,7 @@ public class MIDIFileToMusicShapeTest {
         t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 62, 80), 480));
         t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 9, 36, 0), 360));
         t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 62, 0), 1440));
+        t.add(new MidiEvent(new MetaMessage(0x58, new byte[] {3, 2, 24, 8}, 4), 1440));
         File f = tmp.newFile("zero.mid");
         MidiSystem.write(seq, 0, f);
         return f;
@@ -83,5 +85,8 @@ public class MIDIFileToMusicShapeTest {
         // the end-of-track meta event marks the end in the shape of the last channel played
         assertArrayEquals(new double[] {1440, 0, 0, 0}, ch1.get(ch1.size() - 1), 0);
         assertEquals(1, converter.getTempi().size());
+        // what the end of the file would do next: 4/4 measures up to the tick of the 3/4, then the 3/4
+        converter.computeTimeSignatures();
+        assertEquals(java.util.Arrays.asList(new TimeSignature(4, 4), new TimeSignature(3, 4)), converter.getTimeSignatures());
     }
 }

@@ -3,6 +3,7 @@ package com.softsynth.jmsl.score;
 import com.softsynth.jmsl.DimensionNameSpace;
 import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.JMSL;
+import com.softsynth.jmsl.jsyn2.FileLoadLogger;
 import com.softsynth.jmsl.PlayLurker;
 import com.softsynth.jmsl.score.view.EditScoreDialog;
 import com.softsynth.jmsl.util.FilenameTool;
@@ -544,7 +545,7 @@ public class Score implements XMLWritable, XMLCreatable
 	 */
 	public static Score load(String path, boolean renderAllowedAfterLoading) throws IOException {
 		
-		ScoreFileLoadListener fll = new ScoreFileLoadListener();
+		FileLoadLogger fll = new FileLoadLogger();
 		JMSL.addFileLoaderListener(fll);
 		
 		ScoreXMLLoader loader = new ScoreXMLLoader();

@@ -376,7 +376,7 @@ public abstract class ScoreCanvasAdapter implements ScoreCanvas,
 
     public static void main(String argv[]) {
         PVFrame frame = new PVFrameAdapter();
-        frame.addWindowListener(new ScoreCanvasWindowCloser());
+        frame.addWindowListener(new ExitOnCloseListener());
         frame.setTitle(strings[1]);
         ScoreCanvasSwing scr = new ScoreCanvasSwing(540, 720);
         scr.addScoreCanvasListener(new GoofyFace());

@@ -5,7 +5,7 @@ import com.softsynth.jmsl.FileLoaderListener;
 /**
 A <em>FileLoaderListener</em> that prints diagnostic messages to the console.
 */
-class FileLoadLogger implements FileLoaderListener
+public class FileLoadLogger implements FileLoaderListener
 {
     /**
      * @param path

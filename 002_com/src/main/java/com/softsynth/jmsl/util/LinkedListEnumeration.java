@@ -4,7 +4,7 @@ import com.softsynth.jmsl.LinkedList;
 
 import java.util.Enumeration;
 
-class LinkedListEnumeration implements Enumeration
+public class LinkedListEnumeration implements Enumeration
 {
 	LinkedList l;
 	int currentIndex;

@@ -165,7 +165,7 @@ public class MIDIFileToMusicShape implements MIDIFileListener
                 System.out.println((new StringBuilder(stringTable[3])).append(theBytes[0]).append(stringTable[1]).append(theBytes[1]).append(stringTable[15]).append(n).append(stringTable[5]).append(d).toString());
             }
             TimeSignature newTimeSig = new TimeSignature(n, d);
-            TimeSignatureEvent tsig = new TimeSignatureEvent(newTimeSig, tick);
+            TimeSignatureTickHolder tsig = new TimeSignatureTickHolder(newTimeSig, tick);
             timeSignatureEvents.addElement(tsig);
             if (debug)
             {
@@ -288,7 +288,7 @@ public class MIDIFileToMusicShape implements MIDIFileListener
             {
                 for (Enumeration e = timeSignatureEvents.elements(); e.hasMoreElements();)
                 {
-                    TimeSignatureEvent tsev = (TimeSignatureEvent) e.nextElement();
+                    TimeSignatureTickHolder tsev = (TimeSignatureTickHolder) e.nextElement();
                     System.out.println(tsev.toString());
                 }
 
@@ -385,8 +385,8 @@ public class MIDIFileToMusicShape implements MIDIFileListener
         TimeSignature ts = new TimeSignature(4, 4);
         for (int ti = 0; ti < timeSignatureEvents.size(); ti++)
         {
-            TimeSignatureEvent tsev = (TimeSignatureEvent) timeSignatureEvents.elementAt(ti);
-            int nextM = tsev.getMeasure();
+            TimeSignatureTickHolder tsev = (TimeSignatureTickHolder) timeSignatureEvents.elementAt(ti);
+            int nextM = tsev.getTicks();
             TimeSignature sig = tsev.getTimeSignature();
             while (currentMeasure < nextM)
             {

@@ -3,7 +3,7 @@ package com.softsynth.jmsl.util;
 /**
  * Pairs a TimeSignature with a tick count.
  **/
-class TimeSignatureTickHolder
+public class TimeSignatureTickHolder
 {
 	TimeSignature ts;
 	int ticks;
@@ -14,11 +14,11 @@ class TimeSignatureTickHolder
 		this.ts = ts;
 	}
 	
-	int getTicks()
+	public int getTicks()
 	{
 		return ticks;
 	}
-	TimeSignature getTimeSignature()
+	public TimeSignature getTimeSignature()
 	{
 		return ts;
 	}

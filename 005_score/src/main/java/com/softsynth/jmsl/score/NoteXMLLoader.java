@@ -113,7 +113,7 @@ implements XMLListener, com.softsynth.jmsl.score.NewXMLObjectListener
                 int dimensionNumber = XMLString.stoi( (String)attributes.get( lookupStrings[17] ) );
                 double value = XMLString.stod( (String)attributes.get( lookupStrings[16] ) );
                 dimensions.setDimensionName( dimensionNumber, dimensionName );
-                dimensionEntries.addElement( new DimensionEntry( dimensionNumber, value ) );
+                dimensionEntries.addElement( new ValuePair( dimensionNumber, value ) );
             }            
             else if (elementTag.equalsIgnoreCase(lookupStrings[4])) {
             	NoteXMLHandler handler = new NoteXMLHandler();
@@ -172,8 +172,8 @@ implements XMLListener, com.softsynth.jmsl.score.NewXMLObjectListener
                 System.arraycopy( note.getDoubleArray(), 0, newdoubles, 0, 4 );
                 for (Enumeration e = dimensionEntries.elements(); e.hasMoreElements(); )
                 {
-                    DimensionEntry pair = (DimensionEntry) e.nextElement();
-                    newdoubles[ pair.getDimension() ] = pair.getValue();
+                    ValuePair pair = (ValuePair) e.nextElement();
+                    newdoubles[ pair.getIndex() ] = pair.getValue();
                 }
                 note.setDoubleArray( newdoubles );
         	}
@@ -231,7 +231,7 @@ implements XMLListener, com.softsynth.jmsl.score.NewXMLObjectListener
     public static void main( String args[] )
     {
         Frame f = new Frame( lookupStrings[18] );
-        f.addWindowListener( new TestFrameListener() );
+        f.addWindowListener( new ExitOnCloseListener() );
         f.setSize( 300, 200 );
         f.setVisible( true );
         try {

@@ -744,7 +744,7 @@ public class ScoreControlPanel extends PVPanelAdapter implements
 
 		PVFrame frame = JMSL.getViewFactory().createFrame();
 
-		frame.addWindowListener(new DemoWindowListener());
+		frame.addWindowListener(new ExitOnCloseListener());
 
 		Score s1 = new Score(2, 500, 400);
 

@@ -12,7 +12,7 @@ import com.softsynth.jmsl.score.Track;
 import com.softsynth.jmsl.util.Interpolator;
 import com.softsynth.jmsl.util.JMSLClassLoader;
 import com.softsynth.jmsl.util.TimeSignature;
-import com.softsynth.jmsl.util.TimeSignatureEvent;
+import com.softsynth.jmsl.util.TimeSignatureTickHolder;
 import com.softsynth.midifile.MIDIFileImage;
 
 import java.util.Enumeration;
@@ -104,9 +104,9 @@ class MidiEventWriter implements PlayLurker
             done = true;
             for( int i=0; i<(vec.size() - 1); i++ )
             {
-                TimeSignatureEvent te1 = (TimeSignatureEvent) vec.elementAt(i);
-                TimeSignatureEvent te2 = (TimeSignatureEvent) vec.elementAt(i+1);
-                if( te1.getTick() > te2.getTick() )
+                TimeSignatureTickHolder te1 = (TimeSignatureTickHolder) vec.elementAt(i);
+                TimeSignatureTickHolder te2 = (TimeSignatureTickHolder) vec.elementAt(i+1);
+                if( te1.getTicks() > te2.getTicks() )
                 {
                     vec.setElementAt( te2, i );
                     vec.setElementAt( te1, i+1 );
@@ -126,7 +126,7 @@ class MidiEventWriter implements PlayLurker
         while( enumeration.hasMoreElements() )
         {
             Object key = enumeration.nextElement();
-            vec.addElement( (TimeSignatureEvent) timeSignatures.get(key) );
+            vec.addElement( (TimeSignatureTickHolder) timeSignatures.get(key) );
         }
 
         sortTimeSigsByTick( vec );
@@ -134,9 +134,9 @@ class MidiEventWriter implements PlayLurker
         enumeration = vec.elements();
         while( enumeration.hasMoreElements() )
         {
-            TimeSignatureEvent timeSigEvent = (TimeSignatureEvent) enumeration.nextElement();
+            TimeSignatureTickHolder timeSigEvent = (TimeSignatureTickHolder) enumeration.nextElement();
             TimeSignature timeSig = timeSigEvent.getTimeSignature();
-            long tick = timeSigEvent.getTick();
+            long tick = timeSigEvent.getTicks();
             addTimeSignature( metaTrackIndex,
                               tick, timeSig.getNumerator(), timeSig.getDenominator() );
         }
@@ -323,7 +323,7 @@ class MidiEventWriter implements PlayLurker
             if( !timeSignatures.containsKey(measureIndex) )
             {
                 TimeSignature timeSig = measure.getTimeSig();
-                TimeSignatureEvent timeSigEvent = new TimeSignatureEvent( timeSig, tick );
+                TimeSignatureTickHolder timeSigEvent = new TimeSignatureTickHolder( timeSig, (int) tick );
                 timeSignatures.put(measureIndex, timeSigEvent );
             }
             
