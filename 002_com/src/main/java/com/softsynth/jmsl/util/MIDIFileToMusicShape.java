@@ -386,7 +386,7 @@ public class MIDIFileToMusicShape implements MIDIFileListener
         for (int ti = 0; ti < timeSignatureEvents.size(); ti++)
         {
             TimeSignatureTickHolder tsev = (TimeSignatureTickHolder) timeSignatureEvents.elementAt(ti);
-            int nextM = tsev.getTicks();
+            int nextM = tsev.getMeasure();
             TimeSignature sig = tsev.getTimeSignature();
             while (currentMeasure < nextM)
             {

@@ -18,6 +18,15 @@ public class TimeSignatureTickHolder
 	{
 		return ticks;
 	}
+	public long getTick()
+	{
+		return ticks;
+	}
+	/** Where the measure with this signature starts, in ticks. */
+	public int getMeasure()
+	{
+		return ticks;
+	}
 	public TimeSignature getTimeSignature()
 	{
 		return ts;

@@ -173,7 +173,7 @@ implements XMLListener, com.softsynth.jmsl.score.NewXMLObjectListener
                 for (Enumeration e = dimensionEntries.elements(); e.hasMoreElements(); )
                 {
                     ValuePair pair = (ValuePair) e.nextElement();
-                    newdoubles[ pair.getIndex() ] = pair.getValue();
+                    newdoubles[ pair.getDimension() ] = pair.getValue();
                 }
                 note.setDoubleArray( newdoubles );
         	}

@@ -13,6 +13,10 @@ package com.softsynth.jmsl.score;
 		return index;
 	}
 
+	int getDimension() {
+		return index;
+	}
+
 	double getValue() {
 		return value;
 	}

@@ -106,7 +106,7 @@ class MidiEventWriter implements PlayLurker
             {
                 TimeSignatureTickHolder te1 = (TimeSignatureTickHolder) vec.elementAt(i);
                 TimeSignatureTickHolder te2 = (TimeSignatureTickHolder) vec.elementAt(i+1);
-                if( te1.getTicks() > te2.getTicks() )
+                if( te1.getTick() > te2.getTick() )
                 {
                     vec.setElementAt( te2, i );
                     vec.setElementAt( te1, i+1 );
@@ -136,7 +136,7 @@ class MidiEventWriter implements PlayLurker
         {
             TimeSignatureTickHolder timeSigEvent = (TimeSignatureTickHolder) enumeration.nextElement();
             TimeSignature timeSig = timeSigEvent.getTimeSignature();
-            long tick = timeSigEvent.getTicks();
+            long tick = timeSigEvent.getTick();
             addTimeSignature( metaTrackIndex,
                               tick, timeSig.getNumerator(), timeSig.getDenominator() );
         }
