@@ -40,6 +40,11 @@ public class FloatSample extends AudioSample
 		return channelsPerFrame;
 	}
 
+	public double readDouble(int index)
+	{
+		return buffer[index];
+	}
+
 	/** Copy numFrames frames from startFrame into data at startIndex (a value index). */
 	public void read(int startFrame, float[] data, int startIndex, int numFrames)
 	{

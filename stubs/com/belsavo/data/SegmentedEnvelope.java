@@ -19,4 +19,9 @@ public class SegmentedEnvelope extends SequentialData
 	{
 		return 2;
 	}
+
+	public double readDouble(int index)
+	{
+		return buffer[index];
+	}
 }

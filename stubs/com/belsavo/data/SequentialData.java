@@ -10,6 +10,9 @@ public abstract class SequentialData
 
 	public abstract int getChannelsPerFrame();
 
+	/** The value at index (frame * channels + channel). */
+	public abstract double readDouble(int index);
+
 	public int getSustainBegin()
 	{
 		return sustainBegin;

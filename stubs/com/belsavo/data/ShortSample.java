@@ -30,6 +30,11 @@ public class ShortSample extends AudioSample
 		return channelsPerFrame;
 	}
 
+	public double readDouble(int index)
+	{
+		return buffer[index] / 32768.0;
+	}
+
 	public void read(int startFrame, short[] data, int startIndex, int numFrames)
 	{
 		System.arraycopy(buffer, startFrame * channelsPerFrame, data, startIndex, numFrames * channelsPerFrame);

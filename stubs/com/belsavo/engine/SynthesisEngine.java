@@ -1,11 +1,15 @@
 // Stand-in for the second synthesis engine itself: starts and stops, keeps a frame rate and a time that
 // follows the system clock, runs scheduled commands when their time comes, and calls generate() block by
-// block on started units (writers and recorders take their input values there). No sound, no signal processing.
+// block on started units and, before each, on the units feeding it (oscillators, readers and writers do their
+// work there). No sound goes out.
 package com.belsavo.engine;
 
 import com.belsavo.ScheduledCommand;
 import com.belsavo.Synthesizer;
 import com.belsavo.devices.AudioDeviceManager;
+import com.belsavo.ports.UnitInputPort;
+import com.belsavo.ports.UnitOutputPort;
+import com.belsavo.ports.UnitPort;
 import com.belsavo.unitgen.UnitGenerator;
 import com.softsynth.shared.time.TimeStamp;
 
@@ -116,14 +120,36 @@ public class SynthesisEngine implements Synthesizer
 		}
 		for (int block = 0; block < numFrames / FRAMES_PER_BUFFER; block++)
 		{
+			List<UnitGenerator> done = new ArrayList<UnitGenerator>();
 			for (UnitGenerator unit : snapshot)
 			{
 				if (unit.isEnabled())
 				{
-					unit.generate(0, FRAMES_PER_BUFFER);
+					generate(unit, done);
 				}
 			}
 		}
+	}
+
+	/** Generate a block of the unit after the units feeding its inputs, each unit once per block. */
+	private static void generate(UnitGenerator unit, List<UnitGenerator> done)
+	{
+		if (unit == null || done.contains(unit))
+		{
+			return;
+		}
+		done.add(unit);
+		for (UnitPort port : unit.getPorts())
+		{
+			if (port instanceof UnitInputPort)
+			{
+				for (UnitOutputPort source : ((UnitInputPort) port).getConnectedOutputs())
+				{
+					generate(source.getUnitGenerator(), done);
+				}
+			}
+		}
+		unit.generate(0, FRAMES_PER_BUFFER);
 	}
 
 	public void stop()

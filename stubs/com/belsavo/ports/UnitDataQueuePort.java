@@ -1,12 +1,21 @@
-// Stand-in for the second synthesis engine's data queue port: takes the blocks of sample or envelope data
-// queued on a reader (now or at a time stamp); nothing is played, so nothing is kept.
+// Stand-in for the second synthesis engine's data queue port: keeps the blocks of sample data queued on a
+// reader (now or at a time stamp) and hands out their frames one by one; loops and envelopes are taken and
+// not kept.
 package com.belsavo.ports;
 
+import com.belsavo.ScheduledCommand;
+import com.belsavo.Synthesizer;
 import com.belsavo.data.SequentialData;
 import com.softsynth.shared.time.TimeStamp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UnitDataQueuePort extends UnitPort
 {
+	private final List<Object[]> blocks = new ArrayList<Object[]>();
+	private double position;
+
 	public UnitDataQueuePort(String name)
 	{
 		super(1, name);
@@ -27,8 +36,18 @@ public class UnitDataQueuePort extends UnitPort
 		queue(data, startFrame, numFrames, null);
 	}
 
-	public void queue(SequentialData data, int startFrame, int numFrames, TimeStamp timeStamp)
+	public void queue(final SequentialData data, final int startFrame, final int numFrames, TimeStamp timeStamp)
 	{
+		at(timeStamp, new ScheduledCommand()
+		{
+			public void run()
+			{
+				synchronized (UnitDataQueuePort.this)
+				{
+					blocks.add(new Object[] { data, Integer.valueOf(startFrame), Integer.valueOf(numFrames) });
+				}
+			}
+		});
 	}
 
 	public void queueLoop(SequentialData data)
@@ -57,9 +76,65 @@ public class UnitDataQueuePort extends UnitPort
 
 	public void clear()
 	{
+		clear(null);
 	}
 
 	public void clear(TimeStamp timeStamp)
 	{
+		at(timeStamp, new ScheduledCommand()
+		{
+			public void run()
+			{
+				synchronized (UnitDataQueuePort.this)
+				{
+					blocks.clear();
+					position = 0.0;
+				}
+			}
+		});
+	}
+
+	/** Run the command now, or at the time stamp on the engine of the port's unit. */
+	private void at(TimeStamp timeStamp, ScheduledCommand command)
+	{
+		Synthesizer synth = (getUnitGenerator() == null) ? null : getUnitGenerator().getSynthesizer();
+		if (synth == null || timeStamp == null)
+		{
+			command.run();
+		}
+		else
+		{
+			synth.scheduleCommand(timeStamp, command);
+		}
+	}
+
+	/**
+	 * Put the current frame of the first queued block into frame (one value per part; a mono block fills
+	 * every part), then move on by advance frames, dropping the blocks played through; zeros once the queue
+	 * is empty.
+	 */
+	public synchronized void read(double[] frame, double advance)
+	{
+		while (!blocks.isEmpty())
+		{
+			Object[] block = blocks.get(0);
+			SequentialData data = (SequentialData) block[0];
+			int numFrames = ((Integer) block[2]).intValue();
+			if (position < numFrames)
+			{
+				int channels = data.getChannelsPerFrame();
+				int index = (((Integer) block[1]).intValue() + (int) position) * channels;
+				for (int c = 0; c < frame.length; c++)
+				{
+					frame[c] = data.readDouble(index + Math.min(c, channels - 1));
+				}
+				position += advance;
+				return;
+			}
+			position -= numFrames;
+			blocks.remove(0);
+		}
+		position = 0.0;
+		java.util.Arrays.fill(frame, 0.0);
 	}
 }

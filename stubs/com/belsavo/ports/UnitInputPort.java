@@ -125,6 +125,17 @@ public class UnitInputPort extends UnitPort implements ConnectableInput
 		return getValues(0);
 	}
 
+	/** The outputs connected to this port. */
+	public synchronized List<UnitOutputPort> getConnectedOutputs()
+	{
+		List<UnitOutputPort> outputs = new ArrayList<UnitOutputPort>();
+		for (Object[] source : sources)
+		{
+			outputs.add((UnitOutputPort) source[0]);
+		}
+		return outputs;
+	}
+
 	public void setup(double minimum, double defaultValue, double maximum)
 	{
 		this.minimum = minimum;

@@ -1,4 +1,5 @@
-// Stand-in for the second synthesis engine's sample readers: a data queue, a rate, an amplitude and an output.
+// Stand-in for the second synthesis engine's sample readers: a data queue, a rate, an amplitude and an output;
+// plays the queued frames at its rate (frames per second) times its amplitude, then zeros once the queue is empty.
 package com.belsavo.unitgen;
 
 import com.belsavo.ports.UnitDataQueuePort;
@@ -24,5 +25,20 @@ public abstract class VariableRateDataReader extends UnitGenerator implements Un
 	public UnitOutputPort getOutput()
 	{
 		return output;
+	}
+
+	public void generate(int start, int limit)
+	{
+		double[] rates = rate.getValues();
+		double[] amplitudes = amplitude.getValues();
+		double[] frame = new double[output.getNumParts()];
+		for (int i = start; i < limit; i++)
+		{
+			dataQueue.read(frame, rates[i] / getFrameRate());
+			for (int c = 0; c < frame.length; c++)
+			{
+				output.getValues(c)[i] = amplitudes[i] * frame[c];
+			}
+		}
 	}
 }
