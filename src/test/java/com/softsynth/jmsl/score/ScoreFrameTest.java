@@ -5,16 +5,29 @@ import static org.junit.Assert.*;
 import com.lorvolix.portview.ViewFactory;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.JMSL;
+import com.softsynth.jmsl.view.JMSLScrollbar;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -132,5 +145,68 @@ public class ScoreFrameTest {
             score.getScoreCollection().finishAll();
             Thread.setDefaultUncaughtExceptionHandler(old);
         }
+    }
+
+    static Window showing(Class<?> k) throws InterruptedException {
+        while (true) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && k.isInstance(w))
+                    return w;
+            Thread.sleep(100);
+        }
+    }
+
+    static <T> List<T> parts(Container c, Class<T> k) {
+        List<T> out = new ArrayList<T>();
+        for (Component x : c.getComponents()) {
+            if (k.isInstance(x))
+                out.add(k.cast(x));
+            if (x instanceof Container)
+                out.addAll(parts((Container) x, k));
+        }
+        return out;
+    }
+
+    /** Quit with a changed score: ScoreExitDialog asks; its third button (resume) keeps the program running. */
+    @Test(timeout = 30000)
+    public void quitPromptResumeKeepsRunning() throws Exception {
+        File prefs = new File("JMSL_Score_prefs");
+        boolean had = prefs.exists();
+        score.setDirty(true);
+        Thread quit = new Thread(frame::quit);
+        quit.start();
+        Window d = showing(JDialog.class);
+        AbstractButton resume = parts(d, AbstractButton.class).get(2);
+        EventQueue.invokeAndWait(resume::doClick);
+        quit.join(10000);
+        assertFalse(quit.isAlive());
+        assertFalse(d.isShowing());
+        if (!had)
+            prefs.delete();
+    }
+
+    /** Set Flash Delay: a press on the slider's right arrow adds 0.01 s to the flash latency. */
+    @Test(timeout = 30000)
+    public void setFlashDelay() throws Exception {
+        frame.handleSetFlashLatency();
+        JMSLScrollbar bar = parts(showing(FlashLatencyControlFrame.class), JMSLScrollbar.class).get(0);
+        EventQueue.invokeAndWait(() -> bar.dispatchEvent(
+                new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, bar.getWidth() - 2, 5, 1, false)));
+        assertEquals(0.06, NoteFlasher.getFlashLatency(), 1e-9);
+        NoteFlasher.setFlashLatency(0.05);
+    }
+
+    /** Score Properties: ScoreDialog in its EDIT_SCORE mode renames the score and takes a width above 200. */
+    @Test(timeout = 30000)
+    public void scoreProperties() throws Exception {
+        EventQueue.invokeLater(frame::handleEditScore);
+        Window d = showing(ScoreDialog.class);
+        List<TextField> f = parts(d, TextField.class);
+        f.get(0).setText("renamed");
+        f.get(1).setText("900");
+        Button ok = parts(d, Button.class).get(0);
+        EventQueue.invokeAndWait(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "")));
+        assertEquals("renamed", score.getName());
+        assertEquals(900, score.getLayoutWidth());
     }
 }

@@ -38,7 +38,7 @@ public class NoteFlasher implements PlayLurker
 		}
 	public static void openControlFrame()
 		{
-		FlashControlFrame f = new FlashControlFrame();
+		FlashLatencyControlFrame f = new FlashLatencyControlFrame();
 		f.pack();
 		f.setVisible(true);
 		}

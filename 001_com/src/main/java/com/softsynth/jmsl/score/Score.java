@@ -4,7 +4,6 @@ import com.softsynth.jmsl.DimensionNameSpace;
 import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.PlayLurker;
-import com.softsynth.jmsl.score.view.EditScoreDialog;
 import com.softsynth.jmsl.util.FilenameTool;
 import com.softsynth.jmsl.util.Patch;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
@@ -1526,7 +1525,7 @@ public class Score implements XMLWritable, XMLCreatable
 	 * @param frame
 	 */
 	public void openEditScoreDialog(Frame frame) {
-		new EditScoreDialog(frame, this).setVisible(true);
+		new ScoreDialog(frame, this, ScoreDialog.EDIT_SCORE).setVisible(true);
 	}
 	
 	/**

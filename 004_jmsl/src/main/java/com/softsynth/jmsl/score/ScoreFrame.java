@@ -2916,7 +2916,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 	            // scoreIndex matches the menu index, because scores and scoreSelectionMenu are
 	            // parallel.
 	            handleScoreSelect(scoreIndex);
-	            SaveScoreDialog ssd = new SaveScoreDialog(this, theScore);
+	            ScoreExitDialog ssd = new ScoreExitDialog(this, theScore);
 	            ssd.pack();
 	            ssd.setVisible(true);
 	            if (!(okToQuit = ssd.getExitFlag())) break;

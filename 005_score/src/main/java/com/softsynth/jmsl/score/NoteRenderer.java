@@ -1898,7 +1898,7 @@ public class NoteRenderer {
 		n2.addInterval(72.0);
 		final ScoreFrame frame = new ScoreFrame();
 		frame.addScore(s);
-		frame.addWindowListener(new ScoreFrameWindowListener(frame));
+		frame.addWindowListener(new ScoreFrameQuitListener(frame));
 		frame.setVisible(true);
 	}
 }

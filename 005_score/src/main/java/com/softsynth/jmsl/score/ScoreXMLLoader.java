@@ -622,7 +622,7 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 			ScoreFrame frame = new ScoreFrame();
 			frame.addScore(s1);
 			frame.setVisible(true);
-			frame.addWindowListener(new ScoreFrameWindowListener(frame));
+			frame.addWindowListener(new ScoreFrameQuitListener(frame));
 		} catch (Exception e) {
 			System.out.println(STRINGS[38] + e);
 			System.exit(0);
