@@ -5,7 +5,6 @@ import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.jsyn2.FileLoadLogger;
 import com.softsynth.jmsl.PlayLurker;
-import com.softsynth.jmsl.score.view.EditScoreDialog;
 import com.softsynth.jmsl.util.FilenameTool;
 import com.softsynth.jmsl.util.Patch;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
@@ -1527,7 +1526,7 @@ public class Score implements XMLWritable, XMLCreatable
 	 * @param frame
 	 */
 	public void openEditScoreDialog(Frame frame) {
-		new EditScoreDialog(frame, this).setVisible(true);
+		new ScoreDialog(frame, this, ScoreDialog.EDIT_SCORE).setVisible(true);
 	}
 	
 	/**
