@@ -51,7 +51,6 @@ import com.softsynth.jmsl.view.BooleanDialog;
 import com.softsynth.jmsl.view.HierarchicalMenuBuilder;
 import com.softsynth.jmsl.view.HierarchicalMenuListener;
 import com.softsynth.jmsl.view.JMSLClockAdvanceFrame;
-import com.softsynth.jmsl.view.MessageFrame;
 import com.softsynth.jmsl.view.MidiInitDialog;
 import com.softsynth.jmsl.view.PatchEditorListener;
 import com.softsynth.jmsl.view.PatchEditorPanel;
@@ -106,7 +105,7 @@ import java.util.zip.ZipOutputStream;
  *
  * @see Score
  * @see Orchestra
- * @see MessageFrame
+ * @see ScoreLoaderFrame
  */
 public class ScoreFrame extends Frame implements DirtyListener, ActionListener, ItemListener,  TimeSigResultProcessor, TempoResultProcessor, NewScoreListener, BeanEditorListener, PatchEditorListener,HierarchicalMenuListener,SampleLoaderListener,ScoreLoaderListener,ScoreMIDIFileWriterListener{
 	    
@@ -127,7 +126,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 	 * or a load error. Loader messages that arrive while it is null are printed to the console
 	 * instead.
 	 */
-	MessageFrame loaderFrame;
+	ScoreLoaderFrame loaderFrame;
 
 	Menu scoreSelectionMenu;
 	
@@ -1573,7 +1572,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 				SampleLoader.addSampleLoaderListener(this);
 				ScoreXMLLoader loader = new ScoreXMLLoader();
 				loader.addScoreLoaderListener(this);
-				loaderFrame = new MessageFrame(this);
+				loaderFrame = new ScoreLoaderFrame(this);
 				loaderFrame.setTitle("Loading Score");
 				loaderFrame.setVisible(true);
 				

@@ -13,6 +13,13 @@ class ScoreLoaderFrame extends Frame {
 		add(label = new Label("Loader Frame   "));
 	}
 
+	/** Placed over the parent frame. */
+	public ScoreLoaderFrame(Frame parent) {
+		this();
+		setSize(400, 80);
+		setLocation(parent.getX() + 40, parent.getY() + 40);
+	}
+
 	/**
 	 * Prints the message to the console instead when no label exists.
 	 */
