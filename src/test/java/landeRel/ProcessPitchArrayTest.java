@@ -63,6 +63,21 @@ public class ProcessPitchArrayTest {
                 pairs(ProcessPitchArray.pitchArray2WeightedNotesArray(new double[] {60, 60, 60, 60, 0, 0, 0, 0, 0, 0, 0, 62, 62, 62})), 0);
     }
 
+    /** Each short rest folds away a whole pair: two of them leave no (0,0) pair behind. */
+    @Test
+    public void twoShortRestsLeaveOnlyTheNotes() {
+        assertArrayEquals(new double[] {60, 7, 62, 7, 64, 3}, ProcessPitchArray.pitchArray2WeightedNotesArray(
+                new double[] {60, 60, 60, 60, 0, 0, 0, 62, 62, 62, 62, 0, 0, 0, 64, 64, 64}), 0);
+        assertEquals(3, ProcessPitchArray.getNumberOfNotes());
+    }
+
+    /** The LORIA double check keeps the last note's duration. */
+    @Test
+    public void loriaDoubleCheckKeepsTheLastDuration() {
+        assertArrayEquals(new double[] {60, 4, 62, 3},
+                ProcessPitchArray_LORIA.pitchArray2WeightedNotesArray(new double[] {60, 60, 60, 60, 62, 62, 62}), 0);
+    }
+
     /** Pairs become (duration, pitch+12, 0.36, hold=duration); pitches outside 37..88 are silent rests. */
     @Test
     public void weightedNotesBecomeAShape() {

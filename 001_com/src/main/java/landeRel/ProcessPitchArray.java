@@ -306,7 +306,7 @@ public class ProcessPitchArray {
 						}						
 					}
 					// Now, let's contruct a new improvedWeightedNotesArraydouble WITHOUT rests shorter than 7 blocks (if any)
-					double[] MND2_improvedWeightedNotesArraydouble = new double[improvedWeightedNotesArraydouble.length-(CountOfShortRests)];
+					double[] MND2_improvedWeightedNotesArraydouble = new double[improvedWeightedNotesArraydouble.length-2*CountOfShortRests];
 				
 					MND2_improvedWeightedNotesArraydouble[0] = improvedWeightedNotesArraydouble[0];
 					MND2_improvedWeightedNotesArraydouble[1] =  improvedWeightedNotesArraydouble[1];
@@ -374,7 +374,7 @@ numberOfNotes = MND2_improvedWeightedNotesArraydouble.length/2;
 						}						
 					}
 					// Now, let's contruct a new improvedWeightedNotesArraydouble WITHOUT rests shorter than 7 blocks (if any)
-					double[] MND2_improvedWeightedNotesArraydouble = new double[improvedWeightedNotesArraydouble.length-(CountOfShortRests)];
+					double[] MND2_improvedWeightedNotesArraydouble = new double[improvedWeightedNotesArraydouble.length-2*CountOfShortRests];
 					
 					MND2_improvedWeightedNotesArraydouble[0] = improvedWeightedNotesArraydouble[0];
 					MND2_improvedWeightedNotesArraydouble[1] =  improvedWeightedNotesArraydouble[1];

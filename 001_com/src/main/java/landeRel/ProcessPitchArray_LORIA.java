@@ -563,7 +563,7 @@ public class ProcessPitchArray_LORIA {
 		//Filling up the array and taking care of its size
 		if(WeightedNotesArray_Before_DoubleCheck_row.length%2 == 0){
 		WeightedNotesArray_Before_DoubleCheck = new double[WeightedNotesArray_Before_DoubleCheck_row.length];
-		for (int i = 0; i < (WeightedNotesArray_Before_DoubleCheck_row.length -1); i++){
+		for (int i = 0; i < WeightedNotesArray_Before_DoubleCheck_row.length; i++){
 			double temp = WeightedNotesArray_Before_DoubleCheck_row[i];
 			WeightedNotesArray_Before_DoubleCheck[i] = temp;
 		}
@@ -571,7 +571,7 @@ public class ProcessPitchArray_LORIA {
 		else {WeightedNotesArray_Before_DoubleCheck = new double[(WeightedNotesArray_Before_DoubleCheck_row.length- 1)];
 		
 		double temp;
-		for (int i = 0; i < (WeightedNotesArray_Before_DoubleCheck_row.length-2); i++){
+		for (int i = 0; i < (WeightedNotesArray_Before_DoubleCheck_row.length-1); i++){
 			 temp = WeightedNotesArray_Before_DoubleCheck_row[i];
 			WeightedNotesArray_Before_DoubleCheck[i] = temp;
 		}

@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import com.lorvolix.portview.ViewFactory;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.JMSL;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +21,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -131,6 +140,59 @@ public class ScoreFrameTest {
         } finally {
             score.getScoreCollection().finishAll();
             Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    private MenuItem item(String menu, String label) {
+        MenuBar bar = frame.getMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            for (int j = 0; bar.getMenu(i).getLabel().equals(menu) && j < bar.getMenu(i).getItemCount(); j++)
+                if (label.equals(bar.getMenu(i).getItem(j).getLabel()))
+                    return bar.getMenu(i).getItem(j);
+        throw new AssertionError(label + " is not in the " + menu + " menu");
+    }
+
+    private static void choose(MenuItem m) {
+        m.dispatchEvent(new ActionEvent(m, ActionEvent.ACTION_PERFORMED, m.getLabel()));
+    }
+
+    private static Window showing(String title) throws InterruptedException {
+        for (int k = 0; k < 100; k++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle()
+                        : w instanceof Dialog ? ((Dialog) w).getTitle() : null))
+                    return w;
+        throw new AssertionError(title + " not shown");
+    }
+
+    /** Score > Prune Ties: a tie into a different pitch is dropped. */
+    @Test(timeout = 30000)
+    public void pruneTiesFromScoreMenu() {
+        Note n = score.getMeasure(0).getStaff(0).getTrack(0).getNote(0);
+        n.setTiedOut(true);
+        choose(item("Score", "Prune Ties"));
+        assertFalse(n.getTiedOut());
+    }
+
+    /** Edit > Edit Selected Notes on a note with a user bean: after the note dialog the bean is offered;
+     *  Edit Bean opens the BeanEditor, which stops at its hidden accessor prefix. */
+    @Test(timeout = 30000)
+    public void editSelectedNotesOffersTheNotesUserBean() throws Exception {
+        Note n = score.getMeasure(0).getStaff(0).getTrack(0).getNote(0);
+        n.addUserBean(new Tempo(90));
+        score.getSelectionBuffer().addElement(n);
+        Thread edit = new Thread(() -> choose(item("Edit", "Edit Selected Notes")));
+        edit.start();
+        showing("Edit Notes").dispose();
+        edit.join(10000);
+        Container beans = ((JFrame) showing("Note Beans")).getContentPane();
+        assertEquals("Qtr= 90", ((JComboBox) beans.getComponent(0)).getItemAt(0));
+        try {
+            ((JButton) beans.getComponent(1)).doClick();
+            fail("hidden prefix");
+        } catch (NullPointerException e) {
+            assertTrue(inTrace(e, "com.softsynth.jmsl.util.BeanInspector", "buildAccessorsAndMutators"));
+            assertTrue(inTrace(e, NoteBeanListener.class.getName(), "actionPerformed"));
         }
     }
 }

@@ -356,7 +356,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		projectMenu.add(new MenuItem("-"));
 		projectMenu.add(scoreReporterMenu = new Menu("Score Reporters (plugins)"));
 		
-		pruneTies = new MenuItem("Prune Ties");
+		projectMenu.add(pruneTies = new MenuItem("Prune Ties"));
 		
 		// The built-in reporter goes straight onto projectMenu rather than into scoreReporterMenu.
 		// A plugin rescan replaces scoreReporterMenu, so this item survives it. This call needs

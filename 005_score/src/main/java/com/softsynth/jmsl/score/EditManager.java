@@ -3,6 +3,7 @@ package com.softsynth.jmsl.score;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
@@ -21,6 +22,9 @@ import java.awt.geom.Point2D;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import com.lorvolix.portview.PVButton;
+import com.lorvolix.portview.PVChoice;
+import com.lorvolix.portview.PVFrame;
 import com.softsynth.jmsl.Instrument;
 import com.softsynth.jmsl.JMSL;
 
@@ -489,6 +493,25 @@ public class EditManager implements ScoreCanvasListener {
 		d.pack();
 		SelectionBuffer.setEditFrame(d);
 		d.setVisible(true);
+		// The note's user beans are offered once the modal dialog is closed; the chosen one opens in a BeanEditor.
+		if (owner instanceof ScoreFrame && !first.getUserBeans().isEmpty()) {
+			final PVFrame beans = JMSL.getViewFactory().createFrame("Note Beans");
+			PVChoice choice = JMSL.getViewFactory().createChoice();
+			for (Enumeration e = first.getUserBeans().elements(); e.hasMoreElements();)
+				choice.addChoiceItem(e.nextElement().toString());
+			PVButton edit = JMSL.getViewFactory().createButton("Edit Bean");
+			edit.addActionListener(new NoteBeanListener((ScoreFrame) owner, choice, first, beans));
+			beans.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					beans.dispose();
+				}
+			});
+			beans.setFrameLayout(new FlowLayout());
+			beans.add(choice.getComponent());
+			beans.add(edit.getComponent());
+			beans.pack();
+			beans.setVisible(true);
+		}
 	}
 
 	/** Respell the selected notes with sharps (0) or flats (1). */

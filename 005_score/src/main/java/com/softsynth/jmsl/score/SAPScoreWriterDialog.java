@@ -10,6 +10,8 @@ import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * Asks for the template name and file prefix of a San Andreas Press export before the
@@ -32,8 +34,20 @@ public class SAPScoreWriterDialog extends Dialog {
 			writer.setMusPrefix(prefix.getText());
 			dispose();
 		});
+		Button cancel = new Button("Cancel");
+		cancel.addActionListener(e -> {
+			writer.setGoAhead(false);
+			dispose();
+		});
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				writer.setGoAhead(false);
+				dispose();
+			}
+		});
 		Panel p = new Panel();
 		p.add(ok);
+		p.add(cancel);
 		setLayout(new BorderLayout(10, 10));
 		add("Center", fields);
 		add("South", p);

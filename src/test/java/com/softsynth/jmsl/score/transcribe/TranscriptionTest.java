@@ -13,7 +13,9 @@ import com.softsynth.jmsl.score.Track;
 import com.softsynth.jmsl.util.TimeSignature;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.sound.midi.MidiEvent;
@@ -182,6 +184,22 @@ public class TranscriptionTest {
 		assertEquals(2.0, m.get(1, 3), 1e-9);
 		ex.setStartTime(2.5);
 		assertEquals(-1.0, ex.extract(), 0);
+	}
+
+	/** MeasureExtractor.main: the 3/4 windows of a four-note shape are printed in turn, then Done. */
+	@Test
+	public void measureExtractorMainPrintsEachWindow() {
+		PrintStream saved = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			MeasureExtractor.main(new String[0]);
+		} finally {
+			System.setOut(saved);
+		}
+		String text = buf.toString();
+		int first = text.indexOf("min 60.0, max 62.0"), second = text.indexOf("min 63.0, max 63.0");
+		assertTrue(text, first > 0 && second > first && text.trim().endsWith("Done"));
 	}
 
 	/** L7: a shape in seconds at 180 bpm in 4/4 becomes beamed eighths, half notes and a tie over the bar. */

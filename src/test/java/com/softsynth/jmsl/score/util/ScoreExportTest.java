@@ -7,10 +7,15 @@ import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.score.Clef;
 import com.softsynth.jmsl.score.Note;
+import com.softsynth.jmsl.score.SAPScoreWriterDialog;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.Track;
 
+import java.awt.Button;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -96,6 +101,24 @@ public class ScoreExportTest {
 		assertTrue("slur 1-4, hairpin 5-7", x.contains(" 1 4null 5 7"));
 		assertTrue(x.contains("trD4D"));
 		assertTrue(x.contains("pre00A") && x.contains("pre00B"));
+	}
+
+	/** SAP export: Cancel, and closing the options dialog, stop the writer: nothing written, not reported as exported. */
+	@Test
+	public void sapDialogCancelAndCloseStopTheWriter() {
+		needScore();
+		StringWriter out = new StringWriter();
+		SAPScoreWriter cancelled = new SAPScoreWriter(demo(), new PrintWriter(out), "tmpl", "pre");
+		Button cancel = (Button) ((Container) new SAPScoreWriterDialog(null, cancelled).getComponent(1)).getComponent(1);
+		assertEquals("Cancel", cancel.getLabel());
+		cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "Cancel"));
+		SAPScoreWriter closed = new SAPScoreWriter(demo(), new PrintWriter(out), "tmpl", "pre");
+		SAPScoreWriterDialog d = new SAPScoreWriterDialog(null, closed);
+		d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+		cancelled.write();
+		closed.write();
+		assertFalse(cancelled.getGoAhead() || closed.getGoAhead());
+		assertEquals("", out.toString());
 	}
 
 	/** T4 parser rules: optional measure number, only 1 sets a flag, unknown tags skipped, short lines throw. */

@@ -153,7 +153,23 @@ public class MeasureExtractor {
 	
 	
 	public static void main(String[] args) {
-	
+		MusicShape ms = new MusicShape(4);
+		ms.add(0.0, 60.0, 120.0, 0.5);
+		ms.add(1.0, 61.0, 120.0, 0.5);
+		ms.add(2.0, 62.0, 120.0, 0.5);
+		ms.add(3.0, 63.0, 120.0, 0.5);
+
+		MeasureExtractor me = new MeasureExtractor();
+		me.setSourceShape(ms);
+		me.setTimeSignature(new TimeSignature(3,4));
+		me.setStartTime(0.);
+		// Windows advance by 3/4 each pass until extract returns -1 because no element is left.
+		double end;
+		while ((end = me.extract()) != -1.0) {
+			me.getExtractedMusicShape().print();
+			me.setStartTime(end);
+		}
+		System.out.println("Done");
 	}
 
 }

@@ -40,7 +40,7 @@ public class SAPScoreWriter {
     goAhead = true;
   }
 
-  void setGoAhead(boolean goAhead) {
+  public void setGoAhead(boolean goAhead) {
     this.goAhead = goAhead;
   }
 
