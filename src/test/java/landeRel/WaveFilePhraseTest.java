@@ -20,8 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** R16, R10: the phrase analysis reads the WAV at the author's path (relative to the working directory), plays
- *  it through the second engine's sample reader into Yin and hands the pitches to ProcessPitchArray. */
+/** JSynTestYinPitchDetector_WaveFile_Score and PlayBackWithAccompaniment: the phrase analysis reads the WAV at
+ *  the author's path (relative to the working directory), plays it through the second engine's sample reader
+ *  into Yin and hands the pitches to ProcessPitchArray. */
 public class WaveFilePhraseTest {
 
     @Rule
