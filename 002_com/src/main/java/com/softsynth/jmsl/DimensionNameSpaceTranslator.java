@@ -14,17 +14,13 @@ public class DimensionNameSpaceTranslator
 	private Vector invariants = new Vector();
 
 	public void setSourceDimensionNameSpace( DimensionNameSpace dns ) { source = dns; }
-	public DimensionNameSpace getSourceDimensionNameSpace() { return source; }
 	public void setDestinationDimensionNameSpace( DimensionNameSpace dns ) { destination = dns; }
-	public DimensionNameSpace getDestinationDimensionNameSpace() { return destination; }
 
 	public void addInvariant( int dim )
 	{
 		Integer d = Integer.valueOf( dim );
 		if( !invariants.contains( d ) ) invariants.addElement( d );
 	}
-
-	public void removeInvariant( int dim ) { invariants.removeElement( Integer.valueOf( dim ) ); }
 
 	public boolean isInvariant( int dim ) { return invariants.contains( Integer.valueOf( dim ) ); }
 

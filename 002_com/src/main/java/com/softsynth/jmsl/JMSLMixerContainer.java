@@ -115,22 +115,9 @@ public class JMSLMixerContainer implements PanAmpListener
 			fillControlPanel( (ControlPanel) controlPanels.elementAt( i ) );
 	}
 
-	public synchronized void stop()
-	{
-		for( int i=0; i<startedMixers.size(); i++ )
-			((Mixer) startedMixers.elementAt( i )).stop();
-		startedMixers.removeAllElements();
-		started = false;
-	}
-
 	MixerFader getFader( int index )
 	{
 		return (MixerFader) faders.elementAt( index );
-	}
-
-	public int getNumFaders()
-	{
-		return faders.size();
 	}
 
 	public Instrument getInstrument( int faderIndex )
@@ -149,9 +136,6 @@ public class JMSLMixerContainer implements PanAmpListener
 		for( int i=0; i<indexes.length; i++ ) indexes[i] = ((Integer) found.elementAt( i )).intValue();
 		return indexes;
 	}
-
-	public double getPan( int faderIndex ) { return getFader( faderIndex ).getPanAmpPair().getPan(); }
-	public double getAmp( int faderIndex ) { return getFader( faderIndex ).getPanAmpPair().getAmp(); }
 
 	private void sendToMixer( int faderIndex, double pan, double amp )
 	{

@@ -29,18 +29,6 @@ public class ParallelCollection extends MusicJob
 		add( c1 );
 	}
 
-	public ParallelCollection( Composable c0, Composable c1, Composable c2 )
-	{
-		this( c0, c1 );
-		add( c2 );
-	}
-
-	public ParallelCollection( Composable c0, Composable c1, Composable c2, Composable c3 )
-	{
-		this( c0, c1, c2 );
-		add( c3 );
-	}
-
 	public Composable get( int index )
 	{
 		return getChild( index );

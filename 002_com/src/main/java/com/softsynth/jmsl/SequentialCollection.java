@@ -20,30 +20,6 @@ public class SequentialCollection extends MusicJob
 		name = "SequentialCollection_" + instanceCount4++;
 	}
 
-	public SequentialCollection( Composable c0 )
-	{
-		this();
-		add( c0 );
-	}
-
-	public SequentialCollection( Composable c0, Composable c1 )
-	{
-		this( c0 );
-		add( c1 );
-	}
-
-	public SequentialCollection( Composable c0, Composable c1, Composable c2 )
-	{
-		this( c0, c1 );
-		add( c2 );
-	}
-
-	public SequentialCollection( Composable c0, Composable c1, Composable c2, Composable c3 )
-	{
-		this( c0, c1, c2 );
-		add( c3 );
-	}
-
 	public void setBehavior( Behavior behavior )
 	{
 		this.behavior = behavior;

@@ -12,11 +12,8 @@ public class Translator
 	private int offset = 0;
 
 	public void setArray( int[] array ) { this.array = array; }
-	public int[] getArray() { return array; }
 	public void setModulus( int modulus ) { this.modulus = modulus; }
-	public int getModulus() { return modulus; }
 	public void setOffset( int offset ) { this.offset = offset; }
-	public int getOffset() { return offset; }
 
 	public int translate( int index )
 	{

@@ -21,10 +21,6 @@ public class MidiTempoHolder {
 		return tick;
 	}
 
-	public int getMicrosecPerBeat() {
-		return microsecPerBeat;
-	}
-
 	/** Beats per minute. */
 	public double getBPM() {
 		return 60000000.0 / microsecPerBeat;

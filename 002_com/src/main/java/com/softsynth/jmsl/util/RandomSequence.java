@@ -36,10 +36,6 @@ public class RandomSequence extends SequencerGeneratorAdapter {
 		return minimum;
 	}
 
-	public void setMinimum(int minimum) {
-		this.minimum = minimum;
-	}
-
 	public int getMaximum() {
 		return maximum;
 	}

@@ -30,10 +30,6 @@ public abstract class SequencerGeneratorAdapter {
 		return randomDriver;
 	}
 
-	public void setRandomDriver(RandomDriver randomDriver) {
-		this.randomDriver = randomDriver;
-	}
-
 	/** Seed the random driver from the clock. */
 	public void randomize() {
 		randomDriver.randomize();

@@ -2,6 +2,7 @@ package com.softsynth.jmsl.view;
 
 import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVFrame;
+import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.DimensionNameSpace;
@@ -142,7 +143,7 @@ public class DimensionNameSpaceEditorDialog extends PVDialogAdapter implements A
 		PVFrame frame = new PVFrameAdapter( strings[2] );
 		
 		frame.setVisible( true );
-		frame.addWindowListener( new DialogWindowListener() );
+		frame.addWindowListener( new WindowCloser() );
 
 		/* Create some dimension space to work with */
 		DimensionNameSpace dimNS = new DimensionNameSpaceAdapter();

@@ -53,10 +53,6 @@ public class HierarchicalMenuBuilder implements ActionListener {
 		listeners.addElement(l);
 	}
 
-	public void removeHierarchicalMenuListener(HierarchicalMenuListener l) {
-		listeners.removeElement(l);
-	}
-
 	public void actionPerformed(ActionEvent e) {
 		String name = (String) itemNames.get(e.getSource());
 		if (name == null)

@@ -35,10 +35,6 @@ public class MidiInitDialog extends Dialog implements ActionListener {
 		pack();
 	}
 
-	public MidiInitPanel getMidiInitPanel() {
-		return panel;
-	}
-
 	void close() {
 		panel.stopPlayback();
 		panel.cleanup();

@@ -4,6 +4,7 @@ import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVCheckbox;
 import com.lorvolix.portview.PVChoice;
 import com.lorvolix.portview.PVFrame;
+import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVLabel;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.PVTextField;
@@ -713,7 +714,7 @@ public class MusicShapeEditor extends PVPanelAdapter implements ItemListener,
 		frame.add(shapeEditor2.getComponent());
 		frame.pack();
 		frame.setVisible(true);
-		frame.addWindowListener(new MainFrameWindowListener());
+		frame.addWindowListener(new WindowCloser());
 	}
 	
 	public void showMessage(String string) {

@@ -7,24 +7,17 @@ import java.lang.reflect.Method;
 
 /**
  * Asks the user to locate a directory of samples by choosing any file in it,
- * and gives the directory to the target's setDirectory(File) (or
- * setDirectory(String)).
+ * and gives the directory to the target's setDirectory(File).
  */
 public class SampleFinderDialog {
 	private String message;
 	private String title;
 	private Object target;
-	private File directory;
 
 	public SampleFinderDialog(String message, String title, Object target) {
 		this.message = message;
 		this.title = title;
 		this.target = target;
-	}
-
-	/** The directory chosen, null if none. */
-	public File getDirectory() {
-		return directory;
 	}
 
 	/** Showing opens a file dialog and waits for the choice. */
@@ -36,26 +29,14 @@ public class SampleFinderDialog {
 		FileDialog fd = new FileDialog(owner, title, FileDialog.LOAD);
 		fd.setVisible(true);
 		if (fd.getDirectory() != null && fd.getFile() != null) {
-			directory = new File(fd.getDirectory());
-			setTargetDirectory();
+			try {
+				Method m = target.getClass().getMethod("setDirectory", new Class[] { File.class });
+				m.invoke(target, new Object[] { new File(fd.getDirectory()) });
+			} catch (Exception e) {
+				System.err.println("SampleFinderDialog: cannot set directory of " + target + ": " + e);
+			}
 		}
 		fd.dispose();
 		owner.dispose();
-	}
-
-	private void setTargetDirectory() {
-		try {
-			Method m = target.getClass().getMethod("setDirectory", new Class[] { File.class });
-			m.invoke(target, new Object[] { directory });
-		} catch (NoSuchMethodException e) {
-			try {
-				Method m = target.getClass().getMethod("setDirectory", new Class[] { String.class });
-				m.invoke(target, new Object[] { directory.getPath() + File.separator });
-			} catch (Exception e2) {
-				System.err.println("SampleFinderDialog: cannot set directory of " + target + ": " + e2);
-			}
-		} catch (Exception e) {
-			System.err.println("SampleFinderDialog: cannot set directory of " + target + ": " + e);
-		}
 	}
 }
