@@ -23,10 +23,6 @@ public class Patch extends OrchPatch {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** Writes one empty element, e.g. &lt;patch FROMINDEX="0" TOINDEX="2" /&gt; */
 	public void writeXML(PrintWriter out) {
 		XMLString s = new XMLString();

@@ -2,7 +2,6 @@ package com.softsynth.jmsl.view;
 
 import com.lorvolix.portview.PVCheckbox;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVLabel;
 import com.lorvolix.portview.PVScrollbar;
 import com.lorvolix.portview.PVScrollbarListener;
@@ -157,7 +156,7 @@ public class DimValueEditPanel extends PVPanelAdapter implements ActionListener,
          		DimensionNameSpace nameSpace = DefaultDimensionNameSpace.instance();
         	PVFrame frame = new PVFrameAdapter( stringTable[2] );
         	frame.setFrameLayout( new GridLayout( 0, 1 ) );
-               	frame.addWindowListener( new WindowCloser() );
+               	frame.addWindowListener( new WindowCloseListener() );
                         	double[] values = new double[] { 1.0, 60.0, 0.4, 2.0 };
         	for( int i = 0; i < nameSpace.dimension(); i++ ) {
         		DimValueEditPanel dvep = new DimValueEditPanel( (DimensionNameSpaceValuesEditorPanel) null, nameSpace, i, values[ i ] );

@@ -2,7 +2,6 @@ package com.softsynth.jmsl.view;
 
 import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.DimensionNameSpace;
@@ -143,7 +142,7 @@ public class DimensionNameSpaceEditorDialog extends PVDialogAdapter implements A
 		PVFrame frame = new PVFrameAdapter( strings[2] );
 		
 		frame.setVisible( true );
-		frame.addWindowListener( new WindowCloser() );
+		frame.addWindowListener( new DialogWindowListener() );
 
 		/* Create some dimension space to work with */
 		DimensionNameSpace dimNS = new DimensionNameSpaceAdapter();

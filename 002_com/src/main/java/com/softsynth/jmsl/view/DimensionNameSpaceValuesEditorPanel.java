@@ -2,7 +2,6 @@ package com.softsynth.jmsl.view;
 
 import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.DefaultDimensionNameSpace;
@@ -218,7 +217,7 @@ public class DimensionNameSpaceValuesEditorPanel extends PVPanelAdapter implemen
 
 		System.out.println( DimensionNameSpaceComparison.equals( dns, dns ) );
 		PVFrame f = new PVFrameAdapter( strings[1] );
-		f.addWindowListener( new WindowCloser() );
+		f.addWindowListener( new PanelWindowListener() );
 		
 		f.add( new DimensionNameSpaceValuesEditorPanel( dns ).getComponent() );
 		f.pack();

@@ -2,7 +2,6 @@ package com.softsynth.jmsl.view;
 
 import com.lorvolix.portview.PVChoice;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jsyn.AudioDevice;
@@ -91,7 +90,7 @@ public class JSynDeviceSelector implements PVChoice {
 			JMSL.setViewFactory( new ViewFactorySwing() );
 			PVFrame vf = JMSL.getViewFactory().createFrame(texts[4]);
 
-			vf.addWindowListener( new WindowCloser() );
+			vf.addWindowListener( new FrameCloseListener() );
 			vf.setFrameLayout( new GridLayout(2,1) );
 			vf.add( new JSynDeviceSelector( texts[2], JSynDeviceSelector.INPUT_MODE ).getComponent() );
 			vf.add( new JSynDeviceSelector( texts[5], JSynDeviceSelector.OUTPUT_MODE ).getComponent() );

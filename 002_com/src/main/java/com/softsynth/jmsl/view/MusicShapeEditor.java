@@ -4,7 +4,6 @@ import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVCheckbox;
 import com.lorvolix.portview.PVChoice;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVLabel;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.PVTextField;
@@ -714,7 +713,7 @@ public class MusicShapeEditor extends PVPanelAdapter implements ItemListener,
 		frame.add(shapeEditor2.getComponent());
 		frame.pack();
 		frame.setVisible(true);
-		frame.addWindowListener(new WindowCloser());
+		frame.addWindowListener(new MainFrameWindowListener());
 	}
 	
 	public void showMessage(String string) {

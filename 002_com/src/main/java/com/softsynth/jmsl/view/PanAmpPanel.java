@@ -2,7 +2,6 @@ package com.softsynth.jmsl.view;
 
 import com.lorvolix.portview.PVCheckbox;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVLabel;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.PVScrollbar;
@@ -190,7 +189,7 @@ public class PanAmpPanel extends PVPanelAdapter implements PVScrollbarListener, 
             JMSL.setViewFactory(new ViewFactoryAWT());
         }
         PVFrame frame = JMSL.getViewFactory().createFrame();
-        frame.addWindowListener(new WindowCloser());
+        frame.addWindowListener(new ExitWindowListener());
         frame.setFrameLayout(new GridLayout(1, 0, 10, 0));
         PanAmpListener displayListener = new ConsolePanAmpListener();
 

@@ -3,7 +3,6 @@ package com.softsynth.jmsl.view;
 import com.lorvolix.portview.PVButton;
 import com.lorvolix.portview.PVCheckbox;
 import com.lorvolix.portview.PVFrame;
-import com.lorvolix.portview.WindowCloser;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.PVRadioGroup;
 import com.lorvolix.portview.swing.ViewFactorySwing;
@@ -267,7 +266,7 @@ public static void main( String [] args ) {
 
 	peb.build();
 	PVFrame frame = new PVFrameAdapter(strings[4]);
-	frame.addWindowListener(new WindowCloser());
+	frame.addWindowListener(new FrameExitListener());
 	frame.add(peb.getComponent());
 	frame.pack();
 	frame.setVisible(true);

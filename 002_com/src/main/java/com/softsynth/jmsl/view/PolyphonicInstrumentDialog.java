@@ -5,7 +5,6 @@ import com.lorvolix.portview.PVFrame;
 import com.lorvolix.portview.PVPanel;
 import com.lorvolix.portview.PVTextField;
 import com.softsynth.jmsl.JMSL;
-import com.softsynth.jmsl.util.FrameCloser;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -116,7 +115,7 @@ public static void main( String [] args ) {
 	PVFrame frame = new PVFrameAdapter();
 		frame.setSize(320,200);
 		frame.setVisible(true);
-	frame.addWindowListener(new FrameCloser());
+	frame.addWindowListener(new FrameDisposeListener());
 	PolyphonicInstrumentDialog pid = new PolyphonicInstrumentDialog((Frame)frame.getComponent(),strings[4]);
 	pid.setClassName(strings[6]);
 	pid.pack();
