@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Vector;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -72,22 +71,13 @@ public class OrchestraXMLTest {
         }
     }
 
-    /** MixerPanelSettingsXMLLoader: what MixerPanelSettings writes loads back pair by pair. */
+    /** MixerPanelSettingsXMLLoader: the pan/amp pairs of a mixerpanelsettings file load pair by pair. */
     @Test
-    public void mixerSettingsRoundTrip() throws Exception {
-        Vector pairs = new Vector();
-        pairs.addElement(new PanAmpPair(0, 0.25, 0.7));
-        pairs.addElement(new PanAmpPair(1, 0.75, 0.3));
-        MixerPanelSettings s = new MixerPanelSettings();
-        s.setSettings(pairs);
-        StringWriter sw = new StringWriter();
-        s.writeXML(new PrintWriter(sw, true));
-        File f = write("settings.xml", sw.toString());
-        Vector back = new MixerPanelSettingsXMLLoader().loadXML(f.getPath()).getSettings();
-        assertEquals(2, back.size());
-        PanAmpPair second = (PanAmpPair) back.elementAt(1);
-        assertEquals(0.75, second.getPan(), 1e-9);
-        assertEquals(0.3, second.getAmp(), 1e-9);
+    public void mixerSettingsLoad() throws Exception {
+        File f = write("settings.xml", "<mixerpanelsettings>\n" + new PanAmpPair(0, 0.25, 0.7).toXML() + "\n"
+                + new PanAmpPair(1, 0.75, 0.3).toXML() + "\n</mixerpanelsettings>\n");
+        MixerPanelSettings s = new MixerPanelSettingsXMLLoader().loadXML(f.getPath());
+        assertEquals("MixerPanelSettings:\n  PanAmpPair 0: pan 0.25, amp 0.7\n  PanAmpPair 1: pan 0.75, amp 0.3", s.toString());
     }
 
     /** NoteXMLLoader main: its file name is a hidden entry, so loading stops opening null. */

@@ -75,12 +75,13 @@ public class ScoreEditingTest {
         em.scoreCanvasKeyTyped(null, new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
     }
 
-    /** ScoreFrame note entry: right-clicks stepping down the staff insert F5 E5 D5 C5; select, arrow up, undo. */
+    /** ScoreFrame note entry (Flat spelling preference): right-clicks stepping down the staff insert F5 E5 D5 C5; select, arrow up, undo. */
     @Test(timeout = 30000)
     public void s6ClickEntry() {
         Score s = score(1, 2, 0);
         EditManager em = s.getEditManager();
         Staff st = s.getMeasure(0).getStaff(0);
+        em.setAccPref(Note.ACC_PREFER_FLAT);
         double z = s.getScoreLayoutManager().getZoom();
         int x0 = (int) (s.getMeasure(0).getDrawingAnchor().x + s.getMeasure(0).getLeftMargin() * z + 5);
         for (int i = 0; i < 4; i++) {
@@ -94,6 +95,7 @@ public class ScoreEditingTest {
         assertEquals(4, t.size());
         for (int i = 0; i < 4; i++)
             assertEquals(expected[i], t.getNote(i).getPitchData(), 0);
+        assertEquals(Note.ACC_PREFER_FLAT, t.getNote(0).getAccPref());
         Point np = new Point((int) t.getNote(1).getDrawingAnchor().getX(), (int) t.getNote(1).getDrawingAnchor().getY());
         em.scoreCanvasClicked(null, np, new MouseEvent(source, MouseEvent.MOUSE_CLICKED, 0, 0, np.x, np.y, 1, false, MouseEvent.BUTTON1));
         assertEquals(1, s.getSelectionBuffer().size());

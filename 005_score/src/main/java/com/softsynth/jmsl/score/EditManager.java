@@ -40,6 +40,7 @@ public class EditManager implements ScoreCanvasListener {
 	private Vector undoStack = new Vector();
 	private Vector redoStack = new Vector();
 	private Point insertionPoint;
+	private int accPref = Note.ACC_PREFER_SHARP;
 
 	private static boolean silentEdit = false;
 	private static boolean autoBeam = true;
@@ -224,6 +225,7 @@ public class EditManager implements ScoreCanvasListener {
 		int acc = editPanel.getAccidental();
 		Note note = NoteFactory.makeNote(editPanel.getDuration(), editPanel.getTuplet(), editPanel.getDots(), acc, level,
 				staff.getClef());
+		note.setAccPref(accPref);
 		if (!editPanel.getNoteElseRest()) {
 			note.setPitchData(0);
 			note.setVelData(0);
@@ -514,15 +516,9 @@ public class EditManager implements ScoreCanvasListener {
 		}
 	}
 
-	/** Respell the selected notes with sharps (0) or flats (1). */
+	/** Spelling preference of the notes inserted from now on: sharps (0) or flats (1). */
 	public void setAccPref(int pref) {
-		for (Enumeration e = selection().elements(); e.hasMoreElements();) {
-			Note n = (Note) e.nextElement();
-			n.setAccPref(pref);
-			NoteFactory.updateFromPitch(n);
-		}
-		score.setDirty(true);
-		score.render();
+		accPref = pref;
 	}
 
 	// ------------------------------------------------------------ measures and staves

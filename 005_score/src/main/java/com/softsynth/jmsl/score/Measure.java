@@ -350,7 +350,6 @@ public class Measure extends ParallelCollection implements XMLWritable, XMLCreat
 	// ---------------- user beans
 	public Vector getUserBeans() { return userBeans; }
 	public void addUserBean(Object bean) { userBeans.addElement(bean); }
-	public void removeUserBean(Object bean) { userBeans.removeElement(bean); }
 
 	// ---------------- XML
 	public Object create() {

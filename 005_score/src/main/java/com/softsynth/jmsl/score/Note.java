@@ -2228,16 +2228,6 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
     return stringTable;
   }
 
-  public static void setFlowKeys(String[] strings)
-  {
-    stringTable = strings;
-  }
-
-  public static void setStrings(String[] strings)
-  {
-    stringTable = strings;
-  }
-
   /** Loop switches used by the score classes; false and 0 in normal running. */
   public static boolean flowFlag = false;
   public static boolean controlFlag = false;

@@ -45,10 +45,6 @@ public class OrchestraXMLLoader implements XMLListener, NewXMLObjectListener {
 		return orchestra;
 	}
 
-	public Orchestra getOrchestra() {
-		return orchestra;
-	}
-
 	/** The class named by one of the attribute values, if it is a subclass of base. */
 	private static Class namedClass(Hashtable attributes, Class base) {
 		for (Enumeration e = attributes.elements(); e.hasMoreElements();) {

@@ -5,24 +5,15 @@ import java.awt.Graphics;
 import java.awt.geom.Point2D;
 
 /**
- * Shows a playhead: while enabled (the default), each note played draws a vertical line in XOR mode at its
- * place on screen, and the previous line is erased.
+ * Shows a playhead: each note played draws a vertical line in XOR mode at its place on screen, and
+ * the previous line is erased.
  */
 public class PlayheadDispatcher {
-	private static boolean enabled = true;
 	private static Score lastScore;
 	private static int lastX, lastTop, lastBottom;
 
-	public static void setEnabled(boolean b) {
-		enabled = b;
-	}
-
-	public static boolean isEnabled() {
-		return enabled;
-	}
-
 	public static synchronized void dispatchPlayhead(Score score, Note note, double zoom) {
-		if (!enabled || score == null || note.getTrack() == null || score.getScoreCanvas() == null)
+		if (score == null || note.getTrack() == null || score.getScoreCanvas() == null)
 			return;
 		Measure m = note.getTrack().getStaff().getMeasure();
 		if (!score.getScorePainter().measureRendered(m.getMeasureIndex()))

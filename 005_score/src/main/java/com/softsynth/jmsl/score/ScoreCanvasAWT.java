@@ -34,10 +34,6 @@ public class ScoreCanvasAWT extends ScoreCanvasAdapter {
 		}
 	}
 
-	public void setZoom(double z) {
-		zoom = z;
-	}
-
 	public Graphics getRenderGraphics() {
 		return ((ScoreCanvasAWTCanvas) getComponent()).getOffscreenGraphics();
 	}

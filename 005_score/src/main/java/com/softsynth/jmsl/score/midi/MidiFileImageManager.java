@@ -24,11 +24,6 @@ public class MidiFileImageManager extends MIDIFileImage
 		numTracks = totalTracks;
 	}
 
-	public int getNumTracks()
-	{
-		return numTracks;
-	}
-
 	public void setLaunchTime(double launchTime)
 	{
 		this.launchTime = launchTime;

@@ -188,7 +188,7 @@ public final static short SEQUENCER_RESOLUTION = 960;
 			
 		 	((ScoreCollectionBehavior) scoreCollection.getBehavior()).setStartEndLoop(startMeas, endMeas, false);
 		 	if (currentNotes == null) {
-		 		Note.setStrings(new String[2]);
+		 		Note.setStringTable(new String[2]);
 		 		((ScoreCollectionBehavior) scoreCollection.getBehavior()).setStartEndLoop(0, (score.size() - 1), false);
 		 	}
 		} else {

@@ -238,7 +238,7 @@ public class LilyPondWriter {
         directoryPath = file.getParentFile().getAbsolutePath();
         lastKeySignatures = new KeySignature[score.getNumStaves()];
         if (debugFlag == 0) {
-            Note.setFlowKeys(new String[4]);
+            Note.setStringTable(new String[4]);
         }
     }
 
