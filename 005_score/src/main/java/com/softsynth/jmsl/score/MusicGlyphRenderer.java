@@ -1,5 +1,6 @@
 package com.softsynth.jmsl.score;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 
@@ -11,7 +12,9 @@ import java.awt.Graphics;
 public abstract class MusicGlyphRenderer {
 	/** Font at the size of the last setFont call. */
 	protected Font myFont;
+	private Font baseFont;
 	private double font_size_normalization_factor = 4.0;
+	private static boolean debugEnabled = false;
 
 	public abstract String getFontName();
 
@@ -19,21 +22,28 @@ public abstract class MusicGlyphRenderer {
 
 	public abstract boolean render(String name, Object context, double x, double y, double size, Graphics g);
 
-	/** A renderer has no base font of its own; the font is made from getFontName(). */
-	public Font getBaseFont() { return null; }
+	public Font getBaseFont() { return baseFont; }
 	public void setFont_size_normalization_factor(double f) { font_size_normalization_factor = f; }
+	public static void setDebug(boolean b) { debugEnabled = b; }
 
 	/** Size the font for a staff of the given scale: the font's em spans four staff spaces. */
 	public void setFont(double size) {
 		float points = (float) (font_size_normalization_factor * Staff.SPACE_INTERVAL * size);
-		Font base = new Font(getFontName(), Font.PLAIN, 12);
+		Font base = baseFont != null ? baseFont : new Font(getFontName(), Font.PLAIN, 12);
 		if (myFont == null || myFont.getSize2D() != points || !myFont.getName().equals(base.getName()))
 			myFont = base.deriveFont(points);
 	}
 
 	public Font getFont() { return myFont; }
 
-	/** Debugging hook of the renderers after each glyph drawn; nothing turns debugging on. */
+	/** With debugging on, mark the requested point and name the glyph. */
 	protected void debug(double x, double y, double size, Graphics g, String glyph) {
+		if (!debugEnabled)
+			return;
+		Color c = g.getColor();
+		g.setColor(Color.red);
+		g.drawLine((int) x - 3, (int) y, (int) x + 3, (int) y);
+		g.drawLine((int) x, (int) y - 3, (int) x, (int) y + 3);
+		g.setColor(c);
 	}
 }
