@@ -77,7 +77,7 @@ public class ScoreEditingTest {
 
     /** ScoreFrame note entry (Flat spelling preference): right-clicks stepping down the staff insert F5 E5 D5 C5; select, arrow up, undo. */
     @Test(timeout = 30000)
-    public void s6ClickEntry() {
+    public void clickEntry() {
         Score s = score(1, 2, 0);
         EditManager em = s.getEditManager();
         Staff st = s.getMeasure(0).getStaff(0);
@@ -133,7 +133,7 @@ public class ScoreEditingTest {
 
     /** ScoreFrame Note menu: transposition, dot and triplet act on the selection. */
     @Test(timeout = 30000)
-    public void s7NoteTransforms() {
+    public void noteTransforms() {
         Score s = score(1, 2, 2);
         Note n = s.getMeasure(0).getStaff(0).getTrack(0).getNote(0);
         s.getSelectionBuffer().addElement(n);
@@ -173,7 +173,7 @@ public class ScoreEditingTest {
 
     /** Layout and drawing of staves, notes, beams, ties and marks into an image; Score.renderPostScript. */
     @Test(timeout = 30000)
-    public void t7LayoutAndDraw() throws Exception {
+    public void layoutAndDraw() throws Exception {
         Score s = new Score(2, 700, 300);
         s.addMeasures(2, 4, 4);
         for (int i = 0; i < 8; i++) {
@@ -208,7 +208,7 @@ public class ScoreEditingTest {
 
     /** Score save (ScoreFrame Save): the XML holds each measure with its time signature and the note data. */
     @Test(timeout = 30000)
-    public void l1WriteXML() throws Exception {
+    public void writeXML() throws Exception {
         Score s = new Score(1, 700, 300);
         s.addMeasures(2, 3, 4);
         s.addNote(1.0, 61, 0.5, 0.5);
@@ -221,7 +221,7 @@ public class ScoreEditingTest {
 
     /** ScoreFrame Score menu: "Check All Measure Durations" and Prune Ties (ties only to an equal next pitch stay). */
     @Test(timeout = 30000)
-    public void s13DurationReportAndPruneTies() {
+    public void durationReportAndPruneTies() {
         Score s = new Score(1, 700, 300);
         s.addMeasures(2, 4, 4);
         double[] pitches = {60, 60, 62, 64, 65};

@@ -87,7 +87,7 @@ public class ScoreFrameTest {
 
     /** Save: a .zip holds one entry named after the score; a plain name stops in FilenameTool's hidden setup. */
     @Test(timeout = 30000)
-    public void s2Save() throws Exception {
+    public void save() throws Exception {
         File zip = new File(tmp.getRoot(), "song.zip");
         frame.saveScore(zip.getPath());
         try (ZipInputStream z = new ZipInputStream(new FileInputStream(zip))) {
@@ -119,7 +119,7 @@ public class ScoreFrameTest {
 
     /** Clef / Key Signature: the change runs on through later measures until one set by hand. */
     @Test(timeout = 30000)
-    public void s9ClefAndKeyChange() {
+    public void clefAndKeyChange() {
         Staff last = score.getMeasure(2).getStaff(0);
         last.setClef(Clef.TREBLE_CLEF);
         last.setClefSetByHand(true);
@@ -133,7 +133,7 @@ public class ScoreFrameTest {
 
     /** Play: the score's jobs are launched; each stops in the licence check of com.softsynth.jmsl.JMSL when it plays. */
     @Test(timeout = 30000)
-    public void s12PlayStopsAtLicence() throws Exception {
+    public void playStopsAtLicence() throws Exception {
         final BlockingQueue<Throwable> died = new ArrayBlockingQueue<Throwable>(10);
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

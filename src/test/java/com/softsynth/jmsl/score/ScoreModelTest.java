@@ -10,7 +10,7 @@ public class ScoreModelTest {
 
     /** What the Clef, Tempo, SegmentPath, XMLString and OrchPatch mains print. */
     @Test
-    public void t12ConsoleChecks() {
+    public void consoleChecks() {
         assertEquals(12, Clef.BASS_CLEF.getClefLevelOffset());
         assertEquals(0.5, new Tempo(120).getTimeStretch(), 1e-9);
         assertEquals(3.0, new Tempo(20).getTimeStretch(), 1e-9);
@@ -36,7 +36,7 @@ public class ScoreModelTest {
 
     /** Level 122 is middle C; names step A..G and the octave changes at C. */
     @Test
-    public void l14NoteNamer() {
+    public void noteNamer() {
         assertEquals("C", NoteNamer.getPitchName(122, 0));
         assertEquals(4, NoteNamer.getOctaveName(122, 0));
         assertEquals("B", NoteNamer.getPitchName(128, 0));

@@ -23,7 +23,7 @@ public class ScoreStartTest {
      * System.getProperty for a hidden key in ScoreCanvasFactory.createPropertyCanvas.
      */
     @Test(timeout = 20000)
-    public void s1AwtCanvasStopsAtHiddenProperty() {
+    public void awtCanvasStopsAtHiddenProperty() {
         ViewFactory before = JMSL.getViewFactory();
         JMSL.setViewFactory(new ViewFactoryAWT());
         Score.deleteCanvas();

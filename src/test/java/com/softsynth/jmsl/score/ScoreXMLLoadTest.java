@@ -33,7 +33,7 @@ public class ScoreXMLLoadTest {
 
     /** Score.load(path), as ScoreFrame's Load does through ScoreXMLLoader.loadXML(String). */
     @Test(timeout = 20000)
-    public void l1LoadFromPath() throws Exception {
+    public void loadFromPath() throws Exception {
         try {
             Score.load(scoreFile().getPath());
             fail("hidden suffix");
@@ -44,7 +44,7 @@ public class ScoreXMLLoadTest {
 
     /** ScoreXMLLoader / JMSLScoreApplet: the URL is read completely (progress reported) before the suffix check stops it. */
     @Test(timeout = 20000)
-    public void t3LoadFromUrl() throws Exception {
+    public void loadFromUrl() throws Exception {
         final Vector messages = new Vector();
         ScoreXMLLoader loader = new ScoreXMLLoader();
         loader.addScoreLoaderListener(new ScoreLoaderListener() {
