@@ -9,12 +9,7 @@ public class FloatSample extends AudioSample
 
 	public FloatSample(int numFrames)
 	{
-		this(numFrames, 1);
-	}
-
-	public FloatSample(int numFrames, int channelsPerFrame)
-	{
-		allocate(numFrames, channelsPerFrame);
+		allocate(numFrames, 1);
 	}
 
 	public FloatSample(float[] data, int channelsPerFrame)

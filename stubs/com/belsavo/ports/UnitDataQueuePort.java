@@ -4,7 +4,6 @@
 package com.belsavo.ports;
 
 import com.belsavo.ScheduledCommand;
-import com.belsavo.Synthesizer;
 import com.belsavo.data.SequentialData;
 import com.softsynth.shared.time.TimeStamp;
 
@@ -92,20 +91,6 @@ public class UnitDataQueuePort extends UnitPort
 				}
 			}
 		});
-	}
-
-	/** Run the command now, or at the time stamp on the engine of the port's unit. */
-	private void at(TimeStamp timeStamp, ScheduledCommand command)
-	{
-		Synthesizer synth = (getUnitGenerator() == null) ? null : getUnitGenerator().getSynthesizer();
-		if (synth == null || timeStamp == null)
-		{
-			command.run();
-		}
-		else
-		{
-			synth.scheduleCommand(timeStamp, command);
-		}
 	}
 
 	/**

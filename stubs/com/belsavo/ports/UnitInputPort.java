@@ -3,7 +3,6 @@
 package com.belsavo.ports;
 
 import com.belsavo.ScheduledCommand;
-import com.belsavo.Synthesizer;
 import com.softsynth.shared.time.TimeStamp;
 
 import java.util.ArrayList;
@@ -58,21 +57,13 @@ public class UnitInputPort extends UnitPort implements ConnectableInput
 
 	public void set(final int part, final double value, TimeStamp timeStamp)
 	{
-		Synthesizer synth = (getUnitGenerator() == null) ? null : getUnitGenerator().getSynthesizer();
-		if (synth == null || timeStamp == null)
+		at(timeStamp, new ScheduledCommand()
 		{
-			set(part, value);
-		}
-		else
-		{
-			synth.scheduleCommand(timeStamp, new ScheduledCommand()
+			public void run()
 			{
-				public void run()
-				{
-					set(part, value);
-				}
-			});
-		}
+				set(part, value);
+			}
+		});
 	}
 
 	public double get()

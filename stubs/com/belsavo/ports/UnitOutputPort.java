@@ -26,11 +26,6 @@ public class UnitOutputPort extends UnitPort implements ConnectableOutput
 		connect(0, input.getPort(), input.getPartIndex());
 	}
 
-	public void connect(UnitInputPort input)
-	{
-		connect(0, input, 0);
-	}
-
 	public void connect(int thisPart, UnitInputPort input, int otherPart)
 	{
 		synchronized (input)

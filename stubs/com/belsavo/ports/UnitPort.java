@@ -1,7 +1,10 @@
 // Stand-in for the second synthesis engine's port base: a named port of a unit with one or more parts.
 package com.belsavo.ports;
 
+import com.belsavo.ScheduledCommand;
+import com.belsavo.Synthesizer;
 import com.belsavo.unitgen.UnitGenerator;
+import com.softsynth.shared.time.TimeStamp;
 
 public class UnitPort
 {
@@ -38,5 +41,19 @@ public class UnitPort
 	public void setUnitGenerator(UnitGenerator unitGenerator)
 	{
 		this.unitGenerator = unitGenerator;
+	}
+
+	/** Run the command now, or at the time stamp on the engine of the port's unit. */
+	void at(TimeStamp timeStamp, ScheduledCommand command)
+	{
+		Synthesizer synth = (unitGenerator == null) ? null : unitGenerator.getSynthesizer();
+		if (synth == null || timeStamp == null)
+		{
+			command.run();
+		}
+		else
+		{
+			synth.scheduleCommand(timeStamp, command);
+		}
 	}
 }

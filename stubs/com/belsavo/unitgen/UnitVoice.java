@@ -9,11 +9,6 @@ public interface UnitVoice extends UnitSource
 
 	void noteOff(TimeStamp timeStamp);
 
-	default UnitGenerator getUnitGenerator()
-	{
-		return (UnitGenerator) this;
-	}
-
 	/** Set the voice's ports from one of its presets; voices without presets ignore it. */
 	default void usePreset(int presetIndex)
 	{

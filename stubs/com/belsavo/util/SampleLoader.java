@@ -18,15 +18,15 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 public class SampleLoader
 {
-	/** Decoded file: 16-bit values, channel count and frame rate. */
-	private static Object[] decode(InputStream stream) throws IOException
+	public static FloatSample loadFloatSample(InputStream stream) throws IOException
 	{
 		InputStream in = stream.markSupported() ? stream : new BufferedInputStream(stream);
 		try (AudioInputStream source = AudioSystem.getAudioInputStream(in))
 		{
 			AudioFormat format = source.getFormat();
+			int channels = format.getChannels();
 			AudioFormat pcm = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, format.getSampleRate(), 16,
-					format.getChannels(), format.getChannels() * 2, format.getSampleRate(), false);
+					channels, channels * 2, format.getSampleRate(), false);
 			try (AudioInputStream converted = AudioSystem.getAudioInputStream(pcm, source))
 			{
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -37,33 +37,20 @@ public class SampleLoader
 					bytes.write(block, 0, n);
 				}
 				byte[] data = bytes.toByteArray();
-				short[] values = new short[data.length / 2];
-				for (int i = 0; i < values.length; i++)
+				float[] floats = new float[data.length / 2 - (data.length / 2) % channels];
+				for (int i = 0; i < floats.length; i++)
 				{
-					values[i] = (short) ((data[2 * i] & 0xFF) | (data[2 * i + 1] << 8));
+					floats[i] = (short) ((data[2 * i] & 0xFF) | (data[2 * i + 1] << 8)) / 32768.0f;
 				}
-				return new Object[] { values, Integer.valueOf(format.getChannels()), Double.valueOf(format.getSampleRate()) };
+				FloatSample sample = new FloatSample(floats, channels);
+				sample.setFrameRate(format.getSampleRate());
+				return sample;
 			}
 		}
 		catch (UnsupportedAudioFileException e)
 		{
 			throw new IOException(e.getMessage(), e);
 		}
-	}
-
-	public static FloatSample loadFloatSample(InputStream stream) throws IOException
-	{
-		Object[] decoded = decode(stream);
-		short[] values = (short[]) decoded[0];
-		int channels = ((Integer) decoded[1]).intValue();
-		float[] floats = new float[values.length - values.length % channels];
-		for (int i = 0; i < floats.length; i++)
-		{
-			floats[i] = values[i] / 32768.0f;
-		}
-		FloatSample sample = new FloatSample(floats, channels);
-		sample.setFrameRate(((Double) decoded[2]).doubleValue());
-		return sample;
 	}
 
 	public static FloatSample loadFloatSample(File file) throws IOException

@@ -1,17 +1,13 @@
 // Stand-in for the first synthesis engine's 16-bit sample: frames held in memory. load() really reads
-// WAV/AIFF data with javax.sound.sampled.
+// WAV/AIFF data with javax.sound.sampled (through com.belsavo.util.SampleLoader).
 package com.softsynth.jsyn;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
+import com.belsavo.data.FloatSample;
+import com.belsavo.util.SampleLoader;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
-
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.UnsupportedAudioFileException;
 
 public class SynthSample extends SynthChannelData
 {
@@ -63,33 +59,17 @@ public class SynthSample extends SynthChannelData
 		System.arraycopy(source, startIndex, data, startFrame * numChannels, numFrames * numChannels);
 	}
 
-	/** Reads a WAV or AIFF stream, converted to signed 16-bit frames. */
+	/** Reads a WAV or AIFF stream (through the second engine's stand-in loader) into signed 16-bit frames. */
 	public void load(InputStream stream) throws IOException
 	{
-		try
-		{
-			AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(stream));
-			AudioFormat f = in.getFormat();
-			AudioFormat pcm = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, f.getSampleRate(), 16,
-					f.getChannels(), 2 * f.getChannels(), f.getSampleRate(), false);
-			if (!f.matches(pcm))
-				in = AudioSystem.getAudioInputStream(pcm, in);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				bytes.write(buf, 0, n);
-			in.close();
-			byte[] b = bytes.toByteArray();
-			numChannels = f.getChannels();
-			sampleRate = f.getSampleRate();
-			data = new short[b.length / 2];
-			for (int i = 0; i < data.length; i++)
-				data[i] = (short) ((b[2 * i] & 0xFF) | (b[2 * i + 1] << 8));
-			cuePoints = new Vector();
-		} catch (UnsupportedAudioFileException e)
-		{
-			throw new IOException("unsupported audio file: " + e.getMessage());
-		}
+		FloatSample sample = SampleLoader.loadFloatSample(stream);
+		numChannels = sample.getChannelsPerFrame();
+		sampleRate = sample.getFrameRate();
+		float[] values = new float[sample.getNumFrames() * numChannels];
+		sample.read(values);
+		data = new short[values.length];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (short) (values[i] * 32768.0f);
+		cuePoints = new Vector();
 	}
 }

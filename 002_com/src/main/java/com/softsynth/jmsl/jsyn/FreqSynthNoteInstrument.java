@@ -69,11 +69,6 @@ public class FreqSynthNoteInstrument extends InstrumentAdapter implements JSynIn
 		return polyphonic ? allocator.getNumOutputs() : synthNote.output.getNumParts();
 	}
 
-	/** The frequency to play for this data. */
-	protected double getFrequency(double[] data) {
-		return data[1];
-	}
-
 	/** Starts a note, taking a voice when polyphonic. Returns the note, or null for a rest. */
 	public Object on(double time, double timeStretch, double[] data) {
 		if ((data[2] == 0.0) || (data[1] == 0.0))
@@ -84,7 +79,7 @@ public class FreqSynthNoteInstrument extends InstrumentAdapter implements JSynIn
 			if (synthNote == null)
 				throw new SynthException("no voice to steal in " + getName());
 		}
-		synthNote.noteOn(nativeTime, getFrequency(data), data[2]);
+		synthNote.noteOn(nativeTime, data[1], data[2]);
 		allocatedSynthNoteLookup.put(synthNote, new PlayTimeDoubleArrayPair(time, data));
 		return synthNote;
 	}
@@ -108,7 +103,7 @@ public class FreqSynthNoteInstrument extends InstrumentAdapter implements JSynIn
 		if (n != null) {
 			int nativeTime = (int) JMSL.clock.timeToNative(time);
 			n.amplitude.set(nativeTime, data[2]);
-			n.frequency.set(nativeTime, getFrequency(data));
+			n.frequency.set(nativeTime, data[1]);
 		}
 		return time + data[0] * timeStretch;
 	}

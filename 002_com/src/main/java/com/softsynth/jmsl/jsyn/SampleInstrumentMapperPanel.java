@@ -347,7 +347,7 @@ public class SampleInstrumentMapperPanel extends PVPanelAdapter implements Actio
 	public static void main(String[] args) {
 		JMSL.setViewFactory(new ViewFactorySwing());
 		PVFrame frame = new PVFrameAdapter(lookupStrings[9]);
-		frame.addWindowListener(new ExitWindowListener());
+		frame.addWindowListener(new ExitOnCloseListener());
 
 		SimpleSamplePlayingInstrument instrument = new SimpleSamplePlayingInstrument();
 

@@ -1,19 +1,13 @@
 package com.softsynth.jmsl.jsyn2;
 
-/** A voice that an instrument played: its voice token, note data and on/off times in scheduler time. */
+/** A voice that an instrument played: its on/off times in scheduler time. */
 public class PerformedJSynVoice
 {
-	private int voice;
-	private JSynUnitVoiceInstrument instrument;
-	private double[] data;
 	private double onTime;
 	private double offTime = Double.MAX_VALUE;
 
 	public PerformedJSynVoice(int voice, JSynUnitVoiceInstrument instrument, double[] data, double onTime)
 	{
-		this.voice = voice;
-		this.instrument = instrument;
-		this.data = data;
 		this.onTime = onTime;
 	}
 

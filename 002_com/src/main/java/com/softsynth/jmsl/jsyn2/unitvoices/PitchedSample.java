@@ -5,13 +5,11 @@ import com.belsavo.data.AudioSample;
 /** An AudioSample together with the pitch it was recorded at, as found by a reader voice. */
 public class PitchedSample
 {
-	private VariableRateReaderUnitVoice voice;
 	private int pitch;
 	private AudioSample audioSample;
 
 	public PitchedSample( VariableRateReaderUnitVoice voice, int pitch, AudioSample audioSample )
 	{
-		this.voice = voice;
 		this.pitch = pitch;
 		this.audioSample = audioSample;
 	}
