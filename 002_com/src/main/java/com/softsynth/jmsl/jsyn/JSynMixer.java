@@ -357,7 +357,7 @@ public class JSynMixer implements Mixer {
 	public static void main(String[] args) {
 		JMSL.setViewFactory(new ViewFactorySwing());
 		PVFrame gui = JMSL.getViewFactory().createFrame(strings[6]);
-		gui.addWindowListener(new ExitOnCloseListener());
+		gui.addWindowListener(new ExitWindowListener());
 		JMSL.clock.setAdvance(0.1);
 		JSynInsFromClassName ins1 = new JSynInsFromClassName();
 		ins1.setName(strings[14]);

@@ -347,7 +347,7 @@ public class SampleInstrumentMapperPanel extends PVPanelAdapter implements Actio
 	public static void main(String[] args) {
 		JMSL.setViewFactory(new ViewFactorySwing());
 		PVFrame frame = new PVFrameAdapter(lookupStrings[9]);
-		frame.addWindowListener(new ExitOnCloseListener());
+		frame.addWindowListener(new ExitWindowListener());
 
 		SimpleSamplePlayingInstrument instrument = new SimpleSamplePlayingInstrument();
 

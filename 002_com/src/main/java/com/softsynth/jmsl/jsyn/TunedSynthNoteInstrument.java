@@ -104,7 +104,7 @@ public class TunedSynthNoteInstrument extends FreqSynthNoteInstrument
 	 */
 	public static void main(String[] args) {
 		Frame f = new Frame(strings[0]);
-		f.addWindowListener(new ExitOnCloseListener());
+		f.addWindowListener(new FrameCloseListener());
 		f.setSize(300, 200);
 		f.setVisible(true);
 

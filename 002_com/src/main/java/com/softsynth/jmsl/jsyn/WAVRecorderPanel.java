@@ -296,7 +296,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener  
             }
             ViewFactory vf = JMSL.getViewFactory();
             PVFrame frame = vf.createFrame(labels[3]);
-            frame.addWindowListener( new ExitOnCloseListener());
+            frame.addWindowListener( new WindowCloseListener());
 
             Synth.startEngine(0);
             SynthObject.enableTracking(true);

@@ -141,7 +141,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener
 
             PVFrame frame = JMSL.getViewFactory().createFrame(labels[
              kFrameTitleIndex]);
-            frame.addWindowListener(new ExitOnCloseListener());
+            frame.addWindowListener(new ExitOnCloseListener3());
 
             JSynMusicDevice device = JSynMusicDevice.instance();
             device.open();
