@@ -108,13 +108,9 @@ public class NoteFlasher implements PlayLurker
 		return done;
 		}
 
-		/** XOR-flash a note's head (or rest); flashing it again restores it. */
+		/** Flash a note's head (or rest) yellow. */
 	static void flash(Score score, Note note)
 		{
-		if (score.getScoreCanvas() == null) return;
-		Graphics g = score.getScoreCanvas().getGraphics();
-		if (g == null) return;
-		g.setXORMode(Color.white);
 		flashNote(score, note, Color.yellow);
 		}
 }

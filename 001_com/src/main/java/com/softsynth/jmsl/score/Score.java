@@ -1571,7 +1571,7 @@ public class Score implements XMLWritable, XMLCreatable
 		s.getScoreLayoutManager().setZoom(1.0);
 		
 		Frame f = new Frame(stringTable[40]);
-		f.addWindowListener(new ScoreFrameCloser());
+		f.addWindowListener(new ExitOnCloseListener());
 		f.setLayout(new BorderLayout());		
 
 		Panel panel = new Panel();

@@ -15,19 +15,10 @@ final class ScoreFrameCloser extends WindowAdapter
 		this.frame = frame;
 	}
 
-	/** For a plain frame showing a score: closing it ends the program. */
-	ScoreFrameCloser()
-	{
-		this(null);
-	}
-
 //_________________________________________________________
 	@Override
 	public void windowClosing(WindowEvent e)
 	{
-		if (frame != null)
-			frame.quit();
-		else
-			System.exit(0);
+		frame.quit();
 	}
 }

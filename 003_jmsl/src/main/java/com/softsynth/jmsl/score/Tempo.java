@@ -34,7 +34,7 @@ public class Tempo
     timeStretch = 60.0/bpm;
   }
   
-  double getTimeStretch()
+  public double getTimeStretch()
   {
     return timeStretch;
   }

@@ -92,7 +92,7 @@ public class MeasureExtractor {
 		double tempoStretch = 1.0;
 		if (tempo != null)
 		{
-			tempoStretch = 60.0 / tempo.getBPM();
+			tempoStretch = tempo.getTimeStretch();
 		}
 		double endTime = startTime + (timeSignature.getTotalTime() * tempoStretch);
 		boolean startsBeforeEnd = noteTime < endTime; 
