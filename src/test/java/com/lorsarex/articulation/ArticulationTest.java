@@ -110,4 +110,16 @@ public class ArticulationTest {
         for (int i = 1; i < amp.size(); i++) assertEquals(amp.get(0, 1), amp.get(i, 1), 1e-9);
         assertTrue(amp.get(0, 1) > 0);
     }
+
+    /** Cut attack (33): a silent attack, then the note's own amplitude (0.5, not 0.25) to its end. */
+    @Test
+    public void cutAttackHoldsTheNoteAmplitude() {
+        MusicShape melody = new MusicShape(4);
+        melody.add(1.0, 62, 0.5, 1.0);
+        AmpBendEnvelope.setMelodyMusicShape(melody);
+        MusicShape amp = AmpBendEnvelope.generateAmpBendShape(0, 33);
+        assertEquals(20, amp.size(), 1);
+        assertEquals(0, amp.get(0, 1), 1e-9);
+        for (int i = 3; i < amp.size(); i++) assertEquals(0.5, amp.get(i, 1), 1e-9);
+    }
 }

@@ -162,9 +162,9 @@ public class AmpBendEnvelope
 		// sample the envelope at fixed steps over the note duration
 		for (double i = 0.0 ; i < duration; i += SAMP_DUR)
 		{
-			// The envelope value is multiplied by amp here, so envelope y values act as factors of
-			// the note amplitude.
-			generatedMusicShape.add(SAMP_DUR, ampBendInterpolator.interp(i)*amp); // double duration, double value
+			// The envelope value is used as it is, since the envelope builders already scale their
+			// y values by the note amplitude.
+			generatedMusicShape.add(SAMP_DUR, ampBendInterpolator.interp(i)); // double duration, double value
 		}
 		
 		return generatedMusicShape;
@@ -278,8 +278,8 @@ public class AmpBendEnvelope
 		cutAttackEnvelopeData[3] = D;
 		cutAttackEnvelopeData[4] = E;
 		cutAttackEnvelopeData[5] = currentAmp;
-		cutAttackEnvelopeData[4] = duration;
-		cutAttackEnvelopeData[5] = currentAmp;
+		cutAttackEnvelopeData[6] = duration;
+		cutAttackEnvelopeData[7] = currentAmp;
 
 		return cutAttackEnvelopeData;
 
@@ -302,8 +302,8 @@ public class AmpBendEnvelope
 		arcShapeEnvelopeData[3] = currentAmp;
 		arcShapeEnvelopeData[4] = D;
 		arcShapeEnvelopeData[5] = currentAmp;
-		arcShapeEnvelopeData[4] = duration;
-		arcShapeEnvelopeData[5] = E;
+		arcShapeEnvelopeData[6] = duration;
+		arcShapeEnvelopeData[7] = E;
 
 		return arcShapeEnvelopeData;
 
@@ -373,16 +373,16 @@ public class AmpBendEnvelope
 		double F = JMSLRandom.choose(minDurationBelow, maxDurationBelow) * duration; // simple data mapping
 		double G = JMSLRandom.choose(minDurationBelow, maxDurationBelow) * duration; // simple data mapping
 		
-		// These y values are plain factors around 1 and are not multiplied by currentAmp. Scaling
-		// by amplitude happens later in bendNote.
-		double a = JMSLRandom.choose(1.5, 1.8);
-		double b = JMSLRandom.choose(0.9, 1.25);
-		double c = JMSLRandom.choose(1.2, 1.55);
-		double d = JMSLRandom.choose(0.65, 0.9);
-		double e = JMSLRandom.choose(0.95, 1.1);
-		double f = JMSLRandom.choose(0.4, 0.6);
-		double g = JMSLRandom.choose(0.7, 0.95);
-		double h = JMSLRandom.choose(0.15, 0.35);
+		// These y values are factors around 1 of currentAmp, scaled here like the other envelopes,
+		// since bendNote uses them as they are.
+		double a = JMSLRandom.choose(1.5, 1.8) * currentAmp;
+		double b = JMSLRandom.choose(0.9, 1.25) * currentAmp;
+		double c = JMSLRandom.choose(1.2, 1.55) * currentAmp;
+		double d = JMSLRandom.choose(0.65, 0.9) * currentAmp;
+		double e = JMSLRandom.choose(0.95, 1.1) * currentAmp;
+		double f = JMSLRandom.choose(0.4, 0.6) * currentAmp;
+		double g = JMSLRandom.choose(0.7, 0.95) * currentAmp;
+		double h = JMSLRandom.choose(0.15, 0.35) * currentAmp;
 		
 		complexVibratoEnvelopeData[0] = 0.0;
 		complexVibratoEnvelopeData[1] = 0.0;
@@ -703,8 +703,6 @@ public class AmpBendEnvelope
 				generatedMusicShape.add(secondHalfDuration/totalSteps, (lowerWidth + widthlimit * currentStep/totalSteps) * currentAmp);
 			}
 		}
-		iHolder -= bothHalvesDuration;
-		
 		iHolder -= bothHalvesDuration;
 		
 		double iHolderAfter2ndLoop = iHolder;
