@@ -122,4 +122,22 @@ public class ArticulationTest {
         assertEquals(0, amp.get(0, 1), 1e-9);
         for (int i = 3; i < amp.size(); i++) assertEquals(0.5, amp.get(i, 1), 1e-9);
     }
+
+    /** Microtonal glissando (47): after a rise of 4 semitones it starts 150-275 cents below the
+     *  note; on a repeated note it stays on the note. */
+    @Test
+    public void microtonalGlissandoFollowsTheInterval() {
+        MusicShape melody = new MusicShape(4);
+        melody.add(1.0, 60, 0.5, 1.0);
+        melody.add(1.0, 64, 0.5, 1.0);
+        melody.add(1.0, 64, 0.5, 1.0);
+        PitchBendEnvelope.setMelodyMusicShape(melody);
+        PitchBendEnvelope.pitchCounter = 0;
+        PitchBendEnvelope.updatePreviousMelodyPitch();
+        double start = PitchBendEnvelope.generatePitchBendShape(1, 47).get(0, 1);
+        assertTrue("" + start, start >= -275 && start <= -150);
+        PitchBendEnvelope.updatePreviousMelodyPitch();
+        MusicShape bend = PitchBendEnvelope.generatePitchBendShape(2, 47);
+        for (int i = 0; i < bend.size(); i++) assertEquals(0, bend.get(i, 1), 1e-9);
+    }
 }

@@ -40,7 +40,7 @@ public class PitchBendEnvelope {
 		{ 1.0, 1.0, 2.0, 2.0, 3.0, 3.0};
 	static double [] turnEnvelopeData = 
 		{ 1.0, 1.0, 2.0, 2.0, 3.0, 3.0, 4.0, 4.0, 5.0, 5.0,
-		  6.0, 6.0, 7.0, 7.0, 8.0, 8.0, 9.0, 9.0};
+		  6.0, 6.0, 7.0, 7.0, 8.0, 8.0};
 	static double [] orbahDownEnvelopeData = 
 		{ 1.0, 1.0, 2.0, 2.0, 3.0, 3.0, 4.0, 4.0, 5.0, 5.0,
 		  6.0, 6.0, 7.0, 7.0, 8.0, 8.0};
@@ -586,7 +586,7 @@ public class PitchBendEnvelope {
 			A = JMSLRandom.choose(0.95,1.07) * multiplier;
 		}
 		//this is where rules of microtonal are applied
-		double signHolder = Math.abs(previousMelodyPitch)/previousMelodyPitch;
+		double signHolder = Math.signum(previousMelodyPitch);
 		double microtonalInterval = 0.0;
 		// The offset size is banded by leap size: above 5 semitones, 3-5, 1-3, and 1 or less. Each
 		// band draws its own range before the sign is applied.
@@ -596,12 +596,12 @@ public class PitchBendEnvelope {
 		else if((Math.abs(previousMelodyPitch)  > 3.0) &
 				(Math.abs(previousMelodyPitch)  <= 5.0)){
 			microtonalInterval = JMSLRandom.choose(
-					previousMelodyPitch-1.25, 1.5)*signHolder;
+					Math.abs(previousMelodyPitch)-1.25, 1.5)*signHolder;
 		}
 		else if((Math.abs(previousMelodyPitch)  > 1.0) &
 				(Math.abs(previousMelodyPitch)  <= 3.0)){
 			microtonalInterval = JMSLRandom.choose(
-					previousMelodyPitch-0.25, 0.75)*signHolder;
+					Math.abs(previousMelodyPitch)-0.25, 0.75)*signHolder;
 		}
 		else if(Math.abs(previousMelodyPitch) <= 1.0){
 			microtonalInterval = JMSLRandom.choose(0.7, 0.3)*signHolder;
@@ -1047,7 +1047,7 @@ public class PitchBendEnvelope {
 	    }
 	    // Step back one pair so the final row covers the time left before duration - holdDuration.
 	    iHolder = iHolder - upperAndLowerDurations;
-	    generatedMusicShape.add((duration-holdDuration)-iHolder, lowerWidth);
+	    generatedMusicShape.add((duration-holdDuration)-iHolder, lowerWidth*100.0);
 		return generatedMusicShape;
 	}	
 	
@@ -1120,7 +1120,7 @@ public class PitchBendEnvelope {
 	    double upperWidth = JMSLRandom.choose(lowerWidth + upperWidthLlimit, lowerWidth + upperWidthUlimit);
 		double iHolder = 0.0;
 	    // Three loops run while their counter is under 1/3, 2/3 and all of the time after the
-	    // hold. Each restarts from the last pair length. Pairs are added lower first, then upper,
+	    // hold. Each continues the count where the previous loop stopped. Pairs are added lower first, then upper,
 	    // the reverse of trillNote.
 	    for(iHolder = bothHalvesDurations;
 	    		iHolder < ((duration-holdDuration)*(1.0/3.0)); iHolder = iHolder +bothHalvesDurations){
@@ -1132,7 +1132,7 @@ public class PitchBendEnvelope {
 	      generatedMusicShape.add(firstHalfDuration, lowerWidth*100.0);
 	      generatedMusicShape.add(secondHalfDuration, upperWidth*100.0);
 	    }
-	    for(iHolder = bothHalvesDurations;
+	    for(;
 	    		iHolder < ((duration-holdDuration)*(2.0/3.0)); iHolder = iHolder +bothHalvesDurations){
 	    	firstHalfDuration = JMSLRandom.choose(duration2Llimit, duration2Ulimit);
 	    	secondHalfDuration = JMSLRandom.choose(duration2Llimit, duration2Ulimit);
@@ -1142,7 +1142,7 @@ public class PitchBendEnvelope {
 	      generatedMusicShape.add(firstHalfDuration, lowerWidth*100.0);
 	      generatedMusicShape.add(secondHalfDuration, upperWidth*100.0);
 	    }
-	    for(iHolder = bothHalvesDurations;
+	    for(;
 	    		iHolder < ((duration-holdDuration)*(3.0/3.0)); iHolder = iHolder +bothHalvesDurations){
 	    	firstHalfDuration = JMSLRandom.choose(duration3Llimit, duration3Ulimit);
 	    	secondHalfDuration = JMSLRandom.choose(duration3Llimit, duration3Ulimit);
@@ -1154,7 +1154,7 @@ public class PitchBendEnvelope {
 	    }
 		
 	    iHolder = iHolder - bothHalvesDurations;
-	    generatedMusicShape.add((duration-holdDuration)-iHolder, lowerWidth);
+	    generatedMusicShape.add((duration-holdDuration)-iHolder, lowerWidth*100.0);
 		return generatedMusicShape;
 	}
 	
