@@ -203,7 +203,7 @@ public class PitchBendEnvelope_old
 		private static double[] acciacatoraEnvelopeData(double duration, int currentPitch,int upperScalePitch, int lowerScalePitch)
 		{
 			double A = JMSLRandom.choose(0.0005,0.00015);
-			double D1 = JMSLRandom.choose(0.0005,0.00015);
+			double D1 = A + JMSLRandom.choose(0.0005,0.00015);
 			
 			
 			
