@@ -50,9 +50,7 @@ public class DelayProgramsTest {
         System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
         try {
             TestMultiDelay_New.main(new String[0]);
-            fail();
-        } catch (NullPointerException e) {
-            assertEquals(TestMultiDelay_New.class.getName(), e.getStackTrace()[0].getClassName());
+            for (Frame f : Frame.getFrames()) assertFalse(f.isVisible());
         } finally {
             System.setErr(err);
         }

@@ -36,6 +36,8 @@ public class TestMultiDelay_New {
 							"C:/Users/someuser/Desktop/assignments Spring 2012/Private Composition Java/low pass and downsample/for an amplified noisy portion/Original.wav"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			synth.stop();
+			return;
 		}
         
 		// sets the delay times
