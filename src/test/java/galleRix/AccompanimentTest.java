@@ -29,12 +29,13 @@ public class AccompanimentTest {
                 new double[] {1, 66, 0.5}, new double[] {0, 0, 0}, new double[] {0, 0, 0});
         MusicShape chords = ChordalAccompaniment.simpleChordalAccompaniment(fig);
         assertEquals(12, chords.size());
-        double[][] expected = { {45, 50, 54}, {24, 24, 24}, {46, 51, 55}, {45, 50, 54} };
+        double[][] d = { {45, 50, 54}, {50, 54, 57}, {54, 57, 62} }, eb = { {46, 51, 55}, {51, 55, 58}, {55, 58, 63} };
+        double[][][] expected = { d, { {24, 24, 24} }, eb, d };      // any of the chord's voicings
         double[] durations = {1, 0.2, 1, 1};
         for (int c = 0; c < 4; c++) {
+            assertTrue(isVoicing(expected[c], chords, 3 * c));
             for (int k = 0; k < 3; k++) {
                 double[] row = chords.get(3 * c + k);
-                assertEquals(expected[c][k], row[1], 0);
                 assertEquals(k < 2 ? 0 : durations[c], row[0], 1e-12);
                 assertEquals(c == 1 ? 0 : 0.5, row[2], 0);           // the short note's chord is silent
                 assertEquals(c == 1 ? 0 : durations[c] * 0.7, row[3], 1e-12);
@@ -49,6 +50,27 @@ public class AccompanimentTest {
         assertEquals(2.0, repeated.get(5, 0), 1e-12);
         assertEquals(2.0, repeated.get(3, 3), 1e-12);
         assertEquals(4.0, time(repeated), 1e-12);
+    }
+
+    private static boolean isVoicing(double[][] voicings, MusicShape chords, int row) {
+        for (double[] v : voicings)
+            if (v[0] == chords.get(row, 1) && v[1] == chords.get(row + 1, 1) && v[2] == chords.get(row + 2, 1)) return true;
+        return false;
+    }
+
+    /** After a repeated chord the next note of another pitch class gets its own chord, and every
+     *  voicing of a chord occurs. */
+    @Test
+    public void chordChangesAfterARepeatAndUsesAllVoicings() {
+        MusicShape chords = ChordalAccompaniment.simpleChordalAccompaniment(figure(new double[] {1, 62, 0.5},
+                new double[] {1, 62, 0.5}, new double[] {1, 62, 0.5}, new double[] {1, 67, 0.5},
+                new double[] {1, 62, 0.5}, new double[] {0, 0, 0}, new double[] {0, 0, 0}));
+        assertEquals(12, chords.size());
+        assertTrue(isVoicing(new double[][] { {46, 51, 55}, {51, 55, 58}, {55, 58, 63} }, chords, 6));
+        boolean third = false;
+        for (int i = 0; i < 20; i++) third |= ChordalAccompaniment.simpleChordalAccompaniment(
+                figure(new double[] {1, 62, 0.5}, new double[] {0, 0, 0}, new double[] {0, 0, 0})).get(0, 1) == 54;
+        assertTrue(third);
     }
 
     /** The imitation enters as the figure ends (up to 1.5 s early) and fills the rest after it,

@@ -78,6 +78,7 @@ public class ChordalAccompaniment {
 				chordalAccompanimentShape.set(newDuration, chordalAccompanimentShape.size() - 2, 3);
 				chordalAccompanimentShape.set(newDuration, chordalAccompanimentShape.size() - 1, 0);
 				chordalAccompanimentShape.set(newDuration, chordalAccompanimentShape.size() - 1, 3);
+				previousState = -1;
 
 			} else {
 
@@ -105,7 +106,7 @@ public class ChordalAccompaniment {
 		double hold = duration * 0.7;
 
 		// Picks which voicing of the chord is used below.
-		int inversion = JMSLRandom.choose(1, 2);
+		int inversion = JMSLRandom.choose(1, 4);
 
 		if (currentState == -1) {
 			pitch1 = 0;
