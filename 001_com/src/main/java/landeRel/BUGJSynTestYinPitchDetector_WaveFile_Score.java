@@ -41,23 +41,24 @@ public class BUGJSynTestYinPitchDetector_WaveFile_Score
 		{	   
 		JMSL.scheduler = new EventScheduler();
 		JMSL.scheduler.start();
-		JMSL.clock.setAdvance(0.2);
 		JMSL.clock = new DefaultMusicClock();
 		MusicDevice dev = JSynMusicDevice.instance();
 		dev.edit(new Frame());
 		dev.open();
+		JMSL.clock.setAdvance(0.2);
 	    VariableRateMonoReader samplePlayer;
 	    samplePlayer = new VariableRateMonoReader();
 
 	    	
 		try 
 			{
-			// If loading fails the sample stays null and the getFrameRate call below throws.
+			// If loading fails the error is printed and main returns before the sample is used.
 			improvisedFloatSample = SampleLoader.loadFloatSample(new File("C:/Users/Composer/Desktop/cool summer/composer phrase to be analyzed/composer_PlayBackTest_Small.wav"));
 			}
 		catch (IOException e)
 			{
 			e.printStackTrace();
+			return;
 			}
 		JSynAudioFloatInputStream myJSynAudioFloatInputStream=
 			new JSynAudioFloatInputStream(
