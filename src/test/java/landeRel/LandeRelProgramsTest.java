@@ -62,8 +62,8 @@ public class LandeRelProgramsTest {
         }
     }
 
-    /** JSynTestYinPitchDetector_WaveFile_Score: the phrase analysis reads a hard-coded Windows path; without that file it stops at the
-     *  sample it could not load (PlayBackWithAccompaniment's applets run this first). */
+    /** JSynTestYinPitchDetector_WaveFile_Score: the phrase analysis reads a hard-coded Windows path; without that file it returns once
+     *  the sample could not load (PlayBackWithAccompaniment's applets run this first). */
     @Test(timeout = 20000)
     public void phraseAnalysisStopsWithoutItsHardCodedWaveFile() {
         Assume.assumeFalse(new java.io.File(
@@ -72,9 +72,6 @@ public class LandeRelProgramsTest {
         System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
         try {
             JSynTestYinPitchDetector_WaveFile_Score.main(new String[0]);
-            fail();
-        } catch (NullPointerException e) {
-            assertEquals(JSynTestYinPitchDetector_WaveFile_Score.class.getName(), e.getStackTrace()[0].getClassName());
             assertNull(JSynTestYinPitchDetector_WaveFile_Score.improvisedFloatSample);
         } finally {
             System.setErr(err);

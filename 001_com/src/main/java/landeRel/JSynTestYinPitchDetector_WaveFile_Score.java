@@ -40,12 +40,13 @@ public class JSynTestYinPitchDetector_WaveFile_Score
 	    samplePlayer = new VariableRateMonoReader();
 		try 
 			{
-			// If loading fails the sample stays null and getNumFrames below throws.
+			// If loading fails the error is printed and main returns.
 			improvisedFloatSample = SampleLoader.loadFloatSample(new File("C:/Users/Composer/Desktop/cool summer/composer phrase to be analyzed/soloviolin.wav"));
 			}
 		catch (IOException e)
 			{
 			e.printStackTrace();
+			return;
 			}
 		float [] improvisedFloatArray = new float[improvisedFloatSample.getNumFrames()];
 		improvisedFloatSample.read(improvisedFloatArray);
