@@ -62,12 +62,12 @@ public class NEWJSynTestYinPitchDetector_WaveFile_Score
 		   JMSL.scheduler.start();
 		   
 	      
-		   JMSL.clock.setAdvance(0.2);
 		   JMSL.clock = new DefaultMusicClock();
 		   
 		   MusicDevice dev = JSynMusicDevice.instance();
 		   dev.edit( new Frame());
 		   dev.open();
+		   JMSL.clock.setAdvance(0.2);
 
 
 		   VariableRateMonoReader samplePlayer = new VariableRateMonoReader();
@@ -79,6 +79,7 @@ public class NEWJSynTestYinPitchDetector_WaveFile_Score
 	    catch (IOException e1) 
 	    {
 	      e1.printStackTrace();	    
+	      return;
 	    }
 	    
 	    float [] improvisedFloatArray = new float[improvisedFloatSample.getNumFrames()];
@@ -169,7 +170,7 @@ public class NEWJSynTestYinPitchDetector_WaveFile_Score
 
 	        	// While the last two notes both have pitch 0, the one before the last is removed,
 	        	// leaving a single trailing zero. For example, pitches 62, 0, 0, 0 become 62, 0.
-	        	while ( (improvisedMusicShape.get(improvisedMusicShape.size()-1, 1)==0) && (improvisedMusicShape.get(improvisedMusicShape.size()-2, 1)==0))
+	        	while ( improvisedMusicShape.size() > 1 && (improvisedMusicShape.get(improvisedMusicShape.size()-1, 1)==0) && (improvisedMusicShape.get(improvisedMusicShape.size()-2, 1)==0))
 	        	{
 	        		improvisedMusicShape.remove(improvisedMusicShape.size()-2);
 	        		System.out.println("one zero has been removed!!!!");
