@@ -32,6 +32,11 @@ public class AudioFifo implements AudioOutputStream
 		notifyAll();
 	}
 
+	public synchronized int available()
+	{
+		return count;
+	}
+
 	/** Next value; waits for one if read waiting is on, else returns 0.0 when empty. */
 	public synchronized double read()
 	{

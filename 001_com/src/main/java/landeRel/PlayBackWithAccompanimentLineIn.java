@@ -135,8 +135,8 @@ public class PlayBackWithAccompanimentLineIn extends Applet implements ActionLis
 		// Setup runs under the JMSL class lock, which stop() also takes, so device setup and
 		// shutdown do not interleave.
 		synchronized (JMSL.class) {
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			buildStreamingAndPitchDetectingSystem();
 			buildMusicShapeEditor();
@@ -245,9 +245,8 @@ public class PlayBackWithAccompanimentLineIn extends Applet implements ActionLis
 	    */
 	   void buildSong() {
 		MusicShape improviserAudio = new MusicShape(4);		
-		// Both lengths are int, so the quotient is truncated before it becomes a double: a ratio
-		// of 3.7 gives 3.0. A zero-length divisor throws ArithmeticException.
-		double fileDurationInSeconds = theImprovisedShortArray.length / JSynTestYinPitchDetector_LineIn_Score.improvisedShortArray.length;
+		// The sample count is divided by the 44100 Hz frame rate to give seconds.
+		double fileDurationInSeconds = theImprovisedShortArray.length / 44100.0;
 		System.out.println("fileDurationInSeconds is computed to"+ fileDurationInSeconds);			
 		System.out.println("fileDurationInSeconds is computed to"+ fileDurationInSeconds);			
 		// The four dimensions are duration, pitch, amplitude and hold. Pitch 60 matches the pitch
@@ -259,7 +258,7 @@ public class PlayBackWithAccompanimentLineIn extends Applet implements ActionLis
 		// add ThePitshShiftedGestures
 		MusicShape ThePitshShiftedGestures = new MusicShape(4);
 		//
-		double ThePitshShiftedGesturesDurationInSeconds = thePitchShiftedShortArray.length / JSynTestYinPitchDetector_LineIn_Score.improvisedShortArray.length;
+		double ThePitshShiftedGesturesDurationInSeconds = thePitchShiftedShortArray.length / 44100.0;
 		// Pitch 50 matches the pitch used by addSamplePitch for the gesture sample, so the shifted
 		// audio is not transposed again.
 		ThePitshShiftedGestures.add(ThePitshShiftedGesturesDurationInSeconds, 50.0, 1.2, ThePitshShiftedGesturesDurationInSeconds );
@@ -308,16 +307,17 @@ public class PlayBackWithAccompanimentLineIn extends Applet implements ActionLis
 	}
 	public void stop() {
 		synchronized (JMSL.class) {
-			mySong.finishAll() ;
+			if (mySong != null) mySong.finishAll() ;
 			try {
 				// Waits for the collection to finish before the scheduler stops and the devices
 				// close.
-				mySong.waitForDone();
+				if (mySong != null) mySong.waitForDone();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			JMSL.scheduler.stop();
 			JMSL.closeMusicDevices();
+			synth.stop();
 		}
 	}
 
@@ -352,13 +352,15 @@ public class PlayBackWithAccompanimentLineIn extends Applet implements ActionLis
 				 //then compute the length of the recorded array as follows:
 				 double improvisationDuration= endingTime - startingTime ;
 				 // Runs until improvisationDuration * 44100 samples have been read, e.g. 2.5 s
-				 // gives 110250 samples. Because reads block until data is available, the loop
-				 // finishes only once the writer has put that many samples into the fifo. Each
+				 // gives 110250 samples, or until the fifo holds no more samples, since the
+				 // writer is already stopped. Each
 				 // float is scaled by Short.MAX_VALUE, so 0.5 becomes 16383.
-				 for(int i=0; i < improvisationDuration * 44100.0 ;i++){
+				 improvisedShortArrayList.clear();
+				 for(int i=0; i < improvisationDuration * 44100.0 && fifo.available() > 0 ;i++){
 					 improvisedShortArrayList.add(  (short) (fifo.read() * Short.MAX_VALUE )  );
 				   }			 
 				 improvisedShortArray = new short[improvisedShortArrayList.size()];
+				 theImprovisedShortArray = improvisedShortArray;
 				 for(int i=0;i<improvisedShortArrayList.size(); i++){
 					 improvisedShortArray[i] = improvisedShortArrayList.get(i);
 			     }	
@@ -366,6 +368,7 @@ public class PlayBackWithAccompanimentLineIn extends Applet implements ActionLis
 				 pitchDetectingMusicJob.getpitchArrayList(); // retrieving the detected pitches
 				 
 				 pitchArray = new double [pitchArrayList.size()];
+				 thePitchArray = pitchArray;
 				 for(int i=0;i<pitchArrayList.size(); i++){
 					 pitchArray[i] = pitchArrayList.get(i);
 				 }
