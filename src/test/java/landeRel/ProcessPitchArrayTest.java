@@ -42,6 +42,12 @@ public class ProcessPitchArrayTest {
             assertEquals(57, v, 0);
     }
 
+    /** A track shorter than the filter window is quantized block by block. */
+    @Test
+    public void trackOfFewerThanFourBlocksIsQuantized() {
+        assertArrayEquals(new double[] {57, 57, 0}, ProcessPitchArray.postProcessPitchArray(new double[] {220, 220, -1}), 0);
+    }
+
     private static double[] pairs(double[] w) {
         return java.util.Arrays.copyOf(w, w.length - w.length % 2);
     }

@@ -142,7 +142,7 @@ public class ProcessPitchArray {
 
 		// fill in the rest w-1 elements (no median filter here)
 
-		for (int i = pitchArray.length - w + 1 ; i < pitchArray.length; i++) {
+		for (int i = Math.max(0, pitchArray.length - w + 1) ; i < pitchArray.length; i++) {
 
 			// Same quantization as above, applied to the raw last four samples, which have no full
 			// window.
