@@ -653,10 +653,9 @@ public class ProcessPitchArray_LORIA {
 		
 		// this part removes trailing silences at the end
 	 System.out.println("improvisedMusicShape has this size: "+improvisedMusicShape.size());
-		// Removes the second-to-last event while both of the last two events have pitch 0, so the
-		// final event is always kept. The loop needs at least two events.
-		while (improvisedMusicShape.get(improvisedMusicShape.size() - 1, 1) == 0 && improvisedMusicShape.get(improvisedMusicShape.size() - 2, 1) == 0){
-			improvisedMusicShape.remove(improvisedMusicShape.size() -2);
+		// Removes the last event while it is silent (amplitude 0), keeping at least one event.
+		while (improvisedMusicShape.size() > 1 && improvisedMusicShape.get(improvisedMusicShape.size() - 1, 2) == 0){
+			improvisedMusicShape.remove(improvisedMusicShape.size() -1);
 			System.out.println("one zero has been removed!!!!");
 		}
 		
