@@ -41,6 +41,25 @@ public class ReduceScoreTest {
         assertEquals(69, joined.get(3, 1), 0);
     }
 
+    /** Two leading rests: each rest row closes a figure of its own and the last figure keeps its note. */
+    @Test
+    public void twoLeadingRestsKeepTheLastFigure() {
+        MusicShape[] figures = ReduceScore.ParseScore2SeveralFigures(shape(new double[] {1, 0}, new double[] {1, 0},
+                new double[] {1, 62}, new double[] {1, 0}, new double[] {1, 67}, new double[] {1, 0}));
+        assertEquals(4, figures.length);
+        assertEquals(67, figures[3].get(1, 1), 0);
+    }
+
+    /** A merge that ends on the second-to-last row leaves the last row to be copied once. */
+    @Test
+    public void mergeBeforeTheLastRowKeepsEachNoteOnce() {
+        MusicShape r = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(shape(new double[] {0.5, 62},
+                new double[] {0.2, 64}, new double[] {0.5, 62}, new double[] {1, 65}));
+        assertEquals(2, r.size());
+        assertEquals(65, r.get(1, 1), 0);
+        assertEquals(2.2, duration(r), 1e-12);
+    }
+
     /** a b a with a short b (< 0.33) becomes one a; long b stays. */
     @Test
     public void noteBetweenEqualNotesIsMerged() {

@@ -16,7 +16,7 @@ public class ReduceScore {
     static int internalNotesCount = 0;
 
     /**
-     * Counts zero-pitch rows as boundaries, plus one. One or two leading zero-pitch rows are
+     * Counts zero-pitch rows as boundaries, plus one. A leading zero-pitch row is
      * skipped and the last row is never counted, so pitches 0,62,0,67,0 give 2. Needs at least two
      * rows.
      */
@@ -25,7 +25,7 @@ public class ReduceScore {
         if ((fullScore.get(0, 1) == 0.) && (fullScore.get(1, 1) != 0.)) {
             startIndex++;
         } else if ((fullScore.get(0, 1) == 0.) && (fullScore.get(1, 1) == 0.)) {
-            startIndex += 2;
+            startIndex++;
         }
         int figureCount = 1;
         for (int i = startIndex; i < fullScore.size() - 1; i++) {
@@ -99,7 +99,8 @@ public class ReduceScore {
         double tempDuration = 0.;
         double tempPitch = 0.;
         MusicShape reducedFigure = new MusicShape(4);
-        for (int i = 0; i < rawFigure.size() - 2; i++) {
+        int i;
+        for (i = 0; i < rawFigure.size() - 2; i++) {
             if ((rawFigure.get(i + 2, 1) == rawFigure.get(i, 1))
                     && rawFigure.get(i + 1, 0) < 0.33) {
                 tempPitch = rawFigure.get(i, 1);
@@ -119,10 +120,10 @@ public class ReduceScore {
             reducedFigure.add(rawFigure.get(rawFigure.size() - 2, 0), rawFigure.get(rawFigure.size() - 2, 1), rawFigure.get(rawFigure.size() - 2, 2), rawFigure.get(rawFigure.size() - 2, 3));
             reducedFigure.add(rawFigure.get(rawFigure.size() - 1, 0), rawFigure.get(rawFigure.size() - 1, 1), rawFigure.get(rawFigure.size() - 1, 2), rawFigure.get(rawFigure.size() - 1, 3));
         } else {
-            // The final three rows are tested for the same pattern again; if it holds, the last
-            // two are not copied.
-            if (rawFigure.get(rawFigure.size() - 3, 1) == rawFigure.get(rawFigure.size() - 1, 1)
-                    && rawFigure.get(rawFigure.size() - 2, 0) < 0.33) {
+            // Rows the loop did not reach are copied; a merge may already have taken one or both.
+            if (i == rawFigure.size()) {
+            } else if (i == rawFigure.size() - 1) {
+                reducedFigure.add(rawFigure.get(rawFigure.size() - 1, 0), rawFigure.get(rawFigure.size() - 1, 1), rawFigure.get(rawFigure.size() - 1, 2), rawFigure.get(rawFigure.size() - 1, 3));
             } else {
                 reducedFigure.add(rawFigure.get(rawFigure.size() - 2, 0), rawFigure.get(rawFigure.size() - 2, 1), rawFigure.get(rawFigure.size() - 2, 2), rawFigure.get(rawFigure.size() - 2, 3));
                 reducedFigure.add(rawFigure.get(rawFigure.size() - 1, 0), rawFigure.get(rawFigure.size() - 1, 1), rawFigure.get(rawFigure.size() - 1, 2), rawFigure.get(rawFigure.size() - 1, 3));
@@ -141,7 +142,8 @@ public class ReduceScore {
         double tempDuration = 0.;
         double tempPitch = 0.;
         MusicShape reducedFigure = new MusicShape(4);
-        for (int i = 0; i < rawFigure.size() - 2; i++) {
+        int i;
+        for (i = 0; i < rawFigure.size() - 2; i++) {
             if (((rawFigure.get(i + 1, 1) > rawFigure.get(i, 1)) && (rawFigure.get(i + 1, 1) > rawFigure.get(i + 2, 1))
                     || (rawFigure.get(i + 1, 1) < rawFigure.get(i, 1)) && (rawFigure.get(i + 1, 1) < rawFigure.get(i + 2, 1)))
                     && rawFigure.get(i + 1, 0) < 0.2
@@ -167,11 +169,13 @@ public class ReduceScore {
             reducedFigure.add(rawFigure.get(rawFigure.size() - 2, 0), rawFigure.get(rawFigure.size() - 2, 1), rawFigure.get(rawFigure.size() - 2, 2), rawFigure.get(rawFigure.size() - 2, 3));
             reducedFigure.add(rawFigure.get(rawFigure.size() - 1, 0), rawFigure.get(rawFigure.size() - 1, 1), rawFigure.get(rawFigure.size() - 1, 2), rawFigure.get(rawFigure.size() - 1, 3));
         } else {
-            // Unlike the loop, this end test checks only for a peak, without the duration limits.
-            if ((rawFigure.get(rawFigure.size() - 2, 1) > rawFigure.get(rawFigure.size() - 3, 1)) && (rawFigure.get(rawFigure.size() - 2, 1) > rawFigure.get(rawFigure.size() - 1, 1))) {
+            // Rows the loop did not reach are copied; a merge may already have taken one or both.
+            if (i == rawFigure.size()) {
 
-			 }
-            //pitch is higher than the ones next to it
+			 } else if (i == rawFigure.size() - 1) {
+                reducedFigure.add(rawFigure.get(rawFigure.size() - 1, 0), rawFigure.get(rawFigure.size() - 1, 1), rawFigure.get(rawFigure.size() - 1, 2), rawFigure.get(rawFigure.size() - 1, 3));
+            }
+            //neither of the last two rows was reached by the loop
             else {
                 reducedFigure.add(rawFigure.get(rawFigure.size() - 2, 0), rawFigure.get(rawFigure.size() - 2, 1), rawFigure.get(rawFigure.size() - 2, 2), rawFigure.get(rawFigure.size() - 2, 3));
                 reducedFigure.add(rawFigure.get(rawFigure.size() - 1, 0), rawFigure.get(rawFigure.size() - 1, 1), rawFigure.get(rawFigure.size() - 1, 2), rawFigure.get(rawFigure.size() - 1, 3));
