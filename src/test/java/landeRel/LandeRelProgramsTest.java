@@ -62,6 +62,20 @@ public class LandeRelProgramsTest {
         }
     }
 
+    /** Stopping the writer while the filling loop waits on an empty FIFO ends the loop. */
+    @Test(timeout = 20000)
+    public void killEndsAFillWaitingOnAnEmptyFifo() throws Exception {
+        final StreamWriterMusicJob job = new StreamWriterMusicJob();
+        job.setMonoStreamWriter(new MonoStreamWriter());
+        job.start(0);
+        Thread filler = new Thread(() -> job.fillImprovisedShortArrayList());
+        filler.start();
+        Thread.sleep(300);
+        job.killMonoStreamWriter();
+        filler.join(5000);
+        assertFalse(filler.isAlive());
+    }
+
     /** JSynTestYinPitchDetector_WaveFile_Score: the phrase analysis reads a hard-coded Windows path; without that file it returns once
      *  the sample could not load (PlayBackWithAccompaniment's applets run this first). */
     @Test(timeout = 20000)

@@ -16,9 +16,10 @@ public class AudioFifo implements AudioOutputStream
 		count = 0;
 	}
 
-	public void setReadWaitEnabled(boolean enabled)
+	public synchronized void setReadWaitEnabled(boolean enabled)
 	{
 		readWaitEnabled = enabled;
+		notifyAll();
 	}
 
 	public synchronized void write(double value)

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class StreamWriterMusicJob extends MusicJob {
 
-    boolean stopRecording = false;
+    volatile boolean stopRecording = false;
     private MonoStreamWriter myMonoStreamWriter;
     private ArrayList<Short> improvisedShortArrayList = new ArrayList<>();
     private AudioFifo fifo = new AudioFifo();
@@ -51,6 +51,7 @@ public class StreamWriterMusicJob extends MusicJob {
 
     public void killMonoStreamWriter () {
         stopRecording = true;
+        fifo.setReadWaitEnabled(false);
         myMonoStreamWriter.stop();
         System.out.println("Killing MonoStreamWriter i.e. stopping it!");
     }
