@@ -132,8 +132,8 @@ public class TestNewPlayable extends Applet {
 		// must exist before the instrument is added to it, and the instrument before the song uses
 		// it.
 		synchronized (JMSL.class) {
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 		
 			buildInstrument();
@@ -210,7 +210,7 @@ public class TestNewPlayable extends Applet {
 					improvisedMusicShape.get(i, 0), improvisedMusicShape.get(i, 2));
 			ampModMusicShape = bendNote(myNoAmplitdeModulationEnvelopeData,
 					improvisedMusicShape.get(i, 0),
-					improvisedMusicShape.get(i, 2));
+					1.0);
 			event.setAmpModMusicShape(ampModMusicShape);
 			musicList.add(event);
 		}
