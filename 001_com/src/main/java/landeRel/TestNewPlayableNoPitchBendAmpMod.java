@@ -172,8 +172,8 @@ public class TestNewPlayableNoPitchBendAmpMod extends  Applet
 		// exist before buildInstrument adds to it, and the instrument before buildSong assigns it.
 		synchronized ( JMSL.class )
 		{
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			buildInstrument();		
 			buildSong();
@@ -255,8 +255,8 @@ public class TestNewPlayableNoPitchBendAmpMod extends  Applet
 			
 			/* code to compute no-Amp Modulation envelop and register it to event */
 			MusicShape ampModMusicShape = new MusicShape ( 2 );
-			// The amplitude envelope already holds amp and bendNote multiplies by amp again, so
-			// each sample is amp squared, for example 0.7 × 0.7 = 0.49.
+			// The amplitude envelope already holds amp, so bendNote scales it by 1 and each
+			// sample is amp, for example 0.7.
 			myNoAmplitdeModulationEnvelopeData = noAmplitdeModulationEnvelopeData 
 				   ( 
 						improvisedMusicShape.get( i, 0 ),
@@ -266,7 +266,7 @@ public class TestNewPlayableNoPitchBendAmpMod extends  Applet
 	  				(
 	  					myNoAmplitdeModulationEnvelopeData, 
 	  					improvisedMusicShape.get( i, 0 ),
-	  					improvisedMusicShape.get( i, 2 )
+	  					1
 	  				);
 			
 			event.setAmpModMusicShape( ampModMusicShape );
@@ -275,7 +275,7 @@ public class TestNewPlayableNoPitchBendAmpMod extends  Applet
 		}	
 		
 		mySong = new ParallelCollection();
-		mySong.add( improvisedMusicShape );
+		mySong.add( musicList );
 		
 	}
 
