@@ -46,6 +46,11 @@ public class UnitOutputPort extends UnitPort implements ConnectableOutput
 		}
 	}
 
+	public void disconnect(UnitInputPort input)
+	{
+		disconnect(0, input, 0);
+	}
+
 	public void disconnect(int thisPart, UnitInputPort input, int otherPart)
 	{
 		synchronized (input)

@@ -89,10 +89,10 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 			synchronized( JMSL.class )
 			{
 				buildGUI();
-				initJMSL();
 				// Must precede buildInstruments, buildMixer and initSignalSource, which all use
 				// the JSyn device opened here.
 				initMusicDevices();
+				initJMSL();
 				buildInstruments();
 				// Runs after buildInstruments because the mixer adds both sample players.
 				buildMixer();
@@ -185,6 +185,10 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 			// Detection is stopped before its pitch array is read.
 			pitchDetectingMusicJob.killYin();
 			pitchArray = pitchDetectingMusicJob.getpitchArray();
+			if ( ENABLE_PITCH_DETECTION )
+			{
+				signalSourceFiltered.disconnect( myJSynAudioFloatInputStream.getInput() );
+			}
 
 		jSynRecordingThread.stop();
 		improvisedShortArray = jSynRecordingThread.getImprovisedShortArray();
@@ -339,6 +343,10 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 // add improvisation music shape to song collection
 // ------------------------------------------------			
 			
+			if ( jSynRecordingThread == null )
+			{
+				return;
+			}
 			short[] tempArray = jSynRecordingThread.getImprovisedShortArray(); 
 			System.out.println("hehehe!!! ImprovisedShortArray.length= " + tempArray.length );
 			
@@ -373,7 +381,8 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 		// build a MusicShape out of the weighted note array
 				MusicShape scoreMusicShape = ProcessPitchArray.WeightedNotesArray2MusicShape( myWeightedNotesArray, 0.04644 );			
 				// collapse trailing zero-pitch notes so only the final one remains
-				while ( (scoreMusicShape.get(scoreMusicShape.size()-1,1) == 0) &&
+				while ( (scoreMusicShape.size() > 1) &&
+								(scoreMusicShape.get(scoreMusicShape.size()-1,1) == 0) &&
 								( scoreMusicShape.get(scoreMusicShape.size()-2,1) == 0) )
 				{
 					scoreMusicShape.remove(scoreMusicShape.size()-2);
