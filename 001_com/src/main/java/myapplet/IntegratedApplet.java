@@ -104,8 +104,8 @@ public class IntegratedApplet extends JApplet
 			// Order matters. buildMixer adds the instruments, so buildInstruments must run first.
 			// initSignalSource adds units to the JSyn device, which initMusicDevices opens.
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildInstruments();
 			buildMixer();
 			initSignalSource();
@@ -312,9 +312,9 @@ public class IntegratedApplet extends JApplet
 				}
 			}
 			// drop trailing rests until only one remains
-			while (scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0&&scoreMusicShape.get(scoreMusicShape.size()-2, 1)==0)
+			while (scoreMusicShape.size()>1&&scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0&&scoreMusicShape.get(scoreMusicShape.size()-2, 1)==0)
 			{
-				// The loop condition reads the last two elements, so the shape must hold at least
+				// The loop condition reads the last two elements only while the shape holds at least
 				// two. Removing the second-to-last keeps the final element. For example, dimension
 				// 1 values 64,0,0,0 end as 64,0.
 				scoreMusicShape.remove(scoreMusicShape.size()-2);
