@@ -143,8 +143,8 @@ public class IntegratedAppletWaveFile extends JApplet {
 		synchronized (JMSL.class) {
 
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildInstruments();
 			buildMixer();
 			initSignalSource();
@@ -239,6 +239,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 		mixer.addInstrument(oud_SamplePlayingInstrument);
 		mixer.addInstrument(violin_SamplePlayingInstrument);
 		mixer.addInstrument(nay_SamplePlayingInstrument);
+		mixer.addInstrument(Accordion_SamplePlayingInstrument);
 		mixer.addInstrument(droneNote_SamplePlayingInstrument);
 		
 		mixer.addInstrument(delayIns);
@@ -275,7 +276,8 @@ public class IntegratedAppletWaveFile extends JApplet {
 			JSynMusicDevice.instance().add(samplePlayer);
 			// The rate is set to the file's own frame rate so the sample plays at its recorded
 			// speed and pitch.
-			samplePlayer.rate.set(improvisedFloatSample.getFrameRate());
+			if (improvisedFloatSample != null)
+				samplePlayer.rate.set(improvisedFloatSample.getFrameRate());
 			samplePlayer.amplitude.set(1.0);
 
 			JSynMusicDevice.instance().add(lineOut = new LineOut());
@@ -285,6 +287,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 			lineIn = new LineIn();
 			JSynMusicDevice.instance().add(lineIn);
 			signalSource = lineIn.output;
+			JSynMusicDevice.instance().add(lineOut = new LineOut());
 		}
 
 		lowPassFilter = new FilterLowPass();
@@ -330,7 +333,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 	
 	private void startRecording() {
 
-		if (TEST_USING_WAVEFILE)
+		if (TEST_USING_WAVEFILE && improvisedFloatSample != null)
 			samplePlayer.dataQueue.queue(improvisedFloatSample); // play the WAV sample
 
 		jSynRecordingThread = new JSynRecordingThread();
@@ -366,6 +369,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 		improvisedShortArray = jSynRecordingThread.getImprovisedShortArray();
 		
 		if(ENABLE_PITCH_DETECTION) {
+			signalSourceFiltered.disconnect(myJSynAudioFloatInputStream.getInput());
 			double[] myArray;
 			
 			myArray = ProcessPitchArray.postProcessPitchArray(pitchArray);
@@ -383,7 +387,8 @@ public class IntegratedAppletWaveFile extends JApplet {
 			}
 
 			// Remove trailing elements while the last two have zero in dimension 1.
-			while (scoreMusicShape.get(scoreMusicShape.size()-1,1) == 0.0
+			while (scoreMusicShape.size() > 1
+					&& scoreMusicShape.get(scoreMusicShape.size()-1,1) == 0.0
 					&& scoreMusicShape.get(scoreMusicShape.size()-2,1) == 0.0) {
 				scoreMusicShape.remove(scoreMusicShape.size()-2);
 				System.out.println("one zero has been removed!!!!");
@@ -412,6 +417,19 @@ public class IntegratedAppletWaveFile extends JApplet {
 		MusicDevice dev = JSynMusicDevice.instance();
 		dev.edit(new Frame());
 		dev.open();
+	}
+
+	private MusicShape copyShape(MusicShape shape) {
+		MusicShape copy = new MusicShape(4);
+		copy.copyDataFrom(shape);
+		return copy;
+	}
+
+	private MusicShape[] copyFigures() {
+		MusicShape[] copy = new MusicShape[figureMusicShape.length];
+		for (int i = 0; i < copy.length; i++)
+			copy[i] = copyShape(figureMusicShape[i]);
+		return copy;
 	}
 
 	private void swapButton(JButton button) {
@@ -523,7 +541,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				mySong.removeAll();
 				// loop for each musicShape
 				
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				MusicShape[] imitationMusicShape = copyFigures();
 				
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 					
@@ -571,7 +589,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				mySong.removeAll();
 				// loop for each musicShape
 				
-				MusicShape[] chordMusicShape = figureMusicShape;
+				MusicShape[] chordMusicShape = copyFigures();
 				
 				for (int i = 0; i < chordMusicShape.length; i++) {
 					
@@ -626,7 +644,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				System.out.println("reducedScoreButton ");
 				mySong.removeAll();
 				// loop for each musicShape
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				MusicShape[] reducedMusicShape = copyFigures();
 				
 				
 				for (int i = 0; i < reducedMusicShape.length; i++) {
@@ -747,7 +765,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 				// setting the delay of the first note forward in time 
 				
-				MusicShape delayedScore = scoreMusicShape;
+				MusicShape delayedScore = copyShape(scoreMusicShape);
 				// Values are in duration, pitch, amplitude and hold order. This is a 0.35 element
 				// with zero pitch and zero amplitude, which puts the nay part later than the
 				// others.
@@ -759,7 +777,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				/*
 				 * Reduced Score part.
 				 */
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				MusicShape[] reducedMusicShape = copyFigures();
 				
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 					
@@ -792,7 +810,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				
 				// loop for each musicShape
 				
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				MusicShape[] imitationMusicShape = copyFigures();
 				
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 					
