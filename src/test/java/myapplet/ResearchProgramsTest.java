@@ -62,6 +62,24 @@ public class ResearchProgramsTest {
         }
     }
 
+    /** IntegratedApplet_new_1_0: before a take has been recorded and stopped, the mode buttons do nothing. */
+    @Test(timeout = 60000)
+    public void modeButtonsBeforeATakeDoNothing() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        IntegratedApplet_new_1_0 applet = new IntegratedApplet_new_1_0();
+        try {
+            applet.start();                                      // builds the window, then stops at the licence check
+        } catch (RuntimeException expected) {
+        }
+        try {
+            for (javax.swing.JButton b : new javax.swing.JButton[] { applet.retrievedScoreButton, applet.imitationButton,
+                    applet.chordsButton, applet.reducedScoreButton, applet.fullEnsembleButton })
+                b.doClick();
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
+
     /** RecordingApplet: record, then stop, gives a take of the line input as long as the recording ran. */
     @Test(timeout = 20000)
     public void recordingAppletRecordsATake() throws Exception {

@@ -140,8 +140,8 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 		// them.
 		synchronized (JMSL.class) {
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildInstruments();
 			buildMixer();
 			
@@ -434,11 +434,11 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 			}
 			
 			// remove silence at the end
-			while(scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1)==0){
+			while(scoreMusicShape.size()>1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1)==0){
 				scoreMusicShape.remove(scoreMusicShape.size()-2);
 			}
 			
-			while(scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-1, 1)==0 && scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-2, 1)==0){
+			while(scoreMusicShape_doubledAmplitude.size()>1 && scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-1, 1)==0 && scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-2, 1)==0){
 				scoreMusicShape_doubledAmplitude.remove(scoreMusicShape_doubledAmplitude.size()-2);
 			}
 			
@@ -656,6 +656,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 				new ActionListener(){
 					public void actionPerformed(ActionEvent ev){
 						System.out.println("retrievedScoreButton ");
+						if (scoreMusicShape == null) return;
 						// Every mode handler shows the two labels in column 4, with lbl in row 0
 						// above lbl2 in row 1, in place of the buttons.
 						instrumentationPanel.removeAll();
@@ -717,6 +718,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 				new ActionListener(){
 					public void actionPerformed(ActionEvent ev){
 						System.out.println("imitationButton ");
+						if (scoreMusicShape == null) return;
 						instrumentationPanel.removeAll();
 						
 						lbl.setText("Enjoy listening to your improvisation with oud imitation!!!");
@@ -733,7 +735,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 						
 						mySong.removeAll();
 
-						MusicShape[] imitationMusicShape = figureMusicShape;
+						MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 						for (int i = 0; i < imitationMusicShape.length; i++) {
 							imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);
@@ -774,6 +776,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 				new ActionListener(){
 					public void actionPerformed(ActionEvent ev){
 						System.out.println("chordsButton ");
+						if (scoreMusicShape == null) return;
 						instrumentationPanel.removeAll();
 
 						lbl.setText("Enjoy listening to your improvisation with Piano Chords!!!");
@@ -790,7 +793,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 						
 						mySong.removeAll();
 
-						MusicShape[] chordMusicShape = figureMusicShape;
+						MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						
 						for (int i = 0; i < chordMusicShape.length; i++) {
 							chordMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(chordMusicShape[i]);
@@ -833,6 +836,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 				new ActionListener(){
 					public void actionPerformed(ActionEvent ev){
 						System.out.println("reducedScoreButton ");
+						if (scoreMusicShape == null) return;
 						instrumentationPanel.removeAll();
 
 						lbl.setText("Enjoy listening to your improvisation with violin playing a reduced score!!!");
@@ -849,7 +853,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 								
 						mySong.removeAll();
 
-						MusicShape[] reducedMusicShape = figureMusicShape;
+						MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						
 						for (int i = 0; i < reducedMusicShape.length; i++) {							
 							reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
@@ -976,6 +980,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 				new ActionListener(){
 					public void actionPerformed(ActionEvent ev){
 						System.out.println("fullEnsembleButton ");
+						if (scoreMusicShape == null) return;
 						instrumentationPanel.removeAll();
 
 						lbl.setText("Enjoy listening to your improvisation with Arab takht ensemble!!!");
@@ -1013,7 +1018,10 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 						
 						// Add delayed score on nay
 						//
-						MusicShape delayedScore = scoreMusicShape;
+						MusicShape delayedScore = new MusicShape(4);
+						for (int r = 0; r < scoreMusicShape.size(); r++) {
+							delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
+						}
 						double[] delaying = {0.35,0,0,0.35};
 						delayedScore.insert(delaying, 0);
 						delayedScore.setInstrument(nay_SamplePlayingInstrument);
@@ -1021,7 +1029,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 						
 						// Add reduced score
 						//
-						MusicShape[] reducedMusicShape = figureMusicShape;
+						MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						
 						for (int i = 0; i < reducedMusicShape.length; i++) {							
 							reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
@@ -1050,7 +1058,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 						
 						// Add imitation
 						//
-						MusicShape[] imitationMusicShape = figureMusicShape_copy;
+						MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 						for (int i = 0; i < imitationMusicShape.length; i++) {
 							imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);
