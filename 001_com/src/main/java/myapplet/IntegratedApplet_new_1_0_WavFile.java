@@ -148,20 +148,23 @@ public class IntegratedApplet_new_1_0_WavFile extends JApplet {
 	 * 1 while the Record button is shown, -1 while the Stop button is shown.
 	 */
 	int toggle = 1 ;
+	private boolean started = false;
 
 //METHODS:	
 @Override
 public void start(){
-	// start() replaces the static JMSL scheduler and clock. Holding the JMSL class lock keeps
+	// The first start() replaces the static JMSL scheduler and clock. Holding the JMSL class lock keeps
 	// other code that locks on JMSL.class out during setup. The order matters: the device is
 	// opened before instruments and signal units are added to it, and the mixer is built only
 	// after the instruments exist.
 	synchronized( JMSL.class ) {
+		if (started) return;
+		started = true;
 		//build
 		buildGUI();
 		//init
-		initJMSL();
 		initMusicDevices();
+		initJMSL();
 		buildInstruments();
 		buildMixer();
 		initSignalSource();
@@ -335,6 +338,7 @@ private void initSignalSource(){
 					lineIn = new LineIn();
 					JSynMusicDevice.instance().add( lineIn );
 					signalSource = lineIn.output;
+					JSynMusicDevice.instance().add(lineOut = new LineOut());
 				}
 			
 			   lowPassFilter = new com.belsavo.unitgen.FilterLowPass();
@@ -368,6 +372,12 @@ private void initSignalSource(){
 			 lineOut.start();   
 				
 }// end initSignalSource()
+
+private static MusicShape copyShape(MusicShape src) {
+	MusicShape copy = new MusicShape(4);
+	copy.copyDataFrom(src);
+	return copy;
+}
 
 private void initYin() {
 	
@@ -457,10 +467,10 @@ private void stopRecording(){
 				if(scoreMusicShape_doubledAmplitude.get(r,2)==0) scoreMusicShape_doubledAmplitude.set (0, r, 1);
 					
 /////	Removing zero-pitch artifacts at the end of scores:		
-		while ((scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0 ) && (scoreMusicShape.get(scoreMusicShape.size()-2, 1)==0  ))
+		while ((scoreMusicShape.size() > 1) && (scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0 ) && (scoreMusicShape.get(scoreMusicShape.size()-2, 1)==0  ))
 					scoreMusicShape.remove(scoreMusicShape.size()-2 );
 
-		while ((scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-1, 1)==0 ) && (scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-2, 1)==0  ))
+		while ((scoreMusicShape_doubledAmplitude.size() > 1) && (scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-1, 1)==0 ) && (scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-2, 1)==0  ))
 					scoreMusicShape_doubledAmplitude.remove(scoreMusicShape_doubledAmplitude.size()-2 );
 					
 		// The score is parsed three times so that each array holds its own MusicShape objects. The
@@ -660,6 +670,7 @@ private void buildGUI(){
 				 		 @Override
 				 		 public void actionPerformed(ActionEvent ev) {
 				 			 System.out.println("retrievedScoreButton ");
+				 			 if (scoreMusicShape == null) return;
 				 			// Every playback handler clears the button row and shows the two
 				 			// labels stacked in column 4, lbl2 in row 1 and lbl in row 0. Clicking
 				 			// Record restores the buttons.
@@ -710,6 +721,7 @@ System.out.println();  System.out.println(); System.out.println();
 			   		 @Override
 			   		 public void actionPerformed(ActionEvent ev) {
 			   			 System.out.println("imitationButton ");
+			   			 if (scoreMusicShape == null) return;
 			   			 
 			   			 instrumentationPanel.removeAll();
 				 	lbl.setText("Enjoy listening to your improvisation with oud imitation!!!");
@@ -726,6 +738,7 @@ System.out.println();  System.out.println(); System.out.println();
 						     
 						     // imitationMusicShape is the same array object as figureMusicShape,
 						     // so each imitated figure replaces the parsed figure in that array.
+						     figureMusicShape = ReduceScore.ParseScore2SeveralFigures( scoreMusicShape );
 						     MusicShape imitationMusicShape[]=figureMusicShape;
 						     for ( int i=0; i<imitationMusicShape.length; i++ ){
 						    	 		imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);
@@ -757,6 +770,7 @@ System.out.println();  System.out.println(); System.out.println();
 				 		 @Override
 				 		 public void actionPerformed(ActionEvent ev) {
 				 			 System.out.println("chordsButton ");
+				 			 if (scoreMusicShape == null) return;
 				 			 instrumentationPanel.removeAll();
 				 	lbl.setText("Enjoy listening to your improvisation with Piano Chords!!!");
 				 	
@@ -770,6 +784,7 @@ System.out.println();  System.out.println(); System.out.println();
 						instrumentationPanel.repaint();
 						     mySong.removeAll();
 						/////eliminating notes for chords:
+						     figureMusicShape = ReduceScore.ParseScore2SeveralFigures( scoreMusicShape );
 						     MusicShape chordMusicShape[]=figureMusicShape;
 						     for ( int i=0; i<chordMusicShape.length; i++ ){
 						    		    chordMusicShape [i]=ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(chordMusicShape[i ]);
@@ -799,6 +814,7 @@ System.out.println();  System.out.println(); System.out.println();
 				 		 @Override
 				 		 public void actionPerformed(ActionEvent ev) {
 				 			 System.out.println("reducedScoreButton ");
+				 			 if (scoreMusicShape == null) return;
 				 			 instrumentationPanel.removeAll();
 				 	lbl.setText("Enjoy listening to your improvisation with violin playing a reduced score!!!");
 			        			   con.gridx = 4;
@@ -810,6 +826,7 @@ System.out.println();  System.out.println(); System.out.println();
 						instrumentationPanel.revalidate();
 						instrumentationPanel.repaint();
 						     mySong.removeAll();
+						     figureMusicShape = ReduceScore.ParseScore2SeveralFigures( scoreMusicShape );
 						     MusicShape reducedMusicShape[]=figureMusicShape;
 						     for ( int i=0; i<reducedMusicShape.length; i++ ){
 						    		    reducedMusicShape [i]=ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i ]);
@@ -825,6 +842,7 @@ System.out.println();  System.out.println(); System.out.println();
 										
 									reducedMusicShape[i].setInstrument(violin_SamplePlayingInstrument);mySong.add(reducedMusicShape[i]);
 									}
+						allRereducedFiguresArraylist.clear();
 						System.out.println( "reducedMusicShape.length=" );
 						for (int a=0; a<reducedMusicShape.length;a++){
 							System.out.println("reducedMusicShape.print()=");
@@ -844,6 +862,8 @@ System.out.println();  System.out.println(); System.out.println();
 							System.out.println(allRereducedFiguresArraylist.get(z));
 						
 /////		retireved score:
+						figureMusicShape_light = ReduceScore.ParseScore2SeveralFigures( scoreMusicShape );
+						allRetrievedFiguresArraylist.clear();
 						for ( int i=0; i<figureMusicShape_light.length; i++ ){
 							// The first row and, if any remain, the last row of each figure are
 							// removed, matching the rows the reduced figures drop.
@@ -945,6 +965,7 @@ System.out.println();  System.out.println(); System.out.println();
 					 		 @Override
 					 		 public void actionPerformed(ActionEvent ev) {
 					 			 System.out.println("fullEnsembleButton ");
+					 			 if (scoreMusicShape == null) return;
 					 			 instrumentationPanel.removeAll();
 							 	lbl.setText("Enjoy listening to your improvisation with Arab takht ensemble!!!");
 				        			   con.gridx = 4;
@@ -973,16 +994,17 @@ System.out.println();  System.out.println(); System.out.println();
 									mySong.add( scoreList );
 							 	//nay:
 	
-						    		MusicShape delayedScore=scoreMusicShape;
+						    		MusicShape delayedScore=copyShape(scoreMusicShape);
 						    					double [] delaying={0.35,0,0,0.35};
 						    					// Inserts a silent row (duration 0.35, pitch 0,
 						    					// amplitude 0, hold 0.35) at the front. The nay part
 						    					// then enters 0.35 s after the qanoun. delayedScore
-						    					// is the same object as scoreMusicShape, so the row
-						    					// lands in that shape.
+						    					// is a copy of scoreMusicShape, so the row does not
+						    					// land in that shape.
 						    					delayedScore.insert( delaying , 0);
 						    					delayedScore.setInstrument(nay_SamplePlayingInstrument);mySong.add(delayedScore);
 						    					
+						    			figureMusicShape = ReduceScore.ParseScore2SeveralFigures( scoreMusicShape );
 						    			MusicShape reducedMusicShape[]=figureMusicShape;
 						    			for ( int i=0; i<reducedMusicShape.length; i++ ){
 						    		    		reducedMusicShape [i]=ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i ]);
@@ -999,6 +1021,7 @@ System.out.println();  System.out.println(); System.out.println();
 											}
 					 	 //oud imitation:  
 										
+						figureMusicShape_copy = ReduceScore.ParseScore2SeveralFigures( scoreMusicShape );
 						MusicShape imitationMusicShape[]=figureMusicShape_copy;
 						for ( int i=0; i<imitationMusicShape.length; i++ ){
 							imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);
