@@ -141,9 +141,11 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 	 */
 	public void start() {
 		synchronized (JMSL.class) {
+			if (mixer != null)
+				return;
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildInstruments();
 			buildMixer();
 			initSignalSource();
@@ -397,6 +399,9 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 		jSynRecordingThread.start();
 
 		if (ENABLE_PITCH_DETECTION) {
+			if (myJSynAudioFloatInputStream != null)
+				signalSourceFiltered.disconnect(myJSynAudioFloatInputStream
+						.getInput());
 			myJSynAudioFloatInputStream = new JSynAudioFloatInputStream(
 					JSynMusicDevice.instance().getSynthesizer());
 			signalSourceFiltered.connect(myJSynAudioFloatInputStream
@@ -502,6 +507,7 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 			// remove extra pauses at the end of scoreMusicShape:
 			// two successive pauses are collapsed into one
 			while (scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0
+					&& scoreMusicShape.size() > 1
 					&& scoreMusicShape.get(scoreMusicShape.size() - 2, 1) == 0) {
 				// Removes the second-to-last pause and keeps one trailing pause. For example,
 				// pitches 60, 0, 0, 0 become 60, 0. The durations of the removed pauses drop out
@@ -518,6 +524,7 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 			// scoreMusicShape_doubledAmplitude
 			while (scoreMusicShape_doubledAmplitude.get(
 					scoreMusicShape_doubledAmplitude.size() - 1, 1) == 0
+					&& scoreMusicShape_doubledAmplitude.size() > 1
 					&& scoreMusicShape_doubledAmplitude.get(
 							scoreMusicShape_doubledAmplitude.size() - 2, 1) == 0) {
 				scoreMusicShape_doubledAmplitude
@@ -721,6 +728,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 			// both come from stopRecording.
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("retrievedScoreButton ");
+				if (scoreMusicShape == null)
+					return;
 
 				// Replaces the buttons with the two animated labels; startRecordingButton's
 				// handler puts the buttons back.
@@ -796,6 +805,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 		imitationButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("imitationButton ");
+				if (scoreMusicShape == null)
+					return;
 
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with oud imitation!!!");
@@ -814,15 +825,15 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 				mySong.removeAll();
 
 				// the oud imitates every figure of the improvisation
-				MusicShape imitationMusicShape[] = figureMusicShape;
+				MusicShape imitationMusicShape[] = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 
 					// Each figure is imitated, its pauses are zeroed, and then it is trimmed. The
 					// first note becomes a start delay of the same length, so later notes keep
 					// their times: with a first note 0.5 long, the second still starts at 0.5. The
-					// last note is dropped. Each result replaces the element in figureMusicShape
-					// itself.
+					// last note is dropped. Each result replaces the element in the array parsed
+					// afresh from scoreMusicShape.
 					imitationMusicShape[i] = Imitation
 							.simpleImitation(imitationMusicShape[i]);
 					// notes with amplitude zero become pauses
@@ -872,6 +883,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 		chordsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("chordsButton ");
+				if (scoreMusicShape == null)
+					return;
 
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with Piano Chords!!!");
@@ -889,7 +902,7 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 
 				mySong.removeAll();
 
-				MusicShape chordMusicShape[] = figureMusicShape;
+				MusicShape chordMusicShape[] = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < chordMusicShape.length; i++) {
 
@@ -948,6 +961,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 		reducedScoreButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("reducedScoreButton ");
+				if (scoreMusicShape == null)
+					return;
 
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with violin playing a reduced score!!!");
@@ -965,7 +980,7 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 
 				mySong.removeAll();
 
-				MusicShape reducedMusicShape[] = figureMusicShape;
+				MusicShape reducedMusicShape[] = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 
@@ -999,10 +1014,11 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 
 				// Trim the first and last note of each figure of
 				// figureMusicShape_light and print the result in the console
+				figureMusicShape_light = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < figureMusicShape_light.length; i++) {
 
-					// The trim acts on the stored figures, so every click trims
-					// figureMusicShape_light again.
+					// The trim acts on figures parsed again from scoreMusicShape on
+					// each click.
 					figureMusicShape_light[i].remove(0);
 					if (figureMusicShape_light[i].size() != 0)
 						figureMusicShape_light[i].remove(figureMusicShape_light[i].size() - 1);
@@ -1131,6 +1147,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 		fullEnsembleButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("fullEnsembleButton ");
+				if (scoreMusicShape == null)
+					return;
 
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with Arab takht ensemble!!!");
@@ -1171,19 +1189,19 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 				scoreList.setInstrument(qanoun_SamplePlayingInstrument);
 				mySong.add(scoreList); // qanoun
 
-				// delayedScore is scoreMusicShape itself, so the inserted element stays in it.
-				// Each click prepends another one: after two clicks the nay starts 0.70 later.
+				// delayedScore is scoreMusicShape itself, so its start delay stays on it and each
+				// click sets it to the same value again.
 				MusicShape delayedScore = scoreMusicShape;
-				// prepend a silent element so that the nay starts later
+				// delay the nay so that it starts later
 				double delaying[] = new double[] { 0.35, 0, 0, .35 };
 
-				// The element has duration 0.35, pitch 0, amplitude 0 and hold 0.35, so the nay is
-				// silent for 0.35 before its first note.
-				delayedScore.insert(delaying, 0);
+				// The first value of delaying is a duration of 0.35, so the nay is silent for 0.35
+				// before its first note.
+				delayedScore.setStartDelay(delaying[0]);
 				delayedScore.setInstrument(nay_SamplePlayingInstrument);
 				mySong.add(delayedScore);
 
-				MusicShape reducedMusicShape[] = figureMusicShape;
+				MusicShape reducedMusicShape[] = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 					reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
@@ -1212,9 +1230,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 
 				}
 
-				// figureMusicShape_copy keeps the oud figures apart from the violin figures just
-				// rewritten in figureMusicShape.
-				MusicShape imitationMusicShape[] = figureMusicShape_copy;
+				// The oud figures are parsed apart from the violin figures just rewritten.
+				MusicShape imitationMusicShape[] = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 
