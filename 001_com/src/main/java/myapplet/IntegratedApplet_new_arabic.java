@@ -126,17 +126,23 @@ public class IntegratedApplet_new_arabic extends JApplet {
 	 */
 	ParallelCollection mySong = new ParallelCollection();
 
+	private boolean initialized = false;
+
 
 	@Override
 	public void start() {
 		// Setup runs under the JMSL class lock. The order matters: instruments need the opened
 		// device, the mixer needs the instruments, and the line input is added to the same device.
 		synchronized (JMSL.class) {
+			if (initialized) {
+				return;
+			}
+			initialized = true;
 			buildGUI();
 
-			initJMSL();
-
 			initMusicDevices();
+
+			initJMSL();
 			buildInstruments();
 
 			buildMixer();
@@ -411,14 +417,14 @@ public class IntegratedApplet_new_arabic extends JApplet {
 
 
 			// eliminate the zeros in back
-			while (    ( scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0.0 ) && ( scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0.0 )       )  {
+			while (    scoreMusicShape.size() > 1 && ( scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0.0 ) && ( scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0.0 )       )  {
 				scoreMusicShape.remove(  scoreMusicShape.size()-(2)  );
 
 			}
 
 
 			// eliminate the zeros in back
-			while ( (    ( scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-1, 1)) == 0.0 ) && ( scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-2, 1) == 0.0 )       )  {
+			while ( scoreMusicShape_doubledAmplitude.size() > 1 && (    ( scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-1, 1)) == 0.0 ) && ( scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size()-2, 1) == 0.0 )       )  {
 				scoreMusicShape_doubledAmplitude.remove(  scoreMusicShape_doubledAmplitude.size()-(2)  );
 
 			}
@@ -429,8 +435,8 @@ public class IntegratedApplet_new_arabic extends JApplet {
 			figureMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 			// A second parse of the same score, kept apart from figureMusicShape. The
-			// full-ensemble handler can then reduce one array and imitate the other, because the
-			// handlers overwrite array entries in place.
+			// playback handlers parse their own figures, so neither stored array is changed in
+			// place.
 			figureMusicShape_copy = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 		}
 
@@ -451,7 +457,7 @@ public class IntegratedApplet_new_arabic extends JApplet {
 	}
 
 	private void initMusicDevices() {
-		// The clock is replaced here, after initJMSL has run.
+		// The clock is replaced here, before initJMSL sets its advance.
 		JMSL.clock = new DefaultMusicClock();
 		initJSyn2MusicDevice();
 	}
@@ -722,9 +728,9 @@ public class IntegratedApplet_new_arabic extends JApplet {
 
 				mySong.removeAll();
 
-				// This aliases the field's array, so simpleImitation's result replaces each figure
-				// for every later handler too.
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				// This parses fresh figures from the score, so simpleImitation's result stays
+				// local to this press.
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 
@@ -796,9 +802,9 @@ public class IntegratedApplet_new_arabic extends JApplet {
 
 				mySong.removeAll();
 
-				// This aliases figureMusicShape, so the reduced and chorded figures replace the
-				// stored ones for later presses.
-				MusicShape[] chordMusicShape = figureMusicShape;
+				// This parses fresh figures from the score, so the reduced and chorded figures
+				// stay local to this press.
+				MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < chordMusicShape.length; i++) {
 
@@ -874,9 +880,9 @@ public class IntegratedApplet_new_arabic extends JApplet {
 
 				mySong.removeAll();
 
-				// This aliases figureMusicShape, so repeated presses reduce figures that were
-				// already reduced.
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				// This parses fresh figures from the score, so repeated presses start from
+				// unreduced figures.
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 
@@ -1054,22 +1060,22 @@ public class IntegratedApplet_new_arabic extends JApplet {
 
 
 
-				// This aliases scoreMusicShape rather than copying it, so the 0.35 s rest inserted
-				// below stays in the shared score, and each press adds one more leading rest.
+				// This aliases scoreMusicShape rather than copying it, so the 0.35 s start delay
+				// set below is set again, not added, on each press.
 				MusicShape delayedScore = scoreMusicShape;
 
-				// One silent row (pitch 0, amplitude 0) lasting 0.35 s. It starts the nay 0.35 s
+				// The first value, 0.35 s, becomes the start delay. It starts the nay 0.35 s
 				// after the qanoun line.
 				double[] delaying = {0.35, 0, 0 , 0.35 };
-				delayedScore.insert(delaying, 0);
+				delayedScore.setStartDelay(delaying[0]);
 				delayedScore.setInstrument(nay_SamplePlayingInstrument);
 				mySong.add(delayedScore);
 
 
 
-				// This aliases the figureMusicShape array, so each entry is replaced in place. The
-				// violin and oud buttons then receive figures that are already reduced.
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				// This parses fresh figures from the score, so the reductions stay local to this
+				// press.
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 
@@ -1102,10 +1108,9 @@ public class IntegratedApplet_new_arabic extends JApplet {
 					mySong.add(reducedMusicShape[i]);
 				}
 
-				// The oud part comes from figureMusicShape_copy, which was parsed separately. The
-				// reductions applied to figureMusicShape above therefore never reach the
-				// imitation.
-				MusicShape[] imitationMusicShape = figureMusicShape_copy;
+				// The oud part comes from its own parse of the score. The reductions applied
+				// above therefore never reach the imitation.
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 
