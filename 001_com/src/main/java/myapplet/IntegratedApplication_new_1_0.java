@@ -145,9 +145,9 @@ public class IntegratedApplication_new_1_0 extends Frame
 
 			// The whole setup holds the JMSL class lock while the static JMSL.scheduler and
 			// JMSL.clock are replaced.
-			initJMSL(); // The music clock and schedular
-
 			initMusicDevices();
+
+			initJMSL(); // The music clock and schedular
 
 			// Instruments are built before buildMixer because the mixer adds them and addresses
 			// them by index.
@@ -172,7 +172,6 @@ public class IntegratedApplication_new_1_0 extends Frame
 		IntegratedApplication_new_1_0 f = new IntegratedApplication_new_1_0();
 		f.setSize(983, 305);
 		f.setVisible(true);
-		f.setLayout(new FlowLayout());
 		f.addWindowListener(new WindowAdapter()
 		{
 			public void windowClosing(WindowEvent e)
@@ -518,7 +517,7 @@ public class IntegratedApplication_new_1_0 extends Frame
 			}
 
 			// collapse trailing rests
-			while (scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0
+			while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0
 					&& scoreMusicShape.get(scoreMusicShape.size() - 2, 1) == 0)
 			{
 				// Keeps exactly one trailing rest. While the last two elements are both rests, the
@@ -529,7 +528,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 			
 			
 			// Same trailing-rest collapse, applied to the qanoun score.
-			while (scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size() - 1, 1) == 0
+			while (scoreMusicShape_doubledAmplitude.size() > 1
+					&& scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size() - 1, 1) == 0
 					&& scoreMusicShape_doubledAmplitude.get(scoreMusicShape_doubledAmplitude.size() - 2, 1) == 0)
 			{
 				scoreMusicShape_doubledAmplitude.remove(scoreMusicShape_doubledAmplitude.size() - 2);
@@ -537,9 +537,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 
 			//---------------------------------------
 			figureMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
-			// Parsed twice on purpose. The playback handlers store processed figures back into the
-			// array they read. The full-ensemble handler runs both a reduction pass and an
-			// imitation pass, so each pass needs its own array.
+			// Parsed twice on purpose. The playback handlers parse their own figures from
+			// scoreMusicShape, so neither stored array is changed in place.
 			figureMusicShape_copy = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
  		}
 
@@ -749,6 +748,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("retrievedScoreButton ");
+				if (scoreMusicShape == null)
+					return;
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with qanoun playing the retrieved score!!");
 				con.gridx = 4;
@@ -809,6 +810,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("imitationButton ");
+				if (scoreMusicShape == null)
+					return;
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with oud imitation!!!");
 				con.gridx = 4;
@@ -821,7 +824,7 @@ public class IntegratedApplication_new_1_0 extends Frame
 				instrumentationPanel.repaint();
 				mySong.removeAll();
 
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < imitationMusicShape.length; i++)
 				{
 					imitationMusicShape[i] = Imitation
@@ -869,6 +872,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("chordsButton ");
+				if (scoreMusicShape == null)
+					return;
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with Piano Chords!!!");
 				con.gridx = 4;
@@ -881,7 +886,7 @@ public class IntegratedApplication_new_1_0 extends Frame
 				instrumentationPanel.repaint();
 				mySong.removeAll();
 
-				MusicShape[] chordMusicShape = figureMusicShape;
+				MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < chordMusicShape.length; i++)
 				{
 					chordMusicShape[i] = ReduceScore
@@ -932,6 +937,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("reducedScoreButton ");
+				if (scoreMusicShape == null)
+					return;
 				instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with violin playing a reduced score!!!");
 				con.gridx = 4;
@@ -944,7 +951,7 @@ public class IntegratedApplication_new_1_0 extends Frame
 				instrumentationPanel.repaint();
 				mySong.removeAll();
 
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < reducedMusicShape.length; i++)
 				{
 					reducedMusicShape[i] = ReduceScore
@@ -1076,6 +1083,8 @@ public class IntegratedApplication_new_1_0 extends Frame
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("fullEnsembleButton ");
+				if (scoreMusicShape == null)
+					return;
 			    instrumentationPanel.removeAll();
 				lbl.setText("Enjoy listening to your improvisation with Arab takht ensemble!!!");
 				con.gridx = 4;
@@ -1108,14 +1117,14 @@ public class IntegratedApplication_new_1_0 extends Frame
 				// the nay plays the original score, delayed by 0.35
 				MusicShape delayedScore = scoreMusicShape;
 				double[] delaying = { .35, 0, 0, .35 };
-				// Columns are duration, pitch, amplitude and hold. A 0.35 element with pitch 0 and
-				// amplitude 0 is a rest that pushes the nay back by 0.35. delayedScore is the same
-				// object as scoreMusicShape, so the rest goes into that shape.
-				delayedScore.insert(delaying, 0); // before first element
+				// Columns are duration, pitch, amplitude and hold. The 0.35 duration becomes the
+				// start delay that pushes the nay back by 0.35. delayedScore is the same
+				// object as scoreMusicShape, so the start delay is set on that shape.
+				delayedScore.setStartDelay(delaying[0]); // before first element
 				delayedScore.setInstrument(nay_SamplePlayingInstrument); // set instrument then add
 				mySong.add(delayedScore);
 
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < reducedMusicShape.length; i++)
 				{
 					reducedMusicShape[i] = ReduceScore
@@ -1141,10 +1150,9 @@ public class IntegratedApplication_new_1_0 extends Frame
 					mySong.add(reducedMusicShape[i]);
 				}
 
-				// This is the second parse of the same score. The reduction loop above has already
-				// written its results into figureMusicShape, so the imitation pass starts here
+				// This is a second parse of the same score, so the imitation pass starts here
 				// from figures that have not been reduced.
-				MusicShape[] imitationMusicShape = figureMusicShape_copy;
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < imitationMusicShape.length; i++)
 				{
 					imitationMusicShape[i] = Imitation
