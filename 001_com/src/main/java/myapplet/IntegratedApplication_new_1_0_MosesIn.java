@@ -130,11 +130,11 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 			// creates.
 			buildGUI();
 
-			// init JMSL system: scheduler and clock advance
-			initJMSL();
-
 			// set the default music clock and open the JSyn music device
 			initMusicDevices();
+
+			// init JMSL system: scheduler and clock advance
+			initJMSL();
 
 			// initSignalSource() builds the signal source (Line In or Sine
 			// Oscillator) and the filters, connecting each filter in a chain
@@ -522,6 +522,7 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 						"translate", params);
 			} catch (XmlRpcException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			String textTranslation = (String) result.get("text");
