@@ -106,8 +106,8 @@ public class IntegratedApplication_new_1_0_MosesIn_Arabic extends Frame {
 			// lineIn.output set in initSignalSource, and buildMixer adds the instruments built
 			// just before it.
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			initSignalSource();
 			buildInstruments();
 			buildMixer();
@@ -331,7 +331,7 @@ public class IntegratedApplication_new_1_0_MosesIn_Arabic extends Frame {
             		scoreMusicShape.remove(0); 
             		scoreMusicShape.remove(0); 
     				if(gender=="isBayatiRe" || gender=="isHijazRe" || gender=="isSabaRe"){
-    					scoreMusicShape.add(JMSLRandom.choose(0, 1.0), 62, 1, 1);
+    					scoreMusicShape.add(JMSLRandom.choose(0.14, 1.0), 62, 1, 1);
     				}else if(gender=="isNahawandSol"){
     					scoreMusicShape.add(JMSLRandom.choose(0.14, 1.0), 67, 1, 1);
     				}
@@ -373,6 +373,7 @@ public class IntegratedApplication_new_1_0_MosesIn_Arabic extends Frame {
 				result = (HashMap) client.execute("translate", params);
 			} catch (XmlRpcException e) {                 
 				e.printStackTrace();
+				return;
 			}
 			String textTranslation = (String)result.get("text");
 			
