@@ -12,11 +12,11 @@ import java.util.ArrayList;
 	 */
 	public class JSynRecordingThread implements Runnable
 	{
-		private boolean keepRecording;
+		private volatile boolean keepRecording;
 		private Thread runner; 
 		private MonoStreamWriter streamWriter;
 		private AudioFifo fifo;
-		private short[] ImprovisedShortArray;
+		private volatile short[] ImprovisedShortArray;
 		
 		
 		public void connectSignalSource( Synthesizer synth, UnitOutputPort signalSource )
@@ -54,11 +54,12 @@ import java.util.ArrayList;
 			System.out.println( "exited record loop!" );
 			streamWriter.stop(); // stop recording
 			// The array is built only after the loop ends, so the getter returns null until then.
-			ImprovisedShortArray = new short[ improvisedShortArrayList.size()];
+			short[] take = new short[ improvisedShortArrayList.size()];
 			for (int i=0; i<improvisedShortArrayList.size() ;i++)
 			{
-				ImprovisedShortArray[i] = improvisedShortArrayList.get(i);
+				take[i] = improvisedShortArrayList.get(i);
 			}
+			ImprovisedShortArray = take;
 			System.out.println();
 			System.out.println("ImprovisedShortArray.length= " + ImprovisedShortArray.length + " samples"
 					+ ", in seconds= " + Math.floor( ( (double) ImprovisedShortArray.length )
