@@ -67,8 +67,8 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 		// whole setup runs under one lock on JMSL.class.
 		synchronized (JMSL.class) {
 			buildGUI();
-			initJMSL();
 			initMusicDevices(); // JSyn2
+			initJMSL();
 			buildInstruments();
 			// buildMixer adds both instrument fields to the mixer, so it has to follow
 			// buildInstruments or it would add nulls.
@@ -281,7 +281,9 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 				System.out.println("playBackVocalButton");
 				// Needs a take to have been started at least once, because jSynRecordingThread is
 				// null before the first record press.
+				if (jSynRecordingThread == null) return;
 				short[] tempArray = jSynRecordingThread.getImprovisedShortArray();
+				if (tempArray == null) return;
 				System.out.println("hehehe!!! ImprovisedShortArray.length= " + tempArray.length);
 
 				// 1st TRACK: playback of the recording with
@@ -307,6 +309,7 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 																								// OR YOU WILL
 																								// GET
 																								// JUNK!!!!!
+				mySong = new ParallelCollection();
 				mySong.add(improviserMusicShape);
 
 				// 2nd TRACK: pitch envelope with QANOUN!!!!!!
@@ -335,8 +338,8 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 					scoreMusicShape.print();
 				}// end if 1
 
-				// mySong is a field and nothing is removed from it, so each press adds its shapes
-				// to those from earlier presses before launching.
+				// mySong is replaced at each press, so it holds only this press's shapes
+				// before launching.
 				mySong.launch(JMSL.now());
 
 				validate();
