@@ -49,14 +49,23 @@ public class NEWRecordingThenPlayBackWithOneDroneInstrumentalNote extends JApple
 	 */
 	int toggle = 1;
 
+	/**
+	 * Set once the first start has built everything, so later starts leave it in place.
+	 */
+	private boolean started = false;
+
 	@Override
 	public void start() {
+		if (started) {
+			return;
+		}
+		started = true;
 		// JMSL.scheduler and JMSL.clock are static and shared by every applet in the JVM, so setup
 		// runs under one lock on JMSL.class.
 		synchronized (JMSL.class) {
 			buildGUI();
-			initJMSL();
 			initMusicDevices(); // JSyn2
+			initJMSL();
 			buildInstruments();
 			// buildMixer adds both instrument fields, so it must follow buildInstruments or it
 			// would add nulls.
@@ -182,6 +191,8 @@ public class NEWRecordingThenPlayBackWithOneDroneInstrumentalNote extends JApple
 		nickPlaybackButton = new JButton("test playback");
 		playBackPanel.add("South", nickPlaybackButton);
 		nickPlaybackButton.addActionListener(new ActionListener() {
+			SamplePlayingInstrument instrument;
+
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println("start some playback");
@@ -190,13 +201,15 @@ public class NEWRecordingThenPlayBackWithOneDroneInstrumentalNote extends JApple
 				MusicShape s = new MusicShape(4);
 				for (int i = 0; i < 3; i++)
 					s.add(1.0, 60 + i, 0.7, 0.8);
-				// A new instrument is built and added to the mixer on every click.
-				SamplePlayingInstrument instrument = new SamplePlayingInstrument();
-				instrument.setPlaybackMode(2);
-				instrument.setDirectory(new File("C:/Users/user/eclipse_projects/SAMPLES/"));
-				instrument.addSamplePitch("qanoun_c4.wav", 60);
-				instrument.buildFromAttributes();
-				mixer.addInstrument(instrument);
+				// The instrument is built and added to the mixer on the first click only.
+				if (instrument == null) {
+					instrument = new SamplePlayingInstrument();
+					instrument.setPlaybackMode(2);
+					instrument.setDirectory(new File("C:/Users/user/eclipse_projects/SAMPLES/"));
+					instrument.addSamplePitch("qanoun_c4.wav", 60);
+					instrument.buildFromAttributes();
+					mixer.addInstrument(instrument);
+				}
 				s.setInstrument(instrument);
 				s.launch(JMSL.now());
 			}
@@ -237,6 +250,9 @@ public class NEWRecordingThenPlayBackWithOneDroneInstrumentalNote extends JApple
 				System.out.println("playBackVocalButton");
 				// Needs a take to have been started at least once, because jSynRecordingThread is
 				// null before the first record press.
+				if (jSynRecordingThread == null) {
+					return;
+				}
 				short[] tempArray = jSynRecordingThread.getImprovisedShortArray();
 				System.out.println("hehehe!!! ImprovisedShortArray.length= " + tempArray.length);
 
@@ -263,6 +279,7 @@ public class NEWRecordingThenPlayBackWithOneDroneInstrumentalNote extends JApple
 																								// OR YOU WILL
 																								// GET
 																								// JUNK!!!!!
+				mySong = new ParallelCollection();
 				mySong.add(improviserMusicShape);
 
 				// 2nd TRACK: one drone note as accompaniment
@@ -281,8 +298,8 @@ public class NEWRecordingThenPlayBackWithOneDroneInstrumentalNote extends JApple
 																				// OR YOU WILL
 																				// GET JUNK!!!!
 				mySong.add(violinMusicShape);
-				// mySong is a field and nothing is removed from it, so every press adds two more
-				// shapes to those of earlier presses.
+				// mySong is made anew on every press, so it holds only the two shapes of this
+				// press.
 				mySong.launch(JMSL.now());
 				// Each press adds the mixer's pan/amp panel to the south area, and BorderLayout
 				// keeps only one component there.
