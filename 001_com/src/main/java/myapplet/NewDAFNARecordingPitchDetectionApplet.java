@@ -74,6 +74,8 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
     
     ParallelCollection mySong = new ParallelCollection();
     
+    private boolean initialized;
+    
     /** Init all the stuff */
     @Override
     public void start()
@@ -82,9 +84,12 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
     	// stop another applet in the same VM from interleaving its own setup.
     	synchronized (JMSL.class)
         {
+            if (initialized)
+                return;
+            initialized = true;
             buildGUI();
-            initJMSL();
             initMusicDevices(); 
+            initJMSL();
             // Instruments must exist before buildMixer, which adds the qanoun instrument to the
             // mixer.
             buildInstruments();
@@ -92,6 +97,18 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
             initSignalSource();
             if(ENABLE_PITCH_DETECTION)
                 initYin();
+        }
+    }
+    
+    @Override
+    public void destroy()
+    {
+        synchronized (JMSL.class)
+        {
+            if (!initialized)
+                return;
+            JMSL.scheduler.stop();
+            JSynMusicDevice.instance().close();
         }
     }
    
@@ -223,7 +240,7 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
                     double[] myWeightedNotesArray = ProcessPitchArray.pitchArray2WeightedNotesArray(myArray);
                     scoreMusicShape = ProcessPitchArray.WeightedNotesArray2MusicShape(myWeightedNotesArray, 0.04644);
                     // while the 2 last notes are silent, remove the one before the last
-                    while(scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0.0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0.0)
+                    while(scoreMusicShape.size() >= 2 && scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0.0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0.0)
                     {
                         scoreMusicShape.remove(scoreMusicShape.size()-2);
                         System.out.println("one zero has been removed!!!!");
@@ -312,23 +329,26 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
 		    nickPlaybackButton = new JButton("test playback");
 		    playBackPanel.add("South", nickPlaybackButton);
 		    nickPlaybackButton.addActionListener(new ActionListener() {
+		        private SamplePlayingInstrument instrument;
                         @Override
 		        public void actionPerformed(ActionEvent event) {
 		            System.out.println("start some playback");
 		            // Three notes of duration 1.0 at pitches 60, 61 and 62, amplitude 0.7, hold
-		            // 0.8. A new instrument is built and added to the mixer on every click.
+		            // 0.8. The instrument is built and added to the mixer on the first click.
 		            MusicShape s = new MusicShape(4);
 		            for (int i = 0; i < 3; i++) {
 		                s.add(1.0, 60+i, 0.7, 0.8);
 		            }
 
-		            SamplePlayingInstrument instrument = new SamplePlayingInstrument();
+		            if (instrument == null) {
+		            instrument = new SamplePlayingInstrument();
 		            instrument.setPlaybackMode(2);
 		            instrument.setDirectory(new File("C:/Users/user/eclipse_projects/"));
 		            instrument.addSamplePitch("SAMPLES/qanoun_c4.wav", 60);
 		            instrument.buildFromAttributes();
 
 		            mixer.addInstrument(instrument);
+		            }
 		            s.setInstrument(instrument);
 		            s.launch(JMSL.now());
 		        }
@@ -365,6 +385,8 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
 		    	public void actionPerformed(ActionEvent ev)
 		    	{
 		    		System.out.println("playBackVocalButton");
+		    		if (jSynRecordingThread == null || toggle == -1 || (ENABLE_PITCH_DETECTION && scoreMusicShape == null))
+		    		    return;
 		    		// Empties the song so repeated clicks do not stack earlier score lists.
 		    		mySong.removeAll();
                 		// Needs a take recorded first; jSynRecordingThread is only set by
