@@ -143,6 +143,19 @@ public class ResearchProgramsTest {
         }
     }
 
+    /** PitchArray2CompleteAndReducedMusicShapes on a track with no pitch: the silent score is trimmed to one rest and reduced. */
+    @Test(timeout = 20000)
+    public void completeAndReducedShapesRunOnASilentTrack() {
+        double[] saved = PitchArray2CompleteAndReducedMusicShapes.PitchArray;
+        PitchArray2CompleteAndReducedMusicShapes.PitchArray = new double[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        try {
+            PitchArray2CompleteAndReducedMusicShapes.main(new String[0]);
+            assertEquals(1, PitchArray2CompleteAndReducedMusicShapes.scoreMusicShape.size());
+        } finally {
+            PitchArray2CompleteAndReducedMusicShapes.PitchArray = saved;
+        }
+    }
+
     /** TestMoses4JavaFilesWR: the batch translation run goes through cmd.exe; elsewhere the start fails and is reported. */
     @Test(timeout = 20000)
     public void mosesBatchRunReportsAMissingShell() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class PitchArray2CompleteAndReducedMusicShapes
 {
     /**
-     * With this empty array, the trailing-rest loop below needs at least two notes in the score.
+     * This array is empty; the note extraction below needs at least one block.
      */
     static double[] PitchArray =  new double[0];
     static ArrayList<Double> allRereducedFiguresArraylist = new ArrayList<Double>();
@@ -44,7 +44,7 @@ public class PitchArray2CompleteAndReducedMusicShapes
               scoreMusicShape.set(0.0, r, 1);
         }
      // while the 2 last notes are silent, remove the one before the last
-        while(scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0.0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0.0)
+        while(scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0.0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0.0)
         {
             scoreMusicShape.remove(scoreMusicShape.size()-2);
         }
