@@ -24,6 +24,7 @@ public class PlayMusicShapeApplet extends JApplet
 	SamplePlayingInstrument instrument;
 	JMSLMixerContainer mixer;
 	public MusicShape musicShape;
+	Frame deviceFrame;
 	
 	/** Init all the stuff */
     @Override
@@ -32,14 +33,24 @@ public class PlayMusicShapeApplet extends JApplet
     	// Holds the JMSL class lock because JMSL's scheduler and clock are static and shared.
     	synchronized (JMSL.class)
     	{
-    		initJMSL();
     	   	initMusicDevices();  
+    		initJMSL();
 	        // The mixer must exist before buildInstrument, which adds the instrument to it.
 	        buildMixer(); 
 	        buildInstrument();
 	        buildMusicShape();
 	        launchMusicShape();
 	    }
+    }
+
+    @Override
+    public void stop()
+    {
+    	synchronized (JMSL.class)
+    	{
+    		JMSL.scheduler.stop();
+    		if (deviceFrame != null) deviceFrame.dispose();
+    	}
     }
     
     private void launchMusicShape()
@@ -83,7 +94,8 @@ public class PlayMusicShapeApplet extends JApplet
   	private void initJSyn2MusicDevice()
   	{
         MusicDevice dev = JSynMusicDevice.instance();
-        dev.edit( new Frame()); // This is responsible of the JSyn Panel frame
+        deviceFrame = new Frame();
+        dev.edit(deviceFrame); // This is responsible of the JSyn Panel frame
         dev.open();
   	}
 
