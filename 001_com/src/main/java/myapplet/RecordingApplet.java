@@ -38,6 +38,22 @@ public class RecordingApplet extends JApplet
 		initSignalSource();
 
 	}
+	public void stop()
+	{
+		if (toggle==-1)
+		{
+			stopRecording();
+			toggle=1;
+		}
+		if (recordPanel != null)
+		{
+			remove(recordPanel);
+		}
+		if (synth != null)
+		{
+			synth.stop();
+		}
+	}
 	private void initSignalSource()
 	{
 		/*we'll use lineIn as our signal source*/
