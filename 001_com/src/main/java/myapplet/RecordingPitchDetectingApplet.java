@@ -65,9 +65,13 @@ public class RecordingPitchDetectingApplet extends  JApplet
 		// other code locking on it from interleaving.
 		synchronized (JMSL.class )
 		{
+			if (synth != null)
+			{
+				return;
+			}
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			initSignalSource();
 			// Must follow initSignalSource, because it connects signalSource to the stream's
