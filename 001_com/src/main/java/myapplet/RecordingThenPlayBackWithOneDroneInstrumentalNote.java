@@ -63,9 +63,13 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 	{
 		synchronized (JMSL.class )
 		{
+			if (mixer != null)
+			{
+				return;
+			}
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			initSignalSource();
 			init_JSyn_Recording_Yin();
@@ -175,6 +179,7 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 		nickPlaybackButton =new JButton("test playback");
 		playBackPanel.add("South",nickPlaybackButton);
 		nickPlaybackButton.addActionListener(new ActionListener(){
+			SamplePlayingInstrument instrument;
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println("start some playback");
 				// Four dimensions per element: duration, pitch, amplitude, hold. The loop adds
@@ -183,7 +188,9 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 				for (int i=0;i<3;i++){
 					s.add(1.0, 60+i, .7, 0.8);
 				}
-				SamplePlayingInstrument instrument = new SamplePlayingInstrument();
+				if (instrument == null)
+				{
+				instrument = new SamplePlayingInstrument();
 				instrument.setPlaybackMode(2);
 				instrument.setDirectory(new File("C:/Users/someuser/eclipse_projects/SAMPLES/"));
 				// The only sample is mapped to pitch 60, so pitches 61 and 62 are played from that
@@ -192,6 +199,7 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 				instrument.buildFromAttributes();
 				// Added to the mixer before launch so its output goes through the mixer.
 				mixer.addInstrument(instrument);
+				}
 				s.setInstrument(instrument);
 				s.launch(JMSL.now());
 			}
@@ -230,6 +238,11 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 			{
 				System.out.println("playBackVocalButton");
 				// Needs a recording first: before record is pressed jSynRecordingThread is null.
+				if (jSynRecordingThread == null)
+				{
+					return;
+				}
+				mySong = new ParallelCollection();
 				short[] tempArray = jSynRecordingThread.getImprovisedShortArray();				
 				improvisedAudio_SamplePlayingInstrument =   BuildOrchestra.buildRunTimeInstrument("improvisedAudio_SamplePlayingInstrument", tempArray );								
 				mixer.addInstrument(improvisedAudio_SamplePlayingInstrument);	
@@ -237,17 +250,20 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 				// that rate span 2.0 seconds.
 				MusicShape improviserMusicShape= BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 25.0 );								
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument );				
-				// mySong is a field, so each press adds two more shapes to the same collection and
-				// earlier ones stay in it.
+				// mySong is a field, replaced with a new collection on each press so earlier shapes
+				// are not kept.
 				mySong.add(improviserMusicShape);
 				/*
 				 * prepare the violin sample-playing-instrument and MusicShape,
 				 * and add these to the song.
 				 * use BuildOrchestra to construct/fetch the actual instrument,        
 				 */
+				if (violin_SamplePlayingInstrument == null)
+				{
 				violin_SamplePlayingInstrument =  BuildOrchestra.buildInstrument("violin");  
 				//this adds the instrument to the mixer
 				mixer.addInstrument(violin_SamplePlayingInstrument );
+				}
 				/*
 				 * prepare the violin music shape
 				 */
