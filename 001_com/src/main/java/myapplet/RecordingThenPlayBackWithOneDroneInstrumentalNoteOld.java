@@ -57,11 +57,18 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNoteOld extends  JAppl
 		synchronized (JMSL.class )
 		{
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			initSignalSource();
 			init_JSyn_Recording_Yin();
+		}
+	}
+	public void stop()
+	{
+		if (synth != null)
+		{
+			synth.stop();
 		}
 	}
 	private void initSignalSource()
