@@ -52,7 +52,7 @@ public class RyanComposition extends JApplet {
 	/**
 	 * figureMusicShape and scoreMusicShape stay null until stopRecording runs with pitch detection
 	 * on, and jSynRecordingThread stays null until the first record press; the playback buttons
-	 * read them without checks.
+	 * return without playing while the fields they need are null.
 	 */
 	private static final long serialVersionUID = 1L;
 	
@@ -91,6 +91,9 @@ public class RyanComposition extends JApplet {
 	ParallelCollection mySong = new ParallelCollection();
 	
 	int toggle=1;
+	
+	// Set once start has run the setup, so later starts keep what is already built.
+	boolean initialized = false;
 
 
 	
@@ -99,12 +102,16 @@ public class RyanComposition extends JApplet {
 		// the JMSL class lock.
 		synchronized (com.softsynth.jmsl.JMSL.class) {
  
+		if (initialized) {
+			return;
+		}
+		initialized = true;
 		buildGUI();
-		initJMSL();
 		// The JSyn device opened here receives the units added in buildInstruments and
 		// initSignalSource, so it comes before them; buildMixer needs the instruments already
 		// built.
 		initMusicDevices();
+		initJMSL();
 		buildInstruments() ;
 		buildMixer();
 		initSignalSource() ;
@@ -305,9 +312,9 @@ public class RyanComposition extends JApplet {
                         }
                     }
                         // Collapses a trailing run of zero elements to one, keeping the last:
-                        // dimension 1 values 62, 64, 0, 0, 0 become 62, 64, 0. The shape needs at
-                        // least two elements here, since index size-2 is read.
-                        while(scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0 && scoreMusicShape.get(scoreMusicShape.size()-2,1)==0){
+                        // dimension 1 values 62, 64, 0, 0, 0 become 62, 64, 0. The loop stops once
+                        // fewer than two elements remain, since index size-2 is read.
+                        while(scoreMusicShape.size()>1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1)==0 && scoreMusicShape.get(scoreMusicShape.size()-2,1)==0){
                                scoreMusicShape.remove(scoreMusicShape.size()-2);
                                System.out.println("one zero has been removed!!!!");
                    
@@ -406,6 +413,9 @@ public class RyanComposition extends JApplet {
 		imitationButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("imitationButton ");
+				if (figureMusicShape == null) {
+					return;
+				}
 				mySong.removeAll();
                                 // This is the same array as figureMusicShape, not a copy; the
                                 // results replace the stored figures, so each later press starts
@@ -428,6 +438,9 @@ public class RyanComposition extends JApplet {
                  chordsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("chordsButton ");
+				if (figureMusicShape == null) {
+					return;
+				}
 				mySong.removeAll();
                                MusicShape[] chordMusicShape = figureMusicShape;
                                 for(int i=0; i<chordMusicShape.length; i++){
@@ -453,6 +466,9 @@ public class RyanComposition extends JApplet {
                 reducedScoreButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("reducedScoreButton ");
+				if (figureMusicShape == null) {
+					return;
+				}
 				mySong.removeAll();
                                // Same shared array as above; reductions applied here stay in
                                // figureMusicShape.
@@ -473,9 +489,8 @@ public class RyanComposition extends JApplet {
                                 }
                                   // The applet's content pane uses BorderLayout, which lays out
                                   // only the last component added to a region, so the mixer panel
-                                  // takes the South slot given to instrumentationPanel in
-                                  // buildGUI.
-                                  add("South", mixer.getPanAmpControlPanel());
+                                  // goes in the East slot, which buildGUI leaves free.
+                                  add("East", mixer.getPanAmpControlPanel());
 				validate();
 				repaint(); 
                                 
@@ -507,6 +522,9 @@ public class RyanComposition extends JApplet {
 		 playBackAccompaniedButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("playBackVocalButton");
+				if (jSynRecordingThread == null || (ENABLE_PITCH_DETECTION && scoreMusicShape == null)) {
+					return;
+				}
 				
 				mySong.removeAll();
 				
@@ -521,6 +539,7 @@ public class RyanComposition extends JApplet {
 			        improvisedAudio_SamplePlayingInstrument.addSamplePitch(tempArray, 50, channelsPerFrame) ;
 				MusicShape improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 3);
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
+				mySong.add(improviserMusicShape);
 				
 				
 				if (ENABLE_PITCH_DETECTION) { 
@@ -546,6 +565,9 @@ public class RyanComposition extends JApplet {
 		fullEnsembleButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("fullEnsembleButton ");
+				if (jSynRecordingThread == null || scoreMusicShape == null || figureMusicShape == null) {
+					return;
+				}
 				// Everything is removed first so each press launches only the parts built below.
 				mySong.removeAll();
 				
@@ -631,7 +653,7 @@ public class RyanComposition extends JApplet {
                                 }
 
 				mySong.launch(JMSL.now());
-				add("South", mixer.getPanAmpControlPanel());
+				add("East", mixer.getPanAmpControlPanel());
                                
 				validate();
 				repaint(); 
@@ -639,8 +661,8 @@ public class RyanComposition extends JApplet {
 				 
 			});
 		
-		// The content pane's BorderLayout places the three panels in North, Center and South; a
-		// later add to South replaces instrumentationPanel in the layout.
+		// The content pane's BorderLayout places the three panels in North, Center and South;
+		// the mixer panel is added later to East, leaving them in place.
 		add("North", recordPanel);
 		add("Center", playBackPanel);
 		add("South", instrumentationPanel);
