@@ -36,8 +36,8 @@ public class acousticsApplet extends JApplet {
 		// mixer must be built before the instruments are added to it, and the instruments before
 		// the shapes use them.
 		synchronized (JMSL.class) {
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			buildInstrument();
 			buildMusicShape();
@@ -49,6 +49,9 @@ public class acousticsApplet extends JApplet {
 	private void launchMusicShape() {
 		
 		mySong.add(musicShape1_tonic_Mid);
+		mySong.add(musicShape2_tonic_Do);
+		mySong.add(musicShape3_tonic_Sid);
+		mySong.add(musicShape4_tonic_Mid);
 		
 		mySong.launch(JMSL.now());
 	}
