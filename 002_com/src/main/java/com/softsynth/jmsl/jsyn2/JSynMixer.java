@@ -285,10 +285,12 @@ public class JSynMixer implements Mixer
 	/** Ask for a WAV file and show a recorder panel that records the mixer's stereo output to it. */
 	void startRecording()
 	{
-		FileDialog fd = new FileDialog(new Frame(), "Record to WAV file", FileDialog.SAVE);
+		Frame parentFrame = new Frame();
+		FileDialog fd = new FileDialog(parentFrame, "Record to WAV file", FileDialog.SAVE);
 		fd.setVisible(true);
 		String dirName = fd.getDirectory();
 		String fileName = fd.getFile();
+		parentFrame.dispose();
 		if ((dirName == null) || (fileName == null))
 		{
 			recordButton.setEnabled(true);
