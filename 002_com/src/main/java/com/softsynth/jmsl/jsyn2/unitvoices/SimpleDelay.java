@@ -38,8 +38,8 @@ public class SimpleDelay extends Circuit implements UnitVoice, UnitSink
 		add( envelopePlayer = new VariableRateMonoReader() );
 		// rise to 1.0 in 0.01, hold there until noteOff, then fall to 0.0 in 0.01
 		envelope = new SegmentedEnvelope( new double[] { 0.01, 1.0, 0.01, 0.0 } );
-		envelope.setSustainBegin( 1 );
-		envelope.setSustainEnd( 1 );
+		envelope.setSustainBegin( 0 );
+		envelope.setSustainEnd( 0 );
 
 		addPort( amplitude = envelopePlayer.amplitude, "amplitude" );
 		amplitude.setup( 0.0, 1.0, 1.0 );
