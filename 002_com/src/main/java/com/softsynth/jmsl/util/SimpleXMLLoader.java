@@ -55,7 +55,11 @@ public class SimpleXMLLoader implements XMLListener {
 		object = null;
 		depth = 0;
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(in, new DefaultHandler() {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.newSAXParser().parse(in, new DefaultHandler() {
 				public void startElement(String uri, String localName, String qName, Attributes atts) {
 					Hashtable hash = new Hashtable();
 					for (int i = 0; i < atts.getLength(); i++)
