@@ -116,6 +116,7 @@ public class DimensionNameSpaceEditPanel extends PVPanelAdapter implements Actio
 		for(int i = 0; i < this.dar.length; i++)
 		{
 			dimPanels[i].setValue(this.dar[i]);
+			dimPanels[i].update();
 		}
 	}
 	public void useStandardInvariants(boolean tf)
