@@ -83,6 +83,11 @@ public class XMLReaderTest {
 	}
 
 	@Test(timeout = 30000)
+	public void characterReferenceAbove16BitsBecomesSurrogatePair() throws Exception {
+		assertEquals(java.util.Arrays.asList("<a{}", "'\uD834\uDD1E'", "</a"), parse("<a>&#x1D11E;</a>"));
+	}
+
+	@Test(timeout = 30000)
 	public void malformedInputIsRefused() throws Exception {
 		String[] bad = {"<a b c=\"1\"/>", "<a b=1/>", "<a/> text"};
 		for (String xml : bad) {

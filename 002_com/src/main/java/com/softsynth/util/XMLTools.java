@@ -35,7 +35,8 @@ public class XMLTools {
 				try {
 					int code = entity.startsWith("#x") ? Integer.parseInt(entity.substring(2), 16)
 							: Integer.parseInt(entity.substring(1));
-					replacement = String.valueOf((char) code);
+					replacement = Character.isSupplementaryCodePoint(code) ? new String(Character.toChars(code))
+							: String.valueOf((char) code);
 				} catch (NumberFormatException e) {
 				}
 			}
