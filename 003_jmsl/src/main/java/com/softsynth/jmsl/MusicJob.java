@@ -361,6 +361,7 @@ public class MusicJob implements Composable, Serializable {
 	}
 	t = callPlayables( t, stopPlayables );
 	t = stop( t );
+	sendDone( t );
 	return t;
     }
     
@@ -373,6 +374,7 @@ public class MusicJob implements Composable, Serializable {
                     append(e).toString());
             finishTime = JMSL.now();
 	} catch(ThreadDeath e) {
+            finishTime = JMSL.now();
         }
         sendDone( finishTime );
         // Cleared so a later halt() only sets the stop flag.
