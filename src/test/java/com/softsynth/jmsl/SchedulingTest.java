@@ -188,6 +188,22 @@ public class SchedulingTest {
         assertEquals(3.0 + ins.events.get(0)[0], ins.times.get(1), 1e-9);
     }
 
+    /** A playable added twice is reported to lurkers at each of its own positions. */
+    @Test(timeout = 5000)
+    public void musicListReportsPositionOfRepeatedPlayable() throws Exception {
+        MusicList list = new MusicList();
+        list.setInstrument(new RecordingInstrument());
+        TestPlayable motif = new TestPlayable();
+        list.add(motif);
+        list.add(motif);
+        final List<Integer> indices = new ArrayList<Integer>();
+        list.addPlayLurker(new PlayLurker() {
+            public void notifyPlayLurker(double time, MusicJob job, int index) { indices.add(index); }
+        });
+        list.internalRepeat(0.0);
+        assertEquals(java.util.Arrays.asList(0, 1), indices);
+    }
+
     /** InstrumentAdapter.main: the default instrument's interpreter advances by duration times stretch. */
     @Test
     public void instrumentAdapterAdvancesByStretchedDuration() {

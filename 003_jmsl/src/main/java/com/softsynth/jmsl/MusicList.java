@@ -49,6 +49,7 @@ public class MusicList extends MusicJob {
 
     public double internalRepeat(double d) throws InterruptedException {
         double d1 = d;
+        int index = 0;
         for (Enumeration enumeration = elements();
 	     enumeration.hasMoreElements() && !finished;
 	     ){
@@ -56,9 +57,10 @@ public class MusicList extends MusicJob {
             for(Enumeration enumeration2 = playLurkers.elements();
 		enumeration2.hasMoreElements();){
 		PlayLurker plrLur = (PlayLurker)enumeration2.nextElement();
-                // indexOf returns the first match, so a duplicated playable always reports its
-                // first index.
-                plrLur.notify(d1, this, indexOf(playable));}
+                // Reports the position being played, so a duplicated playable reports each of its
+                // own indices.
+                plrLur.notify(d1, this, index);}
+            index++;
             d1 = playable.play(d1, this, instrument);
             // Keeps this thread from running ahead of the clock.
             JMSL.sleepUntil(d1);
