@@ -10,11 +10,16 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 	int ptr;
 	jmidi.MidiPort midiport;
 	Thread inputThread;
-	boolean done;
+	volatile boolean done;
 
 	/** Open Specific devices for input and output by an integer index. */
 	public boolean openDevices( int inputIndex, int outputIndex )
 	{
+		if (midiport != null)
+		{
+			closeDevices();
+			midiport = null;
+		}
 		try
 		{
 			// midiport is assigned only if the constructor returns, so a failed construction
@@ -26,6 +31,8 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 		catch( jmidi.MidiPortException e )
 		{
 			System.out.println("Error opening MIDI out: "+e);
+			closeDevices();
+			midiport = null;
 			return false;
 		}
 		return true;
@@ -129,6 +136,7 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 	/** This is where we should setup an input listener. */
 	void startListening()
 	{
+		done = false;
 		inputThread = new Thread(this);
 		inputThread.start();	
 	}
@@ -138,8 +146,8 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 	{	
 		if (inputThread != null)
 		{
-			// done is read only between messages. The wait loop in run() does not check it, so the
-			// thread leaves only after the next message arrives.
+			// done is also checked by the wait loop in run(), so the thread leaves within a
+			// poll interval.
 			done = true;
 			inputThread = null;
 		}
@@ -159,8 +167,6 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 
 	public void run()
 	{
-		// Cleared on entry, so a done set before the thread starts running is lost.
-		done = false;
 		try
 		{
 			jmidi.MidiPortMessage message = new jmidi.MidiPortMessage(BUFSIZE);
@@ -172,11 +178,12 @@ public class MidiIO_MidiPort extends MidiIO implements Runnable
 				try
 				{			
 					// Poll until input is available.
-					while (midiport.messagesWaiting() == 0)
+					while (!done && midiport.messagesWaiting() == 0)
 					{
 						// Polls about once per millisecond while input is idle.
 						try { Thread.sleep(1); } catch(InterruptedException e) { }
 					}
+					if (done) break;
 					midiport.readMessage(message);
 					for (int i=0; i<parsers.size(); i++)
 					{
