@@ -15,7 +15,7 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 	int ptr;
 	jmidi.MidiPort midiport;
 	Thread inputThread;
-	boolean done;
+	volatile boolean done;
 
 	public boolean openDevices( int inputIndex, int outputIndex )
 	{
@@ -116,6 +116,7 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 
 	void startListening()
 	{
+		done = false;
 		inputThread = new Thread(this);
 		inputThread.start();	
 	}
@@ -124,8 +125,8 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 	{	
 		if (inputThread != null)
 		{
-			// done is read only between messages, so the thread leaves only after the next message
-			// arrives.
+			// done is also read while waiting for input, so the thread leaves without waiting for
+			// another message.
 			done = true;
 			inputThread = null;
 		}
@@ -145,7 +146,6 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 	
 	public void run()
 	{
-		done = false;
 		// One 256-byte buffer is reused for every read and handed to all parsers, which must copy
 		// what they keep.
 		byte [] message = new byte[256];
@@ -156,12 +156,13 @@ public class MidiIO_MidiPortLegacy extends MidiIO implements Runnable
 				try
 				{			
 				
-					while (midiport.messagesWaiting() == 0)
+					while (!done && midiport.messagesWaiting() == 0)
 					{
 						// Spins with yield rather than sleeping, so it keeps a core busy while
 						// idle.
 						Thread.yield();
 					}
+					if (done) break;
 					midiport.readMessage(message, message.length);
 					// The time is taken after the read returns, so it reflects when the message
 					// was read.
