@@ -36,9 +36,12 @@ public class JMSLScoreInstrumentXMLLoader implements XMLListener {
   public JMSLScoreInstrument loadXML(String filename) throws IOException {
     FileInputStream f = new FileInputStream(filename);
     XMLReader xmlr = new XMLReader(f);
-    xmlr.setXMLListener(this);
-    xmlr.parse();
-    xmlr.close();
+    try {
+      xmlr.setXMLListener(this);
+      xmlr.parse();
+    } finally {
+      xmlr.close();
+    }
     return ins;
   }
   XMLCreatable newXMLCreatable(String name, Hashtable attributes) throws ClassNotFoundException,InstantiationException,IllegalAccessException {
