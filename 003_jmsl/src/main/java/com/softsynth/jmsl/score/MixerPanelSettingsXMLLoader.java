@@ -40,10 +40,17 @@ public class MixerPanelSettingsXMLLoader implements XMLListener
 	public MixerPanelSettings loadXML (String filename) throws IOException
 	{
 		FileInputStream xmlInputStream = new FileInputStream (filename);
-		xmlr = new XMLReader (xmlInputStream);
-		xmlr.setXMLListener (this);
-		xmlr.parse ();
-		xmlr.close ();
+		try
+		{
+			xmlr = new XMLReader (xmlInputStream);
+			xmlr.setXMLListener (this);
+			xmlr.parse ();
+			xmlr.close ();
+		}
+		finally
+		{
+			xmlInputStream.close ();
+		}
 		// This is null if the file had no closing mixerpanelsettings tag.
 		return settings;
 	}
