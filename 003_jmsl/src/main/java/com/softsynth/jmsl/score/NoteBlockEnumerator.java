@@ -140,7 +140,7 @@ public class NoteBlockEnumerator implements Enumeration
 					endingMeasureUseThisStaff = k+startingMeasure;
 				}	
 			} // get last nonempty measure
-			if (startingMeasureUseThisStaff == -1 && endingMeasureUseThisStaff == -1)
+			if (startingMeasureUseThisStaff == -1 || endingMeasureUseThisStaff == -1)
 			{
 			}
 			else
