@@ -80,7 +80,8 @@ public class NoteFlasher implements PlayLurker
 					flash (score, currN);
 				}
 				notesToTurnOff.removeAllElements ();
-				notesToTurnOff.addElement (n);
+				if (flashingWentOK)
+					notesToTurnOff.addElement (n);
 			} else if (flashingWentOK) 
 				notesToTurnOff.addElement (n);
 		} else // use event scheduler: flash on, then off halfway through the note
@@ -111,6 +112,7 @@ public class NoteFlasher implements PlayLurker
 				g.setXORMode (Color.orange);
 				g.fillArc (x, y, (int)(14*zoom), (int)(12*zoom), 0, 360); // filled, so there is no outline
 				g.setPaintMode ();
+				g.dispose ();
 			}
 	return measureIsRendered;
 	}
