@@ -53,9 +53,14 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener
 	public Score loadXML(InputStream is) throws IOException
 	{
 		xmlr = new XMLReader(is);
-		xmlr.setXMLListener(this);
-		xmlr.parse();
-		xmlr.close();
+		try
+		{
+			xmlr.setXMLListener(this);
+			xmlr.parse();
+		} finally
+		{
+			xmlr.close();
+		}
 		return score;
 	}
 
