@@ -111,10 +111,11 @@ public class JSynInsFromClassName extends TunedSynthNoteInstrument
 		
 		JMSLScoreInstrument ins = null;
 		try{
-			// A failed load only prints the error, and ins then stays null.
+			// A failed load prints the error and ends the demo.
 			ins = (JMSLScoreInstrument) new SimpleXMLLoader().loadXML("beano.xml");
 		} catch(IOException e)
 		{	System.out.println("main() error "+e);
+			return;
 		}
 		((JSynInstrument) ins).getOutput().connect(0, out.input, 0);
 		((JSynInstrument) ins).getOutput().connect(0, out.input, 1);
