@@ -30,13 +30,17 @@ public class SampledSynthBrass extends TransposingSamplePlayingInstrument	{
 	}
 	
 	public void loadSamples()	{
+		// The second argument is the table index the sample is stored under.
+		loadSampleOrReport( "fmbrass/br10.wav", 60 );
+		loadSampleOrReport( "fmbrass/br11.wav", 63 );
+		loadSampleOrReport( "fmbrass/br12.wav", 66 );
+	}
+	
+	private void loadSampleOrReport( String fileName, int index )	{
 		try {
-			// The second argument is the table index the sample is stored under.
-			loadSample( "fmbrass/br10.wav", 60 );
-			loadSample( "fmbrass/br11.wav", 63 );
-			loadSample( "fmbrass/br12.wav", 66 );
+			loadSample( fileName, index );
 		}	catch( IOException ioe )	{
-			System.out.println("SampledSynthBrass_ IOError in loadSamples: "+ioe);
+			System.out.println("SampledSynthBrass_ IOError in loadSamples: "+fileName+": "+ioe);
 		}
 	}
 	
