@@ -111,12 +111,12 @@ public class TransposingSamplePlayingInstrument extends SimpleSamplePlayingInstr
 				((SynthVariable)((VariableRateSampleReader)vrs).amplitude).set(startTick, amplitude);
 				((SynthVariable)vrs.rate).set(startTick, rate);
 				
-				// Whole sample length in seconds at 44100 frames per second, scaled like the note.
-				double playTime = realTimeScaling*((SynthChannelData)sample).getNumFrames()/44100.0;
+				// Whole sample length in seconds at the playback rate, compared with the scaled note.
+				double playTime = ((SynthChannelData)sample).getNumFrames()/rate;
 				((SynthDataQueue)((VariableRateSampleReader)vrs).samplePort).clear(startTick);
 				
 				// No sustain section is defined or the sample is at least as long as the note
-				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || playTime >= duration)
+				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || playTime >= duration*realTimeScaling)
 				{
 					// Queue only what the note and its release can use. For example, 0.25 s held,
 					// scaling 1, a 0.25 s release and rate 44100 give 22050 frames, or the whole
