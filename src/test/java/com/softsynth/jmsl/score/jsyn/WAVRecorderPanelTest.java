@@ -46,4 +46,18 @@ public class WAVRecorderPanelTest {
 		assertEquals(seconds * 44100, s.getNumFrames(), 0.1 * 44100);
 		assertEquals(44 + 2 * s.getNumFrames(), f.length());
 	}
+
+	/** After STOP the file is closed: RECORD is offered again only once a new file is built. */
+	@Test(timeout = 30000)
+	public void recordIsOfferedAgainOnlyForANewFile() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		Synth.startEngine(0);
+		WAVRecorderPanel wp = new WAVRecorderPanel();
+		wp.buildWAVRecorder(new File(tmp.getRoot(), "a.wav").getPath(), 1);
+		wp.handleRecord();
+		wp.handleStop();
+		assertFalse(wp.recordButton.isEnabled());
+		wp.buildWAVRecorder(new File(tmp.getRoot(), "b.wav").getPath(), 1);
+		assertTrue(wp.recordButton.isEnabled());
+	}
 }

@@ -77,6 +77,7 @@ public class WAVRecorderPanel extends Panel
 			out = new BufferedOutputStream(wavWriter);
 	
 			recorder = new StreamRecorder(out, 8192, 4, numChans);
+			recordButton.setEnabled(true);
 	}
 	
 	public SynthInput getInput()
@@ -115,6 +116,7 @@ public class WAVRecorderPanel extends Panel
 			out.close();
 		
 			stopButton.setVisible(false);
+			recordButton.setEnabled(false);
 			recordButton.setVisible(true);
 			validate();
 			running = false;
