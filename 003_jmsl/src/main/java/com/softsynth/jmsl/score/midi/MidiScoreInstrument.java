@@ -113,8 +113,9 @@ public class MidiScoreInstrument extends MidiInstrument implements JMSLScoreInst
 
     public void buildFromAttributes()
     {
-        // Sent at JMSL.now(); unlike open(), there is no -1 check.
-        JMSL.midi.programChange( JMSL.now(), getChannel(), program );
+        // Sent at JMSL.now(); as in open(), a program of -1 sends nothing.
+        if( program != -1 )
+            JMSL.midi.programChange( JMSL.now(), getChannel(), program );
     }
 
 
