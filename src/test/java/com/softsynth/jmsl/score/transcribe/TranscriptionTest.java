@@ -245,6 +245,30 @@ public class TranscriptionTest {
 		assertEquals("[2.0 64.0 false, 2.0 65.0 false]", notes(s, 2));
 	}
 
+	/** Transcriber: a shape two 4/4 measures long at 60 bpm becomes two measures, with no empty one after them. */
+	@Test(timeout = 60000)
+	public void transcriberAddsNoMeasureAfterTheMusic() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless()); // Score builds AWT edit panels
+		JMSL.setViewFactory(new ViewFactorySwing());
+		BeatDivisionSchemeList.addBeatDivisionScheme(scheme(2, 0, true));
+		MusicShape ms = new MusicShape(4);
+		for (int i = 0; i < 8; i++)
+			ms.add(i, 60 + i, 0.5, 1);
+		Score s = new Score(1, 800, 400);
+		s.addMeasure();
+		Vector<TempoTimeSignatureHolder> sigs = new Vector<TempoTimeSignatureHolder>();
+		sigs.add(new TempoTimeSignatureHolder(new Tempo(60), new TimeSignature(4, 4)));
+		Transcriber tr = new Transcriber();
+		tr.setScore(s);
+		tr.setSourceMusicShape(ms);
+		tr.setTempoTimeSignatures(sigs);
+		s.setCurrentStaffNumber(0);
+		s.rewind();
+		tr.transcribe();
+		assertEquals(2, s.size());
+		assertEquals(4, s.getMeasure(1).getStaff(0).getTrack(0).size());
+	}
+
 	static String notes(Score s, int measure) {
 		Track t = s.getMeasure(measure).getStaff(0).getTrack(0);
 		StringBuilder b = new StringBuilder("[");

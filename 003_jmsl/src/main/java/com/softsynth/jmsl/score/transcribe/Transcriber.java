@@ -100,13 +100,7 @@ public class Transcriber {
                     else ts = (TimeSignature) o;
                 }
 
-                // make a measure, if there isn't one there
-                if (i >= score.size()) score.addMeasure(ts.getNumerator(),ts.getDenominator());
-                else score.getMeasure(i).setTimeSig(ts.getNumerator(), ts.getDenominator());
-                if (tempo != null) {
-                    score.getMeasure(i).setTempo(tempo.getBPM());
-                    in.setTempo(tempo);
-                }
+                if (tempo != null) in.setTempo(tempo);
                     
 
                 // tell the extractor this time signature
@@ -118,6 +112,11 @@ public class Transcriber {
                 // The next extraction starts exactly where this one ended, so measures tile the
                 // source with no gaps.
                 in.setStartTime(newStartTime);
+
+                // make a measure, if there isn't one there
+                if (i >= score.size()) score.addMeasure(ts.getNumerator(),ts.getDenominator());
+                else score.getMeasure(i).setTimeSig(ts.getNumerator(), ts.getDenominator());
+                if (tempo != null) score.getMeasure(i).setTempo(tempo.getBPM());
                 
                 // get MusicShape from extractor
                 MusicShape m = in.getExtractedMusicShape();
