@@ -46,6 +46,21 @@ class EditPanel extends Panel implements ActionListener {
         }
         catch (IllegalAccessException e) {
             System.out.println("rollback error: " + e);
+            showCurrentValue();
+        }
+        catch (InvocationTargetException ie) {
+            System.out.println("rollback error: " + ie);
+            showCurrentValue();
+        }
+    }
+
+    // shows the value the property actually holds
+    private void showCurrentValue () {
+        try {
+            valueField.setText(holder.getCurrentValueAsString(obj));
+        }
+        catch (IllegalAccessException e) {
+            System.out.println("rollback error: " + e);
         }
         catch (InvocationTargetException ie) {
             System.out.println("rollback error: " + ie);
