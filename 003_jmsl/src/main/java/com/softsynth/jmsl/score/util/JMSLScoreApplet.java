@@ -127,11 +127,13 @@ public class JMSLScoreApplet extends Applet implements ActionListener, SampleLoa
 	public ScoreFrame getScoreFrame () { return scoreFrame; }
 
 	/**
-	 * Relies on start having created scoreFrame.
+	 * Hides and disposes scoreFrame if start created it.
 	 */
 	public void stop () {
-		scoreFrame.setVisible (false);
-		scoreFrame.dispose ();
+		if (scoreFrame != null) {
+			scoreFrame.setVisible (false);
+			scoreFrame.dispose ();
+		}
 		if (loaderFrame != null) {
 			loaderFrame.setVisible (false);
 			loaderFrame.dispose ();
