@@ -139,6 +139,13 @@ public class ScoreExportTest {
 		}
 	}
 
+	/** A line of only spaces or tabs is skipped like an empty one. */
+	@Test
+	public void rawParserSkipsWhitespaceOnlyLines() throws IOException {
+		RawJScoreFileImporter imp = parse("MEASURE 0 4 4", " \t ", "STAFFS 1");
+		assertEquals(1, imp.getMeasures().size());
+	}
+
 	RawJScoreFileImporter parse(String... lines) throws IOException {
 		File f = tmp.newFile();
 		try (PrintWriter w = new PrintWriter(new FileWriter(f))) {

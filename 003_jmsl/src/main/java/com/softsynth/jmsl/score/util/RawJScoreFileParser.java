@@ -76,7 +76,7 @@ public class RawJScoreFileParser extends BufferedReader {
 		// its line skipped.
 		String line = readLine ();
 		while (line != null) {
-			if (line.length() == 0);
+			if (line.trim().length() == 0);
 			else {
 				StringTokenizer st = new StringTokenizer (line);
 				String categoryString = st.nextToken();
