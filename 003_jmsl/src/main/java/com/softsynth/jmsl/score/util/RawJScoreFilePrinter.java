@@ -111,11 +111,15 @@ public class RawJScoreFilePrinter implements RawJScoreFileListener {
 		RawJScoreFilePrinter p;
 		try {
 			FileReader fr = new FileReader ("H:\\JMSLScoreWork\\mae\\pascal\\pascdump.txt");
-			RawJScoreFileParser jsfp = new RawJScoreFileParser (fr);
-			p= new RawJScoreFilePrinter();
-			jsfp.addRawJScoreFileListener (p);
-			jsfp.parse ();
-			jsfp.close();
+			try {
+				RawJScoreFileParser jsfp = new RawJScoreFileParser (fr);
+				p= new RawJScoreFilePrinter();
+				jsfp.addRawJScoreFileListener (p);
+				jsfp.parse ();
+				jsfp.close();
+			} finally {
+				fr.close();
+			}
 		} catch (IOException e1) {
 			System.out.println ("IO Error in main() "+e1);
 		}
