@@ -423,7 +423,9 @@ public class MusicJob implements Composable, Serializable
         
         currentTime = callPlayables(currentTime, stopPlayables);
         
-        return stop(currentTime);
+        currentTime = stop(currentTime);
+        sendDone(currentTime);
+        return currentTime;
     }
 
     public void run()
@@ -446,7 +448,10 @@ public class MusicJob implements Composable, Serializable
         // callers of waitForDone() are always woken.
         sendDone(newTime);
         // Cleared so that a later halt() does not act on a finished thread.
-        thread = null;
+        synchronized(this)
+        {
+            if(thread == Thread.currentThread()) thread = null;
+        }
     }
 
     /** Force a thread to stop even if a nested job is sleeping.
