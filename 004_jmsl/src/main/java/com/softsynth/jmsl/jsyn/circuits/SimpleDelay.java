@@ -38,9 +38,9 @@ public class SimpleDelay extends SynthNote {
 		envelope = new SynthEnvelope( synth, new double[] { 0.01, 1.0,
 				0.01, 0.0 }
 		);
-		// Looping on frame 1 alone holds the level at 1.0 until queueOff. With no release loop,
+		// Looping on frame 0 alone holds the level at 1.0 until queueOff. With no release loop,
 		// the envelope ends at 0.0.
-		envelope.setSustainLoop( 1, 1 );
+		envelope.setSustainLoop( 0, 0 );
 		envelope.setReleaseLoop( -1, -1 );
 		add( envPlay = new EnvelopePlayer(synth) );
 
