@@ -136,6 +136,20 @@ public class MidiIOTest {
         }
     }
 
+    /** A note-on received from MidiShare on channel 0 reaches the listeners on channel 0, as from the other back ends. */
+    @Test(timeout = 10000)
+    public void midiShareInputKeepsChannel() {
+        MidiIO_MidiShare ms = new MidiIO_MidiShare();
+        final List<Integer> channels = new ArrayList<Integer>();
+        MidiParser parser = new MidiParser();
+        parser.addMidiListener(new DefaultMidiListener() {
+            public void handleNoteOn(double t, int channel, int pitch, int velocity) { channels.add(channel); }
+        });
+        ms.addMidiParser(parser);
+        new MidiShareMidiAppl(ms, 0, 0).handleNoteOn(grame.midishare.Midi.NewEv(1));   // the stand-in's events are on channel 0
+        assertEquals(Arrays.asList(0), channels);
+    }
+
     /** Channel 1..16 to status nibble, 14-bit splits, quiet mode, listening on first/last parser. */
     @Test
     public void baseClassBuildsMessages() {

@@ -275,7 +275,7 @@ class MidiShareMidiAppl extends MidiAppl
     int chan = Midi.GetChan(e);
     int pitch = Midi.GetField(e,0);
     int vel = Midi.GetField(e,1);
-    cmd[0] = (byte) (0x90 | (chan+1));
+    cmd[0] = (byte) (0x90 | chan);
     cmd[1] = (byte) pitch;
     cmd[2] = (byte) vel;
     parent.dispatch(date, cmd);
@@ -288,7 +288,7 @@ class MidiShareMidiAppl extends MidiAppl
     int chan = Midi.GetChan(e);
     int pitch = Midi.GetField(e,0);
     int vel = Midi.GetField(e,1);
-    cmd[0] = (byte) (0x80 | (chan+1));
+    cmd[0] = (byte) (0x80 | chan);
     cmd[1] = (byte) pitch;
     cmd[2] = (byte) vel;
     parent.dispatch(date, cmd);
@@ -301,7 +301,7 @@ class MidiShareMidiAppl extends MidiAppl
     int chan = Midi.GetChan(e);
     int pitch = Midi.GetField(e,0);
     int press = Midi.GetField(e,1);
-    cmd[0] = (byte) (0xA0 | (chan+1));
+    cmd[0] = (byte) (0xA0 | chan);
     cmd[1] = (byte) pitch;
     cmd[2] = (byte) press;
     parent.dispatch(date, cmd);
@@ -314,7 +314,7 @@ class MidiShareMidiAppl extends MidiAppl
     int chan = Midi.GetChan(e);
     int control = Midi.GetField(e,0);
     int value = Midi.GetField(e,1);
-    cmd[0] = (byte) (0xB0 | (chan+1));
+    cmd[0] = (byte) (0xB0 | chan);
     cmd[1] = (byte) control;
     cmd[2] = (byte) value;
     parent.dispatch(date, cmd);
@@ -326,7 +326,7 @@ class MidiShareMidiAppl extends MidiAppl
     int date = Midi.GetDate(e);
     int chan = Midi.GetChan(e);
     int program = Midi.GetField(e,0);
-    cmd[0] = (byte) (0xC0 | (chan+1));
+    cmd[0] = (byte) (0xC0 | chan);
     cmd[1] = (byte) program;
     cmd[2] = 0;
     parent.dispatch(date, cmd);
@@ -338,7 +338,7 @@ class MidiShareMidiAppl extends MidiAppl
     int date = Midi.GetDate(e);
     int chan = Midi.GetChan(e);
     int press = Midi.GetField(e,0);
-    cmd[0] = (byte) (0xD0 | (chan+1));
+    cmd[0] = (byte) (0xD0 | chan);
     cmd[1] = (byte) press;
     cmd[2] = 0;
     parent.dispatch(date, cmd);
@@ -351,7 +351,7 @@ class MidiShareMidiAppl extends MidiAppl
     int chan = Midi.GetChan(e);
     int lsb = Midi.GetField(e,0);
     int msb = Midi.GetField(e,1);
-    cmd[0] = (byte) (0xE0 | (chan+1));
+    cmd[0] = (byte) (0xE0 | chan);
     cmd[1] = (byte) lsb;
     cmd[2] = (byte) msb;
     parent.dispatch(date, cmd);
