@@ -29,10 +29,14 @@ public class JMSLScoreInstrumentXMLLoader implements XMLListener {
    */
   public JMSLScoreInstrument loadXML (String filename) throws IOException {
     FileInputStream in = new FileInputStream (filename);
-    XMLReader xmlr = new XMLReader (in); 
-    xmlr.setXMLListener (this);
-    xmlr.parse ();
-    xmlr.close ();
+    try {
+      XMLReader xmlr = new XMLReader (in); 
+      xmlr.setXMLListener (this);
+      xmlr.parse ();
+      xmlr.close ();
+    } finally {
+      in.close ();
+    }
     return ins;
   }
   XMLCreatable newXMLCreatable (String identifier, Hashtable attrs) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
