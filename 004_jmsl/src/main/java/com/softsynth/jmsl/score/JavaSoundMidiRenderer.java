@@ -31,6 +31,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener {
 	public static final int SEQUENCER_RESOLUTION = 960;
 
 	Sequencer sequencer;
+	Synthesizer synth;
 	Sequence sequence;
 	/**
 	 * Holds one Java Sound track per staff plus one extra; loadSequencer rebuilds it each time.
@@ -73,7 +74,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener {
 		sequencer = javax.sound.midi.MidiSystem.getSequencer();
 		sequencer.open();
 		sequencer.addMetaEventListener( this );
-		Synthesizer synth = javax.sound.midi.MidiSystem.getSynthesizer();
+		synth = javax.sound.midi.MidiSystem.getSynthesizer();
 		if ( synth == null ) { throw new MidiUnavailableException("NULL Synthesizer!" );}
 		synth.open();
 		Soundbank suck = synth.getDefaultSoundbank();
@@ -89,10 +90,12 @@ public class JavaSoundMidiRenderer implements MetaEventListener {
 
 	public void close()
 	{
-		// Nulling the field lets a second close skip the sequencer. The synthesizer opened in open
-		// is not closed here.
+		// Nulling the fields lets a second close skip the sequencer and the synthesizer opened in
+		// open.
 		if ( sequencer != null ){ sequencer.close();}
 		sequencer = null;
+		if ( synth != null ){ synth.close();}
+		synth = null;
 	}
 	
 	public void meta( javax.sound.midi.MetaMessage meta )
@@ -100,7 +103,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener {
 		// Type 0x2F is the MIDI end-of-track meta event. When looping is on, the sequencer is
 		// started again.
 		if ( ( meta.getType() == 0x2F ) && looping )  // END_OF_TRACK
-			if ( sequencer != null && sequencer.isOpen() ) sequencer.start();
+			if ( sequencer != null && sequencer.isOpen() ) { sequencer.setTickPosition( 0 ); sequencer.start(); }
 	}
 
 	/**
