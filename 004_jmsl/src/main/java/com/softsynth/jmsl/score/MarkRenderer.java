@@ -29,7 +29,7 @@ public class MarkRenderer
 	{
 		int x = (int) dx, y = (int) dy;
 		width = (int)( 12.0 * scale );
- 		calcMarkLocation( point, x, y, scale, note );
+ 		calcMarkLocation( point, x, y, scale, note, mark.intValue() );
  
  		// Marks 1 to 15 are drawn; any other value draws nothing.
  		switch ( mark.intValue() )
@@ -247,7 +247,7 @@ public class MarkRenderer
 	/** Computes the base location of the mark, above the note if stem info is 2, otherwise below.
 		The offsets are rule-of-thumb values.
 	*/
-	private static void calcMarkLocation( Point point, int x, int y, double scale, Note note )
+	private static void calcMarkLocation( Point point, int x, int y, double scale, Note note, int mark )
 	{
 		point.x = x;
 		point.y = y;
@@ -262,7 +262,7 @@ public class MarkRenderer
 			markAbove = false;
 		}
 
-		if ( ( note.getMark() == 2 ) || ( note.getMark() == 3 ) )
+		if ( ( mark == 2 ) || ( mark == 3 ) )
 		{
 			if ( note.getLevel() % 2 == (markAbove ? 1 : 0) ) point.y += (int)( 6.0 * scale );  // odd levels when above, even levels when below
 		}
