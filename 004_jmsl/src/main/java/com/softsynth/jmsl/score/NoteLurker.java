@@ -146,7 +146,7 @@ class NoteLurker implements PlayLurker {
         		    	System.out.println("Rendered "+totalnotes+ " total Midi notes so far");
 
                 }
-                // Intervals share the main note's tick and channel. Their hold is not scaled by
+                // Intervals share the main note's tick and channel. Their hold is scaled by
                 // the time stretch.
                 Enumeration e = note.getIntervals().elements();
                 while (e.hasMoreElements()) {
@@ -154,7 +154,7 @@ class NoteLurker implements PlayLurker {
                     double pdataInt[] = n.getPerformanceData();
                     int pitchInt = (int) pdataInt[1];
                     int velInt = Math.min(127, (int) (128 * pdataInt[2]));
-                    long holdInt= (long)(pdataInt[3] * 960.0);
+                    long holdInt= (long)(pdataInt[3] * timeStretch * 960.0);
 
                     if (velInt != 0 && pitchInt != 0) {
                         createEvent(tr, ShortMessage.NOTE_ON, channel, pitchInt, velInt, tick);
