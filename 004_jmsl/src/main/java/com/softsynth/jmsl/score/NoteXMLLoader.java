@@ -93,9 +93,12 @@ public class NoteXMLLoader implements XMLListener, NewXMLObjectListener {
 	public Note loadXML( String filepath ) throws IOException {
         FileInputStream xmlStream = new FileInputStream ( filepath );
         xmlr  = new XMLReader( xmlStream );
-        xmlr.setXMLListener(this);
-        xmlr.parse();
-        ((PushbackInputStream)xmlr).close();
+        try {
+            xmlr.setXMLListener(this);
+            xmlr.parse();
+        } finally {
+            ((PushbackInputStream)xmlr).close();
+        }
 
         // Returns the Note of the last note element parsed, or null if there was none.
         return note;
