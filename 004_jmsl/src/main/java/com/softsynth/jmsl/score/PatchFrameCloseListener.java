@@ -15,7 +15,7 @@ class PatchFrameCloseListener extends WindowAdapter {
     }
 
     public void windowClosing(WindowEvent we) {
-        scoreFrame.patchFrame.setVisible(true);
+        scoreFrame.patchFrame.setVisible(false);
         scoreFrame.patchFrame.dispose();
     }
 }
