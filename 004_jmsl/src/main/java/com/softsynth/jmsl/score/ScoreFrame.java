@@ -549,7 +549,6 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		addNotePropertiesTransform(transpositionMenu, new TranspositionTransform(12), KeyEvent.VK_O);
 		addNotePropertiesTransform(transpositionMenu, new TranspositionTransform(-12), KeyEvent.VK_L);
 		
-		addNotePropertiesTransform(transpositionMenu, new TranspositionTransform(-12),KeyEvent.VK_L);
 		addNotePropertiesTransform(new OctavaTransform(true));
 		addNotePropertiesTransform(new OctavaTransform(false));
 		addNotePropertiesTransform(new BeamTransform(), KeyEvent.VK_B);
@@ -1594,6 +1593,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 			}
 			alert("Error: "+e);
 		} catch (XMLLoaderException e) {
+			SampleLoader.removeSampleLoaderListener(this);
 			if (loaderFrame != null){
 			    loaderFrame.setVisible(false);
 			    loaderFrame.dispose();
@@ -1601,6 +1601,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 			}
 			alert( "Error: "+e);
 		} catch (Throwable e) {
+			SampleLoader.removeSampleLoaderListener(this);
 		    if (loaderFrame != null){
 			    loaderFrame.setVisible(false);
 			    loaderFrame.dispose();
@@ -2858,7 +2859,12 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		    System.out.println(scorePrefs+"");
 			// Written to "JMSL_Score_prefs" in the working directory, the same name loadPrefs
 			// reads.
-			scorePrefs.save(new FileOutputStream("JMSL_Score_prefs"), "JScore copyright 2000, Alex Sample and Sam Placeholder, Preferences file");
+			FileOutputStream prefsOut = new FileOutputStream("JMSL_Score_prefs");
+			try {
+				scorePrefs.save(prefsOut, "JScore copyright 2000, Alex Sample and Sam Placeholder, Preferences file");
+			} finally {
+				prefsOut.close();
+			}
 		} catch (Exception e) {
 			alert("savePrefs() Error: "+e);
 		}
@@ -2892,7 +2898,12 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 		try {
 			scorePrefs = new Properties();
 			// A missing file is normal on first run and only prints a message.
-			scorePrefs.load(new FileInputStream("JMSL_Score_prefs"));
+			FileInputStream prefsIn = new FileInputStream("JMSL_Score_prefs");
+			try {
+				scorePrefs.load(prefsIn);
+			} finally {
+				prefsIn.close();
+			}
 			setDefaultsFromProperties();
 		} catch (Exception e) {
 			System.out.println("Error loading prefs: "+e+"\nThis is probably the "+
