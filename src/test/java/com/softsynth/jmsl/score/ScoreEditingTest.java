@@ -240,4 +240,19 @@ public class ScoreEditingTest {
         assertTrue(t.getNote(0).getTiedOut());
         assertFalse(t.getNote(1).getTiedOut());
     }
+
+    /** ScorePainter: a render range reaching past the last measure draws up to the end of the score. */
+    @Test(timeout = 30000)
+    public void renderRangePastTheEnd() {
+        Score s = score(1, 3, 6);
+        BufferedImage img = new BufferedImage(900, 400, BufferedImage.TYPE_INT_RGB);
+        ScoreCanvas c = (ScoreCanvas) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { ScoreCanvas.class }, (o, m, a) -> m.getName().equals("getOffscreenGraphics")
+                        ? img.createGraphics() : m.getReturnType() == int.class ? 400 : null);
+        ScorePainter p = s.getScorePainter();
+        p.setRenderContext(c, 1, 5);
+        p.render(0.0, false);
+        assertTrue(p.measureRendered(2));
+        assertFalse(p.measureRendered(3));
+    }
 }

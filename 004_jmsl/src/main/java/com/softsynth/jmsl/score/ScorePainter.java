@@ -124,7 +124,7 @@ public class ScorePainter
 	public void render(double plotTime, boolean schedule)
 	{
 		ScorePaintEvent spe;
-		int endMeasure = startMeasure + numMeasures; /* one past the last measure */
+		int endMeasure = Math.min(startMeasure + numMeasures, score.size()); /* one past the last measure */
 		offscreenGraphics = canvas.getOffscreenGraphics();
 		// Without an offscreen buffer, nothing is drawn or scheduled and the recorded rendered
 		// range stays unchanged.
