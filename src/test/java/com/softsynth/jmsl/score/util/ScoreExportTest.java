@@ -88,6 +88,20 @@ public class ScoreExportTest {
 	}
 
 	@Test(timeout = 60000)
+	public void musicXMLLyricWithMarkupCharactersStaysWellFormed() throws Exception {
+		needScore();
+		Score s = new Score(1, 800, 400);
+		s.addMeasure();
+		s.addNote(4, 60, 0.5, 3).setText("rock & <roll>");
+		StringWriter out = new StringWriter();
+		new MusicXMLWriter(s, new PrintWriter(out)).write();
+		javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		org.w3c.dom.Document doc = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(out.toString())));
+		assertEquals("rock & <roll>", doc.getElementsByTagName("text").item(0).getTextContent());
+	}
+
+	@Test(timeout = 60000)
 	public void scoreFileHasStavesPitchesRunsTemplateAndPrefix() {
 		needScore();
 		StringWriter out = new StringWriter();

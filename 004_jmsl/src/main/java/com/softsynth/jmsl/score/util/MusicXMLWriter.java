@@ -1007,16 +1007,28 @@ public class MusicXMLWriter {
     private void writeText(Note n)
     {
         // Lyrics are written only for main notes with non-empty text, each as a single syllable,
-        // and the text is inserted as given.
+        // and the text is escaped for XML.
         if (!n.isInterval() && (n.getText() != null) && (n.getText().length() > 0))
          {
          	out.println("<lyric number=\"1\">");
          	out.println("<syllabic>single</syllabic>");
-         	out.println("<text>"+n.getText()+"</text>");
+         	out.println("<text>"+escapeText(n.getText())+"</text>");
          	out.println("</lyric>");
          } 
          
         
+    }
+
+    private static String escapeText(String s) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
@@ -1331,13 +1343,17 @@ public class MusicXMLWriter {
             
             handleOctaveShiftStart(n);
 
+            boolean tieBefore = tieInProgress;
             writeNote(n, clefOffset);
+            boolean tieAfter = tieInProgress;
 
 
             for (Enumeration intervalEnum = n.getIntervals().elements(); intervalEnum.hasMoreElements();) {
                 Note intervalNote = (Note) intervalEnum.nextElement();
+                tieInProgress = tieBefore;
                 writeNote(intervalNote, clefOffset);
             }
+            tieInProgress = tieAfter;
 
             
             handleOctaveShiftStop(n);
