@@ -241,6 +241,16 @@ public class ScoreEditingTest {
         assertFalse(t.getNote(1).getTiedOut());
     }
 
+    /** ScoreFrame Measure menu, delete a range of measures: from the last measure only that one goes. */
+    @Test(timeout = 30000)
+    public void deleteMeasureRangeFromTheLastMeasure() {
+        Score s = score(1, 3, 6);
+        s.setSelectedMeasure(s.getMeasure(2));
+        s.getEditManager().deleteMeasureRange(2);
+        assertEquals(2, s.size());
+        assertEquals(6, count(s));
+    }
+
     /** ScorePainter: a render range reaching past the last measure draws up to the end of the score. */
     @Test(timeout = 30000)
     public void renderRangePastTheEnd() {

@@ -473,16 +473,22 @@ public class EditManager implements ScoreCanvasListener {
 		d.add("South", buttons);
 		ok.addActionListener(ev -> {
 			try {
+				boolean newPitch = !pitch.getText().equals("" + first.getPitchData());
+				boolean newVel = !vel.getText().equals("" + first.getVelData());
+				boolean newHold = !hold.getText().equals("" + first.getHoldData());
+				double pitchValue = newPitch ? Double.parseDouble(pitch.getText()) : 0;
+				double velValue = newVel ? Double.parseDouble(vel.getText()) : 0;
+				double holdValue = newHold ? Double.parseDouble(hold.getText()) : 0;
 				for (Enumeration e = selection().elements(); e.hasMoreElements();) {
 					Note n = (Note) e.nextElement();
-					if (!pitch.getText().equals("" + first.getPitchData())) {
-						n.setPitchData(Double.parseDouble(pitch.getText()));
+					if (newPitch) {
+						n.setPitchData(pitchValue);
 						NoteFactory.updateFromPitch(n);
 					}
-					if (!vel.getText().equals("" + first.getVelData()))
-						n.setVelData(Double.parseDouble(vel.getText()));
-					if (!hold.getText().equals("" + first.getHoldData()))
-						n.setHoldData(Double.parseDouble(hold.getText()));
+					if (newVel)
+						n.setVelData(velValue);
+					if (newHold)
+						n.setHoldData(holdValue);
 				}
 				score.setDirty(true);
 				d.dispose();
@@ -529,7 +535,7 @@ public class EditManager implements ScoreCanvasListener {
 	/** Delete count measures starting with the selected one. */
 	public void deleteMeasureRange(int count) {
 		int start = score.getSelectedMeasure().getMeasureIndex();
-		for (int i = 0; i < count && score.size() > 1; i++)
+		for (int i = 0; i < count && score.size() > 1 && start < score.size(); i++)
 			execute(new DeleteMeasureCommand(score.getMeasure(start)));
 	}
 
