@@ -30,7 +30,7 @@ public class SlurRenderer {
 		if (b.getX() < a.getX()) // the run wraps to a new line: end at the first line's last note
 			x2 = x1 + 3 * w;
 		double y1 = above ? a.getY() - h / 2 : a.getY() + 1.5 * h;
-		double y2 = above ? b.getY() - h / 2 : b.getY() + 1.5 * h;
+		double y2 = b.getX() < a.getX() ? y1 : (above ? b.getY() - h / 2 : b.getY() + 1.5 * h);
 		double bulge = (above ? -1 : 1) * Math.min(3 * h, Math.max(h, (x2 - x1) / 6));
 		Score score = first.getScore();
 		if (score != null && score.getMusicCurveRenderer() != null) {
