@@ -33,7 +33,8 @@ public class VelocityTransform extends NotePropertiesTransform {
 
 	/** Modal dialog with a slider; sets proceed and velocity. */
 	private void ask() {
-		final Dialog d = new Dialog(parent == null ? new Frame() : parent, "Set Velocity", true);
+		final Frame owner = parent == null ? new Frame() : parent;
+		final Dialog d = new Dialog(owner, "Set Velocity", true);
 		final Label label = new Label("Velocity: " + velocity);
 		final Scrollbar bar = new Scrollbar(Scrollbar.HORIZONTAL, (int) Math.round(velocity * 100), 1, 0, 101);
 		bar.addAdjustmentListener(e -> label.setText("Velocity: " + bar.getValue() / 100.0));
@@ -57,6 +58,8 @@ public class VelocityTransform extends NotePropertiesTransform {
 		d.add("South", buttons);
 		d.setSize(260, 120);
 		d.setVisible(true);
+		if (owner != parent)
+			owner.dispose();
 	}
 
 	public void operate(Score score, SelectionBuffer selection) {
