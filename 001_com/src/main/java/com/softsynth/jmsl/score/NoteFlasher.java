@@ -104,6 +104,7 @@ public class NoteFlasher implements PlayLurker
 				{
 				NoteRenderer.drawRest(g, lineStartX, lineStartY, zoom, line, color);
 				}
+			g.dispose();
 			}
 		return done;
 		}
