@@ -128,9 +128,12 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 	public Score loadXML(InputStream is) throws IOException {
 		messageCount = 0;
 		reader = new XMLReader(is);
-		reader.setXMLListener(this);
-		reader.parse();
-		reader.close();
+		try {
+			reader.setXMLListener(this);
+			reader.parse();
+		} finally {
+			reader.close();
+		}
 		return score;
 	}
 
