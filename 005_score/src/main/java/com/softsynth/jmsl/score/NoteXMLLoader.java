@@ -68,9 +68,12 @@ implements XMLListener, com.softsynth.jmsl.score.NewXMLObjectListener
     {
         FileInputStream r = new FileInputStream( fileName );
         reader = new XMLReader( r );
-        reader.setXMLListener( this );
-        reader.parse();
-        reader.close();
+        try {
+            reader.setXMLListener( this );
+            reader.parse();
+        } finally {
+            reader.close();
+        }
         return note;
     }
 
