@@ -162,7 +162,7 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 				// Also falls back when one sustain pass is no longer than two crossfades. This
 				// keeps the loop step sustainDuration - adjTick2 above adjTick2, so the loop below
 				// always advances and ends.
-				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || playTime >= (double)duration || sustainDuration <= adjTick2*2)
+				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || playTime >= duration*realTimeScaling || sustainDuration <= adjTick2*2)
 				{
 				   // Plays a sample
 					((VariableRateSampleReader)vrs).samplePort.queue(startTick, sample, 0, Math.min(((SynthChannelData)sample).getNumFrames(), (int)((duration*realTimeScaling+((VariableRateSampleReader)vrs).getReleaseDuration1())*rate)), 16);
