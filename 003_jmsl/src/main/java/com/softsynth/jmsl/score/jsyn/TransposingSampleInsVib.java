@@ -141,7 +141,7 @@ public class TransposingSampleInsVib extends TransposingSamplePlayingInstrument
 				}
 				
 				// No sustain section is defined or the sample is at least as long as the note
-				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || sampleDur >= duration)
+				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || sampleRegion.getNumFrames()/rate >= duration*realTimeScaling)
 					((VariableRateSampleReader)vib).samplePort.queue(startTick, sample, 0, sampleRegion.getNumFrames()); 
 				else
 			 	{
