@@ -72,7 +72,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 		sequencer.open();
 		sequencer.addMetaEventListener(this);
 	
-		Synthesizer synth = MidiSystem.getSynthesizer();
+		synth = MidiSystem.getSynthesizer();
 		if (synth == null) throw new MidiUnavailableException (messages[10]);
 		synth.open();
 		Soundbank soundbank = synth.getDefaultSoundbank();
@@ -89,6 +89,8 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 	{
 		if( sequencer != null ) sequencer.close();
 		sequencer = null;
+		if( synth != null ) synth.close();
+		synth = null;
 	}
 	
 /*  ----------------- Implementation of MetaEventListener ---------------------------  */
@@ -98,7 +100,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 		{
 			if( loopState )
 			{
-				if( sequencer != null && sequencer.isOpen() ) sequencer.start();
+				if( sequencer != null && sequencer.isOpen() ) { sequencer.setTickPosition(0); sequencer.start(); }
 			}
 		}
 	}
@@ -255,6 +257,7 @@ public class JavaSoundMidiRenderer implements MetaEventListener
 /*  --------------------------- Instance Variables ---------------------------  */
 	Track[] tracks;
 	Sequencer sequencer;
+	Synthesizer synth;
 	Sequence sequence;
 	Score score;
 	MidiNoteLurker noteLurker;
