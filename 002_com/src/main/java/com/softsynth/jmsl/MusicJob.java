@@ -589,6 +589,7 @@ public class MusicJob implements Composable
 			
 			nextTime = playPlayables( nextTime, stopPlayables );
 			nextTime = stop( nextTime );
+			complete( nextTime );
 
 			return nextTime;
 		}
@@ -615,7 +616,9 @@ Plays this MusicJob in its own thread, see launch().
 		}
 		// Notify all after entire tree is finished playing.
 		complete(finalTimeStamp);
-		thread = null;
+		synchronized( this ) {
+			if( thread == Thread.currentThread() ) thread = null;
+		}
 
     }
 
