@@ -298,7 +298,7 @@ decode("")
         int channel = Midi.GetChan( ev );
         int pitch = Midi.GetField( ev, 0 );
         int velocity = Midi.GetField( ev, 1 );
-		bytes[0] = (byte) (0x90 | channel + 1);			/* Note On */
+		bytes[0] = (byte) (0x90 | channel);			/* Note On */
 		bytes[1] = (byte) pitch;
 		bytes[2] = (byte) velocity;
 		io.receiveMessage(time,bytes);
@@ -311,7 +311,7 @@ decode("")
         int channel = Midi.GetChan( ev );
         int pitch = Midi.GetField( ev, 0 );
         int velocity = Midi.GetField( ev, 1 );
-		bytes[0] = (byte) (0x80 | channel + 1);			/* Note Off */
+		bytes[0] = (byte) (0x80 | channel);			/* Note Off */
 		bytes[1] = (byte) pitch;
 		bytes[2] = (byte) velocity;
 		io.receiveMessage(time,bytes);
@@ -324,7 +324,7 @@ decode("")
         int channel = Midi.GetChan( ev );
         int pitch = Midi.GetField( ev, 0 );
         int pressure = Midi.GetField( ev, 1 );
-		bytes[0] = (byte) (0xA0 | channel + 1);			/* Aftertouch */
+		bytes[0] = (byte) (0xA0 | channel);			/* Aftertouch */
 		bytes[1] = (byte) pitch;
 		bytes[2] = (byte) pressure;
 		io.receiveMessage(time,bytes);
@@ -337,7 +337,7 @@ decode("")
         int channel = Midi.GetChan( ev );
         int controller = Midi.GetField( ev, 0 );
         int value = Midi.GetField( ev, 1 );
-		bytes[0] = (byte) (0xB0 | channel + 1);			/* Controller Change */
+		bytes[0] = (byte) (0xB0 | channel);			/* Controller Change */
 		bytes[1] = (byte) controller;
 		bytes[2] = (byte) value;
 		io.receiveMessage(time,bytes);
@@ -349,7 +349,7 @@ decode("")
 		int time = Midi.GetDate( ev );
 		int channel = Midi.GetChan( ev );
 		int program = Midi.GetField( ev, 0 );
-		bytes[0] = (byte) (0xC0 | channel + 1);			/* Program Change */
+		bytes[0] = (byte) (0xC0 | channel);			/* Program Change */
 		bytes[1] = (byte) program;
 		bytes[2] = 0;
 		io.receiveMessage(time,bytes);
@@ -361,7 +361,7 @@ decode("")
 		int time = Midi.GetDate( ev );
 		int channel = Midi.GetChan( ev );
 		int pressure = Midi.GetField( ev, 0 );
-		bytes[0] = (byte) (0xD0 | channel + 1);			/* Aftertouch */
+		bytes[0] = (byte) (0xD0 | channel);			/* Aftertouch */
 		bytes[1] = (byte) pressure;
 		bytes[2] = 0;
 		io.receiveMessage(time,bytes);
@@ -374,7 +374,7 @@ decode("")
         int channel = Midi.GetChan( ev );
         int MSB = Midi.GetField( ev, 0 );
         int LSB = Midi.GetField( ev, 1 );
-		bytes[0] = (byte) (0xE0 | channel + 1);			/* Pitch Bend */
+		bytes[0] = (byte) (0xE0 | channel);			/* Pitch Bend */
 		bytes[1] = (byte) MSB;
 		bytes[2] = (byte) LSB;
 		io.receiveMessage(time,bytes);

@@ -265,7 +265,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int channel = grame.midishare.Midi.GetChan(ptr);
 		int pitch = grame.midishare.Midi.GetField(ptr,0);
 		int velocity = grame.midishare.Midi.GetField(ptr,1);
-		bytes[ 0 ] = (byte) (0x90 | (channel+1) );
+		bytes[ 0 ] = (byte) (0x90 | channel );
 		bytes[ 1 ] = (byte) pitch;
 		bytes[ 2 ] = (byte) velocity;
 		
@@ -280,7 +280,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int pitch = grame.midishare.Midi.GetField(ptr,0);
 		int velocity = grame.midishare.Midi.GetField(ptr,1);
 		
-		bytes[ 0 ] = (byte) (0x80 | (channel+1) );
+		bytes[ 0 ] = (byte) (0x80 | channel );
 		bytes[ 1 ] = (byte) pitch;
 		bytes[ 2 ] = (byte) velocity;
 		midiIO.receiveMessage( date, bytes );
@@ -294,7 +294,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int pitch = grame.midishare.Midi.GetField(ptr,0);
 		int pressure = grame.midishare.Midi.GetField(ptr,1);
 		
-		bytes[ 0 ] = (byte) (0xA0 | (channel+1) );
+		bytes[ 0 ] = (byte) (0xA0 | channel );
 		bytes[ 1 ] = (byte) pitch;
 		bytes[ 2 ] = (byte) pressure;
 		midiIO.receiveMessage( date, bytes );
@@ -308,7 +308,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int control = grame.midishare.Midi.GetField(ptr,0);
 		int value = grame.midishare.Midi.GetField(ptr,1);
 		
-		bytes[ 0 ] = (byte) (0xB0 | (channel+1) );
+		bytes[ 0 ] = (byte) (0xB0 | channel );
 		bytes[ 1 ] = (byte) control;
 		bytes[ 2 ] = (byte) value;
 		midiIO.receiveMessage( date, bytes );
@@ -321,7 +321,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int channel = grame.midishare.Midi.GetChan(ptr);
 		int program = grame.midishare.Midi.GetField(ptr,0);
 		
-		bytes[ 0 ] = (byte) (0xC0 | (channel+1) );
+		bytes[ 0 ] = (byte) (0xC0 | channel );
 		bytes[ 1 ] = (byte) program;
 		bytes[ 2 ] = (byte) 0;
 		midiIO.receiveMessage( date, bytes );
@@ -334,7 +334,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int channel = grame.midishare.Midi.GetChan(ptr);
 		int pressure = grame.midishare.Midi.GetField(ptr,0);
 		
-		bytes[ 0 ] = (byte) (0xD0 | (channel+1) );
+		bytes[ 0 ] = (byte) (0xD0 | channel );
 		bytes[ 1 ] = (byte) pressure;
 		bytes[ 2 ] = (byte) 0;
 		midiIO.receiveMessage( date, bytes );
@@ -348,7 +348,7 @@ class MidiShareSender extends grame.midishare.MidiAppl {
 		int lsb = grame.midishare.Midi.GetField(ptr,0);
 		int msb = grame.midishare.Midi.GetField(ptr,1);
 		
-		bytes[ 0 ] = (byte) (0xE0 | (channel+1) );
+		bytes[ 0 ] = (byte) (0xE0 | channel );
 		bytes[ 1 ] = (byte) lsb;
 		bytes[ 2 ] = (byte) msb;
 		midiIO.receiveMessage( date, bytes );
