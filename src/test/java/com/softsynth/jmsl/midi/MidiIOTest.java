@@ -147,7 +147,8 @@ public class MidiIOTest {
         });
         ms.addMidiParser(parser);
         new MidiShareMidiAppl(ms, 0, 0).handleNoteOn(grame.midishare.Midi.NewEv(1));   // the stand-in's events are on channel 0
-        assertEquals(Arrays.asList(0), channels);
+        new MidiShareConnection(ms, 0, 0).forwardNoteOn(grame.midishare.Midi.NewEv(1));
+        assertEquals(Arrays.asList(0, 0), channels);
     }
 
     /** Channel 1..16 to status nibble, 14-bit splits, quiet mode, listening on first/last parser. */
