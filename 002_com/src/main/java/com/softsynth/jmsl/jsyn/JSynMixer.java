@@ -323,11 +323,13 @@ public class JSynMixer implements Mixer {
 			if (lastDirectory == null) {
 				lastDirectory = System.getProperty(strings[12]);
 			}
-			FileDialog fd = new FileDialog(new Frame(), strings[4], FileDialog.SAVE);
+			Frame parentFrame = new Frame();
+			FileDialog fd = new FileDialog(parentFrame, strings[4], FileDialog.SAVE);
 			fd.setDirectory(lastDirectory);
 			fd.setVisible(true);
 			String dirName = fd.getDirectory();
 			String fileName = fd.getFile();
+			parentFrame.dispose();
 			if ((dirName != null) && (fileName != null)) {
 				lastDirectory = dirName;
 				JMSL.setPreference(strings[15], dirName);
