@@ -33,8 +33,8 @@ public class TestPitchApplet extends JApplet {
 		// buildInstrument adds to it, and the instrument must exist before buildMusicShape assigns
 		// it.
 		synchronized (JMSL.class) {
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			buildInstrument();
 			buildMusicShape();
