@@ -67,8 +67,8 @@ public class TestNewPlayableSimplejava extends  Applet
 		// before buildSong because the shape is bound to it.
 		synchronized ( JMSL.class )
 		{
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildMixer();
 			buildInstrument();		
 			buildSong();
