@@ -216,7 +216,7 @@ public class TestNewPlayable extends Applet {
 		}
 		
 		mySong = new ParallelCollection();
-		mySong.add(improvisedMusicShape);
+		mySong.add(musicList);
 	}
 
 	private void launchSong() {
