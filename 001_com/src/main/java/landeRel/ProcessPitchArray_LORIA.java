@@ -41,8 +41,8 @@ public class ProcessPitchArray_LORIA {
 	static int numberOfBlocks = 0;
 	static int numberOfNotes = 0;
 	/**
-	 * Maps Hz per block to quantized MIDI pitch numbers of the same length. The input needs at
-	 * least four values, since the tail loop starts at length - 4.
+	 * Maps Hz per block to quantized MIDI pitch numbers of the same length. Input shorter than
+	 * the window goes through the tail loop only.
 	 */
 	public static double[] postProcessPitchArray (double [] pitchArray){
 		
@@ -126,7 +126,7 @@ public class ProcessPitchArray_LORIA {
 			
 		}
 		//the tail of the array, where the moving window no longer fits, is quantized without the median filter
-		for (int i = pitchArray.length - w + 1; i < pitchArray.length; i++)
+		for (int i = Math.max(0, pitchArray.length - w + 1); i < pitchArray.length; i++)
 		{
 
 			double quantizedPitch;
