@@ -149,11 +149,9 @@ public class ProcessPitchArrayAllMaqamat {
 		/**
 		 * WE STILL NEED TO TREAT THE LAST "windowSize-1" frames INDEPENDELTLY OF WINDOW SIZE FOR ZERO-PADDING 
 		 */
-		for (int i=pitchArray.length-windowSize +1; i<pitchArray.length; i++ ){
-			// Tail frames are quantized from their own raw value, without filtering. At least 4
-			// input frames are needed: shorter input starts this loop below index 0 and throws
-			// ArrayIndexOutOfBoundsException. With exactly 4 frames, every frame goes through this
-			// path.
+		for (int i=Math.max(0, pitchArray.length-windowSize +1); i<pitchArray.length; i++ ){
+			// Tail frames are quantized from their own raw value, without filtering. With 4 input
+			// frames or fewer, every frame goes through this path.
 			double quantizedPitch;
 			if (pitchArray[i] == -1.0){ // if no pitch was detected (-1) then save it as 0
 				quantizedPitch = 0.0;
@@ -304,7 +302,7 @@ public static double[] postProcessPitchArray_bayatiRe(double[] pitchArray){
 		/**
 		 * WE STILL NEED TO TREAT THE LAST "windowSize-1" frames INDEPENDELTLY OF WINDOW SIZE FOR ZERO-PADDING 
 		 */
-		for (int i=pitchArray.length-windowSize +1; i<pitchArray.length; i++ ){
+		for (int i=Math.max(0, pitchArray.length-windowSize +1); i<pitchArray.length; i++ ){
 			double quantizedPitch;
 			if (pitchArray[i] == -1.0){ // if no pitch was detected (-1) then save it as 0
 				quantizedPitch = 0.0;
@@ -452,7 +450,7 @@ public static double[] postProcessPitchArray_sabaRe(double[] pitchArray){
 	/**
 	 * WE STILL NEED TO TREAT THE LAST "windowSize-1" frames INDEPENDELTLY OF WINDOW SIZE FOR ZERO-PADDING 
 	 */
-	for (int i=pitchArray.length-windowSize +1; i<pitchArray.length; i++ ){
+	for (int i=Math.max(0, pitchArray.length-windowSize +1); i<pitchArray.length; i++ ){
 		double quantizedPitch;
 		if (pitchArray[i] == -1.0){ // if no pitch was detected (-1) then save it as 0
 			quantizedPitch = 0.0;
@@ -600,7 +598,7 @@ public static double[] postProcessPitchArray_huzamMid(double[] pitchArray){
 	/**
 	 * WE STILL NEED TO TREAT THE LAST "windowSize-1" frames INDEPENDELTLY OF WINDOW SIZE FOR ZERO-PADDING 
 	 */
-	for (int i=pitchArray.length-windowSize +1; i<pitchArray.length; i++ ){
+	for (int i=Math.max(0, pitchArray.length-windowSize +1); i<pitchArray.length; i++ ){
 		double quantizedPitch;
 		if (pitchArray[i] == -1.0){ // if no pitch was detected (-1) then save it as 0
 			quantizedPitch = 0.0;
@@ -1160,7 +1158,7 @@ public static double[] postProcessPitchArray_hijazRe(double[] pitchArray){
 	/**
 	 * WE STILL NEED TO TREAT THE LAST "windowSize-1" frames INDEPENDELTLY OF WINDOW SIZE FOR ZERO-PADDING 
 	 */
-	for (int i=pitchArray.length-windowSize +1; i<pitchArray.length; i++ ){
+	for (int i=Math.max(0, pitchArray.length-windowSize +1); i<pitchArray.length; i++ ){
 		double quantizedPitch;
 		if (pitchArray[i] == -1.0){ // if no pitch was detected (-1) then save it as 0
 			quantizedPitch = 0.0;
