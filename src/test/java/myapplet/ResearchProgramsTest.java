@@ -131,7 +131,7 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** PitchArray2CompleteAndReducedMusicShapes: the first commit's built-in pitch array is empty; the run stops in the median filter. */
+    /** PitchArray2CompleteAndReducedMusicShapes: the first commit's built-in pitch array is empty; the run stops in the note extraction. */
     @Test(timeout = 20000)
     public void completeAndReducedShapesStopOnTheEmptyBuiltInArray() {
         try {
@@ -139,7 +139,7 @@ public class ResearchProgramsTest {
             fail();
         } catch (ArrayIndexOutOfBoundsException e) {
             assertEquals("landeRel.ProcessPitchArray_LORIA", e.getStackTrace()[0].getClassName());
-            assertEquals("postProcessPitchArray", e.getStackTrace()[0].getMethodName());
+            assertEquals("pitchArray2WeightedNotesArray", e.getStackTrace()[0].getMethodName());
         }
     }
 
