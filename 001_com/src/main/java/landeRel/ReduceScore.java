@@ -17,14 +17,11 @@ public class ReduceScore {
 
     /**
      * Counts zero-pitch rows as boundaries, plus one. A leading zero-pitch row is
-     * skipped and the last row is never counted, so pitches 0,62,0,67,0 give 2. Needs at least two
-     * rows.
+     * skipped and the last row is never counted, so pitches 0,62,0,67,0 give 2.
      */
     public static int getNumberofFigures(MusicShape fullScore) {
         int startIndex = 0;
-        if ((fullScore.get(0, 1) == 0.) && (fullScore.get(1, 1) != 0.)) {
-            startIndex++;
-        } else if ((fullScore.get(0, 1) == 0.) && (fullScore.get(1, 1) == 0.)) {
+        if (fullScore.get(0, 1) == 0.) {
             startIndex++;
         }
         int figureCount = 1;
@@ -57,8 +54,9 @@ public class ReduceScore {
         if (fullScore.get(fullScore.size() - 1, 1) != 0.) {
             fullScore.add(0., 0., 0., 0.);
         }
-        // A leading rest becomes a figure of its own, which getNumberofFigures did not count.
-        if (fullScore.get(0, 1) == 0.) {
+        // A leading rest becomes a figure of its own, which getNumberofFigures did not count,
+        // unless it is the only row.
+        if (fullScore.get(0, 1) == 0. && fullScore.size() > 1) {
             figureCount++;
         }
         double durationSum = 0.;
