@@ -556,7 +556,7 @@ numberOfNotes = ((MND2_improvedWeightedNotesArraydouble.length)/2);
 				myWeightedNotesArray, 0.04644);
 
 		// Remove trailing silences at the end
-		while (improvisedMusicShape.get(improvisedMusicShape.size() - 1, 1) == 0.0
+		while (improvisedMusicShape.size() > 1 && improvisedMusicShape.get(improvisedMusicShape.size() - 1, 1) == 0.0
 				&& improvisedMusicShape.get(improvisedMusicShape.size() - 2, 1) == 0.0) {
 			// Removing the second-to-last element while the last two are both rests leaves exactly
 			// one trailing rest.

@@ -977,8 +977,8 @@ public static void main(String[] args) {
 	System.out.println("improvisedMusicShape has this size: "+improvisedMusicShape.size());
 	
 	// Trims trailing rests but keeps one: while the last two elements both have pitch 0 in
-	// dimension 1, the second-to-last is removed. The shape needs at least one sounding note.
-	while (improvisedMusicShape.get(improvisedMusicShape.size()-1,1)==0 && improvisedMusicShape.get(improvisedMusicShape.size()-2,1)==0){
+	// dimension 1, the second-to-last is removed, down to one element.
+	while (improvisedMusicShape.size() > 1 && improvisedMusicShape.get(improvisedMusicShape.size()-1,1)==0 && improvisedMusicShape.get(improvisedMusicShape.size()-2,1)==0){
 		improvisedMusicShape.remove(improvisedMusicShape.size()-2);
 		System.out.println("one zero has been removed!!!!");
 	}// while

@@ -253,10 +253,10 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				if (scoreMusicShape.get(r, 2) == 0) scoreMusicShape.set(0, r, 1);
 			}
 			
-			// Needs at least two elements, since it reads index size-2. Pitches ..., 62, 0, 0, 0
+			// Stops at one element, since it reads index size-2. Pitches ..., 62, 0, 0, 0
 			// become ..., 62, 0: removing size-2 keeps the final zero-pitch element, so its
 			// duration still ends the shape.
-			while (scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0) 
+			while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0) 
 			{  // collapse consecutive trailing zero-pitch elements into one
 				scoreMusicShape.remove(scoreMusicShape.size()-2);
 				System.out.println("one zero has been removed!!!!");

@@ -293,9 +293,8 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    	}
 
 	    	// Collapses a trailing run of zero-pitch rows to just the last one. For example,
-	    	// pitches 60, 0, 0, 0 become 60, 0. The shape must hold at least two rows when this is
-	    	// reached.
-	    	while (scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0)
+	    	// pitches 60, 0, 0, 0 become 60, 0, and an all-silent shape keeps one row.
+	    	while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0)
 	    	{
 	    		scoreMusicShape.remove(scoreMusicShape.size()-2);
 	    		System.out.println("one zero has been removed!!!!");

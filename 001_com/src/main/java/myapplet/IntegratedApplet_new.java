@@ -518,9 +518,9 @@ public class IntegratedApplet_new extends JApplet {
 			}
 		
 			// Collapses a run of trailing silent rows into one, keeping the final row. Pitches
-			// [..., 62, 0, 0, 0] become [..., 62, 0]. The test reads the last two rows, so the
-			// shape must keep at least two rows.
-			while (scoreMusicShape.get(scoreMusicShape.size() -1, 1) == 0d && scoreMusicShape.get(scoreMusicShape.size() -2, 1) == 0d)	{
+			// [..., 62, 0, 0, 0] become [..., 62, 0]. The test reads the last two rows, so it
+			// stops at one row.
+			while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size() -1, 1) == 0d && scoreMusicShape.get(scoreMusicShape.size() -2, 1) == 0d)	{
 				scoreMusicShape.remove(scoreMusicShape.size() -2);
 				System.out.println("one zero has been removed!!!!");
 			}
