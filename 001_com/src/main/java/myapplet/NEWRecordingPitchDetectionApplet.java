@@ -324,7 +324,7 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 																								 0.04644);
 					// while the last two elements both have a zero in dimension 1,
 					// remove the one before last
-					while ((scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0)
+					while (scoreMusicShape.size() > 1 && (scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0)
 							&& (scoreMusicShape.get(scoreMusicShape.size() - 2, 1) == 0)) {
 						// Each pass drops the row before last, so trailing rows with dimension 1
 						// of 62, 0, 0, 0 shrink to 62, 0. The test reads index size - 2, so the
