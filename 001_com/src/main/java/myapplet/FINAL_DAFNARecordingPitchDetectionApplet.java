@@ -88,8 +88,8 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 		// and the input units are added to the opened device.
 		synchronized (JMSL.class) {
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildInstruments();
 			buildMixer();
 			initSignalSource();
@@ -238,6 +238,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 		// stop the recording thread before taking its samples.
 		pitchDetectingMusicJob.killYin();
 		pitchArray =  pitchDetectingMusicJob.getpitchArray();      
+		if (ENABLE_PITCH_DETECTION) this.signalSourceFiltered.disconnect(myJSynAudioFloatInputStream.getInput());
 		jSynRecordingThread.stop(); 
 		improvisedShortArray = jSynRecordingThread.getImprovisedShortArray();	 
 		
@@ -452,6 +453,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				public void actionPerformed(ActionEvent ev) {
 					System.out.println("playBackVocalButton");
 					mySong.removeAll(); 
+					if (jSynRecordingThread == null) return;
 					short[] tempArray = jSynRecordingThread.getImprovisedShortArray();
 					System.out.println("hehehe!!! " + "ImprovisedShortArray.length= " + tempArray.length);
 					// Clear the previous take so the instrument holds only the current recording,
