@@ -100,8 +100,8 @@ public class PlayBackWithAccompaniment extends Applet
 	{
 		synchronized ( JMSL.class )
 		{
-			initJMSL();	
 		    initMusicDevices();	
+			initJMSL();	
 	        buildMixer();
 	        // buildInstrument needs the mixer and the arrays filled in init. buildSong needs the
 	        // instruments.
