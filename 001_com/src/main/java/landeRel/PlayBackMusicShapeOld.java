@@ -88,9 +88,9 @@ public class PlayBackMusicShapeOld extends Applet
 		// start and stop lock the same object, so setup and teardown never interleave.
 		synchronized ( JMSL.class )
 		{
-			initJMSL();
-	
 		    initMusicDevices();
+	
+			initJMSL();
 			
 	         // The mixer must exist before buildInstrument adds the instrument to it. buildSong
 	         // needs that instrument, and launchSong needs the list that buildSong builds.
