@@ -278,6 +278,7 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
     playBackPanel.add("South",nickPlaybackButton);
    	nickPlaybackButton.addActionListener( new ActionListener()
 		{
+   		SamplePlayingInstrument instrument;
    		public void actionPerformed( ActionEvent event )
    		{
    			System.out.println("start some playback");
@@ -290,14 +291,17 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
    				// 0.8.
    				s.add(1,60+i,0.7,0.8);
    			}
-   			// Every click builds a new instrument and adds it to the mixer.
-   			SamplePlayingInstrument instrument = new SamplePlayingInstrument( );
+   			// The first click builds the instrument and adds it to the mixer.
+   			if ( instrument == null )
+   			{
+   			instrument = new SamplePlayingInstrument( );
    			instrument.setPlaybackMode(2);
    			instrument.setDirectory( new File( "C:/Users/musician/eclipse_projects/SAMPLES/" )  );
    			instrument.addSamplePitch("qanoun_c4.wav",60);
    			instrument.buildFromAttributes();
    			
    			mixer.addInstrument( instrument );
+   			}
    			
    			s.setInstrument( instrument );
    			s.launch(JMSL.now());

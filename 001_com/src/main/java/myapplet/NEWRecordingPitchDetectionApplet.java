@@ -226,6 +226,8 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 		nickPlaybackButton = new JButton("test playback");
 		playBackPanel.add("South", nickPlaybackButton);
 		nickPlaybackButton.addActionListener(new ActionListener() {
+			SamplePlayingInstrument instrument;
+
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println("start some playback");
@@ -234,13 +236,15 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 				MusicShape s = new MusicShape(4);
 				for (int i = 0; i < 3; i++)
 					s.add(1.0, 60 + i, 0.7, 0.8);
-				// A new instrument is built and added to the mixer on every click.
-				SamplePlayingInstrument instrument = new SamplePlayingInstrument();
-				instrument.setPlaybackMode(2);
-				instrument.setDirectory(new File("C:/Users/user/eclipse_projects/SAMPLES/"));
-				instrument.addSamplePitch("qanoun_c4.wav", 60);
-				instrument.buildFromAttributes();
-				mixer.addInstrument(instrument);
+				// The instrument is built and added to the mixer on the first click only.
+				if (instrument == null) {
+					instrument = new SamplePlayingInstrument();
+					instrument.setPlaybackMode(2);
+					instrument.setDirectory(new File("C:/Users/user/eclipse_projects/SAMPLES/"));
+					instrument.addSamplePitch("qanoun_c4.wav", 60);
+					instrument.buildFromAttributes();
+					mixer.addInstrument(instrument);
+				}
 				s.setInstrument(instrument);
 				s.launch(JMSL.now());
 			}
