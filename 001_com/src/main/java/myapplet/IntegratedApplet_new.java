@@ -140,10 +140,10 @@ public class IntegratedApplet_new extends JApplet {
 			
 				buildGUI();
 
-				initJMSL();
-
 				// Create the MusicDevices
 				initMusicDevices();
+
+				initJMSL();
 
 				// Build the instruments that will be used
 				buildInstruments();
@@ -518,8 +518,8 @@ public class IntegratedApplet_new extends JApplet {
 			}
 		
 			// Collapses a run of trailing silent rows into one, keeping the final row. Pitches
-			// [..., 62, 0, 0, 0] become [..., 62, 0]. The test reads the last two rows, so it
-			// stops at one row.
+			// [..., 62, 0, 0, 0] become [..., 62, 0]. The test reads the last two rows only while
+			// the shape has at least two rows.
 			while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size() -1, 1) == 0d && scoreMusicShape.get(scoreMusicShape.size() -2, 1) == 0d)	{
 				scoreMusicShape.remove(scoreMusicShape.size() -2);
 				System.out.println("one zero has been removed!!!!");
@@ -667,6 +667,7 @@ public class IntegratedApplet_new extends JApplet {
 		retrievedScoreButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("retrievedScoreButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				
 				lbl.setText("enjoy listening to your improvisation with qanoun playing the retrieved score!!!");
@@ -731,6 +732,7 @@ public class IntegratedApplet_new extends JApplet {
 		imitationButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("imitationButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				
 				
@@ -743,9 +745,8 @@ public class IntegratedApplet_new extends JApplet {
 
 				mySong.removeAll();
 				
-				// The same array as figureMusicShape, not a copy; each element replaced here stays
-				// replaced, so a later press starts from these results.
-				MusicShape []imitationMusicShape = figureMusicShape;
+				// Parsed afresh from scoreMusicShape, so each press starts from the detected figures.
+				MusicShape []imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 
@@ -791,6 +792,7 @@ public class IntegratedApplet_new extends JApplet {
 		chordsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("chordsButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				
 				lbl.setText("enjoy listening to your improvisation with Piano Chords!!!");
@@ -802,8 +804,7 @@ public class IntegratedApplet_new extends JApplet {
 
 				mySong.removeAll();
 				
-				// Shares figureMusicShape, so the reductions below replace the stored figures.
-				MusicShape []chordMusicShape = figureMusicShape;
+				MusicShape []chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < chordMusicShape.length; i++) {
 					
@@ -861,6 +862,7 @@ public class IntegratedApplet_new extends JApplet {
 		reducedScoreButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("reducedScoreButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				
 				lbl.setText("enjoy listening to your improvisation with violin playing a reduced score!!!");
@@ -873,8 +875,7 @@ public class IntegratedApplet_new extends JApplet {
 
 				mySong.removeAll();
 				
-				// Shares figureMusicShape, so the reductions below replace the stored figures.
-				MusicShape []reducedMusicShape = figureMusicShape;
+				MusicShape []reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 					
@@ -1000,6 +1001,7 @@ public class IntegratedApplet_new extends JApplet {
 		fullEnsembleButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("fullEnsembleButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				
 				lbl.setText("enjoy listening to your improvisation with Arab takht ensemble!!!");
@@ -1029,9 +1031,11 @@ public class IntegratedApplet_new extends JApplet {
 				scoreList.setInstrument(qanoun_SamplePlayingInstrument);
 				mySong.add(scoreList);
 				
-				// This is scoreMusicShape itself, so the inserted row stays in the stored score
-				// and another is added on each press.
-				MusicShape delayedScore = scoreMusicShape;
+				// A copy of scoreMusicShape, so the inserted row stays out of the stored score.
+				MusicShape delayedScore = new MusicShape(4);
+				for (int r = 0; r < scoreMusicShape.size(); r++) {
+					delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
+				}
 				
 				// A silent first row (pitch 0, amplitude 0) of 0.35 that starts the nay 0.35 after
 				// the qanoun.
@@ -1044,9 +1048,8 @@ public class IntegratedApplet_new extends JApplet {
 				
 
 				
-				// Reduction works on figureMusicShape and imitation below on
-				// figureMusicShape_copy, so within one press neither feeds the other.
-				MusicShape []reducedMusicShape = figureMusicShape;
+				// Reduction and imitation below each parse their own figures, so neither feeds the other.
+				MusicShape []reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 					
@@ -1074,7 +1077,7 @@ public class IntegratedApplet_new extends JApplet {
 					
 				}
 				
-				MusicShape []imitationMusicShape = figureMusicShape_copy;
+				MusicShape []imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 
