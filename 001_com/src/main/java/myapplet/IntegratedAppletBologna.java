@@ -96,8 +96,8 @@ public void start() {
 	// that initMusicDevices opens.
 	synchronized (JMSL.class) {
 		buildGUI();
-		initJMSL();
 		initMusicDevices();
+		initJMSL();
 
 		buildInstruments();
 		buildMixer();
@@ -462,6 +462,7 @@ private void initYin() {
 			retrievedScoreButton.addActionListener(new ActionListener() {         	//retrievedScoreButton Listener 
 				 public void actionPerformed(ActionEvent ev) {
 				   System.out.println("retrievedScoreButton ");
+				   if (scoreMusicShape == null) return;
 
 
 				   // Empties the shared collection so only this listener's parts are launched.
@@ -500,14 +501,14 @@ private void initYin() {
 			imitationButton.addActionListener(new ActionListener() {         	//imitationButton Listener 
 				 public void actionPerformed(ActionEvent ev) {
 				   System.out.println("imitationButton ");
+				   if (scoreMusicShape == null) return;
 
 
 				   mySong.removeAll();
 
 				   
-				   // Same array as figureMusicShape, so the imitations replace its entries for
-				   // later presses.
-				   MusicShape[] imitationMusicShape = figureMusicShape;
+				   // Parsed afresh from scoreMusicShape, so each press starts from the detected figures.
+				   MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 
 				   
@@ -552,12 +553,13 @@ private void initYin() {
 			chordsButton.addActionListener(new ActionListener() {         	//chordsButton Listener 
 				 public void actionPerformed(ActionEvent ev) {
 				   System.out.println("chordsButton ");
+				   if (scoreMusicShape == null) return;
 
 
 				   mySong.removeAll();
 
 				   
-				   MusicShape[] chordMusicShape = figureMusicShape;
+				   MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 				   
 					for (int i=0; i<chordMusicShape.length; i++)
@@ -602,13 +604,14 @@ private void initYin() {
 			reducedScoreButton.addActionListener(new ActionListener() {         	//reducedScoreButton Listener 
 				 public void actionPerformed(ActionEvent ev) {
 				   System.out.println("reducedScoreButton ");
+				   if (scoreMusicShape == null) return;
 
 
 				   mySong.removeAll();
 
 
 				   
-				   MusicShape[] reducedMusicShape = figureMusicShape;
+				   MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 
 				   
@@ -704,6 +707,7 @@ private void initYin() {
 			fullEnsembleButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					System.out.println("fullEnsembleButton ");
+					if (scoreMusicShape == null) return;
 
 
 					mySong.removeAll();
@@ -734,10 +738,11 @@ private void initYin() {
 
 					
 					
-				       // delayedScore is the same object as scoreMusicShape, so the row inserted
-				       // below stays at the front of the score for every later press, including
-				       // retrievedScoreButton.
-				       MusicShape delayedScore = scoreMusicShape;
+				       // delayedScore is a copy of scoreMusicShape, so the row inserted below stays
+				       // out of the score used by later presses.
+				       MusicShape delayedScore = new MusicShape(4);
+				       for (int r = 0; r < scoreMusicShape.size(); r++)
+				    	   delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
 				       double[] delaying = { 0.35, 0.0, 0.0, 0.35 };
 
 
@@ -755,7 +760,7 @@ private void initYin() {
 					
 		
 					//***BUILD THE ARR_ARAB ENSEMBLE **//	
-					MusicShape[] reducedMusicShape = figureMusicShape;
+					MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 
 				   
@@ -784,7 +789,7 @@ private void initYin() {
 					
 				
 					//***BUILD IMITATION OF THE SCORE.***//
-					MusicShape[] imitationMusicShape = figureMusicShape;
+					MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 
 
 				   
