@@ -124,8 +124,8 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 		synchronized (JMSL.class)
 		{		  
 		 buildGUI();
-		 initJMSL();
 		 initMusicDevices();
+		 initJMSL();
 		 buildInstruments();
 		 buildMixer();
 		 initSignalSource();
@@ -293,7 +293,8 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    	}
 
 	    	// Collapses a trailing run of zero-pitch rows to just the last one. For example,
-	    	// pitches 60, 0, 0, 0 become 60, 0, and an all-silent shape keeps one row.
+	    	// pitches 60, 0, 0, 0 become 60, 0. The last two rows are read only while the shape holds
+	    	// at least two.
 	    	while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0)
 	    	{
 	    		scoreMusicShape.remove(scoreMusicShape.size()-2);
@@ -387,6 +388,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    retrievedScoreButton.addActionListener(new ActionListener() {
 	        public void actionPerformed(final ActionEvent ev) {
 				System.out.println("retrievedScoreButton " );
+				if (scoreMusicShape == null) return;
 				// Every button empties mySong first, so only the newly built arrangement plays.
 				mySong.removeAll();
 				scoreList = BuildSong.buildMelody(scoreMusicShape,qanoun_SamplePlayingInstrument);
@@ -412,11 +414,11 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    imitationButton.addActionListener(new ActionListener() {
 	        public void actionPerformed(final ActionEvent ev) {
 				System.out.println("imitationButton " );
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 								
-				// This is the same array as figureMusicShape, so each result replaces the stored
-				// figure. A later press of any button starts from the already transformed figures.
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				// Parsed afresh from scoreMusicShape, so each press starts from the detected figures.
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < imitationMusicShape.length; i++)
 				{
@@ -448,9 +450,10 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    chordsButton.addActionListener(new ActionListener() {
 	        public void actionPerformed(final ActionEvent ev) {
 				System.out.println("chordsButton " );
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 								
-				MusicShape[] chordMusicShape = figureMusicShape;
+				MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i = 0; i < chordMusicShape.length; i++)
 				{
 					chordMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(chordMusicShape[i]);
@@ -487,9 +490,10 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    reducedScoreButton.addActionListener(new ActionListener() {
 	        public void actionPerformed(final ActionEvent ev) {
 				System.out.println("reducedScoreButton " );
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < reducedMusicShape.length; i++)
 				{
@@ -559,6 +563,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    fullEnsembleButton.addActionListener(new ActionListener() {
 	          public void actionPerformed(ActionEvent e) {
 	            System.out.println("fullEnsembleButton ");
+	            if (scoreMusicShape == null) return;
 	            
 				mySong.removeAll();
 				
@@ -574,10 +579,11 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 		    	scoreList.setInstrument(qanoun_SamplePlayingInstrument);
 		    	mySong.add(scoreList);
 
-		    	// This is the same object as scoreMusicShape, so the insert changes the stored
-		    	// score, and each press prepends one more row. scoreList was built just above,
-		    	// before this insert.
-		    	MusicShape delayedScore = scoreMusicShape;
+		    	// This is a copy of scoreMusicShape, so the insert leaves the stored score as it
+		    	// is.
+		    	MusicShape delayedScore = new MusicShape(4);
+		    	for (int r = 0; r < scoreMusicShape.size(); r++)
+		    		delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
 				// The inserted row has zero pitch and zero amplitude, so it plays as silence. Its
 				// first value, 0.35, delays this copy of the score on the nay.
 				double[] delaying = {0.35,0,0,0.35};
@@ -586,7 +592,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 				delayedScore.setInstrument(nay_SamplePlayingInstrument);
 				mySong.add(delayedScore);
 
-				MusicShape[] reducedMusicShape = figureMusicShape;
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < reducedMusicShape.length; i++)
 				{
@@ -610,7 +616,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 
 				// This is the same array the reduction loop just rewrote, so imitation starts from
 				// the reduced figures.
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < imitationMusicShape.length; i++)
 				{
