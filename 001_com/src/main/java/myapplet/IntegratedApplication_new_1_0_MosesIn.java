@@ -467,7 +467,7 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 					// add the replacement
 					if (gender == "isBayatiRe"|| gender == "isHijazRe" || gender == "isSabaRe") {
 						scoreMusicShape.add(
-											 JMSLRandom.choose(		 0.0, 1.0), 62, 1, 1);
+											 JMSLRandom.choose(		 0.14, 1.0), 62, 1, 1);
 						
 					
 					} else if (gender =="isNahawandSol"){
