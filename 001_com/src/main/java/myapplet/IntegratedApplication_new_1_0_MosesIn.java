@@ -186,7 +186,6 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 		f.setSize(550, 305);
 		f.setVisible(true);
 		f.setLocationRelativeTo(null); // center the frame
-		f.setLayout(new FlowLayout());
 
 		// add window listener to enable window close button otherwise, window
 		// not closable

@@ -144,7 +144,6 @@ public class IntegratedApplication_new_1_0_MosesIn_Arabic extends Frame {
 		f.setSize(550, 305);
 		f.setVisible(true);
 		f.setLocationRelativeTo(null); // center the window
-		f.setLayout(new FlowLayout());
 		f.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				System.exit(0);
