@@ -586,15 +586,13 @@ public class RyanComposition extends JApplet {
 				scoreList = BuildSong.buildMelody(scoreMusicShape, qanoun_SamplePlayingInstrument);
 				mySong.add(scoreList);
                                 
-                		// delayedScore is the same object as scoreMusicShape: the inserted element
-                		// stays in the stored score and each press adds another one, and setting
-                		// the instrument on scoreMusicShape sets it on delayedScore.
+                		// delayedScore is the same object as scoreMusicShape: the start delay is
+                		// set again, not added, on each press, and setting the instrument on
+                		// scoreMusicShape sets it on delayedScore.
                 		MusicShape delayedScore = scoreMusicShape;
-				// prepend an event so this copy of the score starts later
-				delayedScore.insert(new double[] {.35,0,0,.25},0);
+				// start this copy of the score later
+				delayedScore.setStartDelay(.35);
 				
-				// The prepended element has 0 in dimensions 1 and 2, like the zeroed elements
-				// elsewhere in the score.
 				scoreMusicShape.setInstrument(nay_SamplePlayingInstrument);
 				mySong.add(delayedScore);			        
                      			        
