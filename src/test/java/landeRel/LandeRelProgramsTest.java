@@ -62,8 +62,22 @@ public class LandeRelProgramsTest {
         }
     }
 
-    /** JSynTestYinPitchDetector_WaveFile_Score: the phrase analysis reads a hard-coded Windows path; without that file it stops at the
-     *  sample it could not load (PlayBackWithAccompaniment's applets run this first). */
+    /** Stopping the writer while the filling loop waits on an empty FIFO ends the loop. */
+    @Test(timeout = 20000)
+    public void killEndsAFillWaitingOnAnEmptyFifo() throws Exception {
+        final StreamWriterMusicJob job = new StreamWriterMusicJob();
+        job.setMonoStreamWriter(new MonoStreamWriter());
+        job.start(0);
+        Thread filler = new Thread(() -> job.fillImprovisedShortArrayList());
+        filler.start();
+        Thread.sleep(300);
+        job.killMonoStreamWriter();
+        filler.join(5000);
+        assertFalse(filler.isAlive());
+    }
+
+    /** JSynTestYinPitchDetector_WaveFile_Score: the phrase analysis reads a hard-coded Windows path; without that file it returns once
+     *  the sample could not load (PlayBackWithAccompaniment's applets run this first). */
     @Test(timeout = 20000)
     public void phraseAnalysisStopsWithoutItsHardCodedWaveFile() {
         Assume.assumeFalse(new java.io.File(
@@ -72,9 +86,6 @@ public class LandeRelProgramsTest {
         System.setErr(new PrintStream(new ByteArrayOutputStream(), true));
         try {
             JSynTestYinPitchDetector_WaveFile_Score.main(new String[0]);
-            fail();
-        } catch (NullPointerException e) {
-            assertEquals(JSynTestYinPitchDetector_WaveFile_Score.class.getName(), e.getStackTrace()[0].getClassName());
             assertNull(JSynTestYinPitchDetector_WaveFile_Score.improvisedFloatSample);
         } finally {
             System.setErr(err);

@@ -62,6 +62,24 @@ public class ResearchProgramsTest {
         }
     }
 
+    /** IntegratedApplet_new_1_0: before a take has been recorded and stopped, the mode buttons do nothing. */
+    @Test(timeout = 60000)
+    public void modeButtonsBeforeATakeDoNothing() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        IntegratedApplet_new_1_0 applet = new IntegratedApplet_new_1_0();
+        try {
+            applet.start();                                      // builds the window, then stops at the licence check
+        } catch (RuntimeException expected) {
+        }
+        try {
+            for (javax.swing.JButton b : new javax.swing.JButton[] { applet.retrievedScoreButton, applet.imitationButton,
+                    applet.chordsButton, applet.reducedScoreButton, applet.fullEnsembleButton })
+                b.doClick();
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
+
     /** RecordingApplet: record, then stop, gives a take of the line input as long as the recording ran. */
     @Test(timeout = 20000)
     public void recordingAppletRecordsATake() throws Exception {
@@ -113,7 +131,7 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** PitchArray2CompleteAndReducedMusicShapes: the first commit's built-in pitch array is empty; the run stops in the median filter. */
+    /** PitchArray2CompleteAndReducedMusicShapes: the first commit's built-in pitch array is empty; the run stops in the note extraction. */
     @Test(timeout = 20000)
     public void completeAndReducedShapesStopOnTheEmptyBuiltInArray() {
         try {
@@ -121,7 +139,20 @@ public class ResearchProgramsTest {
             fail();
         } catch (ArrayIndexOutOfBoundsException e) {
             assertEquals("landeRel.ProcessPitchArray_LORIA", e.getStackTrace()[0].getClassName());
-            assertEquals("postProcessPitchArray", e.getStackTrace()[0].getMethodName());
+            assertEquals("pitchArray2WeightedNotesArray", e.getStackTrace()[0].getMethodName());
+        }
+    }
+
+    /** PitchArray2CompleteAndReducedMusicShapes on a track with no pitch: the silent score is trimmed to one rest and reduced. */
+    @Test(timeout = 20000)
+    public void completeAndReducedShapesRunOnASilentTrack() {
+        double[] saved = PitchArray2CompleteAndReducedMusicShapes.PitchArray;
+        PitchArray2CompleteAndReducedMusicShapes.PitchArray = new double[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        try {
+            PitchArray2CompleteAndReducedMusicShapes.main(new String[0]);
+            assertEquals(1, PitchArray2CompleteAndReducedMusicShapes.scoreMusicShape.size());
+        } finally {
+            PitchArray2CompleteAndReducedMusicShapes.PitchArray = saved;
         }
     }
 

@@ -16,9 +16,10 @@ public class AudioFifo implements AudioOutputStream
 		count = 0;
 	}
 
-	public void setReadWaitEnabled(boolean enabled)
+	public synchronized void setReadWaitEnabled(boolean enabled)
 	{
 		readWaitEnabled = enabled;
+		notifyAll();
 	}
 
 	public synchronized void write(double value)
@@ -30,6 +31,11 @@ public class AudioFifo implements AudioOutputStream
 		buffer[(readIndex + count) % buffer.length] = value;
 		count++;
 		notifyAll();
+	}
+
+	public synchronized int available()
+	{
+		return count;
 	}
 
 	/** Next value; waits for one if read waiting is on, else returns 0.0 when empty. */

@@ -142,7 +142,7 @@ public class ProcessPitchArray {
 
 		// fill in the rest w-1 elements (no median filter here)
 
-		for (int i = pitchArray.length - w + 1 ; i < pitchArray.length; i++) {
+		for (int i = Math.max(0, pitchArray.length - w + 1) ; i < pitchArray.length; i++) {
 
 			// Same quantization as above, applied to the raw last four samples, which have no full
 			// window.
@@ -556,7 +556,7 @@ numberOfNotes = ((MND2_improvedWeightedNotesArraydouble.length)/2);
 				myWeightedNotesArray, 0.04644);
 
 		// Remove trailing silences at the end
-		while (improvisedMusicShape.get(improvisedMusicShape.size() - 1, 1) == 0.0
+		while (improvisedMusicShape.size() > 1 && improvisedMusicShape.get(improvisedMusicShape.size() - 1, 1) == 0.0
 				&& improvisedMusicShape.get(improvisedMusicShape.size() - 2, 1) == 0.0) {
 			// Removing the second-to-last element while the last two are both rests leaves exactly
 			// one trailing rest.

@@ -41,8 +41,8 @@ public class ProcessPitchArray_LORIA {
 	static int numberOfBlocks = 0;
 	static int numberOfNotes = 0;
 	/**
-	 * Maps Hz per block to quantized MIDI pitch numbers of the same length. The input needs at
-	 * least four values, since the tail loop starts at length - 4.
+	 * Maps Hz per block to quantized MIDI pitch numbers of the same length. Input shorter than
+	 * the window goes through the tail loop only.
 	 */
 	public static double[] postProcessPitchArray (double [] pitchArray){
 		
@@ -126,7 +126,7 @@ public class ProcessPitchArray_LORIA {
 			
 		}
 		//the tail of the array, where the moving window no longer fits, is quantized without the median filter
-		for (int i = pitchArray.length - w + 1; i < pitchArray.length; i++)
+		for (int i = Math.max(0, pitchArray.length - w + 1); i < pitchArray.length; i++)
 		{
 
 			double quantizedPitch;
@@ -653,10 +653,9 @@ public class ProcessPitchArray_LORIA {
 		
 		// this part removes trailing silences at the end
 	 System.out.println("improvisedMusicShape has this size: "+improvisedMusicShape.size());
-		// Removes the second-to-last event while both of the last two events have pitch 0, so the
-		// final event is always kept. The loop needs at least two events.
-		while (improvisedMusicShape.get(improvisedMusicShape.size() - 1, 1) == 0 && improvisedMusicShape.get(improvisedMusicShape.size() - 2, 1) == 0){
-			improvisedMusicShape.remove(improvisedMusicShape.size() -2);
+		// Removes the last event while it is silent (amplitude 0), keeping at least one event.
+		while (improvisedMusicShape.size() > 1 && improvisedMusicShape.get(improvisedMusicShape.size() - 1, 2) == 0){
+			improvisedMusicShape.remove(improvisedMusicShape.size() -1);
 			System.out.println("one zero has been removed!!!!");
 		}
 		

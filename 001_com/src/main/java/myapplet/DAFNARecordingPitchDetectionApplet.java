@@ -89,10 +89,10 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 			synchronized( JMSL.class )
 			{
 				buildGUI();
-				initJMSL();
 				// Must precede buildInstruments, buildMixer and initSignalSource, which all use
 				// the JSyn device opened here.
 				initMusicDevices();
+				initJMSL();
 				buildInstruments();
 				// Runs after buildInstruments because the mixer adds both sample players.
 				buildMixer();
@@ -185,6 +185,10 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 			// Detection is stopped before its pitch array is read.
 			pitchDetectingMusicJob.killYin();
 			pitchArray = pitchDetectingMusicJob.getpitchArray();
+			if ( ENABLE_PITCH_DETECTION )
+			{
+				signalSourceFiltered.disconnect( myJSynAudioFloatInputStream.getInput() );
+			}
 
 		jSynRecordingThread.stop();
 		improvisedShortArray = jSynRecordingThread.getImprovisedShortArray();
@@ -274,6 +278,7 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
     playBackPanel.add("South",nickPlaybackButton);
    	nickPlaybackButton.addActionListener( new ActionListener()
 		{
+   		SamplePlayingInstrument instrument;
    		public void actionPerformed( ActionEvent event )
    		{
    			System.out.println("start some playback");
@@ -286,14 +291,17 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
    				// 0.8.
    				s.add(1,60+i,0.7,0.8);
    			}
-   			// Every click builds a new instrument and adds it to the mixer.
-   			SamplePlayingInstrument instrument = new SamplePlayingInstrument( );
+   			// The first click builds the instrument and adds it to the mixer.
+   			if ( instrument == null )
+   			{
+   			instrument = new SamplePlayingInstrument( );
    			instrument.setPlaybackMode(2);
    			instrument.setDirectory( new File( "C:/Users/musician/eclipse_projects/SAMPLES/" )  );
    			instrument.addSamplePitch("qanoun_c4.wav",60);
    			instrument.buildFromAttributes();
    			
    			mixer.addInstrument( instrument );
+   			}
    			
    			s.setInstrument( instrument );
    			s.launch(JMSL.now());
@@ -339,6 +347,10 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 // add improvisation music shape to song collection
 // ------------------------------------------------			
 			
+			if ( jSynRecordingThread == null )
+			{
+				return;
+			}
 			short[] tempArray = jSynRecordingThread.getImprovisedShortArray(); 
 			System.out.println("hehehe!!! ImprovisedShortArray.length= " + tempArray.length );
 			
@@ -373,7 +385,8 @@ public class DAFNARecordingPitchDetectionApplet extends JApplet
 		// build a MusicShape out of the weighted note array
 				MusicShape scoreMusicShape = ProcessPitchArray.WeightedNotesArray2MusicShape( myWeightedNotesArray, 0.04644 );			
 				// collapse trailing zero-pitch notes so only the final one remains
-				while ( (scoreMusicShape.get(scoreMusicShape.size()-1,1) == 0) &&
+				while ( (scoreMusicShape.size() > 1) &&
+								(scoreMusicShape.get(scoreMusicShape.size()-1,1) == 0) &&
 								( scoreMusicShape.get(scoreMusicShape.size()-2,1) == 0) )
 				{
 					scoreMusicShape.remove(scoreMusicShape.size()-2);

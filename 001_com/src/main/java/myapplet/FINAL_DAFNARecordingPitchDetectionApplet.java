@@ -88,8 +88,8 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 		// and the input units are added to the opened device.
 		synchronized (JMSL.class) {
 			buildGUI();
-			initJMSL();
 			initMusicDevices();
+			initJMSL();
 			buildInstruments();
 			buildMixer();
 			initSignalSource();
@@ -238,6 +238,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 		// stop the recording thread before taking its samples.
 		pitchDetectingMusicJob.killYin();
 		pitchArray =  pitchDetectingMusicJob.getpitchArray();      
+		if (ENABLE_PITCH_DETECTION) this.signalSourceFiltered.disconnect(myJSynAudioFloatInputStream.getInput());
 		jSynRecordingThread.stop(); 
 		improvisedShortArray = jSynRecordingThread.getImprovisedShortArray();	 
 		
@@ -253,10 +254,10 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				if (scoreMusicShape.get(r, 2) == 0) scoreMusicShape.set(0, r, 1);
 			}
 			
-			// Needs at least two elements, since it reads index size-2. Pitches ..., 62, 0, 0, 0
+			// Stops at one element, since it reads index size-2. Pitches ..., 62, 0, 0, 0
 			// become ..., 62, 0: removing size-2 keeps the final zero-pitch element, so its
 			// duration still ends the shape.
-			while (scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0) 
+			while (scoreMusicShape.size() > 1 && scoreMusicShape.get(scoreMusicShape.size()-1, 1) == 0 && scoreMusicShape.get(scoreMusicShape.size()-2, 1) == 0) 
 			{  // collapse consecutive trailing zero-pitch elements into one
 				scoreMusicShape.remove(scoreMusicShape.size()-2);
 				System.out.println("one zero has been removed!!!!");
@@ -452,6 +453,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				public void actionPerformed(ActionEvent ev) {
 					System.out.println("playBackVocalButton");
 					mySong.removeAll(); 
+					if (jSynRecordingThread == null) return;
 					short[] tempArray = jSynRecordingThread.getImprovisedShortArray();
 					System.out.println("hehehe!!! " + "ImprovisedShortArray.length= " + tempArray.length);
 					// Clear the previous take so the instrument holds only the current recording,

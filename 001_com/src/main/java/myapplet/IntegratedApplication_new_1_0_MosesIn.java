@@ -130,11 +130,11 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 			// creates.
 			buildGUI();
 
-			// init JMSL system: scheduler and clock advance
-			initJMSL();
-
 			// set the default music clock and open the JSyn music device
 			initMusicDevices();
+
+			// init JMSL system: scheduler and clock advance
+			initJMSL();
 
 			// initSignalSource() builds the signal source (Line In or Sine
 			// Oscillator) and the filters, connecting each filter in a chain
@@ -186,7 +186,6 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 		f.setSize(550, 305);
 		f.setVisible(true);
 		f.setLocationRelativeTo(null); // center the frame
-		f.setLayout(new FlowLayout());
 
 		// add window listener to enable window close button otherwise, window
 		// not closable
@@ -467,7 +466,7 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 					// add the replacement
 					if (gender == "isBayatiRe"|| gender == "isHijazRe" || gender == "isSabaRe") {
 						scoreMusicShape.add(
-											 JMSLRandom.choose(		 0.0, 1.0), 62, 1, 1);
+											 JMSLRandom.choose(		 0.14, 1.0), 62, 1, 1);
 						
 					
 					} else if (gender =="isNahawandSol"){
@@ -522,6 +521,7 @@ public class IntegratedApplication_new_1_0_MosesIn extends Frame {
 						"translate", params);
 			} catch (XmlRpcException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			String textTranslation = (String) result.get("text");

@@ -67,8 +67,8 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 		// whole setup runs under one lock on JMSL.class.
 		synchronized (JMSL.class) {
 			buildGUI();
-			initJMSL();
 			initMusicDevices(); // JSyn2
+			initJMSL();
 			buildInstruments();
 			// buildMixer adds both instrument fields to the mixer, so it has to follow
 			// buildInstruments or it would add nulls.
@@ -226,6 +226,8 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 		nickPlaybackButton = new JButton("test playback");
 		playBackPanel.add("South", nickPlaybackButton);
 		nickPlaybackButton.addActionListener(new ActionListener() {
+			SamplePlayingInstrument instrument;
+
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				System.out.println("start some playback");
@@ -234,13 +236,15 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 				MusicShape s = new MusicShape(4);
 				for (int i = 0; i < 3; i++)
 					s.add(1.0, 60 + i, 0.7, 0.8);
-				// A new instrument is built and added to the mixer on every click.
-				SamplePlayingInstrument instrument = new SamplePlayingInstrument();
-				instrument.setPlaybackMode(2);
-				instrument.setDirectory(new File("C:/Users/user/eclipse_projects/SAMPLES/"));
-				instrument.addSamplePitch("qanoun_c4.wav", 60);
-				instrument.buildFromAttributes();
-				mixer.addInstrument(instrument);
+				// The instrument is built and added to the mixer on the first click only.
+				if (instrument == null) {
+					instrument = new SamplePlayingInstrument();
+					instrument.setPlaybackMode(2);
+					instrument.setDirectory(new File("C:/Users/user/eclipse_projects/SAMPLES/"));
+					instrument.addSamplePitch("qanoun_c4.wav", 60);
+					instrument.buildFromAttributes();
+					mixer.addInstrument(instrument);
+				}
 				s.setInstrument(instrument);
 				s.launch(JMSL.now());
 			}
@@ -281,7 +285,9 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 				System.out.println("playBackVocalButton");
 				// Needs a take to have been started at least once, because jSynRecordingThread is
 				// null before the first record press.
+				if (jSynRecordingThread == null) return;
 				short[] tempArray = jSynRecordingThread.getImprovisedShortArray();
+				if (tempArray == null) return;
 				System.out.println("hehehe!!! ImprovisedShortArray.length= " + tempArray.length);
 
 				// 1st TRACK: playback of the recording with
@@ -307,6 +313,7 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 																								// OR YOU WILL
 																								// GET
 																								// JUNK!!!!!
+				mySong = new ParallelCollection();
 				mySong.add(improviserMusicShape);
 
 				// 2nd TRACK: pitch envelope with QANOUN!!!!!!
@@ -321,7 +328,7 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 																								 0.04644);
 					// while the last two elements both have a zero in dimension 1,
 					// remove the one before last
-					while ((scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0)
+					while (scoreMusicShape.size() > 1 && (scoreMusicShape.get(scoreMusicShape.size() - 1, 1) == 0)
 							&& (scoreMusicShape.get(scoreMusicShape.size() - 2, 1) == 0)) {
 						// Each pass drops the row before last, so trailing rows with dimension 1
 						// of 62, 0, 0, 0 shrink to 62, 0. The test reads index size - 2, so the
@@ -335,8 +342,8 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 					scoreMusicShape.print();
 				}// end if 1
 
-				// mySong is a field and nothing is removed from it, so each press adds its shapes
-				// to those from earlier presses before launching.
+				// mySong is replaced at each press, so it holds only this press's shapes
+				// before launching.
 				mySong.launch(JMSL.now());
 
 				validate();
