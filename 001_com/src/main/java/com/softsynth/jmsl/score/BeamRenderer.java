@@ -203,12 +203,12 @@ public class BeamRenderer
     if( stemDirection == 1 )
     {
       offset = NoteRenderer.getStemOffset( highestNote, squish );
-      beamY = ( double )( highestNote.getDrawingAnchor().getY() - offset );
+      beamY = highestNote.getDrawingAnchor().getY() - offset;
       stemOffsetX = 14.0 * squish; // right edge
       if( singleIter != 0 )
       {
         offset = NoteRenderer.getStemOffset( lowestNote, squish );
-        beamY = ( double )( lowestNote.getDrawingAnchor().getY() + offset );
+        beamY = lowestNote.getDrawingAnchor().getY() + offset;
         beamSpacing *= ( -1 ); // reverse direction
       }
     }
@@ -216,16 +216,15 @@ public class BeamRenderer
     else
     {
       offset = NoteRenderer.getStemOffset( lowestNote, squish );
-      beamY = ( double )( lowestNote.getDrawingAnchor().getY() + offset );
+      beamY = lowestNote.getDrawingAnchor().getY() + offset;
       beamSpacing *= ( -1 ); // reverse direction
     }
 
     Note firstNote = ( Note )beamNoteList.elementAt( 0 );
     Note lastNote = ( Note )beamNoteList.elementAt( ( beamNoteList.size() ) -
                                                     1 );
-    beamStartX = ( double )( firstNote.getDrawingAnchor().getX() +
-                             stemOffsetX );
-    beamEndX = ( double )( lastNote.getDrawingAnchor().getX() + stemOffsetX );
+    beamStartX = firstNote.getDrawingAnchor().getX() + stemOffsetX;
+    beamEndX = lastNote.getDrawingAnchor().getX() + stemOffsetX;
   }
 
   /*
@@ -261,28 +260,27 @@ public class BeamRenderer
         }
         else
         {
-          double stemX = ( double )( note.getDrawingAnchor().getX() +
-                                     stemOffsetX );
+          double stemX = note.getDrawingAnchor().getX() + stemOffsetX;
           double stemY;
           if( note.getStemInfo() == 2 )
           {
-            stemY = ( double )Note.getHighest( note ).getDrawingAnchor().getY();
+            stemY = Note.getHighest( note ).getDrawingAnchor().getY();
 
             if( singleIter != 0 )
             {
-              stemY = ( double )Note.getRoot( note ).getDrawingAnchor().getY();
+              stemY = Note.getRoot( note ).getDrawingAnchor().getY();
             }
 
           }
           else
           {
-            stemY = ( double )Note.getRoot( note ).getDrawingAnchor().getY();
+            stemY = Note.getRoot( note ).getDrawingAnchor().getY();
           }
           if( note.getStemInfo() == 1 )
           {
-            stemX -= ( double )stemLen;
+            stemX -= stemLen;
           }
-          double stemLength = Math.abs( beamY - ( double )stemY );
+          double stemLength = Math.abs( beamY - stemY );
 
           if( note.getStemInfo() == 1 )
           {
@@ -294,7 +292,7 @@ public class BeamRenderer
 
           }
           NoteRenderer.drawStem( g, stemX, stemY, stemLen, squish, note,
-                                 ( stemY + ( double )halfBeamHeight ),
+                                 ( stemY + halfBeamHeight ),
                                  stemLength );
           if( singleIter != 0 )
           {
@@ -348,7 +346,7 @@ public class BeamRenderer
           break;
       }
 
-      beamY += ( double )beamSpacing; // offset for each note duration
+      beamY += beamSpacing; // offset for each note duration
       if( singleIter != 0 )
         break;
     }
@@ -360,13 +358,13 @@ public class BeamRenderer
     int singleIter = Note.singleIterationFlag;
 
     Note nextNote = ( Note )beamNoteList.elementAt( range.getStartIndex() );
-    beamStartX = ( double )( nextNote.getDrawingAnchor().getX() + stemOffsetX );
+    beamStartX = nextNote.getDrawingAnchor().getX() + stemOffsetX;
 
     if( ( range.length() - intervalCount ) != 1 )
     {
       // Run is longer than one note, not counting intervals.
       nextNote = ( Note )beamNoteList.elementAt( range.getEndIndex() );
-      beamEndX = ( double )( nextNote.getDrawingAnchor().getX() + stemOffsetX );
+      beamEndX = nextNote.getDrawingAnchor().getX() + stemOffsetX;
       if( singleIter == 0 )
       {
         drawBeamBar( g, squish );
@@ -381,13 +379,13 @@ public class BeamRenderer
       if( singleIter != 0 )
       {
         beamEndX = beamStartX;
-        beamStartX -= ( double )stemLen;
+        beamStartX -= stemLen;
       }
     }
     else
     {
       beamEndX = beamStartX;
-      beamStartX -= ( double )stemLen;
+      beamStartX -= stemLen;
     }
     drawBeamBar( g, squish );
   }
@@ -528,11 +526,11 @@ public class BeamRenderer
     double yNum;
     if( stemDirection == 1 )
     {
-      yNum = beamY - ( ( double )bh ) / 2;
+      yNum = beamY - bh / 2;
     }
     else
     {
-      yNum = beamY + ( ( double )bh * 2 );
+      yNum = beamY + ( bh * 2 );
     }
     FontMetrics fm = g.getFontMetrics();
     int width = fm.stringWidth( tuplet + "" );
@@ -596,9 +594,9 @@ public class BeamRenderer
     int singleIter = Note.singleIterationFlag;
 
     double xStart = beamStartX - sl / 2;
-    double xEnd = beamEndX + ( double )sl / 2;
-    double gapWidth = ( ( xEnd - ( double )xStart + 1 ) - width - sl ) / 2;
-    double yTop = yNum - ( ( double )bh ) / 2;
+    double xEnd = beamEndX + sl / 2;
+    double gapWidth = ( ( xEnd - xStart + 1 ) - width - sl ) / 2;
+    double yTop = yNum - bh / 2;
     double yBottom;
     if( stemDirection == 1 )
     {
@@ -618,10 +616,8 @@ public class BeamRenderer
     {
       Graphics2D g2 = ( Graphics2D )g;
       g2
-      .draw( new Line2D.Double( ( double )xStart,
-                                ( double )( yTop + ( double )i ),
-                                ( double )( xStart + gapWidth ),
-                                ( double )( yTop + ( double )i ) ) );
+      .draw( new Line2D.Double( xStart, yTop + i,
+                                xStart + gapWidth, yTop + i ) );
 
       if( singleIter != 0 )
       {
@@ -633,10 +629,8 @@ public class BeamRenderer
     {
       Graphics2D g2 = ( Graphics2D )g;
       g2
-      .draw( new Line2D.Double( ( double )xEnd,
-                                ( double )( yTop + ( double )i ),
-                                ( double )( xEnd - gapWidth ),
-                                ( double )( yTop + ( double )i ) ) );
+      .draw( new Line2D.Double( xEnd, yTop + i,
+                                xEnd - gapWidth, yTop + i ) );
 
       if( singleIter != 0 )
       {
@@ -646,12 +640,10 @@ public class BeamRenderer
     // Draw the vertical ends of the bracket
     Graphics2D g2 = ( Graphics2D )g;
     g2
-    .draw( new Line2D.Double( ( double )xStart, ( double )yTop, ( double )xStart,
-                              ( double )yBottom ) );
+    .draw( new Line2D.Double( xStart, yTop, xStart, yBottom ) );
 
     g2
-    .draw( new Line2D.Double( ( double )xEnd, ( double )yTop, ( double )xEnd,
-                              ( double )yBottom ) );
+    .draw( new Line2D.Double( xEnd, yTop, xEnd, yBottom ) );
 
   }
 
