@@ -72,12 +72,12 @@ public class BeamRenderer
     if( beamNoteList.size() > 1 )
     {
       Note firstNote = ( Note )beamNoteList.elementAt( 0 );
-      boolean flag = firstNote.isGraceNote();
-      for( Enumeration levels = beamNoteList.elements(); levels.
+      boolean firstIsGrace = firstNote.isGraceNote();
+      for( Enumeration notes = beamNoteList.elements(); notes.
            hasMoreElements(); )
       {
-        Note note = ( Note )levels.nextElement();
-        result = flag == note.isGraceNote();
+        Note note = ( Note )notes.nextElement();
+        result = firstIsGrace == note.isGraceNote();
         if( !result || ( singleIter != 0 ) )
           break;
       }
@@ -97,10 +97,10 @@ public class BeamRenderer
     int upCount = 0;
     int downCount = 0;
     boolean isGrace = false;
-    for( Enumeration levels = beamNoteList.elements(); levels.
+    for( Enumeration notes = beamNoteList.elements(); notes.
          hasMoreElements(); )
     {
-      Note note = ( Note )levels.nextElement();
+      Note note = ( Note )notes.nextElement();
       isGrace = note.isGraceNote();
 
       int stemInfo = note.getStemInfo();
@@ -169,9 +169,9 @@ public class BeamRenderer
   {
     int singleIter = Note.singleIterationFlag;
 
-    for( Enumeration levels = beamNoteList.elements(); levels.hasMoreElements(); )
+    for( Enumeration notes = beamNoteList.elements(); notes.hasMoreElements(); )
     {
-      Note note = ( Note )levels.nextElement();
+      Note note = ( Note )notes.nextElement();
 
       if( note.getStemInfo() != 0 )
       {
@@ -243,9 +243,9 @@ public class BeamRenderer
     int beamHeight = ( int )( 12.0 * squish );
     int halfBeamHeight = beamHeight / 2;
 
-    for( Enumeration levels = beamNoteList.elements(); levels.hasMoreElements(); )
+    for( Enumeration notes = beamNoteList.elements(); notes.hasMoreElements(); )
     {
-      Note note = ( Note )levels.nextElement();
+      Note note = ( Note )notes.nextElement();
       if( !note.isBeamable() )
       {}
       else
@@ -456,10 +456,10 @@ public class BeamRenderer
     boolean result = false;
     int singleIter = Note.singleIterationFlag;
 
-    for( Enumeration levels = beamNoteList.elements(); levels.hasMoreElements();
+    for( Enumeration notes = beamNoteList.elements(); notes.hasMoreElements();
        )
     {
-      Note note = ( Note )levels.nextElement();
+      Note note = ( Note )notes.nextElement();
       if( ( note.getNoteDur() < 3 ) )
       {
         result = true;
@@ -505,10 +505,10 @@ public class BeamRenderer
 
     double sl = 14.0 * squish;
     double bh = 12.0 * squish;
-    for( Enumeration levels = beamNoteList.elements(); levels.hasMoreElements();
+    for( Enumeration notes = beamNoteList.elements(); notes.hasMoreElements();
        )
     {
-      Note note = ( Note )levels.nextElement();
+      Note note = ( Note )notes.nextElement();
       if( tuplet != note.getTuplet() )
       {
         NoteRenderer.markTupletMismatch( g,
@@ -653,9 +653,9 @@ public class BeamRenderer
     minLevel = 256;
     highestNote = ( Note )beamNoteList.elementAt( 0 );
     lowestNote = ( Note )beamNoteList.elementAt( 0 );
-    for( Enumeration levels = beamNoteList.elements(); levels.hasMoreElements(); )
+    for( Enumeration notes = beamNoteList.elements(); notes.hasMoreElements(); )
     {
-      Note note = ( Note )levels.nextElement();
+      Note note = ( Note )notes.nextElement();
       int level = note.getLevel();
       if( level > maxLevel )
       {
