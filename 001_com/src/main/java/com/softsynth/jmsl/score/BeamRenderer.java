@@ -328,7 +328,6 @@ public class BeamRenderer
     {
       3, 4, 5, 6, 7, 8
     };
-    Note nextNote = null;
 
     for( int i = 0; i < durs.length; i++ )
     {
