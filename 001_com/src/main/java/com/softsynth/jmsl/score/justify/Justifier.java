@@ -594,12 +594,12 @@ public class Justifier
 
 			for (int i = 0; i < justifiables.size() - 1; i++)
 			{
-				Justifiable obj0 = (Justifiable) justifiables.elementAt(i);
-				Justifiable obj1 = (Justifiable) justifiables.elementAt(i + 1);
-				if (obj0.getStartTime() > obj1.getStartTime())
+				Justifiable current = (Justifiable) justifiables.elementAt(i);
+				Justifiable next = (Justifiable) justifiables.elementAt(i + 1);
+				if (current.getStartTime() > next.getStartTime())
 				{
-					justifiables.setElementAt(obj0, i + 1);
-					justifiables.setElementAt(obj1, i);
+					justifiables.setElementAt(current, i + 1);
+					justifiables.setElementAt(next, i);
 					done = false;
 				}
 				if (stop)
