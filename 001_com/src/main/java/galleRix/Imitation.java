@@ -49,9 +49,9 @@ public class Imitation {
 		double randomShift = 0;
 
 		if (LastTwoNotesDuration >= 1) {
-			randomShift = (double) JMSLRandom.choose(0, -1.5);
+			randomShift = JMSLRandom.choose(0, -1.5);
 		} else {
-			randomShift = (double) JMSLRandom.choose(0, -0.7);
+			randomShift = JMSLRandom.choose(0, -0.7);
 		}
 		// keep the shift from making the onset negative
 		if ((figure.get(0, 0) + figureDuration) < Math.abs(randomShift)) {
