@@ -158,7 +158,7 @@ public class NEWJSynTestYinPitchDetector_WaveFile_Score
 	        	
 	        	for (int i=0; i<pitchArrayList.size(); i++)
 	        	{
-	        		pitchArray[i] = (double)pitchArrayList.get(i);
+	        		pitchArray[i] = pitchArrayList.get(i);
 	        	}
 	        	
 	        	double[] myArray = ProcessPitchArray.postProcessPitchArray(pitchArray);
