@@ -704,7 +704,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				// There are four dimensions: duration 10.1, pitch 60, amplitude 0.77 and hold
 				// 10.1. Pitch 60 matches the pitch given to the drone sample in buildInstruments.
 				MusicShape droneNoteMusicShape = new MusicShape(4);
-				droneNoteMusicShape.add( (double) 10.1, 60.0, (double) 0.77, (double) 10.1);
+				droneNoteMusicShape.add( 10.1, 60.0, 0.77, 10.1);
 				droneNoteMusicShape.setInstrument(droneNote_SamplePlayingInstrument);
 				mySong.add(droneNoteMusicShape);
 
