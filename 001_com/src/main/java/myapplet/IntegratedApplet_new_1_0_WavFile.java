@@ -707,7 +707,7 @@ System.out.println();  System.out.println(); System.out.println();
 						int channelsPerFrame=1;
 								improvisedAudio_SamplePlayingInstrument.addSamplePitch( tempArray, 50,  channelsPerFrame);
 								
-						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, (int)44100, 1.12);	
+						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 1.12);	
 							improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 								mySong.add( improviserMusicShape);
 								
@@ -757,7 +757,7 @@ System.out.println();  System.out.println(); System.out.println();
 					improvisedAudio_SamplePlayingInstrument.clear()  ;
 						int channelsPerFrame=1;
 								improvisedAudio_SamplePlayingInstrument.addSamplePitch( tempArray, 50,  channelsPerFrame);
-						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, (int)44100, 1.12);	
+						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 1.12);	
 							improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 								mySong.add( improviserMusicShape);
 								
@@ -802,7 +802,7 @@ System.out.println();  System.out.println(); System.out.println();
 							improvisedAudio_SamplePlayingInstrument.clear()  ;
 								int channelsPerFrame=1; 
 										improvisedAudio_SamplePlayingInstrument.addSamplePitch( tempArray, 50,  channelsPerFrame);
-								MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, (int)44100, 1.12);	
+								MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 1.12);	
 									improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 										mySong.add( improviserMusicShape);
 										
@@ -855,7 +855,7 @@ System.out.println();  System.out.println(); System.out.println();
 								allRereducedFiguresArraylist.add(reducedMusicShape[a].get(b, 1));
 									allRereducedFiguresArraylist.add(reducedMusicShape[a].get(b, 0));
 							}
-						 allRereducedFiguresArraylist.add((double)-1.5);;//sep
+						 allRereducedFiguresArraylist.add(-1.5);;//sep
 						 allRereducedFiguresArraylist.add(0.01);
 						}System.out.println("allReducedFiguresArraylist");
 						for( int z=0;z<allRereducedFiguresArraylist.size(); z++ )
@@ -880,7 +880,7 @@ System.out.println();  System.out.println(); System.out.println();
 								allRetrievedFiguresArraylist.add(figureMusicShape_light[a].get(b, 1));
 									allRetrievedFiguresArraylist.add(figureMusicShape_light[a].get(b, 0));
 							}
-							allRetrievedFiguresArraylist.add((double)-1.5);;//sep
+							allRetrievedFiguresArraylist.add(-1.5);;//sep
 							allRetrievedFiguresArraylist.add(0.01);
 						}
 						System.out.println("allRetrievedFiguresArraylist");
@@ -892,7 +892,7 @@ System.out.println();  System.out.println(); System.out.println();
 						improvisedAudio_SamplePlayingInstrument.clear()  ;
 						int channelsPerFrame=1; 
 								improvisedAudio_SamplePlayingInstrument.addSamplePitch( tempArray, 50,  channelsPerFrame);
-						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, (int)44100, 1.12);	
+						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 1.12);	
 						improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 							mySong.add( improviserMusicShape);
 								
@@ -984,7 +984,7 @@ System.out.println();  System.out.println(); System.out.println();
 			    						improvisedAudio_SamplePlayingInstrument.clear()  ;
 			    							int channelsPerFrame=1;
 			    									improvisedAudio_SamplePlayingInstrument.addSamplePitch( tempArray, 50,  channelsPerFrame);
-			    						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, (int)44100, 1.16);	
+			    						MusicShape improviserMusicShape=BuildSong.buildOneNoteMelodyForRunTimeInstrument( improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 1.16);	
 			    							improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 			    								mySong.add( improviserMusicShape);
 			    								
