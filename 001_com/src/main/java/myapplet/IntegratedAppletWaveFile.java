@@ -523,7 +523,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 				MusicShape improviserMusicShape;
 				improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument,
-						tempArray.length, 44100,  (float) 0.75);
+						tempArray.length, 44100, 0.75);
 
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 				
@@ -571,7 +571,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 				MusicShape improviserMusicShape;
 				improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument,
-						tempArray.length, 44100,  (float) 0.75);
+						tempArray.length, 44100, 0.75);
 
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 				
@@ -626,7 +626,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 				MusicShape improviserMusicShape;
 				improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument,
-						tempArray.length, 44100,  (float) 0.75);
+						tempArray.length, 44100, 0.75);
 
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 				
@@ -682,7 +682,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				improvisedAudio_SamplePlayingInstrument.addSamplePitch(tempArray, 50, channelsPerFrame);
 
 				MusicShape improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument,
-						tempArray.length, 44100,  (float) 0.75);
+						tempArray.length, 44100, 0.75);
 
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 				
@@ -752,7 +752,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 				MusicShape improviserMusicShape;
 				improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument,
-						tempArray.length, 44100,  (float) 2);
+						tempArray.length, 44100, 2);
 
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
 
