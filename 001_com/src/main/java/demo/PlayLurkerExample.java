@@ -33,7 +33,7 @@ recordedElements= new MusicShape(4);
    */
   public void notifyPlayLurker(double playTime, MusicJob j,int elementIndex) 
 		{
-		MusicShape s=(MusicShape)j;;
+		MusicShape s=(MusicShape)j;
 
 		// get the element just played
 		double[] elementBeingPlayed=s.get(elementIndex);

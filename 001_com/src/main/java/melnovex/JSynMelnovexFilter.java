@@ -11,7 +11,7 @@ public  class JSynMelnovexFilter extends com.belsavo.unitgen.UnitFilter
 	implements UnitVoice,UnitSink
 	{
 	MelnovexFilter myMelnovexFilter=
-		new melnovex.MelnovexFilter();;  
+		new melnovex.MelnovexFilter();
 		
 
 	public JSynMelnovexFilter()

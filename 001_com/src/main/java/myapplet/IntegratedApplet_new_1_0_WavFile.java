@@ -855,7 +855,7 @@ System.out.println();  System.out.println(); System.out.println();
 								allRereducedFiguresArraylist.add(reducedMusicShape[a].get(b, 1));
 									allRereducedFiguresArraylist.add(reducedMusicShape[a].get(b, 0));
 							}
-						 allRereducedFiguresArraylist.add(-1.5);;//sep
+						 allRereducedFiguresArraylist.add(-1.5);//sep
 						 allRereducedFiguresArraylist.add(0.01);
 						}System.out.println("allReducedFiguresArraylist");
 						for( int z=0;z<allRereducedFiguresArraylist.size(); z++ )
@@ -880,7 +880,7 @@ System.out.println();  System.out.println(); System.out.println();
 								allRetrievedFiguresArraylist.add(figureMusicShape_light[a].get(b, 1));
 									allRetrievedFiguresArraylist.add(figureMusicShape_light[a].get(b, 0));
 							}
-							allRetrievedFiguresArraylist.add(-1.5);;//sep
+							allRetrievedFiguresArraylist.add(-1.5);//sep
 							allRetrievedFiguresArraylist.add(0.01);
 						}
 						System.out.println("allRetrievedFiguresArraylist");
