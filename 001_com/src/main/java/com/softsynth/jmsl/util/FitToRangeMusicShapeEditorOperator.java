@@ -14,45 +14,45 @@ public class FitToRangeMusicShapeEditorOperator implements MusicShapeEditorOpera
 		setName(defaultName);
 	}
 
-	public void operate( MusicShapeEditor ms, MusicShape ms2 )
+	public void operate( MusicShapeEditor editor, MusicShape shape )
 	{
-		if( (ms.getRangeStartIndex() == -1) || (ms.getRangeEndIndex() == -1) ) return;
-		if( !Limits.within( ms.getDimension(), 0, (ms2.dimension()-1)) )
+		if( (editor.getRangeStartIndex() == -1) || (editor.getRangeEndIndex() == -1) ) return;
+		if( !Limits.within( editor.getDimension(), 0, (shape.dimension()-1)) )
 		{
 			return;
 		}
-		double floor = ms.getFloor();
-		double ceiling = ms.getCeiling();
+		double floor = editor.getFloor();
+		double ceiling = editor.getCeiling();
 		double min = Integer.MAX_VALUE;
 		double max = Integer.MIN_VALUE;
-		for( int i=ms.getRangeStartIndex();i<=ms.getRangeEndIndex();i++)
+		for( int i=editor.getRangeStartIndex();i<=editor.getRangeEndIndex();i++)
 		{
-			double val = ms2.get( i, ms.getDimension() );
+			double val = shape.get( i, editor.getDimension() );
 			min = Math.min(min,val);
 			max = Math.max(max,val);
 		}
 		double range = max-min;
 		double scale = (ceiling - floor)/range;
 		if( range == 0 ) scale = 1;
-		for( int i=ms.getRangeStartIndex();i<=ms.getRangeEndIndex();i++)
+		for( int i=editor.getRangeStartIndex();i<=editor.getRangeEndIndex();i++)
 		{
-			double val = ms2.get( i, ms.getDimension() );
+			double val = shape.get( i, editor.getDimension() );
 			val = val - min;
-			ms2.set(val, i, ms.getDimension());
+			shape.set(val, i, editor.getDimension());
 		}
 		
-		for( int i=ms.getRangeStartIndex();i<=ms.getRangeEndIndex();i++)
+		for( int i=editor.getRangeStartIndex();i<=editor.getRangeEndIndex();i++)
 		{
-			double val = ms2.get( i, ms.getDimension() );
+			double val = shape.get( i, editor.getDimension() );
 			val = val*scale;
-			ms2.set(val, i, ms.getDimension());
+			shape.set(val, i, editor.getDimension());
 		}
 		
-		for( int i=ms.getRangeStartIndex();i<=ms.getRangeEndIndex();i++)
+		for( int i=editor.getRangeStartIndex();i<=editor.getRangeEndIndex();i++)
 		{
-			double val = ms2.get( i, ms.getDimension() );
+			double val = shape.get( i, editor.getDimension() );
 			val = val + floor;
-			ms2.set(val, i, ms.getDimension());
+			shape.set(val, i, editor.getDimension());
 		}
 	}
 
