@@ -564,16 +564,13 @@ public class ProcessPitchArray_LORIA {
 		if(WeightedNotesArray_Before_DoubleCheck_row.length%2 == 0){
 		WeightedNotesArray_Before_DoubleCheck = new double[WeightedNotesArray_Before_DoubleCheck_row.length];
 		for (int i = 0; i < WeightedNotesArray_Before_DoubleCheck_row.length; i++){
-			double temp = WeightedNotesArray_Before_DoubleCheck_row[i];
-			WeightedNotesArray_Before_DoubleCheck[i] = temp;
+			WeightedNotesArray_Before_DoubleCheck[i] = WeightedNotesArray_Before_DoubleCheck_row[i];
 		}
 		}
 		else {WeightedNotesArray_Before_DoubleCheck = new double[(WeightedNotesArray_Before_DoubleCheck_row.length- 1)];
 		
-		double temp;
 		for (int i = 0; i < (WeightedNotesArray_Before_DoubleCheck_row.length-1); i++){
-			 temp = WeightedNotesArray_Before_DoubleCheck_row[i];
-			WeightedNotesArray_Before_DoubleCheck[i] = temp;
+			WeightedNotesArray_Before_DoubleCheck[i] = WeightedNotesArray_Before_DoubleCheck_row[i];
 		}
 		}
 		System.out.println();
