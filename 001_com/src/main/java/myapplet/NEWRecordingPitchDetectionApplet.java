@@ -229,7 +229,7 @@ public class NEWRecordingPitchDetectionApplet extends JApplet {
 			SamplePlayingInstrument instrument;
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				System.out.println("start some playback");
 				// Four dimensions per row. Each add gives 1.0, pitch 60 + i, 0.7 and 0.8, so the
 				// three rows carry 60, 61 and 62.

@@ -180,7 +180,7 @@ public class RecordingThenPlayBackWithOneDroneInstrumentalNote extends  JApplet
 		playBackPanel.add("South",nickPlaybackButton);
 		nickPlaybackButton.addActionListener(new ActionListener(){
 			SamplePlayingInstrument instrument;
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				System.out.println("start some playback");
 				// Four dimensions per element: duration, pitch, amplitude, hold. The loop adds
 				// three notes of duration 1.0 at pitches 60, 61 and 62.

@@ -119,10 +119,10 @@ public class ScoreCanvasSwingJPanel extends JPanel implements PVCanvas, FocusLis
     }
 
 	@Override
-	public void focusGained(FocusEvent arg0) {
+	public void focusGained(FocusEvent e) {
 	}
 	@Override
-	public void focusLost(FocusEvent arg0) {
+	public void focusLost(FocusEvent e) {
 	}
     
     private static String[] strings;
