@@ -412,7 +412,7 @@ numberOfNotes = ((MND2_improvedWeightedNotesArraydouble.length)/2);
 	 * at 0.36. A trailing odd element is ignored.
 	 */
 	public static MusicShape WeightedNotesArray2MusicShape(
-			double[] weightedNotesArray, double BlocksPerSecond) {
+			double[] weightedNotesArray, double secondsPerBlock) {
 		MusicShape improvisedMusicShape = new MusicShape(4);		
 		
 		for (int i = 0; i < (weightedNotesArray.length - 1); i = i + 2) {
@@ -427,9 +427,9 @@ numberOfNotes = ((MND2_improvedWeightedNotesArraydouble.length)/2);
 				amp = 0.36;
 			}
 			
-			// Block count times BlocksPerSecond, rounded to three decimals: 10 blocks × 0.04644 =
+			// Block count times secondsPerBlock, rounded to three decimals: 10 blocks × 0.04644 =
 			// 0.4644, which becomes 0.464. Hold equals the full duration.
-			double duration = weightedNotesArray[i + 1] * BlocksPerSecond;
+			double duration = weightedNotesArray[i + 1] * secondsPerBlock;
 			duration = Math.round(duration * 1000) / 1000.0;
 			double hold = duration * 1.0;
 			improvisedMusicShape.add(duration, pitch, amp, hold);

@@ -844,7 +844,7 @@ public static double[] pitchArray2WeightedNotesArray(double[] processedPitchArra
  * The second argument multiplies the frame count, so it acts as seconds per frame; main passes
  * 0.04644. A trailing odd element is ignored.
  */
-public static MusicShape WeightedNotesArray2MusicShape(double[] weightedNotesArray, double BlocksPerSecond){
+public static MusicShape WeightedNotesArray2MusicShape(double[] weightedNotesArray, double secondsPerBlock){
 	MusicShape improvisedMusicShape = new MusicShape(4);
 	for (int i=0;i<weightedNotesArray.length-1;i=i+2){
 		
@@ -862,7 +862,7 @@ public static MusicShape WeightedNotesArray2MusicShape(double[] weightedNotesArr
 		if (pitch <37 || pitch >88) { pitch = 0; }else{pitch = pitch+12; amp = 0.36;}
 		
 		// Example: 11 frames * 0.04644 = 0.51084 s, rounded to the millisecond gives 0.511.
-		duration = weightedNotesArray[i+1] * BlocksPerSecond;
+		duration = weightedNotesArray[i+1] * secondsPerBlock;
 		duration = Math.round(duration * 1000.0) / 1000.0;
 		// Hold equals duration, so each note lasts its whole slot.
 		hold = duration*1;

@@ -383,7 +383,7 @@ public class ProcessPitchArray_LORIA {
 	
 	
 	
-	public static MusicShape WeightedNotesArray2MusicShape (double [] WeightedNotesArray, double BlocksPerSecond){
+	public static MusicShape WeightedNotesArray2MusicShape (double [] WeightedNotesArray, double secondsPerBlock){
 		
 		
 		MusicShape improvisedMusicShape = new MusicShape(4);
@@ -433,9 +433,9 @@ public class ProcessPitchArray_LORIA {
 					pitch = pitch + 12.000;
 					amp = 0.36;
 				}
-			// Duration in seconds is weight times BlocksPerSecond, kept to three decimals. For
+			// Duration in seconds is weight times secondsPerBlock, kept to three decimals. For
 			// example 32 * 0.04644 = 1.48608 becomes 1.486. Hold always equals duration.
-			duration = WeightedNotesArray [i+1]*(BlocksPerSecond);
+			duration = WeightedNotesArray [i+1]*(secondsPerBlock);
 			//rounding the duration to three decimals
 			c = duration*1000;
 			c =c*1;
