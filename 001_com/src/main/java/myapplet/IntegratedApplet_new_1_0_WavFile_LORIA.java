@@ -438,11 +438,11 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 			double myWeightedNotesArray[] = ProcessPitchArray_LORIA
 					.pitchArray2WeightedNotesArray(myArray);
 
-			double speed = 0.04644;
+			double secondsPerBlock = 0.04644;
 			// The code below reads dimension 0 as duration, 1 as pitch in MIDI note numbers and 2
 			// as amplitude, and sets elements with set(value, element, dimension).
 			scoreMusicShape = ProcessPitchArray_LORIA
-					.WeightedNotesArray2MusicShape(myWeightedNotesArray, speed);
+					.WeightedNotesArray2MusicShape(myWeightedNotesArray, secondsPerBlock);
 
 			// one octave down for a female voice
 			if (myListener.getGender() == "isFemale") {
@@ -455,7 +455,7 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 			}
 
 			// second score built from the same notes; its amplitudes are doubled below
-			scoreMusicShape_doubledAmplitude = ProcessPitchArray_LORIA.WeightedNotesArray2MusicShape(myWeightedNotesArray, speed);
+			scoreMusicShape_doubledAmplitude = ProcessPitchArray_LORIA.WeightedNotesArray2MusicShape(myWeightedNotesArray, secondsPerBlock);
 
 			// Dimension 2 is amplitude and dimension 1 is pitch. For example, an element with
 			// pitch 76 and amplitude 0.4 becomes pitch 64 and amplitude 0.8.
