@@ -20,93 +20,93 @@ public AccMutHolder(Class beanType, Method getter, Method setter)
 @Override
 public String toString()
 {
-    StringBuilder stringbuilder;
-    String as[] = typeNames;
-    stringbuilder = new StringBuilder(as[3]);
-    stringbuilder.append(beanType);
-    stringbuilder.append(as[5]);
-    stringbuilder.append(getter);
-    stringbuilder.append(as[8]);
-    stringbuilder.append(setter);
-    stringbuilder.append("\n");
-    return stringbuilder.toString();
+    StringBuilder text;
+    String names[] = typeNames;
+    text = new StringBuilder(names[3]);
+    text.append(beanType);
+    text.append(names[5]);
+    text.append(getter);
+    text.append(names[8]);
+    text.append(setter);
+    text.append("\n");
+    return text.toString();
 }
 
 public String getProperty()
 {
-    String s = getter.getName();
-    return s.substring(3);
+    String getterName = getter.getName();
+    return getterName.substring(3);
 }
 
-public String getCurrentValueAsString(Object obj)
+public String getCurrentValueAsString(Object bean)
     throws IllegalAccessException, IllegalArgumentException, InvocationTargetException
 {
-    StringBuilder stringbuilder;
-    Object obj1 = getter.invoke(obj);
-    stringbuilder = new StringBuilder();
-    stringbuilder.append(obj1);
-    return stringbuilder.toString();
+    StringBuilder text;
+    Object value = getter.invoke(bean);
+    text = new StringBuilder();
+    text.append(value);
+    return text.toString();
 }
 
-public void setCurrentValueFromString(Object obj, String s)
+public void setCurrentValueFromString(Object bean, String text)
     throws IllegalAccessException, IllegalArgumentException, InvocationTargetException
 {
     boolean flag = TimeSignature.b();
-    Object aobj[] = new Object[1];
-    String s1 = setter.getParameterTypes()[0].toString();
+    Object args[] = new Object[1];
+    String parameterType = setter.getParameterTypes()[0].toString();
     convert:
     {
-        if(s1.equals(typeNames[4]))
+        if(parameterType.equals(typeNames[4]))
         {
-            aobj[0] = new Integer(s);
+            args[0] = new Integer(text);
             if(!flag)
                 break convert;
         }
-        if(s1.equals(typeNames[1]))
+        if(parameterType.equals(typeNames[1]))
         {
-            aobj[0] = new Double(s);
+            args[0] = new Double(text);
             if(!flag)
                 break convert;
         }
-        if(s1.equals(typeNames[9]))
+        if(parameterType.equals(typeNames[9]))
         {
-            aobj[0] = new Float(s);
+            args[0] = new Float(text);
             if(!flag)
                 break convert;
         }
-        if(s1.equals(typeNames[6]))
+        if(parameterType.equals(typeNames[6]))
         {
-            aobj[0] = new Long(s);
+            args[0] = new Long(text);
             if(!flag)
                 break convert;
         }
-        if(s1.equals(typeNames[0]))
+        if(parameterType.equals(typeNames[0]))
         {
-            aobj[0] = new Boolean(s);
+            args[0] = new Boolean(text);
             if(!flag)
                 break convert;
         }
-        if(s1.equals(typeNames[2]))
+        if(parameterType.equals(typeNames[2]))
         {
-            aobj[0] = new Byte(s);
+            args[0] = new Byte(text);
             if(!flag)
                 break convert;
         }
-        if(s1.equals(typeNames[7]))
+        if(parameterType.equals(typeNames[7]))
         {
-            if(s.length() > 0)
+            if(text.length() > 0)
             {
-                aobj[0] = new Character(s.charAt(0));
+                args[0] = new Character(text.charAt(0));
                 if(!flag)
                     break convert;
             }
-            aobj[0] = new Character('\0');
+            args[0] = new Character('\0');
             if(!flag)
                 break convert;
         }
-        aobj[0] = s;
+        args[0] = text;
     }
-    setter.invoke(obj, aobj);
+    setter.invoke(bean, args);
 }
 
 private static final String typeNames[];
