@@ -21,12 +21,11 @@ public AccMutHolder(Class beanType, Method getter, Method setter)
 public String toString()
 {
     StringBuilder text;
-    String names[] = typeNames;
-    text = new StringBuilder(names[3]);
+    text = new StringBuilder(typeNames[3]);
     text.append(beanType);
-    text.append(names[5]);
+    text.append(typeNames[5]);
     text.append(getter);
-    text.append(names[8]);
+    text.append(typeNames[8]);
     text.append(setter);
     text.append("\n");
     return text.toString();
