@@ -39,8 +39,7 @@ public class MidiLogger {
 	}
 
 	private int toTicks(double inTime, int ticks) {
-		int outTime = (int) ((inTime - startTime) * ticks);
-		return outTime;
+		return (int) ((inTime - startTime) * ticks);
 	}
 
 	private void writeTempo(MIDIFileOutput midiFile, int delta, double tempoInBPM) throws IOException {

@@ -135,8 +135,7 @@ private int octaveIndex( double pitch )
 	if ( pitch < getReferencePitch () && getPitchClass( (int) pitch ) != 0)
 	 	pitch -= getStepsPerOctave();
 
-	int octaveIndex = (int) ((pitch - getReferencePitch() ) / getStepsPerOctave());
-	return octaveIndex;
+	return (int) ((pitch - getReferencePitch() ) / getStepsPerOctave());
 }
 @Override
 public String toString()

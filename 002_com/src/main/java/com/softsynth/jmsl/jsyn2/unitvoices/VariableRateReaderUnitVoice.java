@@ -331,8 +331,7 @@ public class VariableRateReaderUnitVoice extends com.belsavo.unitgen.Circuit imp
         }
         com.belsavo.data.FloatSample sample = new com.belsavo.data.FloatSample( data, 1 );
         sample.setFrameRate( 44100 );
-        PitchedSample pitchedSample = new PitchedSample( this, 60, sample );
-        return pitchedSample;
+        return new PitchedSample( this, 60, sample );
     }
 
     private PitchedSample findNearestSample( double frequency )
