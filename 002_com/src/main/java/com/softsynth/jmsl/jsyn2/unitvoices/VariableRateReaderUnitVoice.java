@@ -199,7 +199,7 @@ public class VariableRateReaderUnitVoice extends com.belsavo.unitgen.Circuit imp
         {
             amplitude.set( amp, timeStamp );
 
-            playbackRate = calcRateForTransposition( 44100, freq, samplePitch );
+            playbackRate = calcRateForTransposition( com.softsynth.jmsl.jsyn2.SamplePlayingInstrument.SAMPLE_RATE, freq, samplePitch );
             rateMultiplier.inputA.set( playbackRate, timeStamp );
             reader.dataQueue.clear( timeStamp );
 
@@ -330,7 +330,7 @@ public class VariableRateReaderUnitVoice extends com.belsavo.unitgen.Circuit imp
             i++;
         }
         com.belsavo.data.FloatSample sample = new com.belsavo.data.FloatSample( data, 1 );
-        sample.setFrameRate( 44100 );
+        sample.setFrameRate( com.softsynth.jmsl.jsyn2.SamplePlayingInstrument.SAMPLE_RATE );
         return new PitchedSample( this, 60, sample );
     }
 
