@@ -52,43 +52,43 @@ public class TransposingSampleSustainingInstrument extends
 	/**
 	 * Plays one note. The data holds duration, pitch, amplitude and hold time.
 	 */
-	public double play(double time, double dt, double[] af) {
+	public double play(double time, double dt, double[] params) {
 		double d1;
 
 		double sampleFrameRate = Synth.getFrameRate();
 		int usage = (int) (Synth.getUsage() * 100.0);
-		double duration = af[0];
-		int i = (int) af[1];
-		double f = af[1];
-		double j = af[2];
+		double duration = params[0];
+		int pitch = (int) params[1];
+		double fundamentalPitch = params[1];
+		double amp = params[2];
 		double newSampleRate;
 
-		double k = af[3];
+		double legato = params[3];
 
 		// now start playing the sound
 		// convert time to synth time
 		int startTime = (int) JMSL.clock.timeToNative(time);
-		int endTime = startTime + (int) (JMSL.clock.getNativeRate() * k * dt);// set
+		int endTime = startTime + (int) (JMSL.clock.getNativeRate() * legato * dt);// set
 																				// the
 																				// envelopes
 		newSampleRate = sampleFrameRate;
-		if (j != 0.0 && i != 0) {
+		if (amp != 0.0 && pitch != 0) {
 			SampleRegion sampleRegion = null;
 			SynthSample synthSample = null;
-			int sampleIndex = getAlternativeSampleIndex(i, dt, af);
-			if (!isWholeNumber(f) || getSampleLoopRegioner(sampleIndex) == null
+			int sampleIndex = getAlternativeSampleIndex(pitch, dt, params);
+			if (!isWholeNumber(fundamentalPitch) || getSampleLoopRegioner(sampleIndex) == null
 					|| getSynthSample(sampleIndex) == null) {// use the calculated
 												// frequency rather than
 												// the integervalue since
 												// it results in something
 												// besides a diatonic scale
-				d1 = f;
+				d1 = fundamentalPitch;
 				int newSampleIndex = findClosestSampleIndex(d1);
 				if (newSampleIndex != -1) {
 					sampleIndex = getAlternativeSampleIndex(newSampleIndex, dt,
-							af);
+							params);
 				}
-				double remainder = f - newSampleIndex;
+				double remainder = fundamentalPitch - newSampleIndex;
 				if (newSampleIndex != -1) {
 					SampleLoopRegioner sampleLoopRegioner = getSampleLoopRegioner(sampleIndex);
 					if (sampleLoopRegioner != null) {
@@ -133,18 +133,18 @@ public class TransposingSampleSustainingInstrument extends
 				double sampleTimeInSeconds = synthSample.getNumFrames()/newSampleRate;
 				playerA.samplePort.clear(startTime);
 				playerA.envRate.set(startTime, 1.0);
-				playerA.amplitude.set(startTime, j);// set amplitude
+				playerA.amplitude.set(startTime, amp);// set amplitude
 				playerA.rate.set(startTime, newSampleRate);// set rate
 				if (sampleRegion.getSustainStart() != -1&& sampleRegion.getReleaseStart() != -1&& 
-					(sampleTimeInSeconds < k*dt)  &&(sustainFramesInTicks > crossFadeFramesInTicks*2)   ) // sample has both loop points and is shorter than the note
+					(sampleTimeInSeconds < legato*dt)  &&(sustainFramesInTicks > crossFadeFramesInTicks*2)   ) // sample has both loop points and is shorter than the note
 					{
 						VariableRateSampleReader playerOne = (VariableRateSampleReader) sustainAllocator.steal(startTime, endTime+ (int) (releaseTimeInTicks));
 						VariableRateSampleReader playerTwo = (VariableRateSampleReader) sustainAllocator.steal(startTime, endTime + (int) (releaseTimeInTicks));
 						playerOne.samplePort.clear(startTime);
-						playerOne.amplitude.set(startTime, j);// set amplitude
+						playerOne.amplitude.set(startTime, amp);// set amplitude
 						playerOne.rate.set(startTime, newSampleRate);// set rate
 						playerTwo.samplePort.clear(startTime);
-						playerTwo.amplitude.set(startTime, j);// set amplitude
+						playerTwo.amplitude.set(startTime, amp);// set amplitude
 						playerTwo.rate.set(startTime, newSampleRate);// set rate
 
 						int crossFadeFrames;
@@ -201,8 +201,8 @@ public class TransposingSampleSustainingInstrument extends
 						double firstPartDuration;
 						double releaseDuration;
 						firstPartDuration = .2;
-						if (k*dt < .2)
-							firstPartDuration = k*dt;
+						if (legato*dt < .2)
+							firstPartDuration = legato*dt;
 						releaseDuration = .2 / firstPartDuration;
 						playerA.samplePort
 								.queue(
@@ -212,7 +212,7 @@ public class TransposingSampleSustainingInstrument extends
 										Math
 										.min(
 												synthSample.getNumFrames(),
-												(int) ((k*dt + firstPartDuration)
+												(int) ((legato*dt + firstPartDuration)
 														* newSampleRate)));
 						playerA.envRate.set(startTime, 1.0);
 						playerA.setStage(startTime, 0);
@@ -224,7 +224,7 @@ public class TransposingSampleSustainingInstrument extends
 			}
 			// no sample could be found for this pitch
 			System.err.println(strings[4]
-					+ f + strings[5] + sampleIndex + strings[0] + getName());
+					+ fundamentalPitch + strings[5] + sampleIndex + strings[0] + getName());
 			}
 		return time + duration * dt;
 		}
