@@ -53,8 +53,6 @@ public class TransposingSampleSustainingInstrument extends
 	 * Plays one note. The data holds duration, pitch, amplitude and hold time.
 	 */
 	public double play(double time, double dt, double[] params) {
-		double d1;
-
 		double sampleFrameRate = Synth.getFrameRate();
 		int usage = (int) (Synth.getUsage() * 100.0);
 		double duration = params[0];
@@ -82,8 +80,7 @@ public class TransposingSampleSustainingInstrument extends
 												// the integervalue since
 												// it results in something
 												// besides a diatonic scale
-				d1 = fundamentalPitch;
-				int newSampleIndex = findClosestSampleIndex(d1);
+				int newSampleIndex = findClosestSampleIndex(fundamentalPitch);
 				if (newSampleIndex != -1) {
 					sampleIndex = getAlternativeSampleIndex(newSampleIndex, dt,
 							params);
