@@ -95,11 +95,11 @@ public class TransposingSampleSustainingInstrument extends
 							newSampleRate = sampleFrameRate
 									* Math.pow(getTuning().getOctaveRatio(),
 											(remainder)
-													/ (double) getTuning()
+													/ getTuning()
 															.getStepsPerOctave());
 						} else {
 							newSampleRate = sampleFrameRate
-									* Math.pow(2.0, (remainder) / (double) 12);
+									* Math.pow(2.0, (remainder) / 12);
 						}
 					}
 				}
@@ -125,7 +125,7 @@ public class TransposingSampleSustainingInstrument extends
 
 				VariableRateSampleReader playerA = (VariableRateSampleReader) allocator
 						.steal(startTime,
-								endTime + (int) (releaseTimeInTicks));
+								endTime + releaseTimeInTicks);
 				double releaseTimeInSeconds = (sampleRegion.getReleaseLength())/newSampleRate ;
 				double sampleTimeInSeconds = synthSample.getNumFrames()/newSampleRate;
 				playerA.samplePort.clear(startTime);
@@ -135,8 +135,8 @@ public class TransposingSampleSustainingInstrument extends
 				if (sampleRegion.getSustainStart() != -1&& sampleRegion.getReleaseStart() != -1&& 
 					(sampleTimeInSeconds < legato*dt)  &&(sustainFramesInTicks > crossFadeFramesInTicks*2)   ) // sample has both loop points and is shorter than the note
 					{
-						VariableRateSampleReader playerOne = (VariableRateSampleReader) sustainAllocator.steal(startTime, endTime+ (int) (releaseTimeInTicks));
-						VariableRateSampleReader playerTwo = (VariableRateSampleReader) sustainAllocator.steal(startTime, endTime + (int) (releaseTimeInTicks));
+						VariableRateSampleReader playerOne = (VariableRateSampleReader) sustainAllocator.steal(startTime, endTime+ releaseTimeInTicks);
+						VariableRateSampleReader playerTwo = (VariableRateSampleReader) sustainAllocator.steal(startTime, endTime + releaseTimeInTicks);
 						playerOne.samplePort.clear(startTime);
 						playerOne.amplitude.set(startTime, amp);// set amplitude
 						playerOne.rate.set(startTime, newSampleRate);// set rate
