@@ -220,9 +220,9 @@ void initDimensions(String unitGeneratorClassName, int presetNumber)
 					fnd.setMin(port.getMinimum());
 					fnd.setMax(port.getMaximum());
 					if( controlToUse ) {
-						fnd.setDefault( (double) (port.get()) );
+						fnd.setDefault( port.get() );
 					} else {
-						fnd.setDefault( (double) (port.getDefault()) );
+						fnd.setDefault( port.getDefault() );
 					}
 					dimensions.addElement(fnd);
 				}

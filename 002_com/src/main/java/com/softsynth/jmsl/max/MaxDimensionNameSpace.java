@@ -23,8 +23,8 @@ public class MaxDimensionNameSpace extends DimensionNameSpaceAdapter {
 			setDefault(i, dns.getDefault(i));
 		}
 		setDimensionName(4, dimensionName);
-		setLimits(4, (double) 0, (double) 3);
-		setDefault(4, (double) 0);
+		setLimits(4, 0.0, 3.0);
+		setDefault(4, 0.0);
 		
 		if (MusicJob.isDisabled()) MaxInstrument.setTableCache(new int[4]);
 	}
