@@ -73,22 +73,22 @@ class ConsolePanAmpListener implements PanAmpListener
     }
 
     @Override
-    public void panAmpChange(int i, double d, double d1)
+    public void panAmpChange(int faderIndex, double pan, double amp)
     {
-    	System.out.println(strings[1] + i + strings[2] + d + strings[4] + d1);
+    	System.out.println(strings[1] + faderIndex + strings[2] + pan + strings[4] + amp);
     }
 
     @Override
-    public void muteChange(int i, boolean flag)
+    public void muteChange(int faderIndex, boolean mute)
     {
-    	System.out.println(strings[3] + i + strings[0] + flag);
+    	System.out.println(strings[3] + faderIndex + strings[0] + mute);
     }
 
     @Override
-    public void soloChange(int i, boolean flag)
+    public void soloChange(int faderIndex, boolean solo)
     {
 
-            System.out.println(strings[3] + i + strings[5] + flag);
+            System.out.println(strings[3] + faderIndex + strings[5] + solo);
     }
    
 

@@ -198,14 +198,14 @@ public class MidiInitPanel extends PVPanelAdapter implements ActionListener,
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Object obj = e.getSource();
-        if (obj == midiButton) {
+        Object source = e.getSource();
+        if (source == midiButton) {
             toggleMidi();
         }
-        if (obj == playButton) {
+        if (source == playButton) {
             togglePlayback();
         }
-        if (obj == soundbankButton) {
+        if (source == soundbankButton) {
             chooseSoundbank();
         }
     }
