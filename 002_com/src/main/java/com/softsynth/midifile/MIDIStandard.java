@@ -287,32 +287,32 @@ public class MIDIStandard
 		String flag = MIDIFileOutput.getFlag();
 		int channel;
 		String result = null;
-		String s1, s2;
+		String hex1, hex2;
 
 		channel = (cmd & 0x0F) + 1;
 
-		s1 = labels[3] + NumericOutput.integerToString( d1, 2, true, 16);
-		s2 = labels[3] + NumericOutput.integerToString( d2, 2, true, 16);
+		hex1 = labels[3] + NumericOutput.integerToString( d1, 2, true, 16);
+		hex2 = labels[3] + NumericOutput.integerToString( d2, 2, true, 16);
 
 		switch (cmd & 0xF0)
 		{
 			case NOTE_OFF :
-				result = labels[21] + channel + labels[34] + MIDIStandard.pitchToString( d1) + "" + s1 + labels[34] + s2 + labels[18];
+				result = labels[21] + channel + labels[34] + MIDIStandard.pitchToString( d1) + "" + hex1 + labels[34] + hex2 + labels[18];
 				if (flag == null) break;
 			case NOTE_ON :
-				result = labels[2] + channel + labels[34] + MIDIStandard.pitchToString( d1) + "" + s1 + labels[34] + s2 + labels[18];
+				result = labels[2] + channel + labels[34] + MIDIStandard.pitchToString( d1) + "" + hex1 + labels[34] + hex2 + labels[18];
 				if (flag == null) break;
 			case POLYPHONIC_AFTERTOUCH :
-				result = labels[30] + channel + labels[34] + s1 + labels[34] + s2 + labels[18];
+				result = labels[30] + channel + labels[34] + hex1 + labels[34] + hex2 + labels[18];
 				if (flag == null) break;
 			case CONTROL_CHANGE :
-				result = labels[10] + channel + labels[34] + s1 + labels[34] + s2 + labels[18];
+				result = labels[10] + channel + labels[34] + hex1 + labels[34] + hex2 + labels[18];
 				if (flag == null) break;
 			case PROGRAM_CHANGE :
-				result = labels[14] + channel + labels[34] + s1 + labels[18];
+				result = labels[14] + channel + labels[34] + hex1 + labels[18];
 				if (flag == null) break;
 			case CHANNEL_AFTERTOUCH :
-				result = labels[5] + channel + labels[34] + s1 + labels[18];
+				result = labels[5] + channel + labels[34] + hex1 + labels[18];
 				if (flag == null) break;
 			case PITCH_BEND :
 				result = labels[36] + channel + labels[0] + Integer.toHexString( (d2 << 7) + d1) + labels[18];
