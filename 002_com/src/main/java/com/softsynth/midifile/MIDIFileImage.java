@@ -169,11 +169,11 @@ public class MIDIFileImage implements MIDIFileListener
     @Override
     public void handleEvent(int ticks,int command, int data1,int data2)
     {
-        if( ((command & 0xF0) == 0x90) &&
+        if( ((command & 0xF0) == MIDIStandard.NOTE_ON) &&
                 (data2 == 0) )
         {
             // Handle note off masked as Note On Zero Velocity
-            command = 0x80 | (command & 0x0F);
+            command = MIDIStandard.NOTE_OFF | (command & 0x0F);
         }
         MIDIFileEvent event = new MIDIFileEvent( ticks, command, data1, data2 );
         tracks[currentTrackIndex].addEvent( event );

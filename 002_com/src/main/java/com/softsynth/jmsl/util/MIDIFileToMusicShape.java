@@ -7,6 +7,7 @@ import com.softsynth.jmsl.ParallelCollection;
 import com.softsynth.jmsl.view.MusicShapeEditor;
 import com.softsynth.midifile.MIDIFileInputStream;
 import com.softsynth.midifile.MIDIFileListener;
+import com.softsynth.midifile.MIDIStandard;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -230,11 +231,11 @@ public class MIDIFileToMusicShape implements MIDIFileListener
         }
         switch (command)
         {
-        case 128: // NoteOff
+        case MIDIStandard.NOTE_OFF: // NoteOff
             noteOff(tick, p1);
             break;
 
-        case 144: // NoteOn
+        case MIDIStandard.NOTE_ON: // NoteOn
             noteOn(tick, p1, p2);
             break;
         }
