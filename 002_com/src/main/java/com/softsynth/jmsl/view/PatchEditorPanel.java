@@ -78,12 +78,12 @@ public class PatchEditorPanel extends PVPanelAdapter implements ItemListener, Ac
 		this.patches = patches;
 	}
 /** Creates an association between a visible item and a Patch <i>from</i> index. */
-	public void addFrom( Namable obj, int fromIndex ) {
-		fromIndices.put(obj,new Integer(fromIndex) );
+	public void addFrom( Namable item, int fromIndex ) {
+		fromIndices.put(item,new Integer(fromIndex) );
 	}
 /** Creates an association between a visible item and a Patch <i>to</i> index. */
-	public void addTo( Namable obj, int toIndex ) {
-		toIndices.put(obj,new Integer(toIndex) );
+	public void addTo( Namable item, int toIndex ) {
+		toIndices.put(item,new Integer(toIndex) );
 	}
 /** Removes and returns the element of v whose index in ht is lowest. */
 	Object removeLowest( Vector v, Hashtable ht ) {
@@ -129,8 +129,8 @@ public class PatchEditorPanel extends PVPanelAdapter implements ItemListener, Ac
 
 
 		for( int i = 0; i < fromIndices.size(); i++ ) { 
-			Namable obj = (Namable)(removeLowest( copyVector, fromIndices ));
-			PVCheckbox cb = createFromCheckbox(obj);
+			Namable item = (Namable)(removeLowest( copyVector, fromIndices ));
+			PVCheckbox cb = createFromCheckbox(item);
 			fromPanel.add( cb.getComponent() );
 		}
 
@@ -149,10 +149,10 @@ public class PatchEditorPanel extends PVPanelAdapter implements ItemListener, Ac
 		boolean first = true;
 
 		for( int i = 0; i < toIndices.size(); i++ ) { 
-			Namable obj = (Namable)(removeLowest( copyVector, toIndices ));
-			PVCheckbox cb = createToCheckbox(obj,rg,first);
+			Namable item = (Namable)(removeLowest( copyVector, toIndices ));
+			PVCheckbox cb = createToCheckbox(item,rg,first);
 			toPanel.add( cb.getComponent() );
-			if (first ) selectedIndex = ((Integer)toIndices.get(obj)).intValue();
+			if (first ) selectedIndex = ((Integer)toIndices.get(item)).intValue();
 			first = false;
 		}
 
@@ -166,18 +166,18 @@ public class PatchEditorPanel extends PVPanelAdapter implements ItemListener, Ac
 		okButton.addActionListener(this);
 		updateCheckStates();
 	}
-	PVCheckbox createFromCheckbox(Namable obj) {
-		PVCheckbox cb = JMSL.getViewFactory().createCheckbox(obj.getName());
+	PVCheckbox createFromCheckbox(Namable item) {
+		PVCheckbox cb = JMSL.getViewFactory().createCheckbox(item.getName());
 		cb.addItemListener(this);
-		fromBoxes.put(cb,obj);
-		Object fromIndex = fromIndices.get(obj);
+		fromBoxes.put(cb,item);
+		Object fromIndex = fromIndices.get(item);
 		checkboxByFromIndex.put(fromIndex,cb);
 		return cb;
 	}
-	PVCheckbox createToCheckbox(Namable obj,PVRadioGroup rg,boolean state) {
-		PVCheckbox cb = JMSL.getViewFactory().createCheckbox(obj.getName(),rg,state);
+	PVCheckbox createToCheckbox(Namable item,PVRadioGroup rg,boolean state) {
+		PVCheckbox cb = JMSL.getViewFactory().createCheckbox(item.getName(),rg,state);
 		cb.addItemListener(this);
-		toBoxes.put(cb,obj);
+		toBoxes.put(cb,item);
 		return cb;	
 	}
 	public void setPatchName(String name) {
@@ -193,8 +193,8 @@ public class PatchEditorPanel extends PVPanelAdapter implements ItemListener, Ac
 	}
 	private void handleCheckbox(Object thing) {
 		if (fromBoxes.containsKey(thing)) {
-			Object obj = fromBoxes.get(thing);
-			int index = ((Integer)fromIndices.get(obj)).intValue();
+			Object item = fromBoxes.get(thing);
+			int index = ((Integer)fromIndices.get(item)).intValue();
 			boolean state = ((PVCheckbox)thing).getState();
 			if (selectedIndex == -1)
 				return;
@@ -209,8 +209,8 @@ public class PatchEditorPanel extends PVPanelAdapter implements ItemListener, Ac
 				System.err.println(strings[3] + index + strings[1] + selectedIndex);
 			}
 		} else {
-			Object obj = toBoxes.get(thing);
-			int index = ((Integer)toIndices.get(obj)).intValue();
+			Object item = toBoxes.get(thing);
+			int index = ((Integer)toIndices.get(item)).intValue();
 			((PVCheckbox)thing).getState();
 			selectedIndex = index;
 			updateCheckStates();
