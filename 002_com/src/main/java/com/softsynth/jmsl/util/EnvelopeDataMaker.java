@@ -18,7 +18,7 @@ public class EnvelopeDataMaker {
 		data = new double[numPoints * 2];
 		for (int j = 0; j < numPoints; j++) {
 			data[j * 2] = step;
-			double t = (int) j * step;
+			double t = j * step;
 
 			data[j * 2 + 1] = i.interp(t);
 		}
