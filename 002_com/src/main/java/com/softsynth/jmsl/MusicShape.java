@@ -1115,32 +1115,32 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 	public void load( BufferedReader br )
 		throws IOException
 	{
-		String s = br.readLine();
+		String line = br.readLine();
 		int inputDim = -1;
 		try {
-			inputDim = (new Integer(s)).intValue();
+			inputDim = (new Integer(line)).intValue();
 		} catch (NumberFormatException e) {
-			throw new IOException(labels[19] + s + "\n" + e);
+			throw new IOException(labels[19] + line + "\n" + e);
 		}
 		if (numDimensions != inputDim) throw new IOException(labels[28]
 							+ numDimensions + labels[16] + inputDim);
 		for (int i = 0; i < numDimensions; ++i) {
-			s = br.readLine();
-			if (s == null) throw new IOException(labels[1] + i); 
+			line = br.readLine();
+			if (line == null) throw new IOException(labels[1] + i); 
 			else
-				setDimensionName(i, s);
+				setDimensionName(i, line);
 		}
 		removeAll();
-		s = br.readLine();
-		while (s != null) {
-			StringTokenizer st = new StringTokenizer(s,"\t");
+		line = br.readLine();
+		while (line != null) {
+			StringTokenizer st = new StringTokenizer(line,"\t");
 			st.nextToken(); // skip the point index
-			double[] d = new double[inputDim];
+			double[] datum = new double[inputDim];
 			for (int i = 0; i < inputDim; ++i) {
-				d[i] = (new Double(st.nextToken())).doubleValue();
+				datum[i] = (new Double(st.nextToken())).doubleValue();
 			}
-			add(d);
-			s = br.readLine();
+			add(datum);
+			line = br.readLine();
 		}
 	}
 	public static void main( String args[] )
