@@ -52,7 +52,7 @@ public class JMSLRandom
 		// With seed in 0..65535 the product is at most about 1.65e9, which is within int range.
 		seed = (seed * multiplier + increment) % modulus ;
 		// The result is in [0.0, 1.0). The largest possible value is 65535/65536.
-		return (double) seed / (double)modulus;
+		return (double) seed / modulus;
 	}
 
 	/** Return random number between 0 and (n-1) */
@@ -76,7 +76,7 @@ public class JMSLRandom
 		double randomNumber = choose();
 		// floor is used instead of a cast so that negative results round down: low -2 and high 2
 		// give -2..1.
-		return (int) Math.floor((randomNumber * (double)(high-low)) + (double)low) ;
+		return (int) Math.floor((randomNumber * (high-low)) + low) ;
 	}
 
 	/** Return random number between low and high */

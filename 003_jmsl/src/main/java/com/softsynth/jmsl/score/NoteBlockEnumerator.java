@@ -65,7 +65,7 @@ public class NoteBlockEnumerator implements Enumeration
 		elementIndex = currTrack.getChildren ().indexOf (startingNote);
 		startTimeLimit = startingNote.getTrack ().getStartTimeOfNote (startingNote);
 		if (maxEndTimeLimit)
-			endTimeLimit = terminationNote.getTrack ().getEndTimeOfNote (terminationNote) - 1./((double)(1<<8));
+			endTimeLimit = terminationNote.getTrack ().getEndTimeOfNote (terminationNote) - 1./(1<<8);
 						// stop just short of the end of the last note
 		else
 			endTimeLimit = terminationNote.getTrack ().getStartTimeOfNote (terminationNote);

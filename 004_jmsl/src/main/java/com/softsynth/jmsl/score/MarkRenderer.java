@@ -240,7 +240,7 @@ public class MarkRenderer
 	{
 		// y is taken at least 6 * scale above y and at least 18 * scale above the top line. With y
 		// = 120, scale 1 and top line 100, the result is min(114, 82) = 82.
-		return (int)( Math.min( (int)(y - 6*scale), (int)(note.getTrack().getStaff().levelOfTopLine() - 18*scale) ) ); 
+		return Math.min( (int)(y - 6*scale), (int)(note.getTrack().getStaff().levelOfTopLine() - 18*scale) ); 
 	}
 
 		

@@ -160,7 +160,7 @@ public class FMSynthNote extends SynthNote
 			// Each note is held 9 seconds and the next starts 10 seconds later. Ten notes rise in
 			// ninth-octave steps from 220 Hz to 440 Hz.
 			int toffTime = time + (int)(Synth.getTickRate() * 9.0);
-			fmsn.noteOn(tonTime, freq*Math.pow(2,(double)i/(double)(count)), .75);
+			fmsn.noteOn(tonTime, freq*Math.pow(2,(double)i/count), .75);
 			fmsn.noteOff(toffTime);
 			time += (int)(Synth.getTickRate() * 10.0);
 		}

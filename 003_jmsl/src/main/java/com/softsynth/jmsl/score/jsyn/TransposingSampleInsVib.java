@@ -117,7 +117,7 @@ public class TransposingSampleInsVib extends TransposingSamplePlayingInstrument
 				// stays reserved this long past endTick. For example, 22050 + 11025 frames is 0.75
 				// s worth of ticks.
 				int releaseDur = (int)((sampleRegion.getReleaseLength()+sampleRegion.getSustainLength())/44100.0*Synth.getTickRate());
-				double sampleDur = (double)sampleRegion.getNumFrames()/44100.0;
+				double sampleDur = sampleRegion.getNumFrames()/44100.0;
 				// Ticks of the part before the sustain region. Vibrato starts at this offset, once
 				// playback has reached the loop.
 				int sampleDurNoRel = (int)(sampleDur*Synth.getTickRate()) - releaseDur;

@@ -135,7 +135,7 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 				// ticks of the sample before its sustain region
 				int sustainDurationTicks = (int)((sampleRegion.getNumFrames() - (sampleRegion.getReleaseLength()+sampleRegion.getSustainLength()))/rate * Synth.getTickRate());
 				// ticks of one pass through the sustain region
-				int sustainDuration = (int)((double)sampleRegion.getSustainLength()/rate * Synth.getTickRate());
+				int sustainDuration = (int)(sampleRegion.getSustainLength()/rate * Synth.getTickRate());
 				// Crossfade length in ticks. Each sustain pass overlaps the next by this much.
 				int adjTick2 = (int)(crossfadeDuration * Synth.getTickRate());
 					
@@ -145,7 +145,7 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 				VariableRateSampleReader vrs = (VariableRateSampleReader)((VoiceAllocator)allocator).steal(startTick, endTick+adjTime);
 					
 				// Sample length in seconds at the transposed rate, without realTimeScaling.
-				double playTime = ((double)((SynthChannelData)sample).getNumFrames())/rate;
+				double playTime = ((SynthChannelData)sample).getNumFrames()/rate;
 					
 				// A note that overlaps the next gets a 0.25 s release. Otherwise the release takes
 				// half the gap to the next note: delta 0.1 s and held 0.08 s give 0.01 s. Equal
