@@ -90,16 +90,14 @@ public class JMSLRandom
 	static public int choosePlusMinus(int n)
 	{
 		// With n = 4, choose(9) gives 0..8, which the shift turns into -4..4.
-		int out = choose(2 * n + 1) - n;
-		return out;
+		return choose(2 * n + 1) - n;
 	}
 	
 	/** Return random number between -n and n */
 	static public double choosePlusMinus(double n)
 	{
 		// The result lies in [-n, n), so +n itself is never returned.
-		double out = choose(2 * n) - n;
-		return out;
+		return choose(2 * n) - n;
 	}
 
 	/* Return random number with approximately gaussian distribution around mean,
