@@ -105,14 +105,14 @@ class NoteLurker implements PlayLurker {
         double timeStretch = note.getTrack().getStaff().getMeasure().getTimeStretch();
         double pdata[] = note.getPerformanceData();
         // Time is scaled at 960 ticks per unit, so time 2.5 becomes tick 2400.
-        long tick = (long)(time * 960.0);
+        long tick = (long)(time * JavaSoundMidiRenderer.SEQUENCER_RESOLUTION);
         double dur = pdata[0];
         int pitch = (int) pdata[1];
         // MIDI velocity is at most 127
         int vel = Math.min(127, (int) (128 * pdata[2]));
         // Hold is stretched by the measure's time stretch. Hold 0.8 at stretch 1.0 gives 768
         // ticks.
-        long hold = (long)(pdata[3] * timeStretch * 960.0);
+        long hold = (long)(pdata[3] * timeStretch * JavaSoundMidiRenderer.SEQUENCER_RESOLUTION);
         int staffnum = note.getTrack().getStaff().getStaffIndex();
 
             	MidiScoreInstrument inst = (MidiScoreInstrument)note.getTrack().getInstrument();
@@ -154,7 +154,7 @@ class NoteLurker implements PlayLurker {
                     double pdataInt[] = n.getPerformanceData();
                     int pitchInt = (int) pdataInt[1];
                     int velInt = Math.min(127, (int) (128 * pdataInt[2]));
-                    long holdInt= (long)(pdataInt[3] * timeStretch * 960.0);
+                    long holdInt= (long)(pdataInt[3] * timeStretch * JavaSoundMidiRenderer.SEQUENCER_RESOLUTION);
 
                     if (velInt != 0 && pitchInt != 0) {
                         createEvent(tr, ShortMessage.NOTE_ON, channel, pitchInt, velInt, tick);
