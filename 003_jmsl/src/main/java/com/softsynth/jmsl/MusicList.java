@@ -30,14 +30,14 @@ public class MusicList extends MusicJob {
         return (InstrumentPlayable)children.elementAt(i);
     }
 
-    public double start(double d) throws InterruptedException {
-        if(instrument != null) d = instrument.open(d);
-        return d;
+    public double start(double playTime) throws InterruptedException {
+        if(instrument != null) playTime = instrument.open(playTime);
+        return playTime;
     }
 
-    public double stop(double d) throws InterruptedException {
-        if(instrument != null) d = instrument.close(d);
-        return d;
+    public double stop(double playTime) throws InterruptedException {
+        if(instrument != null) playTime = instrument.close(playTime);
+        return playTime;
     }
 
     /**
@@ -47,25 +47,24 @@ public class MusicList extends MusicJob {
         finish();
     }
 
-    public double internalRepeat(double d) throws InterruptedException {
-        double d1 = d;
+    public double internalRepeat(double playTime) throws InterruptedException {
         int index = 0;
-        for (Enumeration enumeration = elements();
-	     enumeration.hasMoreElements() && !finished;
+        for (Enumeration playables = elements();
+	     playables.hasMoreElements() && !finished;
 	     ){
-            InstrumentPlayable playable = (InstrumentPlayable)enumeration.nextElement();
-            for(Enumeration enumeration2 = playLurkers.elements();
-		enumeration2.hasMoreElements();){
-		PlayLurker plrLur = (PlayLurker)enumeration2.nextElement();
+            InstrumentPlayable playable = (InstrumentPlayable)playables.nextElement();
+            for(Enumeration lurkers = playLurkers.elements();
+		lurkers.hasMoreElements();){
+		PlayLurker lurker = (PlayLurker)lurkers.nextElement();
                 // Reports the position being played, so a duplicated playable reports each of its
                 // own indices.
-                plrLur.notify(d1, this, index);}
+                lurker.notify(playTime, this, index);}
             index++;
-            d1 = playable.play(d1, this, instrument);
+            playTime = playable.play(playTime, this, instrument);
             // Keeps this thread from running ahead of the clock.
-            JMSL.sleepUntil(d1);
+            JMSL.sleepUntil(playTime);
         }
-        return d1;
+        return playTime;
     }
 
     public static void main(String args[]) {

@@ -64,11 +64,11 @@ public class JavaSoundMidiRenderer implements MetaEventListener {
 	 */
 	public void open() throws MidiUnavailableException
 	{
-		 javax.sound.midi.MidiDevice.Info [] rec = javax.sound.midi.MidiSystem.getMidiDeviceInfo();
-		 for ( int i = 0; i < rec.length; i++ )
+		 javax.sound.midi.MidiDevice.Info [] deviceInfos = javax.sound.midi.MidiSystem.getMidiDeviceInfo();
+		 for ( int i = 0; i < deviceInfos.length; i++ )
 		 {
-			System.out.print( "Device " + i + " = " + rec[i] );
-			MidiDevice dev = javax.sound.midi.MidiSystem.getMidiDevice( rec[i] );
+			System.out.print( "Device " + i + " = " + deviceInfos[i] );
+			MidiDevice dev = javax.sound.midi.MidiSystem.getMidiDevice( deviceInfos[i] );
 			System.out.println( ", getMicrosecondPosition() = " + dev.getMicrosecondPosition() );
 		 }
 		sequencer = javax.sound.midi.MidiSystem.getSequencer();
@@ -77,14 +77,14 @@ public class JavaSoundMidiRenderer implements MetaEventListener {
 		synth = javax.sound.midi.MidiSystem.getSynthesizer();
 		if ( synth == null ) { throw new MidiUnavailableException("NULL Synthesizer!" );}
 		synth.open();
-		Soundbank suck = synth.getDefaultSoundbank();
-		if ( suck == null ) { throw new MidiUnavailableException("NULL Soundbank!" );}
-		if ( suck != null )
+		Soundbank soundbank = synth.getDefaultSoundbank();
+		if ( soundbank == null ) { throw new MidiUnavailableException("NULL Soundbank!" );}
+		if ( soundbank != null )
 		{
-			System.out.println( suck.getDescription() );
-			System.out.println( suck.getName() );
-			System.out.println( suck.getVendor() );
-			System.out.println( suck.getVersion() );
+			System.out.println( soundbank.getDescription() );
+			System.out.println( soundbank.getName() );
+			System.out.println( soundbank.getVendor() );
+			System.out.println( soundbank.getVersion() );
 		}
 	}
 

@@ -72,10 +72,10 @@ public class BeanInspector {
 
     boolean propertyMatches (Method a, Method m) {
         // Compares names with the three-letter prefix removed, so getMyInt pairs with setMyInt.
-        String a2 = a.getName().substring(3);
-        String m2 = m.getName().substring(3);
+        String accessorProperty = a.getName().substring(3);
+        String mutatorProperty = m.getName().substring(3);
 
-        return a2.equals(m2);
+        return accessorProperty.equals(mutatorProperty);
     }
 
     boolean numParamsEquals (Method m, int n) {
