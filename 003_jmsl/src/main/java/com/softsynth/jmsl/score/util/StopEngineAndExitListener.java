@@ -5,12 +5,12 @@ import com.softsynth.jsyn.Synth;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class JMSLScoreApplet$1 extends WindowAdapter {
+final class StopEngineAndExitListener extends WindowAdapter {
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.WindowAdapter#windowClosing(java.awt.event.WindowEvent)
 	 */
-	public void windowClosing(WindowEvent arg0) {
+	public void windowClosing(WindowEvent e) {
 		// Stops the JSyn engine before System.exit ends the whole VM.
 		Synth.stopEngine ();
 		System.exit (0);
