@@ -6,7 +6,6 @@ import com.softsynth.jmsl.jsyn.SynthClock;
 import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
-import com.softsynth.jsyn.SynthChannelData;
 import com.softsynth.jsyn.SynthDataQueue;
 import com.softsynth.jsyn.SynthObject;
 import com.softsynth.jsyn.SynthSample;
@@ -106,14 +105,14 @@ public class TransposingSamplePlayingInstrument extends SimpleSamplePlayingInstr
 			if(sample != null)
 			{
 				VariableRateSampleReader vrs = (VariableRateSampleReader)((VoiceAllocator)allocator).steal(startTick, endTick+adjTick);
-				((VariableRateSampleReader)vrs).setReleaseDuration1(releaseDuration); 
+				vrs.setReleaseDuration1(releaseDuration); 
 				
-				((SynthVariable)((VariableRateSampleReader)vrs).amplitude).set(startTick, amplitude);
+				((SynthVariable)vrs.amplitude).set(startTick, amplitude);
 				((SynthVariable)vrs.rate).set(startTick, rate);
 				
 				// Whole sample length in seconds at the playback rate, compared with the scaled note.
-				double playTime = ((SynthChannelData)sample).getNumFrames()/rate;
-				((SynthDataQueue)((VariableRateSampleReader)vrs).samplePort).clear(startTick);
+				double playTime = sample.getNumFrames()/rate;
+				((SynthDataQueue)vrs.samplePort).clear(startTick);
 				
 				// No sustain section is defined or the sample is at least as long as the note
 				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || playTime >= duration*realTimeScaling)
@@ -121,18 +120,18 @@ public class TransposingSamplePlayingInstrument extends SimpleSamplePlayingInstr
 					// Queue only what the note and its release can use. For example, 0.25 s held,
 					// scaling 1, a 0.25 s release and rate 44100 give 22050 frames, or the whole
 					// sample if it is shorter.
-					int len = Math.min(((SynthChannelData)sample).getNumFrames(), (int)((duration*realTimeScaling+((VariableRateSampleReader)vrs).getReleaseDuration1())*rate));
-					((VariableRateSampleReader)vrs).samplePort.queue(startTick, sample, 0, len);
+					int len = Math.min(sample.getNumFrames(), (int)((duration*realTimeScaling+vrs.getReleaseDuration1())*rate));
+					vrs.samplePort.queue(startTick, sample, 0, len);
 				}
 				else
 			 	{
-					((VariableRateSampleReader)vrs).samplePort.queue(startTick, sample, 0, sampleRegion.getSustainStart());
-					((VariableRateSampleReader)vrs).samplePort.queueLoop(startTick, sample, sampleRegion.getSustainStart(), sampleRegion.getSustainLength());
-					((VariableRateSampleReader)vrs).samplePort.queue(endTick, sample, sampleRegion.getReleaseStart(), sampleRegion.getReleaseLength());
+					vrs.samplePort.queue(startTick, sample, 0, sampleRegion.getSustainStart());
+					vrs.samplePort.queueLoop(startTick, sample, sampleRegion.getSustainStart(), sampleRegion.getSustainLength());
+					vrs.samplePort.queue(endTick, sample, sampleRegion.getReleaseStart(), sampleRegion.getReleaseLength());
 				}
 
-				((VariableRateSampleReader)vrs).setStage(startTick, 0); 
-				((VariableRateSampleReader)vrs).setStage(endTick, 4);
+				vrs.setStage(startTick, 0); 
+				vrs.setStage(endTick, 4);
 			}
 		}
 		

@@ -7,7 +7,6 @@ import com.softsynth.jmsl.util.SimpleXMLSaver;
 import com.softsynth.jsyn.AddUnit;
 import com.softsynth.jsyn.LineOut;
 import com.softsynth.jsyn.Synth;
-import com.softsynth.jsyn.SynthChannelData;
 import com.softsynth.jsyn.SynthDataQueue;
 import com.softsynth.jsyn.SynthObject;
 import com.softsynth.jsyn.SynthOutput;
@@ -145,7 +144,7 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 				VariableRateSampleReader vrs = (VariableRateSampleReader)((VoiceAllocator)allocator).steal(startTick, endTick+adjTime);
 					
 				// Sample length in seconds at the transposed rate, without realTimeScaling.
-				double playTime = ((SynthChannelData)sample).getNumFrames()/rate;
+				double playTime = sample.getNumFrames()/rate;
 					
 				// A note that overlaps the next gets a 0.25 s release. Otherwise the release takes
 				// half the gap to the next note: delta 0.1 s and held 0.08 s give 0.01 s. Equal
@@ -165,9 +164,9 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 				if(sampleRegion.getSustainStart() == -1 || sampleRegion.getReleaseStart() == -1 || playTime >= duration*realTimeScaling || sustainDuration <= adjTick2*2)
 				{
 				   // Plays a sample
-					((VariableRateSampleReader)vrs).samplePort.queue(startTick, sample, 0, Math.min(((SynthChannelData)sample).getNumFrames(), (int)((duration*realTimeScaling+((VariableRateSampleReader)vrs).getReleaseDuration1())*rate)), 16);
-					((VariableRateSampleReader)vrs).setStage(startTick, 0); 
-					((VariableRateSampleReader)vrs).setStage(endTick, 1); 
+					vrs.samplePort.queue(startTick, sample, 0, Math.min(sample.getNumFrames(), (int)((duration*realTimeScaling+vrs.getReleaseDuration1())*rate)), 16);
+					vrs.setStage(startTick, 0); 
+					vrs.setStage(endTick, 1); 
 				}
 				else
 			 	{
@@ -189,15 +188,15 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 					vrs3.setAttackDuration1(crossfadeDuration);
 					vrs3.setReleaseDuration1(crossfadeDuration);
 
-					((VariableRateSampleReader)vrs).setReleaseDuration1(crossfadeDuration);
-					((VariableRateSampleReader)vrs).samplePort.queue(startTick, sample, 0, sampleRegion.getReleaseStart());
-					((VariableRateSampleReader)vrs).setStage(startTick, 0);
+					vrs.setReleaseDuration1(crossfadeDuration);
+					vrs.samplePort.queue(startTick, sample, 0, sampleRegion.getReleaseStart());
+					vrs.setStage(startTick, 0);
 					// The main reader plays up to the release start, through one sustain pass. It
 					// starts fading one crossfade before that pass ends, as the first loop reader
 					// fades in. For example, 0.25 s before the sustain, a 0.5 s pass and a 0.05 s
 					// fade put st 0.70 s after startTick.
 					int st = startTick+sustainDurationTicks+sustainDuration-adjTick2; 
-					((VariableRateSampleReader)vrs).setStage(st, 1);
+					vrs.setStage(st, 1);
 					
 					// alternate the sustain region between two readers, overlapping by the crossfade
 					while(st < endTick)
@@ -223,10 +222,10 @@ public class TransposingSampleSustainingIns extends SimpleSamplePlayingInstrumen
 					// and the main reader returns with the release section.
 					vrs2.setStage(endTick, 1);
 					vrs3.setStage(endTick, 1);
-					((VariableRateSampleReader)vrs).setAttackDuration2(crossfadeDuration);
+					vrs.setAttackDuration2(crossfadeDuration);
 					
 					((SynthDataQueue)vrs.samplePort).queue(endTick, sample, sampleRegion.getReleaseStart(), sampleRegion.getReleaseLength(), 16);
-					((VariableRateSampleReader)vrs).setStage(endTick, 2);
+					vrs.setStage(endTick, 2);
 				}
 			}
 		}
