@@ -987,7 +987,7 @@ public class ScoreFrame extends Frame implements DirtyListener, ActionListener, 
 	private void setTitleFromCurrentScore() {
 	    String baseTitle = currentScore.getName();
 	    if (scoreFilenameHash.containsKey(currentScore)) 
-	       baseTitle += " ( "+(String)scoreFilenameHash.get(currentScore)+" )";
+	       baseTitle += " ( "+scoreFilenameHash.get(currentScore)+" )";
 		if (currentScore.getDirty())
 	    	setTitle(baseTitle+" *");
 	    else
