@@ -13,7 +13,7 @@ public class SynthEnvelope extends SynthChannelData
 	public SynthEnvelope(SynthContext context, double[] pairs)
 	{
 		super(context);
-		frames = (double[]) pairs.clone();
+		frames = pairs.clone();
 	}
 
 	public int getNumFrames()

@@ -209,7 +209,7 @@ public class Measure extends ParallelCollection implements XMLWritable, XMLCreat
 			getStaff(i).setDisplayKeySignature(b);
 			maxAcc = Math.max(maxAcc, getStaff(i).getKeySignature().getNumAccidentals());
 		}
-		int keyWidth = b ? (int) (maxAcc * 10 + (maxAcc > 0 ? 8 : 0)) : 0;
+		int keyWidth = b ? maxAcc * 10 + (maxAcc > 0 ? 8 : 0) : 0;
 		for (int i = 0; i < size(); i++)
 			getStaff(i).setMaxKeySignatureWidthInMeasure(keyWidth);
 		resetLeftMargin();

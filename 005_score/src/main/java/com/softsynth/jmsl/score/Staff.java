@@ -469,7 +469,7 @@ public class Staff extends ParallelCollection implements XMLWritable {
 		props.setProperty("", (topY) + "");
 		props.setProperty(decodedStrings[32], "" + width);
 		props.setProperty(decodedStrings[29], "" + height);
-		props.setProperty(decodedStrings[26], (int) indent + "");
+		props.setProperty(decodedStrings[26], indent + "");
 		return props;
 	}
 

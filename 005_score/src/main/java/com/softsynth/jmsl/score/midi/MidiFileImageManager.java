@@ -32,7 +32,7 @@ public class MidiFileImageManager extends MIDIFileImage
 	/** Absolute tick of a play time. */
 	public long timeToTick(double playTime)
 	{
-		return (long) Math.round((playTime - launchTime) * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
+		return Math.round((playTime - launchTime) * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
 	}
 
 	void addChannelEvent(int trackIndex, long tick, int type, int channel, int data1, int data2)

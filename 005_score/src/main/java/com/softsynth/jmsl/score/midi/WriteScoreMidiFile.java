@@ -166,7 +166,7 @@ public final static short SEQUENCER_RESOLUTION = 960;
 		stretchVector = new Vector();
 		
 		int trackCount = score.getNumStaves() + 1;
-  	imageManager.handleHeader(1, trackCount, (short) (SEQUENCER_RESOLUTION));  // format, ntrks, division
+  	imageManager.handleHeader(1, trackCount, SEQUENCER_RESOLUTION);  // format, ntrks, division
   	
   	noteLurker = new MidiNoteLurker(imageManager);
   	playtimeStretchLurker = new PlaytimeStretchNoteLurker(stretchVector);
@@ -281,7 +281,7 @@ public final static short SEQUENCER_RESOLUTION = 960;
 	 * given as a parameter.
 	 */
 	public static long absoluteTickToScaledTick(Interpolator interpolator, long absoluteTick) {
-		return (long) ((double) interpolator.interp(absoluteTick / (double) SEQUENCER_RESOLUTION) * SEQUENCER_RESOLUTION);
+		return (long) (interpolator.interp(absoluteTick / (double) SEQUENCER_RESOLUTION) * SEQUENCER_RESOLUTION);
 	}
 	
 	public static void main(String[] args) {

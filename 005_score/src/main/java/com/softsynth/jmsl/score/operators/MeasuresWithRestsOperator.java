@@ -252,7 +252,7 @@ public class MeasuresWithRestsOperator implements ScoreOperator
 		{
 			double baseTime = (double) ((Integer) v.elementAt(i)).intValue()
 					/ (double) timeSig.getNumerator();
-			n = (Note) NoteFactory
+			n = NoteFactory
 					.makeNote(totaltime * baseTime, 0.0, 0.0, 0.0);
 			track.insertNote(n, i);
 		}
@@ -278,7 +278,7 @@ public class MeasuresWithRestsOperator implements ScoreOperator
 			double duration = Note.coreDurations[i];
 			while (duration <= time)
 			{
-				Note note = (Note) NoteFactory.makeNote(duration, 0.0, 0.0, 0.0);
+				Note note = NoteFactory.makeNote(duration, 0.0, 0.0, 0.0);
 				track.insertNote(note, index++);
 				time -= duration;
 			}

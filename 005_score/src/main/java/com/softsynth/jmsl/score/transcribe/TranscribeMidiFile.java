@@ -141,7 +141,7 @@ public class TranscribeMidiFile {
                 MidiTempoHolder tempoHolder = (MidiTempoHolder) tempos.nextElement();
                 System.out.println(MESSAGES[8] + tempoHolder.getBPM() + MESSAGES[0] + tempoHolder.getTempoEventTime());
                 double tempoEventTime = tempoHolder.getTempoEventTime();
-                double scoreTime = (double) 0.0;
+                double scoreTime = 0.0;
                 for (int i = 0; (ByLaw == null && i == 0) || (i < myMeasures.size()); i++) {
                     Measure m = myMeasures.getMeasure(i);
                     if (scoreTime >= tempoEventTime) {

@@ -2228,7 +2228,7 @@ public class LilyPondWriter {
             return;
         }
         Tempo tempo = staff.getMeasure().getTempo();
-        String tempoText = STRINGS[158] + ((int) tempo.getBPM());
+        String tempoText = STRINGS[158] + tempo.getBPM();
         if (!tempoMarkWritten) {
             this.out.println(STRINGS[169]);
             tempoMarkWritten = true;

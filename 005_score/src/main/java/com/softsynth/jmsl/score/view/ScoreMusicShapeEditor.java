@@ -67,12 +67,12 @@ public class ScoreMusicShapeEditor extends MusicShapeEditor {
 			}
 			if (includeIntervals && note.isChord()) {
 				for (Enumeration i = note.getIntervals().elements(); i.hasMoreElements();) {
-					double[] data = (double[]) ((Note) i.nextElement()).getDoubleArray().clone();
+					double[] data = ((Note) i.nextElement()).getDoubleArray().clone();
 					data[0] = 0;
 					shape.add(data);
 				}
 			}
-			shape.add((double[]) note.getDoubleArray().clone());
+			shape.add(note.getDoubleArray().clone());
 		}
 		if (shape == null) {
 			showStatus(this, null, "No notes selected in " + score.getName());
