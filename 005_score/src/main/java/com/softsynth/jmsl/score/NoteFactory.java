@@ -658,12 +658,10 @@ public class NoteFactory {
 
 	private static int pitchClassOf(double pitch, int octaves) {
 		double roundedPitch;
-		int pitchClass;
 		roundedPitch = NoteFactory.roundToGrid(pitch, NoteFactory.pitchGrid);
 
 		// 60 is middle C
-		pitchClass = Math.abs((int) roundedPitch + (octaves * 12) - 60) % 12;
-		return pitchClass;
+		return Math.abs((int) roundedPitch + (octaves * 12) - 60) % 12;
 	}
 	public static int calcLevel( Staff staff, double pitch) {
 

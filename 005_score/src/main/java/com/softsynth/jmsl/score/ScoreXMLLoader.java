@@ -160,8 +160,7 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 			return out;
 
 		} else if (name.equalsIgnoreCase(STRINGS[25])) {
-			Measure measure = new Measure();
-			return measure;
+			return new Measure();
 		}
 
 		else if (name.equalsIgnoreCase(STRINGS[48])) {

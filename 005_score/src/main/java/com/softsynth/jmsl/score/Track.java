@@ -210,8 +210,7 @@ public class Track extends MusicList implements XMLWritable
     public Note getNote(int index)
     {
         Vector children = getChildren();
-        Note theNote = (Note)children.elementAt(index);
-        return theNote;
+        return (Note)children.elementAt(index);
     }
     
     public Vector getUserBeans()

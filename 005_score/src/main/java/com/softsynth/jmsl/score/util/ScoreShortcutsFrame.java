@@ -10,8 +10,7 @@ public class ScoreShortcutsFrame extends TextDisplayFrame {
   }
 
   String getShortcutsText() {
-    String text = strings[0];
-    return text;
+    return strings[0];
   }
   private static final String[] strings;
   static {

@@ -100,9 +100,7 @@ public class PitchSpellerLineOfFifths
       }
 
       // Assume that a fifths spelling for this pitch class was found
-      FifthsSpelling f2 = (FifthsSpelling) fifths.elementAt(iMinCandidate);
-
-      return f2;
+      return (FifthsSpelling) fifths.elementAt(iMinCandidate);
    }
 
    public void spell( Note prevNote, Note thisNote )
