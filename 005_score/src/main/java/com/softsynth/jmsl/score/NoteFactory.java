@@ -201,8 +201,8 @@ public class NoteFactory {
 			m.setNoteDur(durCnt);
 			m.setNumDots(2);
 			noteHashTable.put(y, m);
-			for (int i1 = 0; i1 < TUPLETS.length; ++i1) {
-				final int tuplet = TUPLETS[i1];
+			for (int tupletIndex = 0; tupletIndex < TUPLETS.length; ++tupletIndex) {
+				final int tuplet = TUPLETS[tupletIndex];
 				tripletDur = NoteFactory.truncPrecision(Note.tupletDur(tuplet,
 						dur));
 				if (debugOutput)

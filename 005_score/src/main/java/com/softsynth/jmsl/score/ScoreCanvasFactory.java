@@ -21,8 +21,8 @@ public class ScoreCanvasFactory {
 			versionId = tokenizedVersionString[0] + "" + tokenizedVersionString[1];
 		}
 
-		double d2 = Double.parseDouble( versionId );
-		if ( d2>=requiredVersion ) b = true; else b = false;
+		double version = Double.parseDouble( versionId );
+		if ( version>=requiredVersion ) b = true; else b = false;
 
 			return b;
 

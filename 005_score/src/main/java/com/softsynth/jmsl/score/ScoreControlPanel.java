@@ -746,33 +746,33 @@ public class ScoreControlPanel extends PVPanelAdapter implements
 
 		frame.addWindowListener(new ExitOnCloseListener());
 
-		Score s1 = new Score(2, 500, 400);
+		Score score = new Score(2, 500, 400);
 
-		s1.addMeasure();
+		score.addMeasure();
 
 		// 1st measure of score
-		s1.addNote(1.0, 60.0, 0.3, 0.8);
-		s1.addNote(1.0, 63.0, 0.3, 0.8);
-		s1.addNote(1.0, 64.0, 0.3, 0.8);
-		s1.addNote(1.0, 67.0, 0.3, 0.8);
+		score.addNote(1.0, 60.0, 0.3, 0.8);
+		score.addNote(1.0, 63.0, 0.3, 0.8);
+		score.addNote(1.0, 64.0, 0.3, 0.8);
+		score.addNote(1.0, 67.0, 0.3, 0.8);
 
 		// example of setting staff number
-		s1.rewind();
-		s1.setCurrentStaffNumber(1);
-		s1.addNote(1.0, 70.0, 0.3, 0.8);
-		s1.addNote(1.0, 73.0, 0.3, 0.8);
-		s1.addNote(1.0, 74.0, 0.3, 0.8);
-		s1.addNote(1.0, 77.0, 0.3, 0.8);
+		score.rewind();
+		score.setCurrentStaffNumber(1);
+		score.addNote(1.0, 70.0, 0.3, 0.8);
+		score.addNote(1.0, 73.0, 0.3, 0.8);
+		score.addNote(1.0, 74.0, 0.3, 0.8);
+		score.addNote(1.0, 77.0, 0.3, 0.8);
 
 		// Add all the pieces to the frame
 		frame.setFrameLayout(new BorderLayout());
-		frame.add(strings[12], (s1.getControlPanel()
+		frame.add(strings[12], (score.getControlPanel()
 				.getComponent()));
 
 		PVScrollPane scrollPane = JMSL.getViewFactory().createScrollPane();
-		scrollPane.add((s1.getScoreCanvas().getComponent()));
+		scrollPane.add((score.getScoreCanvas().getComponent()));
 		frame.add(strings[4], (scrollPane.getComponent()));
-		System.out.println(s1.getScoreCanvas().getComponent().toString());
+		System.out.println(score.getScoreCanvas().getComponent().toString());
 		frame.pack();
 		frame.setVisible(true);
 

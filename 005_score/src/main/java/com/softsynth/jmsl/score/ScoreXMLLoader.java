@@ -489,11 +489,11 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 
 					Enumeration enumeration = hash.keys();
 					while (enumeration.hasMoreElements()) {
-						String s1 = (String) enumeration.nextElement();
-						String s2 = (String) hash.get(s1);
-						s2 = XMLString.decodeQuotes(s2);
+						String attributeName = (String) enumeration.nextElement();
+						String attributeValue = (String) hash.get(attributeName);
+						attributeValue = XMLString.decodeQuotes(attributeValue);
 
-						creatable.handleAttribute(s1, s2);
+						creatable.handleAttribute(attributeName, attributeValue);
 					}
 					handleLoadedObject(name, creatable.create());
 				}
@@ -616,13 +616,13 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 	public static void main(String argv[]) {
 
 		String s;
-		Score s1;
+		Score score;
 		try {
 			s = STRINGS[8];
 			ScoreXMLLoader loader = new ScoreXMLLoader();
-			s1 = loader.loadXML(new URL(s));
+			score = loader.loadXML(new URL(s));
 			ScoreFrame frame = new ScoreFrame();
-			frame.addScore(s1);
+			frame.addScore(score);
 			frame.setVisible(true);
 			frame.addWindowListener(new ScoreFrameQuitListener(frame));
 		} catch (Exception e) {

@@ -106,13 +106,13 @@ public class PitchSpellerLineOfFifths
    public void spell( Note prevNote, Note thisNote )
    {
       // Pitch 62.0 gives pitch class 2.
-      FifthsSpelling f = new FifthsSpelling(prevNote.getAcc(), prevNote.getAltEnharmonicSpelling(), ((int)prevNote.getPitchData()%12));
+      FifthsSpelling prevSpelling = new FifthsSpelling(prevNote.getAcc(), prevNote.getAltEnharmonicSpelling(), ((int)prevNote.getPitchData()%12));
 
-      FifthsSpelling f2 = spell( f,((int)thisNote.getPitchData()%12) );
+      FifthsSpelling thisSpelling = spell( prevSpelling,((int)thisNote.getPitchData()%12) );
 
       // Only thisNote is changed; prevNote is read only.
-      thisNote.setAltEnharmonicSpelling( f2.isEnharmonic() );
-      thisNote.setAccPref( f2.getAccPref() );
+      thisNote.setAltEnharmonicSpelling( thisSpelling.isEnharmonic() );
+      thisNote.setAccPref( thisSpelling.getAccPref() );
    }
 
    public static void main(String[] args)
