@@ -640,7 +640,7 @@ public class NoteFactory {
 		int shifts = 0;
 		for (;;) {
 			if (check) {
-				if (!(pitch < 60.0))
+				if (!(pitch < MIDDLE_C))
 					break;
 			}
 
@@ -661,7 +661,7 @@ public class NoteFactory {
 		roundedPitch = NoteFactory.roundToGrid(pitch, NoteFactory.pitchGrid);
 
 		// 60 is middle C
-		return Math.abs((int) roundedPitch + (octaves * 12) - 60) % 12;
+		return Math.abs((int) roundedPitch + (octaves * 12) - MIDDLE_C) % 12;
 	}
 	public static int calcLevel( Staff staff, double pitch) {
 
@@ -754,13 +754,13 @@ public class NoteFactory {
 		if (!isMultiTrack(personalCopy) && !personalCopy.getStemInfoOverride()) {
 			// stems point down from level 128 upwards
 			if ((personalCopy.getStemInfo() != 0)
-					&& (personalCopy.getLevel() >= 128)) {
+					&& (personalCopy.getLevel() >= Staff.LEVEL_OF_MIDDLE_LINE)) {
 				personalCopy.setStemInfo(2);
 				if (flag == 0)
 					return;
 			}
 			if ((personalCopy.getStemInfo() != 0)
-					&& (personalCopy.getLevel() < 128)) {
+					&& (personalCopy.getLevel() < Staff.LEVEL_OF_MIDDLE_LINE)) {
 				personalCopy.setStemInfo(1);
 			}
 

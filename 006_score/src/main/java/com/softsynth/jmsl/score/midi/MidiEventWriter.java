@@ -310,7 +310,7 @@ class MidiEventWriter implements PlayLurker
             double timeStretch = measure.getTimeStretch();
         
             double[] performanceData = note.getPerformanceData();
-            long tick = (long) ((performanceTime - launchTime) * 960.0);
+            long tick = (long) ((performanceTime - launchTime) * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
             Tempo tempo = measure.getTempo();
             
             Integer measureIndex = new Integer( measure.getMeasureIndex() );
@@ -334,7 +334,7 @@ class MidiEventWriter implements PlayLurker
             int velocity = (int)(performanceData[2] * 128.0);
             if( performanceData[2] > 1.0 ) velocity = (int)performanceData[2];
             
-            long duration = (long)(performanceData[3] * timeStretch * 960.0);
+            long duration = (long)(performanceData[3] * timeStretch * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
 
             /* Figure out which channel and program to use. */
             // FIXME improve with options for preferring ones in score.
@@ -409,7 +409,7 @@ class MidiEventWriter implements PlayLurker
                 // do something active with the note
                 note8va = (int) subPerformanceData[1];
                 velocity = (int)(subPerformanceData[2] * 128.0);
-                duration = (long)(subPerformanceData[3] * 960.0);
+                duration = (long)(subPerformanceData[3] * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
         
                 // Add the note to the score.
                 if( (note8va != 0) && (velocity != 0) )
