@@ -73,23 +73,23 @@ public class BeamGroupTransform extends NotePropertiesTransform
 	@Override
 	public void operate(Score score, SelectionBuffer buffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
-		Vector vector = new Vector();
+		Vector tracks = new Vector();
 		Enumeration enumeration = buffer.elements();
 		// without flags the first element is taken before the check
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {
 			Note note = ((Note) enumeration.nextElement());
 			Track track = note.getTrack();
-			if (!vector.contains(track)) {
-				vector.addElement(track);
+			if (!tracks.contains(track)) {
+				tracks.addElement(track);
 			}
 		}
-		Enumeration trackEnumeration = vector.elements();
+		Enumeration trackEnumeration = tracks.elements();
 		for (boolean skipCheck = flags == null; skipCheck
 				|| trackEnumeration.hasMoreElements(); skipCheck = false) {
 			Track track = ((Track) trackEnumeration.nextElement());
-			BeamGrouper beamgrouper = new BeamGrouper(track, beamGroups);
-			beamgrouper.beam();
+			BeamGrouper beamGrouper = new BeamGrouper(track, beamGroups);
+			beamGrouper.beam();
 		}
 	}
 

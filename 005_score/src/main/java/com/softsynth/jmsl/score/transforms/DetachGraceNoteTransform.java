@@ -65,7 +65,7 @@ public class DetachGraceNoteTransform extends NotePropertiesTransform
 	@Override
 	public void operate(Score score, SelectionBuffer selectionbuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
-		Vector vector = new Vector();
+		Vector detachers = new Vector();
 		Enumeration enumeration = selectionbuffer.elements();
 		// without flags each loop runs its body once before the first check
 		for (boolean skipCheck = flags == null; skipCheck
@@ -91,19 +91,19 @@ public class DetachGraceNoteTransform extends NotePropertiesTransform
 					handle = note.getHandle();
 				else
 					handle = note;
-				GraceNoteDetacher gracenotedetacher = new GraceNoteDetacher(
+				GraceNoteDetacher detacher = new GraceNoteDetacher(
 						this, note.getTrack(), graceNote, handle);
-				vector.addElement(gracenotedetacher);
+				detachers.addElement(detacher);
 				i++;
 			}
 			note.removeAllGraceNotes();
 		}
-		Iterator iterator = vector.iterator();
+		Iterator iterator = detachers.iterator();
 		for (boolean skipCheck = flags == null; skipCheck
 				|| iterator.hasNext(); skipCheck = false) {
-			GraceNoteDetacher gracenotedetacher = ((GraceNoteDetacher) iterator
+			GraceNoteDetacher detacher = ((GraceNoteDetacher) iterator
 					.next());
-			gracenotedetacher.detach();
+			detacher.detach();
 		}
 	}
 }
