@@ -76,10 +76,10 @@ public class BeamTransform extends NotePropertiesTransform
 		setName(names[0]);
 	}
 
-	boolean hasBeamedOut(SelectionBuffer selectionbuffer) {
+	boolean hasBeamedOut(SelectionBuffer selectionBuffer) {
 		boolean beamed = false;
 		int[] flags = AmplitudeTransform.controlFlags();
-		Enumeration enumeration = selectionbuffer.elements();
+		Enumeration enumeration = selectionBuffer.elements();
 		// without flags the first element is taken before the check
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {
@@ -91,9 +91,9 @@ public class BeamTransform extends NotePropertiesTransform
 		return beamed;
 	}
 
-	void clearBeamedOut(SelectionBuffer selectionbuffer) {
+	void clearBeamedOut(SelectionBuffer selectionBuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
-		Enumeration enumeration = selectionbuffer.elements();
+		Enumeration enumeration = selectionBuffer.elements();
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {
 			Note note = ((Note) enumeration.nextElement());
@@ -102,15 +102,15 @@ public class BeamTransform extends NotePropertiesTransform
 	}
 
 	@Override
-	public void operate(Score score, SelectionBuffer selectionbuffer) {
-		if (hasBeamedOut(selectionbuffer))
-			clearBeamedOut(selectionbuffer);
+	public void operate(Score score, SelectionBuffer selectionBuffer) {
+		if (hasBeamedOut(selectionBuffer))
+			clearBeamedOut(selectionBuffer);
 		else {
 			int lastStaffIndex = -1;
 			int lastTrackIndex = -1;
 			int lastMeasureIndex = -1;
 			Note note = null;
-			for (Enumeration enumeration = selectionbuffer.elements(); enumeration
+			for (Enumeration enumeration = selectionBuffer.elements(); enumeration
 					.hasMoreElements();) {
 				Note current = (Note) enumeration.nextElement();
 				int trackIndex = current.getTrack().getTrackIndex();

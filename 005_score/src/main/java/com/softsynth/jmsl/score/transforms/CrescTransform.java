@@ -85,10 +85,10 @@ public class CrescTransform extends NotePropertiesTransform
 		setName(names[0]);
 	}
 
-	boolean hasCrescOut(SelectionBuffer selectionbuffer) {
+	boolean hasCrescOut(SelectionBuffer selectionBuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
 		boolean marked = false;
-		Enumeration enumeration = selectionbuffer.elements();
+		Enumeration enumeration = selectionBuffer.elements();
 		// without flags the first element is taken before the check
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {
@@ -100,9 +100,9 @@ public class CrescTransform extends NotePropertiesTransform
 		return marked;
 	}
 
-	void clearCrescOut(SelectionBuffer selectionbuffer) {
+	void clearCrescOut(SelectionBuffer selectionBuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
-		Enumeration enumeration = selectionbuffer.elements();
+		Enumeration enumeration = selectionBuffer.elements();
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {
 			Note note = (Note) enumeration.nextElement();
@@ -111,18 +111,18 @@ public class CrescTransform extends NotePropertiesTransform
 	}
 
 	@Override
-	public void operate(Score score, SelectionBuffer selectionbuffer) {
+	public void operate(Score score, SelectionBuffer selectionBuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
-		if (hasCrescOut(selectionbuffer))
-			clearCrescOut(selectionbuffer);
+		if (hasCrescOut(selectionBuffer))
+			clearCrescOut(selectionBuffer);
 		else {
 			Note previous = null;
-			Note first = ((Note) selectionbuffer.elementAt(0));
+			Note first = ((Note) selectionBuffer.elementAt(0));
 			if (first == null)
 				return;
 			int lastTrackIndex = first.getTrack().getTrackIndex();
 			int lastStaffIndex = first.getTrack().getStaff().getStaffIndex();
-			for (Enumeration enumeration = selectionbuffer.elements(); enumeration
+			for (Enumeration enumeration = selectionBuffer.elements(); enumeration
 					.hasMoreElements();) {
 				Note note = (Note) enumeration.nextElement();
 				if (crescending) {

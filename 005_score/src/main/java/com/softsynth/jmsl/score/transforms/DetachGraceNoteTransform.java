@@ -63,10 +63,10 @@ public class DetachGraceNoteTransform extends NotePropertiesTransform
 	}
 
 	@Override
-	public void operate(Score score, SelectionBuffer selectionbuffer) {
+	public void operate(Score score, SelectionBuffer selectionBuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
 		Vector detachers = new Vector();
-		Enumeration enumeration = selectionbuffer.elements();
+		Enumeration enumeration = selectionBuffer.elements();
 		// without flags each loop runs its body once before the first check
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {

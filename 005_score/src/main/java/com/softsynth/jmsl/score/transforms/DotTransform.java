@@ -88,9 +88,9 @@ public class DotTransform extends NotePropertiesTransform
 	}
 
 	@Override
-	public void operate(Score score, SelectionBuffer selectionbuffer) {
+	public void operate(Score score, SelectionBuffer selectionBuffer) {
 		int[] flags = AmplitudeTransform.controlFlags();
-		Enumeration enumeration = selectionbuffer.elements();
+		Enumeration enumeration = selectionBuffer.elements();
 		// without flags the first element is taken before the check
 		for (boolean skipCheck = flags == null; skipCheck
 				|| enumeration.hasMoreElements(); skipCheck = false) {
