@@ -664,11 +664,11 @@ public class NoteRenderer {
 			if( fromNote.getStemInfo() == 2 || toNote.getStemInfo() == 2 || isUpperWholeNote(fromNote) || isUpperWholeNote(toNote) )
 			{
 				extent = 180;
-				tieY -= (double)(int)(12.0 * scale);
+				tieY -= (int)(12.0 * scale);
 			}
 			if( arcWidth <= 4.0 && arcWidth >= 0.0 )
 			{
-				arcX -= (double)(int)(4.0 * scale);
+				arcX -= (int)(4.0 * scale);
 				arcWidth = Math.max(arcWidth, 4.0);
 			}
 			if( fromNote.getScore().getMusicCurveRenderer() != null )
@@ -735,7 +735,7 @@ public class NoteRenderer {
 		if( note.getStemInfo() == 2 || isUpperWholeNote(note) )
 		{
 			extent = 180;
-			tieY -= (double)(int)(12.0 * scale);
+			tieY -= (int)(12.0 * scale);
 		}
 		Measure measure = note.getTrack().getStaff().getMeasure();
 		double arcWidth = measure.getDrawingAnchor().getX() + measure.getWidth() * scale - startX;
@@ -1102,7 +1102,7 @@ public class NoteRenderer {
 				if( note.getStemInfo() == 1 )
 					tupletY = y + 3.0 * noteheadHeight;
 				if( note.isRest() )
-					tupletY += (double)(int)(12.0 * scale);
+					tupletY += (int)(12.0 * scale);
 				if( !renderTupletNumber(g, tuplet, x, tupletY, note, scale) )
 					((Graphics2D)g).drawString(String.valueOf(tuplet), (float)x, (float)tupletY);
 			}
@@ -1443,7 +1443,7 @@ public class NoteRenderer {
 				for( int i=0 ; i<note.getNumTails() ; i++ )
 				{
 					rendered = glyphRenderer.render(glyphName, note, x, glyphY, scale, g);
-					glyphY += (double)(int)(12.0 * scale * direction);
+					glyphY += (int)(12.0 * scale * direction);
 				}
 			}
 		}
