@@ -836,8 +836,8 @@ public class NoteRenderer {
 				int dx = stepX * signX * (i + 1);
 				int dy = stepY * signY * (i + 1);
 				path.translate(dx, dy);
-				x += (double)dx;
-				y += (double)dy;
+				x += dx;
+				y += dy;
 				if( !renderGlyph(glyphName, note, x, y, scale, g) )
 					path.render(g, filled);
 				signX *= -1;
@@ -1499,7 +1499,7 @@ public class NoteRenderer {
 					while( renderers.hasMoreElements() && !dotRendered )
 						dotRendered = ((MusicGlyphRenderer)renderers.nextElement()).render(dotGlyphName, note, dotX, dotY, scale, g);
 					int dotSpacing = (int)(9.333333333333334 * scale);
-					dotX += (double)dotSpacing;
+					dotX += dotSpacing;
 					if( !dotRendered )
 					{
 						dotPath.renderFilled(g);
