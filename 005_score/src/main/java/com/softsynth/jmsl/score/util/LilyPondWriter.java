@@ -2413,7 +2413,7 @@ public class LilyPondWriter {
         s.setCurrentStaffNumber(1);
         int[] dynamics = { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
         double[] durs = { 0.75, 0.25 };
-        int i5 = 0;
+        int chordIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2421,29 +2421,29 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i5 >= 48) {
+                if (chordIndex >= 48) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            boolean slurred = i5 % 5 != 4;
-            double d = durs[i5 % durs.length];
-            int pitch = 60 + i5 - 24;
+            boolean slurred = chordIndex % 5 != 4;
+            double d = durs[chordIndex % durs.length];
+            int pitch = 60 + chordIndex - 24;
             Note n = s.addNote(d, pitch, 0.5, 0.4);
             n.setSlurredOut(slurred);
-            n.setBeamedOut(i5 % 2 == 0);
+            n.setBeamedOut(chordIndex % 2 == 0);
             n.addInterval(pitch + 4);
             n.addInterval(pitch + 7);
-            n.setDynamic(dynamics[i5 % dynamics.length]);
-            i5++;
+            n.setDynamic(dynamics[chordIndex % dynamics.length]);
+            chordIndex++;
             looping = 1;
         }
         s.addNote(1.0, 0.0, 0.0, 1.0);
         s.rewind();
         s.setCurrentStaffNumber(2);
         int[] tupletSizes = {};
-        int i3 = 0;
+        int groupIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2451,15 +2451,15 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i3 >= 24) {
+                if (groupIndex >= 24) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            int tupletSize = tupletSizes[i3 % tupletSizes.length];
+            int tupletSize = tupletSizes[groupIndex % tupletSizes.length];
             double d = 1.0 / tupletSize;
-            int i2 = 0;
+            int groupNoteIndex = 0;
             int looping2;
             if (flag != 0) {
                 looping2 = 0;
@@ -2468,26 +2468,26 @@ public class LilyPondWriter {
             }
             while (true) {
                 if (looping2 != 0) {
-                    if (i2 >= tupletSize) {
+                    if (groupNoteIndex >= tupletSize) {
                         break;
                     }
                     looping2 = 0;
                     continue;
                 }
-                int pitch = 60 + i3;
-                if (i2 == 1) {
+                int pitch = 60 + groupIndex;
+                if (groupNoteIndex == 1) {
                     pitch = 0;
                 }
-                boolean crescOut = i2 != tupletSize - 1;
+                boolean crescOut = groupNoteIndex != tupletSize - 1;
                 Note n = s.addNote(d, pitch, 0.5, d * 0.8);
-                n.setBeamedOut(i2 != tupletSize - 1);
-                boolean tiedOut = i2 == 3 || i2 == 4;
+                n.setBeamedOut(groupNoteIndex != tupletSize - 1);
+                boolean tiedOut = groupNoteIndex == 3 || groupNoteIndex == 4;
                 n.setTiedOut(tiedOut);
                 n.setCrescOut(crescOut);
-                i2++;
+                groupNoteIndex++;
                 looping2 = 1;
             }
-            i3++;
+            groupIndex++;
             looping = 1;
         }
         s.addNote(1.0, 0.0, 0.0, 1.0);
@@ -2495,7 +2495,7 @@ public class LilyPondWriter {
         s.setCurrentStaffNumber(3);
         s.addNote(0.6666, 72.0, 0.5, 0.5).setBeamedOut(true);
         s.addNote(0.3333, 72.0, 0.5, 0.5).setBeamedOut(false);
-        int i4 = 0;
+        int shortTripletIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2503,19 +2503,19 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i4 >= 3) {
+                if (shortTripletIndex >= 3) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            s.addNote(0.3333, 72.0, 0.5, 0.5).setBeamedOut(i4 != 2);
-            i4++;
+            s.addNote(0.3333, 72.0, 0.5, 0.5).setBeamedOut(shortTripletIndex != 2);
+            shortTripletIndex++;
             looping = 1;
         }
         s.addNote(0.3333, 72.0, 0.5, 0.5).setBeamedOut(true);
         s.addNote(0.6666, 72.0, 0.5, 0.5).setBeamedOut(false);
-        int i6 = 0;
+        int longTripletIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2523,17 +2523,17 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i6 >= 3) {
+                if (longTripletIndex >= 3) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            s.addNote(0.666, 72.0, 0.5, 0.5).setBeamedOut(i6 != 2);
-            i6++;
+            s.addNote(0.666, 72.0, 0.5, 0.5).setBeamedOut(longTripletIndex != 2);
+            longTripletIndex++;
             looping = 1;
         }
-        int i7 = 0;
+        int quintupletIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2541,14 +2541,14 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i7 >= 5) {
+                if (quintupletIndex >= 5) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            s.addNote(0.8, 72.0, 0.5, 0.5).setBeamedOut(i7 != 4);
-            i7++;
+            s.addNote(0.8, 72.0, 0.5, 0.5).setBeamedOut(quintupletIndex != 4);
+            quintupletIndex++;
             looping = 1;
         }
         s.rewind();
@@ -2563,7 +2563,7 @@ public class LilyPondWriter {
         s.setCurrentStaffNumber(5);
         s.addNote(3.0, 72.0, 0.5, 2.0).setTiedOut(true);
         s.addNote(2.0, 72.0, 0.5, 2.0);
-        int i8 = 0;
+        int alternatingIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2571,18 +2571,18 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i8 >= 4) {
+                if (alternatingIndex >= 4) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            s.addNote(1.0, 62 + i8 % 2 * 10, 0.5, 0.8);
-            i8++;
+            s.addNote(1.0, 62 + alternatingIndex % 2 * 10, 0.5, 0.8);
+            alternatingIndex++;
             looping = 1;
         }
         s.setCurrentTrackNumber(1);
-        int i9 = 0;
+        int xHeadIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2590,16 +2590,16 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i9 >= 8) {
+                if (xHeadIndex >= 8) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
             Note n = s.addNote(0.5, 79.0, 0.5, 0.4);
-            n.setBeamedOut(i9 % 2 == 0);
+            n.setBeamedOut(xHeadIndex % 2 == 0);
             n.setNoteHeadType(2);
-            i9++;
+            xHeadIndex++;
             looping = 1;
         }
         s.setCurrentTrackNumber(0);
@@ -2607,7 +2607,7 @@ public class LilyPondWriter {
         s.rewind();
         s.setCurrentStaffNumber(6);
         int[] marks = {};
-        int i10 = 0;
+        int markIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2615,14 +2615,14 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i10 >= marks.length) {
+                if (markIndex >= marks.length) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            s.addNote(1.0, 66.0, 0.5, 0.8).setMark(marks[i10]);
-            i10++;
+            s.addNote(1.0, 66.0, 0.5, 0.8).setMark(marks[markIndex]);
+            markIndex++;
             looping = 1;
         }
         s.addNote(2.0, 0.0, 0.0, 0.8);
@@ -2632,7 +2632,7 @@ public class LilyPondWriter {
         s.addNote(1.0, 72.0, 0.5, 0.4).setNoteHeadType(noteHeads[0]);
         s.addNote(1.0, 72.0, 0.5, 0.4).setNoteHeadType(noteHeads[0]);
         s.addNote(1.0, 72.0, 0.5, 0.4).setNoteHeadType(noteHeads[noteHeads.length - 1]);
-        int i11 = 0;
+        int intervalHeadIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2640,19 +2640,19 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i11 >= noteHeads.length) {
+                if (intervalHeadIndex >= noteHeads.length) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
             Note n = s.addNote(0.25, 72.0, 0.5, 0.4);
-            n.setNoteHeadType(noteHeads[i11]);
+            n.setNoteHeadType(noteHeads[intervalHeadIndex]);
             n.addInterval(76.0);
-            i11++;
+            intervalHeadIndex++;
             looping = 1;
         }
-        int i12 = 0;
+        int octaveHeadIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2660,29 +2660,29 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i12 >= noteHeads.length) {
+                if (octaveHeadIndex >= noteHeads.length) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
             Note n = s.addNote(0.25, 72.0, 0.5, 0.4);
-            n.setNoteHeadType(noteHeads[i12]);
+            n.setNoteHeadType(noteHeads[octaveHeadIndex]);
             octaveMarks: {
-                if (i12 > 1 && i12 < 8) {
+                if (octaveHeadIndex > 1 && octaveHeadIndex < 8) {
                     n.set8va(true);
                     if (flag == 0) {
                         break octaveMarks;
                     }
                 }
-                if (i12 > 9 && i12 < 13) {
+                if (octaveHeadIndex > 9 && octaveHeadIndex < 13) {
                     n.set8vb(true);
                 }
             }
-            i12++;
+            octaveHeadIndex++;
             looping = 1;
         }
-        int i13 = 0;
+        int halfHeadIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2690,19 +2690,19 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i13 >= noteHeads.length) {
+                if (halfHeadIndex >= noteHeads.length) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
-            s.addNote(2.0, 72.0, 0.5, 0.4).setNoteHeadType(noteHeads[i13]);
-            i13++;
+            s.addNote(2.0, 72.0, 0.5, 0.4).setNoteHeadType(noteHeads[halfHeadIndex]);
+            halfHeadIndex++;
             looping = 1;
         }
         s.rewind();
         s.setCurrentStaffNumber(8);
-        int i14 = 0;
+        int risingIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2710,18 +2710,18 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i14 >= 24) {
+                if (risingIndex >= 24) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
             double d = 0.5;
-            s.addNote(d, 60.0 + i14 * 0.5, 0.5, d * 0.8).setBeamedOut(i14 % 2 == 0);
-            i14++;
+            s.addNote(d, 60.0 + risingIndex * 0.5, 0.5, d * 0.8).setBeamedOut(risingIndex % 2 == 0);
+            risingIndex++;
             looping = 1;
         }
-        int i15 = 0;
+        int fallingIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2729,17 +2729,17 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i15 >= 24) {
+                if (fallingIndex >= 24) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
             double d = 0.5;
-            Note n = s.addNote(d, 72.0 - i15 * 0.5, 0.5, d * 0.8);
+            Note n = s.addNote(d, 72.0 - fallingIndex * 0.5, 0.5, d * 0.8);
             n.setAccPref(1);
-            n.setBeamedOut(i15 % 2 == 0);
-            i15++;
+            n.setBeamedOut(fallingIndex % 2 == 0);
+            fallingIndex++;
             looping = 1;
         }
         s.addNote(1.0, 0.0, 0.0, 1.0);
@@ -2747,7 +2747,7 @@ public class LilyPondWriter {
                 STRINGS[266], STRINGS[179], STRINGS[293] };
         s.rewind();
         s.setCurrentStaffNumber(9);
-        int i16 = 0;
+        int lyricIndex = 0;
         if (flag != 0) {
             looping = 0;
         } else {
@@ -2755,22 +2755,22 @@ public class LilyPondWriter {
         }
         while (true) {
             if (looping != 0) {
-                if (i16 >= 66) {
+                if (lyricIndex >= 66) {
                     break;
                 }
                 looping = 0;
                 continue;
             }
             double d = 0.5;
-            double pitch = 84 - i16;
+            double pitch = 84 - lyricIndex;
             Note n = s.addNote(d, pitch, 0.5, d * 0.8);
             n.setAccPref(1);
-            n.setBeamedOut(i16 % 4 == 0);
+            n.setBeamedOut(lyricIndex % 4 == 0);
             n.setText(words[JMSLRandom.choose(words.length)]);
             if (pitch < 60.0) {
                 n.getTrack().getStaff().setClef(Clef.BASS_CLEF);
             }
-            i16++;
+            lyricIndex++;
             looping = 1;
         }
         s.getMeasure(s.size() - 1).setDoubleBar(true);
