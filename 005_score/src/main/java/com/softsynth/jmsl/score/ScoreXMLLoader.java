@@ -593,16 +593,16 @@ public class ScoreXMLLoader implements XMLListener, NewXMLObjectListener {
 
 	private void updateGraceNotes(Note noteToUpdate) {
 
-		for (Enumeration enumeration1 = noteToUpdate.getGraceNotes().elements(); enumeration1
+		for (Enumeration graceNotes = noteToUpdate.getGraceNotes().elements(); graceNotes
 				.hasMoreElements();) {
-			Note n2 = (Note) enumeration1.nextElement();
-			n2.setTrack(track);
-			NoteFactory.updateFromPitch(n2);
+			Note graceNote = (Note) graceNotes.nextElement();
+			graceNote.setTrack(track);
+			NoteFactory.updateFromPitch(graceNote);
 
-			if (n2.isChord()) {
-				for (int i = 0; i < n2.getIntervals().size(); i++) {
+			if (graceNote.isChord()) {
+				for (int i = 0; i < graceNote.getIntervals().size(); i++) {
 
-					Note interval = (Note) n2.getIntervals().elementAt(i);
+					Note interval = (Note) graceNote.getIntervals().elementAt(i);
 					interval.setTrack(track);
 					NoteFactory.updateFromPitch(interval);
 

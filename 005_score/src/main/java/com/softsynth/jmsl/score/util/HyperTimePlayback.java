@@ -196,16 +196,16 @@ public class HyperTimePlayback
         orch.addInstrument(new InstrumentAdapter());
         score.setOrchestra(orch);
 
-        Button b = new Button(STRINGS[2]);
-        b.addActionListener(new PlayHyperSpeedListener(score));
+        Button hyperSpeedButton = new Button(STRINGS[2]);
+        hyperSpeedButton.addActionListener(new PlayHyperSpeedListener(score));
 
-        Button b1 = new Button(STRINGS[4]);
-        b1.addActionListener(new StartPlayingListener(score));
+        Button playButton = new Button(STRINGS[4]);
+        playButton.addActionListener(new StartPlayingListener(score));
 
         Panel panel = new Panel();
         panel.setLayout(new FlowLayout());
-        panel.add(b);
-        panel.add(b1);
+        panel.add(hyperSpeedButton);
+        panel.add(playButton);
 
         f.add(panel);
         f.pack();
