@@ -105,9 +105,9 @@ public class GlissManager {
 		int mode = NotePropertiesTransform.getMode();
 		Point2D p = new Point2D.Double(startX, note.getDrawingAnchor().getY() + 12 * scale
 				* 1. / 2.);
-		if (note.getStemInfo() == 0) {
+		if (note.getStemInfo() == Note.STEM_NONE) {
 			startPoint = p;
-		} else if (note.getStemInfo() == 2) {
+		} else if (note.getStemInfo() == Note.STEM_DOWN) {
 			startPoint = new Point2D.Double(p.getX() - offsetFactor, p.getY());
 			if (mode == 0) {
 				note.getStemInfo();

@@ -178,7 +178,7 @@ public class NoteFactory {
 			else
 				nt.setNoteHeadType(0);
 			if (durCnt > 0)
-				nt.setStemInfo(1);
+				nt.setStemInfo(Note.STEM_UP);
 			noteHashTable.put(x, nt);
 			double tripletDur = NoteFactory.truncPrecision(dur * 1.5);
 			if (debugOutput)
@@ -753,15 +753,15 @@ public class NoteFactory {
 
 		if (!isMultiTrack(personalCopy) && !personalCopy.getStemInfoOverride()) {
 			// stems point down from level 128 upwards
-			if ((personalCopy.getStemInfo() != 0)
+			if ((personalCopy.getStemInfo() != Note.STEM_NONE)
 					&& (personalCopy.getLevel() >= Staff.LEVEL_OF_MIDDLE_LINE)) {
-				personalCopy.setStemInfo(2);
+				personalCopy.setStemInfo(Note.STEM_DOWN);
 				if (flag == 0)
 					return;
 			}
-			if ((personalCopy.getStemInfo() != 0)
+			if ((personalCopy.getStemInfo() != Note.STEM_NONE)
 					&& (personalCopy.getLevel() < Staff.LEVEL_OF_MIDDLE_LINE)) {
-				personalCopy.setStemInfo(1);
+				personalCopy.setStemInfo(Note.STEM_UP);
 			}
 
 		}
@@ -875,10 +875,10 @@ public class NoteFactory {
 		if (NoteFactory.usesOpenHead(note)) {
 			NoteFactory.adjustNoteHead(note);
 		}
-		if (noteNumber > 0 && (note.getStemInfo() == 0)) {
-			note.setStemInfo(1);
+		if (noteNumber > 0 && (note.getStemInfo() == Note.STEM_NONE)) {
+			note.setStemInfo(Note.STEM_UP);
 		} else if (noteNumber == 0) {
-			note.setStemInfo(0);
+			note.setStemInfo(Note.STEM_NONE);
 		}
 	}
 

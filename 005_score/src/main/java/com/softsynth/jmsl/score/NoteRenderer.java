@@ -224,9 +224,9 @@ public class NoteRenderer {
 		// stem info: 0 undetermined, 1 up, 2 down
 		if(monoNote)
 		{
-			if((note.getStemInfo() == 1) || (note.getStemInfo() == 0))
+			if((note.getStemInfo() == Note.STEM_UP) || (note.getStemInfo() == Note.STEM_NONE))
 				x+=noteheadWidth;
-			else if(note.getStemInfo() == 2)
+			else if(note.getStemInfo() == Note.STEM_DOWN)
 				x-=noteheadWidth;
 		}
 		
@@ -543,7 +543,7 @@ public class NoteRenderer {
 	
 	static String[] getChordSpacingStrings( Note root, Note[] sortedChord )
 	{
-		int direction = (root.getStemInfo() == 1 ? +1 : -1);
+		int direction = (root.getStemInfo() == Note.STEM_UP ? +1 : -1);
 		String[] spacing = new String[ sortedChord.length ];
 		
 		for(int k=0 ; k<spacing.length ; k++)
@@ -619,7 +619,7 @@ public class NoteRenderer {
 		String[] spacing = getChordSpacingStrings( root, sortedChord );
 		
 		
-		int direction = (root.getStemInfo() == 1 ? +1 : -1);
+		int direction = (root.getStemInfo() == Note.STEM_UP ? +1 : -1);
 		
 		boolean needsToBeLifted = (sortedChord[ 0 ].getLevel() < 124) ? true : false;
 		boolean needsToBeDropped = (sortedChord[ sortedChord.length-1 ].getLevel() > 132) ? true : false;
@@ -629,7 +629,7 @@ public class NoteRenderer {
 			boolean isFirstNote = (i == 0);
 			boolean isLastNote = (i == sortedChord.length-1);
 			
-			boolean stemDownNotGrace = (root.getStemInfo() == 2 && !root.isGraceNote()) ? true : false;
+			boolean stemDownNotGrace = (root.getStemInfo() == Note.STEM_DOWN && !root.isGraceNote()) ? true : false;
 			boolean isOffsettedPitch = (isFirstNote && stemDownNotGrace) || (isLastNote && !stemDownNotGrace);
 			
 			String noteSpacing = spacing[i];
@@ -661,7 +661,7 @@ public class NoteRenderer {
 			double tieY = fromNote.getDrawingAnchor().getY();
 			int arcHeight = (int)(30.0 * scale);
 			int extent = -180;
-			if( fromNote.getStemInfo() == 2 || toNote.getStemInfo() == 2 || isUpperWholeNote(fromNote) || isUpperWholeNote(toNote) )
+			if( fromNote.getStemInfo() == Note.STEM_DOWN || toNote.getStemInfo() == Note.STEM_DOWN || isUpperWholeNote(fromNote) || isUpperWholeNote(toNote) )
 			{
 				extent = 180;
 				tieY -= (int)(12.0 * scale);
@@ -704,7 +704,7 @@ public class NoteRenderer {
 		double tieY = note.getDrawingAnchor().getY();
 		double arcHeight = 24.0 * scale;
 		int extent = -180;
-		if( note.getStemInfo() == 2 || isUpperWholeNote(note) )
+		if( note.getStemInfo() == Note.STEM_DOWN || isUpperWholeNote(note) )
 		{
 			extent = 180;
 			double raisedY = tieY - (int)(12.0 * scale);
@@ -732,7 +732,7 @@ public class NoteRenderer {
 		double tieY = note.getDrawingAnchor().getY();
 		int arcHeight = (int)(24.0 * scale);
 		int extent = -180;
-		if( note.getStemInfo() == 2 || isUpperWholeNote(note) )
+		if( note.getStemInfo() == Note.STEM_DOWN || isUpperWholeNote(note) )
 		{
 			extent = 180;
 			tieY -= (int)(12.0 * scale);
@@ -872,7 +872,7 @@ public class NoteRenderer {
 		if( note.isGraceNote() )
 			yoffset = -NOTE_HEAD_HEIGHT*modulo*0.9 + NOTE_HEAD_HEIGHT*modulo*Note.GRACE_NOTE_SIZE_SCALER;
 		
-		int useScale = note.getStemInfo() == 2 ? 0 : 1;
+		int useScale = note.getStemInfo() == Note.STEM_DOWN ? 0 : 1;
 		double xoffset = (1.0-note.getNoteheadScale())*NOTE_HEAD_WIDTH*modulo*useScale;
 		double headY = originalY + yoffset;
 		double headX = x + xoffset;
@@ -1093,13 +1093,13 @@ public class NoteRenderer {
 			if( !note.isInterval() && (force || note.getTuplet() != 0) )
 			{
 				int tuplet = note.getTuplet();
-				if( note.isChord() && note.getStemInfo() == 2 )
+				if( note.isChord() && note.getStemInfo() == Note.STEM_DOWN )
 				{
 					note = Note.getHighest(note);
 					y = note.getDrawingAnchor().getY();
 				}
 				double tupletY = y - noteheadHeight;
-				if( note.getStemInfo() == 1 )
+				if( note.getStemInfo() == Note.STEM_UP )
 					tupletY = y + 3.0 * noteheadHeight;
 				if( note.isRest() )
 					tupletY += (int)(12.0 * scale);
@@ -1228,7 +1228,7 @@ public class NoteRenderer {
 		int numLines = 0;
 		int direction = 1;
 		double lineY = 0.0;
-		boolean stemDown = note.getStemInfo() == 2;
+		boolean stemDown = note.getStemInfo() == Note.STEM_DOWN;
 		double headExtension = (note.getNoteheadScale() - 1.0) * 14.0 * scale;
 		double leftX = x - 14.0 * originalScale / 5.0 - (stemDown ? 0.0 : headExtension);
 		double rightX = x + 14.0 * originalScale * 1.2 + (stemDown ? headExtension : 0.0);
@@ -1345,7 +1345,7 @@ public class NoteRenderer {
 	static double calcDefaultStemLength(Note note, double scale)
 	{
 		double spaces = STANDARD_STEM_LENGTH_IN_SPACES;
-		if( note.getLevel() >= 135 && note.getStemInfo() == 2 || note.getLevel() <= 121 && note.getStemInfo() == 1 )
+		if( note.getLevel() >= 135 && note.getStemInfo() == Note.STEM_DOWN || note.getLevel() <= 121 && note.getStemInfo() == Note.STEM_UP )
 			spaces = Math.abs(note.getLevel() - 128) / 2.0;
 		if( note.getNumTails() > 2 )
 			return (spaces + note.getNumTails() - 2.0) * 12.0 * scale;
@@ -1355,7 +1355,7 @@ public class NoteRenderer {
 	static double calcStemLength(Note note, double scale)
 	{
 		double length = calcDefaultStemLength(note, scale);
-		if( note.isChord() && note.getStemInfo() == 1 || note.isInterval() && note.getStemInfo() == 2 )
+		if( note.isChord() && note.getStemInfo() == Note.STEM_UP || note.isInterval() && note.getStemInfo() == Note.STEM_DOWN )
 		{
 			double chordSpan = calcDistanceBetweenTopAndBottomNotesInChord(note, scale);
 			double defaultLength = calcDefaultStemLength(note, scale);
@@ -1378,7 +1378,7 @@ public class NoteRenderer {
 	static void renderMarks(Graphics g, double x, double y, double scale, Note note)
 	{
 		boolean isOuterNote;
-		if( note.getStemInfo() == 2 && !note.isMonoNote() )
+		if( note.getStemInfo() == Note.STEM_DOWN && !note.isMonoNote() )
 			isOuterNote = Note.getHighest(note) == note;
 		else
 			isOuterNote = Note.getLowest(note) == note;
@@ -1426,7 +1426,7 @@ public class NoteRenderer {
 		String glyphName = flagGlyphName(note);
 		if( glyphName != null )
 		{
-			glyphName = glyphName + (note.getStemInfo() == 1 ? stringTable[43] : stringTable[83]);
+			glyphName = glyphName + (note.getStemInfo() == Note.STEM_UP ? stringTable[43] : stringTable[83]);
 			double glyphY = flagY + direction * (int)(42.0 * scale);
 			Enumeration e = note.getScore().getMusicGlyphRenderers().elements();
 			while( e.hasMoreElements() && !rendered )
@@ -1435,7 +1435,7 @@ public class NoteRenderer {
 		if( !rendered && glyphName != null )
 		{
 			Enumeration e = note.getScore().getMusicGlyphRenderers().elements();
-			glyphName = note.getStemInfo() == 1 ? stringTable[55] : stringTable[63];
+			glyphName = note.getStemInfo() == Note.STEM_UP ? stringTable[55] : stringTable[63];
 			while( e.hasMoreElements() && !rendered )
 			{
 				MusicGlyphRenderer glyphRenderer = (MusicGlyphRenderer)e.nextElement();
@@ -1449,7 +1449,7 @@ public class NoteRenderer {
 		}
 		if( !rendered && glyphName != null )
 		{
-			if( note.getStemInfo() == 2 )
+			if( note.getStemInfo() == Note.STEM_DOWN )
 				flagPath.flip();
 			flagPath.scale(scale);
 			flagPath.translate(flagX, flagY);

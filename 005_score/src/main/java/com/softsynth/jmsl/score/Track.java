@@ -494,7 +494,7 @@ public class Track extends MusicList implements XMLWritable
 			{
 			    currentNote = (Note) enumeration.nextElement();
 				// in a multi staff score, setup the stem infos of the child notes (only for notes that were not stemInfo-overriden)
-			    if (amMulti && (currentNote.getStemInfo() != 0) && !currentNote.getStemInfoOverride()) 
+			    if (amMulti && (currentNote.getStemInfo() != Note.STEM_NONE) && !currentNote.getStemInfoOverride()) 
 			        {
 			        	currentNote.setStemInfo(stemInfo);
 					}
@@ -621,7 +621,7 @@ public class Track extends MusicList implements XMLWritable
 		    y = com.softsynth.jmsl.score.ScoreLayoutManager.calcNoteYPos(drawingAnchor.getY(), currentGrace.getLevel() , scale) + (gapFifth/3);
 		    ((currentGrace).getDrawingAnchor()).setLocation(x,y);
 
-		    (currentGrace).setStemInfo(1);
+		    (currentGrace).setStemInfo(Note.STEM_UP);
 		    if(currentGrace.isChord()) layoutNote(true, levelManager, scale, x, 0, 0, currentGrace);
 		 }
 	}

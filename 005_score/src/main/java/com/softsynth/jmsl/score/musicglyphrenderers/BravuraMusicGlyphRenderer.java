@@ -128,7 +128,7 @@ public class BravuraMusicGlyphRenderer extends MusicGlyphRenderer {
             } else {
             if (glyphName_in.equalsIgnoreCase(glyphNames[77])) { 
                 if (obj instanceof Note){
-                    if(((Note)obj).getStemInfo() == 1){
+                    if(((Note)obj).getStemInfo() == Note.STEM_UP){
                         result = "";
                     } else {
                         result = "";
