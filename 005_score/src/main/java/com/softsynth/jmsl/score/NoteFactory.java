@@ -174,9 +174,9 @@ public class NoteFactory {
 						.append(decodedStrings[6]).append(seconds).toString());
 			nt.setNoteDur(durCnt);
 			if (durCnt <= 1)
-				nt.setNoteHeadType(1);
+				nt.setNoteHeadType(Note.NOTEHEAD_WHITE);
 			else
-				nt.setNoteHeadType(0);
+				nt.setNoteHeadType(Note.NOTEHEAD_BLACK);
 			if (durCnt > 0)
 				nt.setStemInfo(Note.STEM_UP);
 			noteHashTable.put(x, nt);
@@ -436,29 +436,29 @@ public class NoteFactory {
 		}
 
 		// whole and half notes get the first type of each pair, shorter notes the second
-		if (note.getNoteHeadType() == 2 || note.getNoteHeadType() == 3) {
+		if (note.getNoteHeadType() == Note.NOTEHEAD_X || note.getNoteHeadType() == Note.NOTEHEAD_X_OVAL) {
 			if (note.getNoteDur() < 2) {
-				note.setNoteHeadType(3);
+				note.setNoteHeadType(Note.NOTEHEAD_X_OVAL);
 			} else {
-				note.setNoteHeadType(2);
+				note.setNoteHeadType(Note.NOTEHEAD_X);
 			}
-		} else if (note.getNoteHeadType() == 6 || note.getNoteHeadType() == 5) {
+		} else if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_DIAMOND || note.getNoteHeadType() == Note.NOTEHEAD_WHITE_DIAMOND) {
 			if (note.getNoteDur() < 2) {
-				note.setNoteHeadType(5);
+				note.setNoteHeadType(Note.NOTEHEAD_WHITE_DIAMOND);
 			} else {
-				note.setNoteHeadType(6);
+				note.setNoteHeadType(Note.NOTEHEAD_BLACK_DIAMOND);
 			}
-		} else if (note.getNoteHeadType() == 8 || note.getNoteHeadType() == 7) {
+		} else if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_TRIANGLE || note.getNoteHeadType() == Note.NOTEHEAD_WHITE_TRIANGLE) {
 			if (note.getNoteDur() < 2) {
-				note.setNoteHeadType(7);
+				note.setNoteHeadType(Note.NOTEHEAD_WHITE_TRIANGLE);
 			} else {
-				note.setNoteHeadType(8);
+				note.setNoteHeadType(Note.NOTEHEAD_BLACK_TRIANGLE);
 			}
-		} else if (note.getNoteHeadType() == 10 || note.getNoteHeadType() == 9) {
+		} else if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_INVERTEDTRIANGLE || note.getNoteHeadType() == Note.NOTEHEAD_WHITE_INVERTEDTRIANGLE) {
 			if (note.getNoteDur() < 2) {
-				note.setNoteHeadType(9);
+				note.setNoteHeadType(Note.NOTEHEAD_WHITE_INVERTEDTRIANGLE);
 			} else {
-				note.setNoteHeadType(10);
+				note.setNoteHeadType(Note.NOTEHEAD_BLACK_INVERTEDTRIANGLE);
 			}
 		}
 	}
@@ -866,10 +866,10 @@ public class NoteFactory {
 			final int noteNumber) {
 		if ((noteNumber <= 1)
 				&& !NoteFactory.usesOpenHead(note)) {
-			note.setNoteHeadType(1);
+			note.setNoteHeadType(Note.NOTEHEAD_WHITE);
 		} else if ((noteNumber > 1)
 				&& !NoteFactory.usesOpenHead(note)) {
-			note.setNoteHeadType(0);
+			note.setNoteHeadType(Note.NOTEHEAD_BLACK);
 		}
 
 		if (NoteFactory.usesOpenHead(note)) {

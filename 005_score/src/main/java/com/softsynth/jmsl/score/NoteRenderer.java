@@ -889,67 +889,67 @@ public class NoteRenderer {
 			
 			double glyphY = headY + 12.0*headScale/2.0;
 			
-			if( note.getNoteHeadType() == 0 )
+			if( note.getNoteHeadType() == Note.NOTEHEAD_BLACK )
 				rendered = glyphRenderer.render( stringTable[62], note, headX, glyphY, headScale, g );
-			else if( (note.getNoteHeadType() == 1) && ( note.getCoreDuration() == 0 ) )
+			else if( (note.getNoteHeadType() == Note.NOTEHEAD_WHITE) && ( note.getCoreDuration() == 0 ) )
 				rendered = glyphRenderer.render( stringTable[86], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 1 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_WHITE )
 				rendered = glyphRenderer.render( stringTable[84], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 2 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_X )
 				rendered = glyphRenderer.render( stringTable[19], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 3 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_X_OVAL )
 				rendered = glyphRenderer.render( stringTable[66], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 12 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_SLASH )
 				rendered = glyphRenderer.render( stringTable[28], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 6 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_BLACK_DIAMOND )
 				rendered = glyphRenderer.render( stringTable[27], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 5 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_WHITE_DIAMOND )
 				rendered = glyphRenderer.render( stringTable[87], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 8 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_BLACK_TRIANGLE )
 				rendered = glyphRenderer.render( stringTable[5], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 7 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_WHITE_TRIANGLE )
 				rendered = glyphRenderer.render( stringTable[79], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 10 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_BLACK_INVERTEDTRIANGLE )
 				rendered = glyphRenderer.render( stringTable[52], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 9 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_WHITE_INVERTEDTRIANGLE )
 				rendered = glyphRenderer.render( stringTable[10], note, headX, glyphY, headScale, g );
-			else if( note.getNoteHeadType() == 4 )
+			else if( note.getNoteHeadType() == Note.NOTEHEAD_X_DIAMOND )
 				rendered = glyphRenderer.render( stringTable[9], note, headX, glyphY, headScale, g );
 		}
 		
 		if (!rendered)
 		{
-			if (note.getNoteHeadType() == 0)
+			if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK)
 			{
 				if( note.isGraceNote() )
 					fillGraceNoteHeadPolygon(g,headX,headY);
 				else
 					fillNoteHeadPolygon(g,headX,headY);
 			}
-			else if (note.getNoteHeadType() == 1)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_WHITE)
 				drawNoteHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 2)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_X)
 				drawCrossHead(g,headX,headY,headScale);
-			else if (note.getNoteHeadType() == 3)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_X_OVAL)
 			{
 				drawSlashHead(g,headX,headY,headScale);
 				drawNoteHeadPolygon(g,headX,headY);
 			}
-			else if (note.getNoteHeadType() == 12)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_SLASH)
 				fillTailHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 6)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_DIAMOND)
 				fillDiamondHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 5)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_WHITE_DIAMOND)
 				drawDiamondHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 8)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_TRIANGLE)
 				fillTriangleHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 7)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_WHITE_TRIANGLE)
 				drawTriangleHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 10)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_INVERTEDTRIANGLE)
 				fillSideHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 9)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_WHITE_INVERTEDTRIANGLE)
 				drawSideHeadPolygon(g,headX,headY);
-			else if (note.getNoteHeadType() == 4)
+			else if (note.getNoteHeadType() == Note.NOTEHEAD_X_DIAMOND)
 			{
 				drawXHead(g,headX,headY,headScale);
 				drawDiamondHeadPolygon(g,headX,headY);

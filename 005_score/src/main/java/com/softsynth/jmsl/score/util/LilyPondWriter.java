@@ -1254,43 +1254,43 @@ public class LilyPondWriter {
         int beamFlag = AutoBeamer.getBranchFlag();
         String xNotation = "";
         int flag = beamFlag;
-        if (note.getNoteHeadType() == 8) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_TRIANGLE) {
             xNotation = STRINGS[138];
             if (flag == 0) {
                 return xNotation;
             }
         }
-        if (note.getNoteHeadType() == 7) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_WHITE_TRIANGLE) {
             xNotation = STRINGS[142];
             if (flag == 0) {
                 return xNotation;
             }
         }
-        if (note.getNoteHeadType() == 2) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_X) {
             xNotation = STRINGS[187];
             if (flag == 0) {
                 return xNotation;
             }
         }
-        if (note.getNoteHeadType() == 3) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_X_OVAL) {
             xNotation = STRINGS[26];
             if (flag == 0) {
                 return xNotation;
             }
         }
-        if (note.getNoteHeadType() == 12) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_SLASH) {
             xNotation = STRINGS[210];
             if (flag == 0) {
                 return xNotation;
             }
         }
-        if (note.getNoteHeadType() == 6) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_BLACK_DIAMOND) {
             xNotation = STRINGS[186];
             if (flag == 0) {
                 return xNotation;
             }
         }
-        if (note.getNoteHeadType() == 5) {
+        if (note.getNoteHeadType() == Note.NOTEHEAD_WHITE_DIAMOND) {
             xNotation = STRINGS[80];
         }
         return xNotation;
@@ -2598,7 +2598,7 @@ public class LilyPondWriter {
             }
             Note n = s.addNote(0.5, 79.0, 0.5, 0.4);
             n.setBeamedOut(xHeadIndex % 2 == 0);
-            n.setNoteHeadType(2);
+            n.setNoteHeadType(Note.NOTEHEAD_X);
             xHeadIndex++;
             looping = 1;
         }
