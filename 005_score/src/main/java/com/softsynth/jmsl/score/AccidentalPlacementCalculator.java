@@ -14,7 +14,7 @@ public class AccidentalPlacementCalculator {
 	public static final int MIN_LEVEL_DISTANCE = 6;
 
 	private static boolean showsAccidental(Note n) {
-		return n.getAcc() != 0 && !n.getAccHidden();
+		return n.getAcc() != Note.ACC_NONE && !n.getAccHidden();
 	}
 
 	private static Vector chordOf(Note note) {

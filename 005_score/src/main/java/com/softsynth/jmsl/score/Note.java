@@ -1753,7 +1753,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
 
     public void setXPositionsOfGraceNotes() {
         double ox = getScore().getScoreLayoutManager().getZoom();
-        double acRoom = (getAcc() == 0 || getAccHidden() == true) ? 0
+        double acRoom = (getAcc() == ACC_NONE || getAccHidden() == true) ? 0
                 : 12 * ox;
         for (int i = 0; i < getGraceNotes().size(); i++) {
             Note gn = (Note) getGraceNotes().elementAt(i);

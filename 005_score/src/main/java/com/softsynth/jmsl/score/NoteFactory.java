@@ -710,16 +710,16 @@ public class NoteFactory {
 		setAccidental(personalCopy, isQuarterTone);
 		
 		quarterTone: if (isQuarterTone) {
-			if ((personalCopy.getAcc() == 0)
-					&& (personalCopy.getAccPref() == 0)) {
+			if ((personalCopy.getAcc() == Note.ACC_NONE)
+					&& (personalCopy.getAccPref() == Note.ACC_PREFER_SHARP)) {
 				// quarter sharp
-				personalCopy.setAcc(8);
+				personalCopy.setAcc(Note.ACC_QUARTERTONE_SHARP);
 				if (flag == 0)
 					break quarterTone;
 			}
-			if (personalCopy.getAcc() == 1) {
+			if (personalCopy.getAcc() == Note.ACC_SHARP) {
 				// three-quarter sharp
-				personalCopy.setAcc(9);
+				personalCopy.setAcc(Note.ACC_THREEQUARTERTONE_SHARP);
 				if (flag == 0)
 					break quarterTone;
 			}
@@ -730,25 +730,25 @@ public class NoteFactory {
 			alternateCopy.setPitchData(Math.round(roundedPitch));
 			setAccidental(alternateCopy, isQuarterTone);
 
-			if ((alternateCopy.getAcc() == 0)
-					&& (personalCopy.getAccPref() == 1)) {
+			if ((alternateCopy.getAcc() == Note.ACC_NONE)
+					&& (personalCopy.getAccPref() == Note.ACC_PREFER_FLAT)) {
 				// quarter flat
-				personalCopy.setAcc(6);
+				personalCopy.setAcc(Note.ACC_QUARTERTONE_FLAT);
 				personalCopy.setLevel(alternateCopy.getLevel());
 				if (flag == 0)
 					break quarterTone;
 			}
 
-			if (alternateCopy.getAcc() == 2) {
+			if (alternateCopy.getAcc() == Note.ACC_FLAT) {
 				// three-quarter flat
-				personalCopy.setAcc(7);
+				personalCopy.setAcc(Note.ACC_THREEQUARTERTONE_FLAT);
 				personalCopy.setLevel(alternateCopy.getLevel());
 			}
 		}
 
 		if (personalCopy.getAccidentalVisibilityPolicy() == Note.ACCIDENTAL_SHOW_ALWAYS
-				&& personalCopy.getAcc() == 0) {
-			personalCopy.setAcc(3);
+				&& personalCopy.getAcc() == Note.ACC_NONE) {
+			personalCopy.setAcc(Note.ACC_NATURAL);
 		}
 
 		if (!isMultiTrack(personalCopy) && !personalCopy.getStemInfoOverride()) {
@@ -780,39 +780,39 @@ public class NoteFactory {
 			// naturals
 			if (isIntervalWithoutAccidental(pitchClass)) {
 				personalCopy.setLevel(tempLevel);
-				personalCopy.setAcc(0);
+				personalCopy.setAcc(Note.ACC_NONE);
 				if (flag == 0)
 					break basic;
 			}
 			// default prefered accidental choice
-			if (personalCopy.getAccPref() == 0) {
+			if (personalCopy.getAccPref() == Note.ACC_PREFER_SHARP) {
 				personalCopy.setLevel(tempLevel);
-				personalCopy.setAcc(1);
+				personalCopy.setAcc(Note.ACC_SHARP);
 				if (flag != 0) {
 					tempLevel++;
 					personalCopy.setLevel(tempLevel);
-					personalCopy.setAcc(2);
+					personalCopy.setAcc(Note.ACC_FLAT);
 				}
 			} else {
 				tempLevel++;
 				personalCopy.setLevel(tempLevel);
-				personalCopy.setAcc(2);
+				personalCopy.setAcc(Note.ACC_FLAT);
 			}
 		}
 		if (personalCopy.getAltEnharmonicSpelling() == true
 				&& !isQuarterTone) {
-			if (personalCopy.getAccPref() == 1) {
+			if (personalCopy.getAccPref() == Note.ACC_PREFER_FLAT) {
 				personalCopy.setLevel(personalCopy.getLevel() + levelUpTable[pitchClass]);
 				switch (accidentalUpTable[pitchClass]) {
 				case 1:
-					personalCopy.setAcc(2);
+					personalCopy.setAcc(Note.ACC_FLAT);
 					if (flag != 0) {
-						personalCopy.setAcc(4);
+						personalCopy.setAcc(Note.ACC_DOUBLE_FLAT);
 						break;
 					}
 					return;
 				case 2:
-					personalCopy.setAcc(4);
+					personalCopy.setAcc(Note.ACC_DOUBLE_FLAT);
 					break;
 				default:
 					break;
@@ -823,7 +823,7 @@ public class NoteFactory {
 			personalCopy.setLevel(personalCopy.getLevel() - levelDownTable[pitchClass]);
 			switch (accidentalDownTable[pitchClass]) {
 			case 1:
-				personalCopy.setAcc(1);
+				personalCopy.setAcc(Note.ACC_SHARP);
 				if (flag != 0)
 					break;
 				return;
@@ -832,7 +832,7 @@ public class NoteFactory {
 			default:
 				return;
 			}
-			personalCopy.setAcc(5);
+			personalCopy.setAcc(Note.ACC_DOUBLE_SHARP);
 		}
 
 	}

@@ -258,7 +258,7 @@ public class NoteRenderer {
 				if(	note.getAccidentalVisibilityPolicy() == Note.ACCIDENTAL_SHOW_ALWAYS
 					||
 					(
-						(note.getAcc() != 0)
+						(note.getAcc() != Note.ACC_NONE)
 						&& ( !note.getAccHidden() )
 						&& (note.getAccidentalVisibilityPolicy() != Note.ACCIDENTAL_SHOW_NEVER) ))
 				{
@@ -267,7 +267,7 @@ public class NoteRenderer {
 					renderAccidental(g,note,note.getAcc(),accX,y,noteheadWidth,noteheadHeight,mag);
 					
 				}
-				else if (note.getAcc() == 0 || note.getAccHidden() || (note.getAccidentalVisibilityPolicy() == Note.ACCIDENTAL_SHOW_NEVER))
+				else if (note.getAcc() == Note.ACC_NONE || note.getAccHidden() || (note.getAccidentalVisibilityPolicy() == Note.ACCIDENTAL_SHOW_NEVER))
 				{
 					int accX =	(int)(x + note.getAccidentalOffset()*mag);
 					renderAccidental(g,note,0,accX,y,noteheadWidth,noteheadHeight,mag);
@@ -1382,7 +1382,7 @@ public class NoteRenderer {
 			isOuterNote = Note.getHighest(note) == note;
 		else
 			isOuterNote = Note.getLowest(note) == note;
-		if( (note.isMonoNote() || isOuterNote) && note.getMark() != 0 )
+		if( (note.isMonoNote() || isOuterNote) && note.getMark() != Note.MARK_NONE )
 		{
 			for( Enumeration e = note.getMarks().elements(); e.hasMoreElements(); )
 				MarkRenderer.renderMark(g, x, y, scale, note, (Integer)e.nextElement());
@@ -1567,7 +1567,7 @@ public class NoteRenderer {
 	
 	static void renderDynamic(Graphics g, double x, double y, double noteheadWidth, double noteheadHeight, double scale, Note note)
 	{
-		if( note.getDynamic() != 0 && !note.isInterval() && !note.isRest() )
+		if( note.getDynamic() != Note.DYNAMIC_NONE && !note.isInterval() && !note.isRest() )
 		{
 			int dynamicY = Math.max((int)(note.getTrack().getStaff().levelOfTopLine() + 84.0 * scale), (int)(y + 36.0 * scale));
 			String dynamic = Note.dynamicToString(note.getDynamic());

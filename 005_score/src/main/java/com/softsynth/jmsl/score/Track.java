@@ -353,16 +353,16 @@ public class Track extends MusicList implements XMLWritable
         while(enumeration.hasMoreElements())
         {
             Note myNote = (Note) enumeration.nextElement();
-            if(myNote.getAcc() == 3 && myNote.getAccidentalVisibilityPolicy() != Note.ACCIDENTAL_SHOW_ALWAYS  ) {
-                myNote.setAcc(0);
+            if(myNote.getAcc() == Note.ACC_NATURAL && myNote.getAccidentalVisibilityPolicy() != Note.ACCIDENTAL_SHOW_ALWAYS  ) {
+                myNote.setAcc(Note.ACC_NONE);
             }
             if(myNote.isChord()) {
                 Enumeration chord_enum = myNote.getIntervals().elements();
                 while(chord_enum.hasMoreElements()) {
                     Note chordNote = (Note)chord_enum.nextElement();
-                    	if(chordNote.getAcc() == 3 && chordNote.getAccidentalVisibilityPolicy() != Note.ACCIDENTAL_SHOW_ALWAYS  ) 
+                    	if(chordNote.getAcc() == Note.ACC_NATURAL && chordNote.getAccidentalVisibilityPolicy() != Note.ACCIDENTAL_SHOW_ALWAYS  ) 
                     	{
-                        chordNote.setAcc(0);
+                        chordNote.setAcc(Note.ACC_NONE);
                     	}
                 }
             }
@@ -641,14 +641,14 @@ public class Track extends MusicList implements XMLWritable
         // resolve level conflicts: notes at the same level
         boolean conflicts = hasSameLevelNote(inNote);
         if(conflicts)	{
-            if(inNote.getAcc() == 0) inNote.setAcc(3);
+            if(inNote.getAcc() == Note.ACC_NONE) inNote.setAcc(Note.ACC_NATURAL);
             inNote.setAccHidden(false);
         }
             
         // resolve accidental conflicts: if an accidental is in effect at this level and the note has
         // none, show a natural
         if(measureAccForLevel != 0 && myAcc == 0) {
-            inNote.setAcc(3);
+            inNote.setAcc(Note.ACC_NATURAL);
             inManager.setAccidentalForLevel(0,level);
         }
         else

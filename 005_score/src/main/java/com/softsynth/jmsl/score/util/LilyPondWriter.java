@@ -2394,7 +2394,7 @@ public class LilyPondWriter {
             n.setBeamedOut(true);
             n.setSlurredOut(slurred);
             n = s.addNote(d, pitch, 1.0, 0.4);
-            n.setAccPref(1);
+            n.setAccPref(Note.ACC_PREFER_FLAT);
             n.setBeamedOut(true);
             n.setSlurredOut(slurred);
             n = s.addNote(d, pitch, 1.0, 0.4);
@@ -2402,7 +2402,7 @@ public class LilyPondWriter {
             n.setBeamedOut(true);
             n.setSlurredOut(slurred);
             n = s.addNote(d, pitch, 1.0, 0.4);
-            n.setAccPref(1);
+            n.setAccPref(Note.ACC_PREFER_FLAT);
             n.setAltEnharmonicSpelling(true);
             n.setSlurredOut(slurred);
             i++;
@@ -2737,7 +2737,7 @@ public class LilyPondWriter {
             }
             double d = 0.5;
             Note n = s.addNote(d, 72.0 - fallingIndex * 0.5, 0.5, d * 0.8);
-            n.setAccPref(1);
+            n.setAccPref(Note.ACC_PREFER_FLAT);
             n.setBeamedOut(fallingIndex % 2 == 0);
             fallingIndex++;
             looping = 1;
@@ -2764,7 +2764,7 @@ public class LilyPondWriter {
             double d = 0.5;
             double pitch = 84 - lyricIndex;
             Note n = s.addNote(d, pitch, 0.5, d * 0.8);
-            n.setAccPref(1);
+            n.setAccPref(Note.ACC_PREFER_FLAT);
             n.setBeamedOut(lyricIndex % 4 == 0);
             n.setText(words[JMSLRandom.choose(words.length)]);
             if (pitch < 60.0) {
