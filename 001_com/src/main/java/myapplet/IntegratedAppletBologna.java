@@ -741,8 +741,7 @@ private void initYin() {
 				       // delayedScore is a copy of scoreMusicShape, so the row inserted below stays
 				       // out of the score used by later presses.
 				       MusicShape delayedScore = new MusicShape(4);
-				       for (int r = 0; r < scoreMusicShape.size(); r++)
-				    	   delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
+				       delayedScore.copyDataFrom(scoreMusicShape);
 				       double[] delaying = { 0.35, 0.0, 0.0, 0.35 };
 
 

@@ -582,8 +582,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 		    	// This is a copy of scoreMusicShape, so the insert leaves the stored score as it
 		    	// is.
 		    	MusicShape delayedScore = new MusicShape(4);
-		    	for (int r = 0; r < scoreMusicShape.size(); r++)
-		    		delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
+		    	delayedScore.copyDataFrom(scoreMusicShape);
 				// The inserted row has zero pitch and zero amplitude, so it plays as silence. Its
 				// first value, 0.35, delays this copy of the score on the nay.
 				double[] delaying = {0.35,0,0,0.35};

@@ -419,19 +419,6 @@ public class IntegratedAppletWaveFile extends JApplet {
 		dev.open();
 	}
 
-	private MusicShape copyShape(MusicShape shape) {
-		MusicShape copy = new MusicShape(4);
-		copy.copyDataFrom(shape);
-		return copy;
-	}
-
-	private MusicShape[] copyFigures() {
-		MusicShape[] copy = new MusicShape[figureMusicShape.length];
-		for (int i = 0; i < copy.length; i++)
-			copy[i] = copyShape(figureMusicShape[i]);
-		return copy;
-	}
-
 	private void swapButton(JButton button) {
 	
 		// Each click flips toggle between 1 and -1. validate and repaint are needed because
@@ -541,7 +528,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				mySong.removeAll();
 				// loop for each musicShape
 				
-				MusicShape[] imitationMusicShape = copyFigures();
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 					
@@ -589,7 +576,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				mySong.removeAll();
 				// loop for each musicShape
 				
-				MusicShape[] chordMusicShape = copyFigures();
+				MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < chordMusicShape.length; i++) {
 					
@@ -644,7 +631,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				System.out.println("reducedScoreButton ");
 				mySong.removeAll();
 				// loop for each musicShape
-				MusicShape[] reducedMusicShape = copyFigures();
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				
 				for (int i = 0; i < reducedMusicShape.length; i++) {
@@ -765,7 +752,8 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 				// setting the delay of the first note forward in time 
 				
-				MusicShape delayedScore = copyShape(scoreMusicShape);
+				MusicShape delayedScore = new MusicShape(4);
+				delayedScore.copyDataFrom(scoreMusicShape);
 				// Values are in duration, pitch, amplitude and hold order. This is a 0.35 element
 				// with zero pitch and zero amplitude, which puts the nay part later than the
 				// others.
@@ -777,7 +765,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				/*
 				 * Reduced Score part.
 				 */
-				MusicShape[] reducedMusicShape = copyFigures();
+				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < reducedMusicShape.length; i++) {
 					
@@ -810,7 +798,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 				
 				// loop for each musicShape
 				
-				MusicShape[] imitationMusicShape = copyFigures();
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				
 				for (int i = 0; i < imitationMusicShape.length; i++) {
 					

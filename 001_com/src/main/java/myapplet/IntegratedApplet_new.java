@@ -1033,9 +1033,7 @@ public class IntegratedApplet_new extends JApplet {
 				
 				// A copy of scoreMusicShape, so the inserted row stays out of the stored score.
 				MusicShape delayedScore = new MusicShape(4);
-				for (int r = 0; r < scoreMusicShape.size(); r++) {
-					delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
-				}
+				delayedScore.copyDataFrom(scoreMusicShape);
 				
 				// A silent first row (pitch 0, amplitude 0) of 0.35 that starts the nay 0.35 after
 				// the qanoun.

@@ -1019,9 +1019,7 @@ public class IntegratedApplet_new_1_0  extends JApplet {
 						// Add delayed score on nay
 						//
 						MusicShape delayedScore = new MusicShape(4);
-						for (int r = 0; r < scoreMusicShape.size(); r++) {
-							delayedScore.add(scoreMusicShape.get(r, 0), scoreMusicShape.get(r, 1), scoreMusicShape.get(r, 2), scoreMusicShape.get(r, 3));
-						}
+						delayedScore.copyDataFrom(scoreMusicShape);
 						double[] delaying = {0.35,0,0,0.35};
 						delayedScore.insert(delaying, 0);
 						delayedScore.setInstrument(nay_SamplePlayingInstrument);

@@ -373,12 +373,6 @@ private void initSignalSource(){
 				
 }// end initSignalSource()
 
-private static MusicShape copyShape(MusicShape src) {
-	MusicShape copy = new MusicShape(4);
-	copy.copyDataFrom(src);
-	return copy;
-}
-
 private void initYin() {
 	
 	}// end initYin()
@@ -994,7 +988,7 @@ System.out.println();  System.out.println(); System.out.println();
 									mySong.add( scoreList );
 							 	//nay:
 	
-						    		MusicShape delayedScore=copyShape(scoreMusicShape);
+						    		MusicShape delayedScore=new MusicShape(4); delayedScore.copyDataFrom(scoreMusicShape);
 						    					double [] delaying={0.35,0,0,0.35};
 						    					// Inserts a silent row (duration 0.35, pitch 0,
 						    					// amplitude 0, hold 0.35) at the front. The nay part
