@@ -353,10 +353,8 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 						// Every button empties mySong before adding its own parts, so only one
 						// arrangement is queued per press.
 						mySong.removeAll();
-						// This names the same array as figureMusicShape. Results overwrite its
-						// entries, so every press starts from the previous press's output,
-						// including other buttons' output.
-						MusicShape[] imitationMusicShape = figureMusicShape;
+						// Figures parsed afresh from the score, so every press starts from them.
+						MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						for (int i=0; i<imitationMusicShape.length; i++) {
 							imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);  
 							for (int j=0; j<imitationMusicShape[i].size(); j++) {
@@ -375,7 +373,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 						System.out.println("chordsButton ");
 	
 						mySong.removeAll();  
-						MusicShape [] chordMusicShape = figureMusicShape;
+						MusicShape [] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						for (int i=0; i<chordMusicShape.length; i++) {
 
 							chordMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(chordMusicShape[i]);
@@ -397,7 +395,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 					public void actionPerformed(ActionEvent ev) {
 						System.out.println("reducedScoreButton ");
 						mySong.removeAll();
-						MusicShape [] reducedMusicShape = figureMusicShape;
+						MusicShape [] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						for (int i=0; i<reducedMusicShape.length; i++) {
 							reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
 							reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenDifferentNotes(reducedMusicShape[i]);
@@ -489,16 +487,16 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 					scoreList = BuildSong.buildMelody(scoreMusicShape, qanoun_SamplePlayingInstrument);
 					mySong.add(scoreList);
 					// next, to set-up playing scoreMusicShape with nay in addition
-					MusicShape delayedScore =  scoreMusicShape;
+					MusicShape delayedScore = new MusicShape(4);
+					delayedScore.copyDataFrom(scoreMusicShape);
 					// Leading element: duration 0.30, pitch 0, amplitude 0, hold 0.25. It makes
-					// the nay line enter 0.30 later than the qanoun. Each press inserts one more
-					// such element.
+					// the nay line enter 0.30 later than the qanoun.
 					delayedScore.insert(new double[]{0.30, 0,0,0.25}, 0);
-					scoreMusicShape.setInstrument(nay_SamplePlayingInstrument);
+					delayedScore.setInstrument(nay_SamplePlayingInstrument);
 					mySong.add(delayedScore);			
 					//add accompany + imitation to song
 			
-					MusicShape [] reducedMusicShape = figureMusicShape;
+					MusicShape [] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 					for (int i=0; i<reducedMusicShape.length; i++) {
 						reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
 						reducedMusicShape[i] = ReduceScore.eliminateNotesSandwichedBetweenDifferentNotes(reducedMusicShape[i]);
@@ -511,7 +509,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 						reducedMusicShape[i].setInstrument(ContraBass_SamplePlayingInstrument);
 						mySong.add(reducedMusicShape[i]);
 					}
-					MusicShape [] imitationMusicShape = figureMusicShape;
+					MusicShape [] imitationMusicShape = reducedMusicShape;
 					for (int i=0; i<imitationMusicShape.length; i++) {
 						imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);  
 						for (int j=0; j<imitationMusicShape[i].size(); j++) {

@@ -467,10 +467,8 @@ private void swapButton(JButton b)
 			{
 				System.out.println("imitationButton ");
 				mySong.removeAll();
-				// This is the same array as figureMusicShape, not a copy, so each element is
-				// replaced in place. A later press of this or any other figure button transforms
-				// the figures already transformed here.
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				// Figures parsed afresh from the score, so a later press starts from them again.
+				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for (int i=0;i<imitationMusicShape.length;i++)
 				{ 
 					imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);
@@ -511,9 +509,7 @@ private void swapButton(JButton b)
 			{
 				System.out.println("chordsButton ");
 				mySong.removeAll();
-				// This is the same array as figureMusicShape, so the reduction and chords below
-				// overwrite the stored figures for every later press.
-				MusicShape[] chordMusicShape =  figureMusicShape;
+				MusicShape[] chordMusicShape =  ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for(int i=0;i<chordMusicShape.length;i++)
 			    {
 					//take out inner notes
@@ -560,9 +556,7 @@ private void swapButton(JButton b)
 				System.out.println("reducedScoreButton ");
 
 				mySong.removeAll();
-				// This is the same array as figureMusicShape, so the reduced figures replace the
-				// stored ones.
-				MusicShape[] reducedMusicShape =  figureMusicShape;
+				MusicShape[] reducedMusicShape =  ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for(int i=0;i<reducedMusicShape.length;i++)
 			    {
 					//take out inner notes
@@ -671,19 +665,19 @@ private void swapButton(JButton b)
 				mySong.add(scoreList);
 				
 				
-				// No copy is made. The inserted row and the Nay instrument both go onto
-				// scoreMusicShape itself, so every press adds another 0.35 lead-in at its front.
-				MusicShape delayedScore = scoreMusicShape;
+				// A copy of scoreMusicShape takes the inserted row and the Nay instrument.
+				MusicShape delayedScore = new MusicShape(4);
+				delayedScore.copyDataFrom(scoreMusicShape);
 				// Four values match the shape's four dimensions. Because dimension 1 is 0, this
 				// row is a rest that delays the line by 0.35.
 				double[] delaying = {0.35,0,0,0.35};
 				delayedScore.insert(delaying, 0);
-				scoreMusicShape.setInstrument(nay_SamplePlayingInstrument);
+				delayedScore.setInstrument(nay_SamplePlayingInstrument);
 				mySong.add(delayedScore);
 
 				
 				
-				MusicShape[] reducedMusicShape =  figureMusicShape;
+				MusicShape[] reducedMusicShape =  ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for(int i=0;i<reducedMusicShape.length;i++)
 			    {
 					//take out inner notes
@@ -706,9 +700,9 @@ private void swapButton(JButton b)
 			    }
 				
 
-				// This is still the same array as reducedMusicShape above, so the imitation works
-				// on the figures just reduced, not on those made by stopRecording.
-				MusicShape[] imitationMusicShape = figureMusicShape;
+				// The same array as reducedMusicShape above, so the imitation works on the figures
+				// just reduced, not on those made by stopRecording.
+				MusicShape[] imitationMusicShape = reducedMusicShape;
 				for (int i=0;i<imitationMusicShape.length;i++)
 				{ 
 					imitationMusicShape[i] = Imitation.simpleImitation(imitationMusicShape[i]);
