@@ -4,7 +4,6 @@ import com.lorvolix.portview.PVCanvas;
 import com.softsynth.jmsl.JMSL;
 
 import java.awt.Canvas;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -52,7 +51,7 @@ public class ScoreCanvasAWTCanvas extends Canvas implements PVCanvas {
     public void clear() {
         if (scoreGraphics != null) {
             Graphics2D g2 = (Graphics2D)scoreGraphics;
-            g2.setBackground(Color.yellow); // clear to background
+            g2.setBackground(getBackground()); // clear to background
             g2.clearRect(0, 0, this.getWidth(), this.getHeight());
         }
     }
