@@ -136,7 +136,7 @@ public class RestsToTiedNotes {
 		
 		// now figure the beaming of the last tied note
 		boolean tiedOverBeamer = false;
-		if (nextNote < noteBeats.size() - 1)
+		if (nextNote < noteBeats.size())
 		{
 		   NoteBeat nextExtension = (NoteBeat) noteBeats.elementAt(nextNote);
 		   tiedOverBeamer =     
