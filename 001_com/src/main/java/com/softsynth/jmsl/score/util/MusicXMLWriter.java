@@ -1227,9 +1227,10 @@ public class MusicXMLWriter {
 				track.layoutChildren();
 				writeTrackNotes(track);
 
-				numWrittenTracks++;
+				if (!track.isEmpty())
+					numWrittenTracks++;
 
-				if (numWrittenTracks < numNonEmptyTracks) {
+				if (!track.isEmpty() && numWrittenTracks < numNonEmptyTracks) {
 					writeBackup(track);
 				}
 			}

@@ -1165,8 +1165,9 @@ public class MusicXMLWriter {
                 Track t = s.getTrack(s.size() - tIdx - 1);
                 t.layoutChildren();
                 writeTrack(t);
-                trackCount++;
-                if (trackCount < nTrack) {
+                if (!t.isEmpty())
+                    trackCount++;
+                if (!t.isEmpty() && trackCount < nTrack) {
                     writeBackup(t);
                 }
             }

@@ -1106,8 +1106,9 @@ public class MusicXMLWriter {
 				Track track = staff.getTrack(trackIndex);
 				track.layoutChildren(); 
 				writeTrack(track);
-				trackCount++; 
-				if( trackCount < numActiveTracks ) {
+				if( !track.isEmpty() )
+					trackCount++; 
+				if( !track.isEmpty() && trackCount < numActiveTracks ) {
 					// Each further track is written as another voice.
 				    writeBackup(track);
 				}
