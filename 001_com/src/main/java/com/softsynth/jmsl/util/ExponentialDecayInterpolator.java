@@ -44,7 +44,7 @@ public class ExponentialDecayInterpolator implements Interpolator
 		}
 		double range = maxx-minx;
 		this.span = range;
-		this.amp = maxy;
+		this.amp = maxy - floor;
                 this.minx = minx;
                 this.floor = floor;
                 initialMinX = minx;
