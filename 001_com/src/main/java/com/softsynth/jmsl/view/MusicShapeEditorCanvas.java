@@ -178,11 +178,13 @@ public class MusicShapeEditorCanvas implements PVCanvas, MouseListener, MouseMot
 
 	public void setStartIndex(int start) {
 		startIndex = start;
+		needsRecalc = true;
 		repaint();
 	}
 
 	public void setEndIndex(int end) {
 		endIndex = end;
+		needsRecalc = true;
 		repaint();
 	}
 

@@ -250,11 +250,13 @@ public class MusicShapeEditorCanvas implements PVCanvas, MouseListener,
 
 	public void setStartIndex(int index) {
 		startIndex = index;
+		needsRefresh = true;
 		repaint();
 	}
 
 	public void setEndIndex(int index) {
 		endIndex = index;
+		needsRefresh = true;
 		repaint();
 	}
 
