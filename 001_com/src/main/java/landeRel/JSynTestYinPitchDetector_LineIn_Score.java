@@ -63,8 +63,8 @@ public class JSynTestYinPitchDetector_LineIn_Score
 		System.out.println(" just before the while loop");
 		int counter=0;
 		// Each read returns one sample in -1..1, scaled to a short: 0.5 becomes 16383. The loop
-		// ends only once stopRecording becomes true.
-		while (!stopRecording) 
+		// ends once stopRecording becomes true or after 2646000 samples (60 s at 44100 Hz).
+		while (!stopRecording && counter < 2646000) 
 			{			
 			// read the recorded samples from the fifo as shorts
 			improvisedShortArrayList.add((short)(fifo.read()*Short.MAX_VALUE));
