@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Attributes of one dimension of a MusicShape: name, limits, default and the statistics
  * computed by MusicShape.calcStats().
  */
-public class DimAttributes implements Serializable
+public class DimAttributes implements Serializable, Cloneable
 {
 	private String name;
 	private double low = Double.NEGATIVE_INFINITY;
@@ -51,6 +51,19 @@ public class DimAttributes implements Serializable
 	public void printStats()
 	{
 		JMSL.out.println( toString() );
+	}
+
+	@Override
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch( CloneNotSupportedException e )
+		{
+			throw new InternalError(e.toString());
+		}
 	}
 
 	public String toString()

@@ -1014,6 +1014,9 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 		try
 		{
 			MusicShape retShape = (MusicShape) super.clone();
+			retShape.dimAttributes = new DimAttributes[ dimAttributes.length ];
+			for( int i=0; i<dimAttributes.length; i++ )
+				retShape.dimAttributes[i] = (DimAttributes) dimAttributes[i].clone();
 			retShape.children = new Vector();
 			for( int i=0, l=size(); i<l; i++  )
 				retShape.add( get(i) );
