@@ -175,10 +175,10 @@ public class TransposingSamplePlayingInstrument extends
 						sr.samplePort.queue(startFrame, choice.getSample(), choice.getLoopRegion()
 								.getSustainStart(), choice.getLoopRegion()
 								.getSustainLength());
-						sr.samplePort.queue(startFrame, choice.getSample(), choice.getLoopRegion()
-								.getReleaseStart(), choice.getLoopRegion()
-								.getReleaseLength());
 					}
+					sr.samplePort.queue(startFrame, choice.getSample(), choice.getLoopRegion()
+							.getReleaseStart(), choice.getLoopRegion()
+							.getReleaseLength());
 				}
 
 			} else {
