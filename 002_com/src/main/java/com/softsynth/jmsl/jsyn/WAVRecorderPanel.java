@@ -181,6 +181,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener  
                                     8192,
                                     4,
                                     numChannels);
+        startButton.setEnabled(true);
     }
 
 
@@ -242,6 +243,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener  
             file.close();
 
             stopButton.setVisible(false);
+            startButton.setEnabled(false);
             startButton.setVisible(true);
             this.validate();
             recording = false;

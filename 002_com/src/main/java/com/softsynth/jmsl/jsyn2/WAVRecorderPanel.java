@@ -69,6 +69,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener
     {
         recorder = new WaveRecorder(
             JSynMusicDevice.instance().getSynthesizer(), new File(filePath));
+        startButton.setEnabled(true);
     }
 
     public UnitInputPort getInput()
@@ -102,6 +103,7 @@ public class WAVRecorderPanel extends PVPanelAdapter implements ActionListener
             recorder.stop();
             recorder.close();
             stopButton.setVisible(false);
+            startButton.setEnabled(false);
             startButton.setVisible(true);
             validate();
             recording = false;
