@@ -156,7 +156,7 @@ public class JSynUnitVoiceInstrument extends JSynSimpleUnitVoiceInstrument
 				&& ((UnitGeneratorDimensionNameSpace) getDimensionNameSpace()).hasFrequencyPort() )
 			{
 				setIt = true;
-				value = getTuning().getFrequency( value );
+				value = getTuning().getFrequency( value + getTransposition() );
 				dim = stringTable[9];
 			}
 			else if( portIndex > 3 )
