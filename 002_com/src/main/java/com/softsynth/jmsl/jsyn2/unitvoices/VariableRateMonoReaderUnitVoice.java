@@ -11,8 +11,5 @@ public class VariableRateMonoReaderUnitVoice extends VariableRateReaderUnitVoice
 		VariableRateMonoReader monoReader = new VariableRateMonoReader();
 		add( monoReader );
 		setReader( monoReader );
-		// rate and gain come from the voice's multiplier and envelope
-		rateMultiplier.output.connect( monoReader.rate );
-		ampEnvGate.output.connect( monoReader.amplitude );
 	}
 }

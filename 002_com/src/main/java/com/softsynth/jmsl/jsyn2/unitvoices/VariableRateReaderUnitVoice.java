@@ -82,6 +82,8 @@ public class VariableRateReaderUnitVoice extends com.belsavo.unitgen.Circuit imp
     public void setReader( com.belsavo.unitgen.VariableRateDataReader reader_ )
     {
         reader = reader_;
+        rateMultiplier.output.connect( reader.rate );
+        ampEnvGate.output.connect( reader.amplitude );
     }
 
     public com.softsynth.jmsl.jsyn2.SamplePlayingInstrument getSamplePlayingInstrument()
