@@ -37,7 +37,8 @@ public class Warbler extends Circuit implements UnitVoice, UnitSink {
 
 	public Warbler() {
 		add(delay = new InterpolatingDelay());
-		delay.allocate(3000);
+		// room for the longest delay the ports allow: twice the largest wobble depth, 1 second
+		delay.allocate(44100);
 
 		add(oscillator = new SineOscillator());
 
