@@ -158,6 +158,8 @@ public class Bessel {
 
 		if (n < 2)
 			System.out.println(strings[1]);
+		if (n == 0)
+			return bessj0(x);
 		ans = 0.0;
 		double ax = Math.abs(x);
 		if (ax == 0.0)
