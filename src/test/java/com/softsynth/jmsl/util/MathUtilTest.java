@@ -45,15 +45,17 @@ public class MathUtilTest {
         assertEquals(-32767, table[128]);       // T2(0) = -1
     }
 
-    /** HarmonicPolynomial.main: the recursion from 0 and x (x^n terms as printed by main). */
+    /** HarmonicPolynomial.T: the Chebyshev polynomials, from T0 = 1 and T1 = x. */
     @Test
     public void harmonicPolynomialRecursion() {
         Polynomial h3 = HarmonicPolynomial.T(3);
         assertEquals(4.0, h3.getCoefficient(3), 0);
-        assertEquals(-1.0, h3.getCoefficient(1), 0);
+        assertEquals(-3.0, h3.getCoefficient(1), 0);
         Polynomial h6 = HarmonicPolynomial.T(6);
         assertEquals(32.0, h6.getCoefficient(6), 0);
-        assertEquals(6.0, h6.getCoefficient(2), 0);
+        assertEquals(-48.0, h6.getCoefficient(4), 0);
+        assertEquals(18.0, h6.getCoefficient(2), 0);
+        assertEquals(-1.0, h6.getCoefficient(0), 0);
     }
 
     /** Primes.main: nearest prime for main's values, including a sieve grown past its size. */

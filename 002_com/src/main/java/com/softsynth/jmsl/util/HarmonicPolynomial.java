@@ -6,7 +6,7 @@ package com.softsynth.jmsl.util;
  */
 public class HarmonicPolynomial
 {
-	static final Polynomial twoX, constantZero, constantOne, chebyshevT2, 
+	static final Polynomial twoX, chebyshevT0, chebyshevT1, chebyshevT2, 
 							chebyshevT3, chebyshevT4, chebyshevT5;
 
 	private static final String[] strings;
@@ -68,8 +68,8 @@ public class HarmonicPolynomial
 	static
 	{
 		twoX = new Polynomial(2, 0);
-		constantZero = new Polynomial(0);
-		constantOne = new Polynomial(1, 0);
+		chebyshevT0 = new Polynomial(1);
+		chebyshevT1 = new Polynomial(1, 0);
 		chebyshevT2 = TRecurse(2);
 		chebyshevT3 = TRecurse(3);
 		chebyshevT4 = TRecurse(4);
@@ -83,8 +83,8 @@ public class HarmonicPolynomial
 	 */
 	public static Polynomial T(int degree)
 	{
-		if (degree == 0) return constantZero;
-		if (degree == 1) return constantOne;
+		if (degree == 0) return chebyshevT0;
+		if (degree == 1) return chebyshevT1;
 		if (degree == 2) return chebyshevT2;
 		if (degree == 3) return chebyshevT3;
 		if (degree == 4) return chebyshevT4;
@@ -100,8 +100,8 @@ public class HarmonicPolynomial
 	 */
 	public static Polynomial TRecurse(int n)
 	{
-		if (n == 0) return constantZero;
-		if (n == 1) return constantOne;
+		if (n == 0) return chebyshevT0;
+		if (n == 1) return chebyshevT1;
 		return Polynomial.minus(Polynomial.mult(TRecurse(n - 1), twoX), TRecurse(n - 2));
 	}
 
