@@ -147,10 +147,10 @@ public class JMSLScrollbar extends Canvas implements MouseListener,
         return max;
     }
 
-    public void setSize(int width, int height) {
+    public void setBounds(int x, int y, int width, int height) {
         if (width < 50)
             width = 50;
-        super.setSize(width, height);
+        super.setBounds(x, y, width, height);
         this.width = width;
         this.height = height;
         createBuffer();
