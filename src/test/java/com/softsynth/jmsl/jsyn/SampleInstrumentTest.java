@@ -9,10 +9,15 @@ import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.jsyn.circuits.VariableRateSampleReader;
 import com.softsynth.jmsl.util.TuningET;
 import com.softsynth.jsyn.CuePoint;
+import com.softsynth.jsyn.SynthChannelData;
 import com.softsynth.jsyn.SynthSample;
+import com.softsynth.jsyn.SynthSampleQueue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -26,15 +31,16 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The jsyn TransposingSamplePlayingInstrument demo (square-wave sample with two cue points at
- * pitch 60) transposes to other pitches by rate, through the instrument's tuning when it has one.
+ * pitch 60) transposes to other pitches by rate, through the instrument's tuning when it has one, and
+ * queues a long note's sample segments in order.
  * SampleInstrumentKeyMapPanel: the key-map panel lists the instrument's samples and rebuilds the instrument from them.
  */
 public class SampleInstrumentTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test(timeout = 30000)
-	public void transposesTheNearestSampleByRate() {
+	/** The demo's instrument: its 40960-frame square wave at pitch 60, sustain loop 10..1000, release from 1000. */
+	static TransposingSamplePlayingInstrument square() {
 		short[] raw = new short[1024 * 10 * 4];
 		short sign = 1;
 		for (int i = 0; i < raw.length; i++) {
@@ -51,6 +57,12 @@ public class SampleInstrumentTest {
 		sample.cuePoints.addElement(new CuePoint(1000, 2));
 		ins.addSamplePitch(sample, 60);
 		ins.buildFromAttributes();
+		return ins;
+	}
+
+	@Test(timeout = 30000)
+	public void transposesTheNearestSampleByRate() {
+		TransposingSamplePlayingInstrument ins = square();
 		double t = JMSL.now();
 		VariableRateSampleReader sr = (VariableRateSampleReader) ins.on(t, 1.0, new double[] { 1.0, 56.0, .5, 10.0 });
 		assertEquals(44100 * Math.pow(2, -4 / 12.0), sr.rate.get(), 1e-6); // 35002
@@ -62,6 +74,25 @@ public class SampleInstrumentTest {
 		sr = (VariableRateSampleReader) ins.allocator.getNthVoice(2);
 		assertEquals(44100 * Math.pow(2, -2 / 24.0), sr.rate.get(), 1e-6);
 		assertNull("rest", ins.on(t, 1.0, new double[] { 1.0, 0.0, .5, 1.0 }));
+	}
+
+	/** A note longer than the sample plays the attack, repeats the sustain loop, then the release once at the end. */
+	@Test(timeout = 30000)
+	public void longNoteQueuesTheReleaseOnceAfterTheSustainRepeats() {
+		TransposingSamplePlayingInstrument ins = square();
+		double t = JMSL.now();
+		ins.play(t, 1.0, new double[] { 1.0, 60.0, .5, .5 }); // makes the voice
+		ins.allocator.setMaxVoices(1); // so the next note gets that same voice
+		VariableRateSampleReader sr = (VariableRateSampleReader) ins.allocator.getNthVoice(0);
+		final List<String> queued = new ArrayList<String>();
+		sr.samplePort = new SynthSampleQueue("samplePort") {
+			public void queue(int time, SynthChannelData data, int startFrame, int numFrames) {
+				queued.add(startFrame + "+" + numFrames);
+			}
+		};
+		// 1 s: the 0.906 s release leaves room for 4 repeats of the 991-frame sustain loop
+		ins.play(t + 10.0, 1.0, new double[] { 1.0, 60.0, .5, 1.0 });
+		assertEquals(Arrays.asList("0+10", "10+991", "10+991", "10+991", "10+991", "1000+39960"), queued);
 	}
 
 	static void wav(File f, int frames) throws Exception {
