@@ -2,10 +2,18 @@ package com.softsynth.jmsl.jsyn2;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.belsavo.instruments.DrumWoodFM;
 import com.belsavo.ports.UnitInputPort;
@@ -14,10 +22,14 @@ import com.belsavo.ports.UnitPort;
 import com.belsavo.unitgen.UnitGenerator;
 import com.belsavo.unitgen.UnitSink;
 import com.belsavo.unitgen.UnitVoice;
+import com.lorvolix.portview.PVButton;
 import com.softsynth.jmsl.JMSL;
 
-/** JSynMusicDevice (device open), the unit-voice instruments and the effect units hosted by an instrument. */
+/** JSynMusicDevice (device open), the unit-voice instruments, the effect units hosted by an instrument and
+ *  the WAV recorder panel. */
 public class UnitVoiceInstrumentTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private static StackTraceElement firstOwnFrame(Throwable e) {
         for (StackTraceElement f : e.getStackTrace())
@@ -156,5 +168,29 @@ public class UnitVoiceInstrumentTest {
         }
         JSynSimpleUnitVoiceInstrument drum = build(new JSynSimpleUnitVoiceInstrument(), DrumWoodFM.class.getName(), 1, -1);
         assertFalse(drum.isSignalProcessor());
+    }
+
+    /** The panel's buttons, in the order they were added (RECORD, then STOP). */
+    private static List<Component> buttons(Component c, List<Component> found) {
+        if (c instanceof PVButton) found.add(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) buttons(child, found);
+        return found;
+    }
+
+    /** WAVRecorderPanel: STOP closes the file, so RECORD is offered again only once a new file is built. */
+    @Test(timeout = 10000)
+    public void recorderOffersRecordAgainOnlyForANewFile() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        WAVRecorderPanel wp = new WAVRecorderPanel();
+        wp.buildWAVRecorder(new File(tmp.getRoot(), "a.wav").getPath(), 2);
+        List<Component> buttons = buttons(wp.getComponent(), new ArrayList<Component>());
+        Component record = buttons.get(0), stop = buttons.get(1);
+        wp.actionPerformed(new ActionEvent(record, ActionEvent.ACTION_PERFORMED, null));
+        wp.actionPerformed(new ActionEvent(stop, ActionEvent.ACTION_PERFORMED, null));
+        assertTrue(new File(tmp.getRoot(), "a.wav").isFile());
+        assertFalse(record.isEnabled());
+        wp.buildWAVRecorder(new File(tmp.getRoot(), "b.wav").getPath(), 2);
+        assertTrue(record.isEnabled());
     }
 }
