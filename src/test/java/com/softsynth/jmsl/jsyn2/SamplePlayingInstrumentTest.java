@@ -18,7 +18,10 @@ import org.junit.rules.TemporaryFolder;
 
 import com.belsavo.data.AudioSample;
 import com.belsavo.data.FloatSample;
+import com.belsavo.ports.UnitInputPort;
+import com.belsavo.ports.UnitOutputPort;
 import com.belsavo.unitgen.UnitVoice;
+import com.belsavo.unitgen.VariableRateStereoReader;
 import com.softsynth.jmsl.FileLoaderListener;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.jsyn2.unitvoices.VariableRateReaderUnitVoice;
@@ -156,5 +159,19 @@ public class SamplePlayingInstrumentTest {
         assertEquals(88200.0, played.calcRateForTransposition(44100, ins.getTuning().getFrequency(72), 60), 1e-6);
         AudioSample low = ins.getAudioSample(60);
         assertEquals(1, low.getChannelsPerFrame());
+    }
+
+    /** A reader set on a sample voice takes its rate and amplitude from the voice's own units. */
+    @Test(timeout = 20000)
+    public void voiceDrivesTheRateAndAmplitudeOfItsReader() {
+        VariableRateReaderUnitVoice voice = new VariableRateReaderUnitVoice();
+        VariableRateStereoReader reader = new VariableRateStereoReader();
+        voice.add(reader);
+        voice.setReader(reader);
+        for (UnitInputPort in : new UnitInputPort[] {reader.rate, reader.amplitude}) {
+            List<UnitOutputPort> from = in.getConnectedOutputs();
+            assertEquals(in.getName(), 1, from.size());
+            assertTrue(in.getName(), voice.getChildren().contains(from.get(0).getUnitGenerator()));
+        }
     }
 }
