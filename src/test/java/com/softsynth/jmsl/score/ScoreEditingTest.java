@@ -10,6 +10,7 @@ import com.softsynth.jmsl.score.transforms.TranspositionTransform;
 import com.softsynth.jmsl.score.transforms.TupletTransform;
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -264,5 +265,25 @@ public class ScoreEditingTest {
         p.render(0.0, false);
         assertTrue(p.measureRendered(2));
         assertFalse(p.measureRendered(3));
+    }
+
+    /** ScoreCanvasAWTCanvas.clear: the offscreen score image, made as paint makes it, is cleared to the canvas background. */
+    @Test(timeout = 30000)
+    public void awtCanvasClearsToItsBackground() {
+        ScoreCanvasAWTCanvas c = (ScoreCanvasAWTCanvas) new ScoreCanvasAWT(200, 100).getComponent();
+        c.setBackground(Color.white);
+        Frame f = new Frame();
+        try {
+            f.add(c);
+            f.pack();
+            c.scoreImage = c.createImage(200, 100);
+            c.scoreGraphics = c.scoreImage.getGraphics();
+            c.scoreGraphics.setColor(Color.black);
+            c.scoreGraphics.fillRect(0, 0, 200, 100);
+            c.clear();
+            assertEquals(Color.white.getRGB(), ((BufferedImage) c.scoreImage).getRGB(100, 50));
+        } finally {
+            f.dispose();
+        }
     }
 }
