@@ -7,6 +7,7 @@ import com.lorvolix.portview.swing.ViewFactorySwing;
 import com.softsynth.jmsl.JMSL;
 import com.softsynth.jmsl.MusicShape;
 import com.softsynth.jmsl.score.Note;
+import com.softsynth.jmsl.score.NoteFactory;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.Tempo;
 import com.softsynth.jmsl.score.Track;
@@ -277,6 +278,23 @@ public class TranscriptionTest {
 			b.append(i > 0 ? ", " : "").append(n.getDurationData() + " " + n.getPitchData() + " " + n.getTiedOut());
 		}
 		return b.append("]").toString();
+	}
+
+	/** RestsToTiedNotes: a sixteenth held over the next sixteenth rest, then a last eighth on that beat: the tied note beams on. */
+	@Test
+	public void lastTiedNoteBeamsToTheLastEntryOfItsBeat() {
+		Note held = NoteFactory.makeNote(0.25, 60, 0.5, 0.5);
+		Note rest = NoteFactory.makeNote(0.25, 0, 0.5, 0.25);
+		Vector<NoteBeat> beats = new Vector<NoteBeat>();
+		beats.add(new NoteBeat(held, 0));
+		beats.add(new NoteBeat(rest, 0));
+		beats.add(new NoteBeat(NoteFactory.makeNote(0.5, 64, 0.5, 0.5), 0));
+		RestsToTiedNotes rtn = new RestsToTiedNotes();
+		rtn.setNotes(beats);
+		rtn.extendOverRests();
+		assertTrue(held.getTiedOut());
+		assertEquals(60, rest.getPitchData(), 0);
+		assertTrue(rest.getBeamedOut());
 	}
 
 	/** TranscribeMidiFile: transcribing a MIDI file reads it and stops at the hidden end-of-track message. */
