@@ -183,6 +183,16 @@ public class MathUtilTest {
         assertEquals(1000.0, swapped.interp(1), 1e-9);
     }
 
+    /** ExponentialDecayInterpolator: with a nonzero floor the curve starts at the maximum at the
+     *  minimum time and decays towards the floor. */
+    @Test
+    public void exponentialDecayStartsAtMaximumAboveFloor() {
+        ExponentialDecayInterpolator d = new ExponentialDecayInterpolator(0, 10, 1, 2);
+        d.setSteepness(9);
+        assertEquals(10.0, d.interp(0), 1e-9);
+        assertEquals(2 + 8 * Math.exp(-9), d.interp(1), 1e-9);
+    }
+
     /** FilenameTool.main: the class reads a system property whose name is in its hidden string
      *  table, so it cannot be set up. */
     @Test
