@@ -203,6 +203,19 @@ public class MusicShapeEditorTest {
 		assertEquals(scrambled[5], shape.get(2, 0), 1e-9);
 	}
 
+	/** MusicShapeEditorCanvas.setEndIndex after the graph was scaled: the next scaling spreads the
+	 *  new, shorter range over the width. */
+	@Test(timeout = 30000)
+	public void endIndexRescalesGraph() {
+		addShapeStopsAtHiddenSeparator();
+		MusicShapeEditorCanvas c = ((MusicShapeEditorCanvasSwing) canvas).getParentCanvas();
+		c.refreshScale();
+		double allTwenty = c.xScale;
+		c.setEndIndex(10);
+		c.refreshScale();
+		assertEquals(2 * allTwenty, c.xScale, 1e-9);
+	}
+
 	/** HalfCosineInterpolator.main / MusicShapeEditor.main path with the AWT factory (needs a display). */
 	@Test(timeout = 30000)
 	public void awtEditorShowsShapeAndItsDimension() {
