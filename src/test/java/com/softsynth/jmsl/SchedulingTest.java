@@ -220,4 +220,18 @@ public class SchedulingTest {
         assertEquals(2.0, s.get(1, 0), 0);
         assertEquals(2.0, s.get(2, 0), 0);
     }
+
+    /** MusicShape.clone: limits and names set on the clone leave the original's as they were. */
+    @Test
+    public void cloneHasOwnLimitsAndNames() {
+        MusicShape s = new MusicShape(2);
+        s.setLimits(1, 0, 127);
+        s.setDimensionName(1, "pitch");
+        MusicShape c = (MusicShape) s.clone();
+        c.setLimits(1, 40, 80);
+        c.setDimensionName(1, "velocity");
+        assertEquals(127.0, s.getHighLimit(1), 0);
+        assertEquals("pitch", s.getDimensionName(1));
+        assertEquals(80.0, c.getHighLimit(1), 0);
+    }
 }
