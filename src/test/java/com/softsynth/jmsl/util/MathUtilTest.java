@@ -27,6 +27,7 @@ public class MathUtilTest {
         assertEquals(0.2546303137, Bessel.bessj(2, 10.0), 1e-7);
         assertEquals(-0.0195633540, Bessel.bessj(3, -1.0), 1e-7);
         assertEquals(0.0, Bessel.bessj(4, 0.0), 0);
+        assertEquals(0.7651976866, Bessel.bessj(0, 1.0), 1e-7);
     }
 
     /** ChebyshevPolynomial.main / ChebyshevTableData.main: T(n)(cos a) = cos(n a), beyond the
