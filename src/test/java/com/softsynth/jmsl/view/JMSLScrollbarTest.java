@@ -2,7 +2,9 @@ package com.softsynth.jmsl.view;
 
 import static org.junit.Assert.*;
 
+import java.awt.GridLayout;
 import java.awt.Image;
+import java.awt.Panel;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -63,5 +65,19 @@ public class JMSLScrollbarTest {
 		} catch (IllegalArgumentException expected) {
 		}
 		assertEquals(100, s.getValue());
+	}
+
+	/** A scrollbar sized by its panel's layout manager: the right arrow sits at the new right
+	 *  edge, and a press there steps the value up. */
+	@Test(timeout = 30000)
+	public void rightArrowFollowsLayoutWidth() {
+		JMSLScrollbar s = new JMSLScrollbar(null, 50, 0, 100);
+		Panel panel = new Panel(new GridLayout(1, 1));
+		panel.add(s);
+		panel.setSize(300, 35);
+		panel.doLayout();
+		assertEquals(300, s.getWidth());
+		mouse(s, MouseEvent.MOUSE_PRESSED, 290);
+		assertEquals(51, s.getValue());
 	}
 }
