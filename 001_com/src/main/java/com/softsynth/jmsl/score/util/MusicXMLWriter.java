@@ -1226,11 +1226,12 @@ public class MusicXMLWriter {
 				Track track = staff.getTrack(staff.size() - whichTrack - 1);
 				track.layoutChildren();
 				writeTrackNotes(track);
+				if (track.isEmpty())
+					continue;
 
-				if (!track.isEmpty())
-					numWrittenTracks++;
+				numWrittenTracks++;
 
-				if (!track.isEmpty() && numWrittenTracks < numNonEmptyTracks) {
+				if (numWrittenTracks < numNonEmptyTracks) {
 					writeBackup(track);
 				}
 			}

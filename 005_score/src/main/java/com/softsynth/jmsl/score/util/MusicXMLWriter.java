@@ -1165,9 +1165,10 @@ public class MusicXMLWriter {
                 Track t = s.getTrack(s.size() - tIdx - 1);
                 t.layoutChildren();
                 writeTrack(t);
-                if (!t.isEmpty())
-                    trackCount++;
-                if (!t.isEmpty() && trackCount < nTrack) {
+                if (t.isEmpty())
+                    continue;
+                trackCount++;
+                if (trackCount < nTrack) {
                     writeBackup(t);
                 }
             }

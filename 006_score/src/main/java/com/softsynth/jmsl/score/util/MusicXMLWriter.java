@@ -1106,9 +1106,10 @@ public class MusicXMLWriter {
 				Track track = staff.getTrack(trackIndex);
 				track.layoutChildren(); 
 				writeTrack(track);
-				if( !track.isEmpty() )
-					trackCount++; 
-				if( !track.isEmpty() && trackCount < numActiveTracks ) {
+				if( track.isEmpty() )
+					continue;
+				trackCount++; 
+				if( trackCount < numActiveTracks ) {
 					// Each further track is written as another voice.
 				    writeBackup(track);
 				}
