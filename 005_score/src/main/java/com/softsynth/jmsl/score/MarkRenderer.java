@@ -651,7 +651,7 @@ public class MarkRenderer
          	y += 2 * markSize;
 			renderTrill(g, x, y, zoom, note);
 			y = clampAboveStaff(y, zoom, note);
-			NoteRenderer.renderDoubleSharpAlt(g, note, (int)(x + markSize),
+			NoteRenderer.renderNatural(g, note, (int)(x + markSize),
 			                           y - 3 * markSize/2, (3 * markSize/4),
 			                           (3 * markSize/4), zoom); 
 	}
