@@ -83,6 +83,15 @@ public class ScoreModelTest {
         assertEquals(127.0, n.getPitchData(), 0);
     }
 
+    /** A staff built for an instrument writes its (empty) key signature into its XML properties. */
+    @Test
+    public void instrumentStaffWritesKeySignature() {
+        Staff staff = new Staff(new Measure(), new com.softsynth.jmsl.InstrumentAdapter());
+        java.io.StringWriter sw = new java.io.StringWriter();
+        staff.writeStaffPropertiesXML(new java.io.PrintWriter(sw, true));
+        assertTrue(sw.toString(), sw.toString().contains("\"0\""));
+    }
+
     /** Durations snap to the table; tuplets and dots scale them (Note menu Duration/Tuplets). */
     @Test
     public void durations() {

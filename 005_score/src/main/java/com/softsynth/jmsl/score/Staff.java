@@ -85,6 +85,7 @@ public class Staff extends ParallelCollection implements XMLWritable {
 		}
 
 		drawingAnchor = new Point2D.Double();
+		keySignature = new KeySignature();
 		setClef(Clef.TREBLE_CLEF);
 	}
 
