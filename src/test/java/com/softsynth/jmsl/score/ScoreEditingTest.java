@@ -207,6 +207,19 @@ public class ScoreEditingTest {
         assertTrue(ps.length() > 1000);
     }
 
+    /** A sharp note set to no accidental preference still leaves room for its sharp before its grace note. */
+    @Test(timeout = 30000)
+    public void noPreferenceKeepsAccidentalRoomForGraceNote() {
+        Score s = score(1, 1, 0);
+        Note n = s.addNote(1.0, 61, 0.5, 0.5);
+        Note grace = n.addGraceNote(0.5, 64, 0.5, 0.4, true, false, false, false, true, 0);
+        n.setXPositionsOfGraceNotes();
+        double x = grace.getDrawingAnchor().getX();
+        n.setAccPref(Note.ACC_NO_PREFERENCE);
+        n.setXPositionsOfGraceNotes();
+        assertEquals(x, grace.getDrawingAnchor().getX(), 1e-9);
+    }
+
     /** Score save (ScoreFrame Save): the XML holds each measure with its time signature and the note data. */
     @Test(timeout = 30000)
     public void writeXML() throws Exception {

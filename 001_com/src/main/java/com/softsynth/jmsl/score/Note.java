@@ -909,7 +909,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable, Dimensi
      *            0=Sharp; 1=Flat
      */
     public void setAccPref(int accPref) {
-        accBits = (byte) ((accBits & 0xEF) | (accPref << 4));
+        accBits = (byte) ((accBits & 0xEF) | ((accPref & 1) << 4));
     }
 
     public boolean getAccHidden() {

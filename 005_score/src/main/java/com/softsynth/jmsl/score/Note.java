@@ -893,7 +893,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
     }
 
     public void setAccPref(int accPref) {
-        accidentalFlags = (byte) ((accidentalFlags & 0xef) | (accPref<<4) );
+        accidentalFlags = (byte) ((accidentalFlags & 0xef) | ((accPref & 1)<<4) );
     }
     
     public boolean getAccHidden() {

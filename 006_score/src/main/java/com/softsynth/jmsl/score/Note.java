@@ -654,7 +654,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
     }
 
     public void setAccPref(int b) {
-        accFlags = (byte) ((accFlags & 0x0ef) | b << 4);
+        accFlags = (byte) ((accFlags & 0x0ef) | (b & 1) << 4);
     }
 
     public boolean getAccHidden() {
