@@ -92,6 +92,16 @@ public class ScoreModelTest {
         assertTrue(sw.toString(), sw.toString().contains("\"0\""));
     }
 
+    /** A note built for drawing, outside any track, still gives its performance data (staccato halves the hold). */
+    @Test
+    public void trackFreeNotePerformanceData() {
+        Note n = new Note(Note.QUARTER, 0, 0, 0);
+        n.setMark(Note.MARK_STACCATO);
+        double[] pd = n.getPerformanceData();
+        assertEquals(n.getDurationData(), pd[0], 0);
+        assertEquals(0.5 * n.getDurationData(), pd[3], 1e-9);
+    }
+
     /** Durations snap to the table; tuplets and dots scale them (Note menu Duration/Tuplets). */
     @Test
     public void durations() {

@@ -1354,7 +1354,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable, Dimensi
      * Conveniently determine whether a note in isolation is tied to the immediately preceding note.
      */
     public boolean getTiedIn() {
-        Note last = prevNote();
+        Note last = (getTrack() != null) ? prevNote() : null;
         if (last == null) {
             return false;
         }

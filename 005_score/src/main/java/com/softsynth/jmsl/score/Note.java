@@ -1317,7 +1317,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
     }
     
     public boolean getTiedIn() {
-        Note prev = prevNote();
+        Note prev = (getTrack() != null) ? prevNote() : null;
         if (prev == null)
             return false;
       

@@ -1063,7 +1063,7 @@ public class Note implements InstrumentPlayable, Cloneable, XMLWritable,
      * a tie to this pitch on this note?
      */
     public boolean getTiedIn() {
-        Note n = prevNote();
+        Note n = (getTrack() != null) ? prevNote() : null;
         if (n == null) {
             return false;
         }
