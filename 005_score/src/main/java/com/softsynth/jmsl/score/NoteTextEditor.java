@@ -11,7 +11,6 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class NoteTextEditor extends PVDialogAdapter implements ActionListener {
@@ -108,13 +107,13 @@ public class NoteTextEditor extends PVDialogAdapter implements ActionListener {
         StringBuffer sb = new StringBuffer();
         for (Enumeration e = notes.elements(); e.hasMoreElements(); ) {
             Note note = (Note) e.nextElement(); 
-            if (! note.isRest()) {
+            if (! note.isRest() && ! note.isInterval()) {
                 String theText = note.getText();
                 if (theText == null) theText = ""; 
                 sb.append(theText + " ");
             }
         }
-        return (sb.toString().trim()); 
+        return (sb.toString()); 
     }
 
     public NoteTextEditor(Frame frame, Score score, Note note) {
@@ -211,16 +210,17 @@ public class NoteTextEditor extends PVDialogAdapter implements ActionListener {
     }
 
     private void distributeTextToNotes() {
-        StringTokenizer st = new StringTokenizer(textField.getText());
+        String[] texts = textField.getText().split(" ");
+        int i = 0;
 
         for (Enumeration e = notes.elements(); 
-             st.hasMoreElements() && e.hasMoreElements(); ) {
+             i < texts.length && e.hasMoreElements(); ) {
             Note note = (Note) e.nextElement(); 
             while ( (note.isRest() || note.isInterval()) 
                     && e.hasMoreElements()) { 
                 note = (Note) e.nextElement(); 
             }
-            String text = st.nextToken(); 
+            String text = texts[i++]; 
             if (! note.isRest()) {
                 note.setText(text); 
                 setDefaultTextOffsetY(note);
