@@ -352,7 +352,6 @@ public class ScoreLayoutManager implements ZoomListener
 				curMeasure.e( firstMeasureOnLine );
 				curMeasure.f( false );
 				firstMeasureOnLine = false;
-				firstMeasureOnPage = false;
 				
 				curLineWidth += curMeasure.getWidth() * zoom;
 				double firstSystemIndent = 0;
@@ -366,6 +365,7 @@ public class ScoreLayoutManager implements ZoomListener
 					{
 					measuresOnLine.addElement(curMeasure);
 					lastMeasure = curMeasure;
+					firstMeasureOnPage = false;
 					measureCount++;
 					measureNum ++;
 					}
