@@ -109,10 +109,8 @@ public class JustifiableNote implements Justifiable {
 	public int hashCode() {
 		int result = 17;
 		result = 37 * result + (int) note.getDurationData();
-		int mode = Justifier.getModeCode();
 		result = 37 * result + (int) note.getPitchData();
 		result = 37 * result + (int) note.getVelData();
-		if (Note.getStringTable() == null) Justifier.setMode(++mode);
 		return result;
 	}
 
