@@ -280,6 +280,23 @@ public class ScoreEditingTest {
         assertFalse(p.measureRendered(3));
     }
 
+    /** BeamRenderer: a chord with its stem down counts one vote per note, so three stems up outvote it. */
+    @Test(timeout = 30000)
+    public void beamStemsFollowTheMajority() {
+        Score s = score(1, 1, 0);
+        java.util.Vector group = new java.util.Vector();
+        for (int i = 0; i < 4; i++) {
+            Note n = s.addNote(0.5, 60 + 2 * i, 0.5, 0.5);
+            n.setStemInfo(i < 3 ? 1 : 2);
+            group.addElement(n);
+        }
+        ((Note) group.lastElement()).addInterval(70);
+        BeamRenderer.calcStemDirection(group);
+        BeamRenderer.setStemDirection(group);
+        for (int i = 0; i < 4; i++)
+            assertEquals(1, ((Note) group.elementAt(i)).getStemInfo());
+    }
+
     /** ScoreCanvasAWTCanvas.clear: the offscreen score image, made as paint makes it, is cleared to the canvas background. */
     @Test(timeout = 30000)
     public void awtCanvasClearsToItsBackground() {

@@ -131,7 +131,7 @@ public class BeamRenderer
 
           if( stemInfo == 2 )
           {
-            downCount += 10000;
+            downCount++;
           }
 
           if( singleIter != 0 )
