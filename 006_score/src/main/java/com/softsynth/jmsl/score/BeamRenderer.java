@@ -58,7 +58,7 @@ public class BeamRenderer
                         upCount++;
                     else
                         if ( stemInfo == 2 )
-                            downCount += 10000;
+                            downCount++;
 
                     if ( rval) break;
                 }
