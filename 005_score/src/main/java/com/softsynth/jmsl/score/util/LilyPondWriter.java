@@ -235,7 +235,7 @@ public class LilyPondWriter {
         if (baseName.indexOf("") != -1) {
             baseName = baseName.substring(0, baseName.indexOf(""));
         }
-        directoryPath = file.getParentFile().getAbsolutePath();
+        directoryPath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
         lastKeySignatures = new KeySignature[score.getNumStaves()];
         if (debugFlag == 0) {
             Note.setStringTable(new String[4]);
