@@ -317,7 +317,7 @@ public class LilyPondWriter {
             baseName = baseName.substring(0, baseName.indexOf(""));
         }
 
-        outputDir = file.getParentFile().getAbsolutePath();
+        outputDir = file.getAbsoluteFile().getParentFile().getAbsolutePath();
 
         // Create internal variables to store information about the score.
         keySignatures = new KeySignature[score.getNumStaves()];
