@@ -879,7 +879,7 @@ public class LilyPondWriter
 				break;
 			note = note.nextNote();
 		}
-		if (!short2 && currTup == note.getTuplet() && currTup != 0 && !note.getBeamedOut())
+		if (!short2 && note != null && currTup == note.getTuplet() && currTup != 0 && !note.getBeamedOut())
 			short2 = note.getCoreDuration() <= 2;
 		return short2;
 	}
