@@ -30,6 +30,7 @@ import com.softsynth.jmsl.NonRealTimeMusicClock;
 import com.softsynth.jmsl.score.Score;
 import com.softsynth.jmsl.score.ScoreCollection;
 import com.softsynth.jmsl.score.Track;
+import com.softsynth.midifile.MIDIFileImage;
 import com.softsynth.midifile.MIDIFileOutput;
 
 /** WriteScoreMidiFile: write a Score as a Standard MIDI file (WriteScoreMidiFile and its MidiFileImageManager). */
@@ -126,6 +127,22 @@ public class WriteScoreMidiFileTest {
             "0: 90 3c 40", "240: 80 3c 0", "960: 90 3d 40", "1200: 80 3d 0", "1920: 90 3e 40", "2160: 80 3e 0",
             "2400: 90 3f 40", "2640: 80 3f 0", "3840: 90 40 40", "4080: 80 40 0", "4800: 90 41 40", "5040: 80 41 0",
             "5040: ff 2f 0", "--"), events(file));
+    }
+
+    /** MidiEventWriter: a note at full amplitude 1.0 gives note-on velocity 127, the top of the MIDI data range. */
+    @Test(timeout = 30000)
+    public void eventWriterGivesFullAmplitudeVelocity127() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());   // Score builds AWT edit panels
+        JMSL.setViewFactory(new ViewFactorySwing());
+        Score score = new Score(1, 800, 400, "v");
+        score.addMeasure(4, 4);
+        score.addNote(1, 60, 1.0, 0.5);
+        MidiEventWriter writer = new MidiEventWriter(new MIDIFileImage());
+        writer.initTracks(2);
+        writer.notifyPlayLurker(0.0, score.getMeasure(0).getStaff(0).getTrack(0), 0);
+        MidiEvent on = (MidiEvent) writer.events.elementAt(writer.events.size() - 2);
+        assertEquals(0x90, on.getType());
+        assertEquals(127, on.getData2());
     }
 
     /**

@@ -331,7 +331,7 @@ class MidiEventWriter implements PlayLurker
             double pitch = performanceData[0];
             int note8va = (int) performanceData[1];
             
-            int velocity = (int)(performanceData[2] * 128.0);
+            int velocity = (int)(performanceData[2] * 127.0);
             if( performanceData[2] > 1.0 ) velocity = (int)performanceData[2];
             
             long duration = (long)(performanceData[3] * timeStretch * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
@@ -408,7 +408,7 @@ class MidiEventWriter implements PlayLurker
     
                 // do something active with the note
                 note8va = (int) subPerformanceData[1];
-                velocity = (int)(subPerformanceData[2] * 128.0);
+                velocity = (int)(subPerformanceData[2] * 127.0);
                 duration = (long)(subPerformanceData[3] * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
         
                 // Add the note to the score.
