@@ -129,6 +129,35 @@ public class WriteScoreMidiFileTest {
             "5040: ff 2f 0", "--"), events(file));
     }
 
+    /** WriteScoreMidiFile: a file that cannot be opened (its folder is missing) is reported to the listener as an error. */
+    @Test(timeout = 30000)
+    public void writeScoreReportsAFileThatCannotBeOpened() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());   // Score builds AWT edit panels
+        JMSL.setViewFactory(new ViewFactorySwing());
+        Score score = new Score(1, 800, 400, "e");
+        score.addMeasure(4, 4);
+        score.addNote(1, 60, 0.5, 0.5);
+        final List<Throwable> died = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        WriteScoreMidiFile writer = new WriteScoreMidiFile();
+        writer.setScore(score);
+        final boolean[] report = new boolean[2];
+        writer.setScoreMIDIFileWriterListener((ok, message) -> { report[0] = true; report[1] = ok; });
+        File file = new File(new File(tmp.getRoot(), "missing"), "score.mid");
+        try {
+            writer.write(file.getPath());
+            long end = System.currentTimeMillis() + 10000;
+            while (died.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        writer.notifyStop();
+        assertFalse(file.exists());
+        assertTrue(report[0]);
+        assertFalse(report[1]);
+    }
+
     /** MidiEventWriter: a note at full amplitude 1.0 gives note-on velocity 127, the top of the MIDI data range. */
     @Test(timeout = 30000)
     public void eventWriterGivesFullAmplitudeVelocity127() throws Exception {

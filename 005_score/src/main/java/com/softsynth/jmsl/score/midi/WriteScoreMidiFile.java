@@ -251,8 +251,12 @@ public final static short SEQUENCER_RESOLUTION = 960;
 			midiFileOutput.close();
 			
 		} catch (FileNotFoundException e) {
+			errorFree = false;
+			errorMessage = e + "";
 			System.err.println(e);
 		} catch (SecurityException se) {
+			errorFree = false;
+			errorMessage = se + "";
 			System.err.println(se);
 		} catch (IOException e) {
 			errorFree = false;
