@@ -140,4 +140,16 @@ public class ArticulationTest {
         MusicShape bend = PitchBendEnvelope.generatePitchBendShape(2, 47);
         for (int i = 0; i < bend.size(); i++) assertEquals(0, bend.get(i, 1), 1e-9);
     }
+
+    /** PitchBendEnvelope_old ornament 1 (glissando to next) on D: rises from the whole tone below (-200
+     *  cents) to the note. */
+    @Test
+    public void oldGlissandoRisesFromTheLowerNeighbour() {
+        MusicShape melody = new MusicShape(4);
+        melody.add(1.0, 62, 0.5, 1.0);
+        PitchBendEnvelope_old.setMelodyMusicShape(melody);
+        MusicShape bend = PitchBendEnvelope_old.generatePitchBendShape(0, 1);
+        assertEquals(-200, bend.get(0, 1), 1e-6);
+        assertEquals(0, bend.get(bend.size() - 1, 1), 1e-6);
+    }
 }

@@ -164,9 +164,9 @@ public class PitchBendEnvelope_old
 		
 	    for ( int i = 0; i < ColumnArray.length; i++ )
         {
-	   	 	// Step below is 1 semitone for pitch classes 5 and 0 (F and C), else 2.
-	   	 	if(ColumnArray[i] % 12.0 == 5.0 || ColumnArray[i] % 12.0 == 0.0)  lowerScalePitchArray[i] = 1;
-	   	 		else   lowerScalePitchArray[i] = 2;
+	   	 	// Step below is -1 semitone for pitch classes 5 and 0 (F and C), else -2.
+	   	 	if(ColumnArray[i] % 12.0 == 5.0 || ColumnArray[i] % 12.0 == 0.0)  lowerScalePitchArray[i] = -1;
+	   	 		else   lowerScalePitchArray[i] = -2;
         }
 		return lowerScalePitchArray;
 		
