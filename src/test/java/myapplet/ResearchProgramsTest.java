@@ -175,4 +175,16 @@ public class ResearchProgramsTest {
         assertTrue(text, text.contains("error==="));
         assertFalse(text, text.contains("Translation done"));
     }
+
+    /** IntegratedApplet_new_1_0_WavFile: without its test phrase on disk the signal setup still runs to the end. */
+    @Test(timeout = 20000)
+    public void wavFileAppletSetsUpItsSignalWithoutThePhrase() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        assertFalse(new java.io.File("C:/Users/user/Desktop/singing phrase 44100 mono.wav").exists());
+        IntegratedApplet_new_1_0_WavFile applet = new IntegratedApplet_new_1_0_WavFile();
+        java.lang.reflect.Method init = IntegratedApplet_new_1_0_WavFile.class.getDeclaredMethod("initSignalSource");
+        init.setAccessible(true);
+        init.invoke(applet);
+        assertNotNull(applet.signalSourceFiltered);
+    }
 }

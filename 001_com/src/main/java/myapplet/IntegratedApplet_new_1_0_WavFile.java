@@ -324,6 +324,8 @@ private void initSignalSource(){
 				} catch (IOException e) {
 					
 					e.printStackTrace();
+					// Without the phrase an empty sample keeps the player silent at the default rate.
+					improvisedFloatSample = new FloatSample(0);
 				}
 			    signalSource = samplePlayer.output;
 			    
