@@ -174,4 +174,52 @@ public class SamplePlayingInstrumentTest {
             assertTrue(in.getName(), voice.getChildren().contains(from.get(0).getUnitGenerator()));
         }
     }
+
+    /** Key map panel: a chosen file that cannot be read keeps the sample name of the loaded sample and
+     *  tells the user in an alert. */
+    @Test(timeout = 20000)
+    public void keyMapPanelKeepsItsSampleWhenTheChosenFileCannotBeRead() throws Exception {
+        org.junit.Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+        wav("good.wav", 4410, 1);
+        final File bad = tmp.newFile("bad.wav");
+        java.nio.file.Files.write(bad.toPath(), "not audio".getBytes());
+        FileLoaderListener listener = new FileLoaderListener() {
+            public void fileLoading(String path) { }
+            public void fileDoneLoading(String path) { }
+        };
+        JMSL.addFileLoaderListener(listener);
+        final boolean[] alerted = {false};
+        Thread user = new Thread() {
+            public void run() {
+                while (!isInterrupted()) {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (!w.isShowing()) continue;
+                        if (w instanceof java.awt.FileDialog) {
+                            ((java.awt.FileDialog) w).setDirectory(bad.getParent());
+                            ((java.awt.FileDialog) w).setFile(bad.getName());
+                            w.setVisible(false);
+                        } else if (w instanceof com.softsynth.jmsl.view.Alert) {
+                            alerted[0] = true;
+                            w.dispose();
+                        }
+                    }
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+                }
+            }
+        };
+        user.start();
+        try {
+            SampleInstrumentKeyMapPanel panel = new SampleInstrumentKeyMapPanel(null,
+                    new SamplePlayingInstrument(tmp.getRoot().getPath()), null, null, 60, new PitchMappedSamplesModel());
+            panel.setSampleName("good.wav");
+            java.awt.Component choose = ((java.awt.Container) panel.getComponent()).getComponent(3);
+            panel.actionPerformed(new java.awt.event.ActionEvent(choose, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+            assertEquals("good.wav", panel.getSampleName());
+            assertTrue("no alert", alerted[0]);
+        } finally {
+            user.interrupt();
+            JMSL.removeFileLoaderListener(listener);
+            for (java.awt.Frame f : java.awt.Frame.getFrames()) f.dispose();
+        }
+    }
 }

@@ -181,9 +181,8 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements
 					showAlert(labels[6], labels[15]);
 					return;
 					}
-				sampleName = sampleFileName.substring(instrument.getDirectory()
-						.getAbsolutePath().length());
-				loadSample(sampleFileName);
+				loadSample(sampleFileName, sampleFileName.substring(instrument.getDirectory()
+						.getAbsolutePath().length()));
 				currentDirectory = fileDialog.getDirectory();
 				mapperPanel.handleBuildInstrument();
 				playButton.setEnabled(true);
@@ -193,6 +192,7 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements
 			{
 			System.out.println(labels[5] + e);
 			e.printStackTrace();
+			showAlert(labels[5], "" + e);
 			}
 		}
 	
@@ -202,10 +202,11 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements
 		alert.alert( heading, message );
 		}
 
-	private void loadSample(String sampleFileName) throws IOException,
+	private void loadSample(String sampleFileName, String name) throws IOException,
 			UnsupportedAudioFileException {
-		//Load the sample!!
+		//Load the sample!! The name is taken only once it has loaded.
 		sample = SampleLoader.load(sampleFileName);
+		sampleName = name;
 		// Set up the label and the play button now
 		sampleNameLabel.setText(sampleName);
 		playButton.setEnabled(true);
@@ -225,7 +226,7 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements
 		this.sampleName = sampleName;
 		File file = new File(instrument.getDirectory(), sampleName);
 		String sampleFileName = file.getAbsolutePath();
-		loadSample(sampleFileName);
+		loadSample(sampleFileName, sampleName);
 	}
 
 
