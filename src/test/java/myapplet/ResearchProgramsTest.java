@@ -176,7 +176,7 @@ public class ResearchProgramsTest {
         assertFalse(text, text.contains("Translation done"));
     }
 
-    /** IntegratedApplet_new_1_0_WavFile: without its test phrase on disk the signal setup still runs to the end. */
+    /** IntegratedApplet_new_1_0_WavFile (and its LORIA sibling): without the test phrase on disk the signal setup still runs to the end. */
     @Test(timeout = 20000)
     public void wavFileAppletSetsUpItsSignalWithoutThePhrase() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -186,5 +186,10 @@ public class ResearchProgramsTest {
         init.setAccessible(true);
         init.invoke(applet);
         assertNotNull(applet.signalSourceFiltered);
+        IntegratedApplet_new_1_0_WavFile_LORIA loria = new IntegratedApplet_new_1_0_WavFile_LORIA();
+        init = IntegratedApplet_new_1_0_WavFile_LORIA.class.getDeclaredMethod("initSignalSource");
+        init.setAccessible(true);
+        init.invoke(loria);
+        assertNotNull(loria.signalSourceFiltered);
     }
 }

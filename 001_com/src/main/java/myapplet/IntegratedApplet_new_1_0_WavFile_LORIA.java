@@ -331,6 +331,8 @@ public class IntegratedApplet_new_1_0_WavFile_LORIA extends JApplet {
 				improvisedFloatSample = SampleLoader.loadFloatSample(new File("C:/Users/user/Desktop/mawaweel for france/july 2017 recordings last/Singer Kurd Re July 2017/R audio kurd re 4.wav"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Without the phrase an empty sample keeps the player silent at the default rate.
+				improvisedFloatSample = new FloatSample(0);
 			}
 			signalSource = samplePlayer.output;
 			JSynMusicDevice.instance().add(samplePlayer);
