@@ -127,4 +127,50 @@ public class SampleInstrumentTest {
 			JMSL.setViewFactory(saved);
 		}
 	}
+
+	/** SampleInstrumentKeyMapPanel: a chosen file that cannot be read leaves the panel on its loaded sample and
+	 *  tells the user in an alert. */
+	@Test(timeout = 20000)
+	public void keyMapPanelKeepsItsSampleWhenTheChosenFileCannotBeRead() throws Exception {
+		org.junit.Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+		ViewFactory saved = JMSL.getViewFactory();
+		JMSL.setViewFactory(new ViewFactorySwing());
+		wav(new File(tmp.getRoot(), "good.wav"), 300);
+		final File bad = tmp.newFile("bad.wav");
+		java.nio.file.Files.write(bad.toPath(), "not audio".getBytes());
+		final boolean[] alerted = {false};
+		Thread user = new Thread() {
+			public void run() {
+				while (!isInterrupted()) {
+					for (java.awt.Window w : java.awt.Window.getWindows()) {
+						if (!w.isShowing()) continue;
+						if (w instanceof java.awt.FileDialog) {
+							((java.awt.FileDialog) w).setDirectory(bad.getParent());
+							((java.awt.FileDialog) w).setFile(bad.getName());
+							w.setVisible(false);
+						} else if (w instanceof com.softsynth.jmsl.view.Alert) {
+							alerted[0] = true;
+							w.dispose();
+						}
+					}
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+			}
+		};
+		user.start();
+		try {
+			SimpleSamplePlayingInstrument ins = new SimpleSamplePlayingInstrument("mapped");
+			ins.setDirectory(tmp.getRoot());
+			SampleInstrumentKeyMapPanel panel = new SampleInstrumentKeyMapPanel(null, ins, null, null, 60);
+			panel.setSampleName(File.separator + "good.wav");
+			java.awt.Component choose = ((java.awt.Container) panel.getComponent()).getComponent(3);
+			panel.actionPerformed(new java.awt.event.ActionEvent(choose, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+			assertEquals(File.separator + "good.wav", panel.getSampleName());
+			assertTrue("no alert", alerted[0]);
+		} finally {
+			user.interrupt();
+			JMSL.setViewFactory(saved);
+			for (java.awt.Frame f : java.awt.Frame.getFrames()) f.dispose();
+		}
+	}
 }

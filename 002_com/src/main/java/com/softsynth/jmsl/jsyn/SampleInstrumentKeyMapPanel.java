@@ -164,8 +164,7 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements Actio
                     return;
                 }
                 
-                this.sampleName = fileName.substring(this.instrument.getDirectory().getAbsolutePath().length());
-                loadSample(fileName);
+                loadSample(fileName, fileName.substring(this.instrument.getDirectory().getAbsolutePath().length()));
                 currentDirectory = fd.getDirectory();
                 
                 mapperPanel.handleBuildInstrument();
@@ -175,6 +174,7 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements Actio
         {
             System.out.println(strings[10] + e);
             e.printStackTrace();
+            showAlert(strings[10], "" + e);
         }
    }
    
@@ -185,10 +185,11 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements Actio
     
   }
     
-    private void loadSample(String fileName) throws IOException
+    private void loadSample(String fileName, String name) throws IOException
     {
-        sampleNameLabel.setText(sampleName);
         sample = SampleLoader.load(fileName);
+        sampleName = name; // taken only once the sample has loaded
+        sampleNameLabel.setText(sampleName);
     }
     
     public String getSampleName()
@@ -200,7 +201,7 @@ public class SampleInstrumentKeyMapPanel extends PVPanelAdapter implements Actio
     public void setSampleName( String name ) throws IOException
     {
         this.sampleName = name;
-        loadSample(instrument.getDirectory()+name);
+        loadSample(instrument.getDirectory()+name, name);
     }
 
     
