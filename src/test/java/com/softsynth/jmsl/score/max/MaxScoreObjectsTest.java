@@ -124,4 +124,27 @@ public class MaxScoreObjectsTest {
         }
         assertFalse(frame.isDisplayable());
     }
+
+    /** Two score objects each keep their own score: a note for the third staff of the first lands in its score. */
+    @Test(timeout = 30000)
+    public void twoScoreObjectsKeepTheirOwnScores() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        NewJMSLScore a = new NewJMSLScore();
+        NewJMSLScore b = new NewJMSLScore();
+        a.numStaves = 3;
+        b.numStaves = 1;
+        try {
+            a.makeScore();
+            b.makeScore();
+            a.addNote(2, 1.0, 67, 0.5, 1);
+            java.lang.reflect.Field f = NewJMSLScore.class.getDeclaredField("score");
+            f.setAccessible(true);
+            Score score = (Score) f.get(a);
+            assertEquals(3, score.getNumStaffs());
+            assertEquals(67.0, score.getMeasure(0).getStaff(2).getTrack(0).getNote(0).getPitchData(), 0);
+        } finally {
+            a.deleteScore();
+            b.deleteScore();
+        }
+    }
 }

@@ -163,7 +163,7 @@ public class NewJMSLScore extends MaxObject
  }
 
 	private ScoreFrame	scoreFrame;
-	private static Score		score;
+	private Score		score;
 	private int scoreCount=0;
 	/*
 	attributes for score (max atributes and variables are same as java names)
