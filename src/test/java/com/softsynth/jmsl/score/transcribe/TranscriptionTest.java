@@ -297,6 +297,29 @@ public class TranscriptionTest {
 		assertTrue(rest.getBeamedOut());
 	}
 
+	/** SearchPathNoteMaker: a path that hits the middle one of three elements leaves two apart unhit, which is refused. */
+	@Test
+	public void noteMakerRefusesMissesThatAreNotNeighbours() throws Exception {
+		MusicShape ms = new MusicShape(4);
+		ms.add(0.0, 60, 1, 0.5);
+		ms.add(1.0, 62, 1, 0.5);
+		ms.add(2.0, 64, 1, 0.5);
+		TimeSignature ts = new TimeSignature(4, 4);
+		SearchPath path = new SearchPath();
+		path.setNextLegalBeat(1);
+		path.addBeatDivision(divide(ms, scheme(4, 1, false), 1, ts));
+		SearchPathNoteMaker maker = new SearchPathNoteMaker();
+		maker.setMeasure(ms);
+		maker.setTimeSignature(ts);
+		maker.setSearchPath(path);
+		maker.setNoteBeats(new Vector());
+		try {
+			maker.makeNotes();
+			fail("elements 0 and 2 were missed without complaint");
+		} catch (ElementMissedException expected) {
+		}
+	}
+
 	/** TranscribeMidiFile: transcribing a MIDI file reads it and stops at the hidden end-of-track message. */
 	@Test(timeout = 30000)
 	public void transcribeMidiFileStopsAtTheHiddenEndOfTrackMessage() throws Exception {

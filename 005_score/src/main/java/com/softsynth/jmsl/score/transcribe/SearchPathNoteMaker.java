@@ -302,6 +302,7 @@ public class SearchPathNoteMaker
           throw new ElementMissedException(reportStrings[3] + indexHitReport());
         }
           missingElements.add(measure.get(i));
+          lastMissedIndex = i;
       }
     } 
   }
