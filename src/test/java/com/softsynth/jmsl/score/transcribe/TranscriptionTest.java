@@ -320,6 +320,21 @@ public class TranscriptionTest {
 		}
 	}
 
+	/** TranscribeMidiFile: transcribing (verbose, its default) keeps the beat division schemes its caller set up. */
+	@Test(timeout = 30000)
+	public void transcribeMidiFileKeepsTheCallersSchemes() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless()); // Score builds AWT edit panels
+		JMSL.setViewFactory(new ViewFactorySwing());
+		File f = new File(tmp.getRoot(), "empty.mid");
+		java.nio.file.Files.write(f.toPath(), new byte[] { 'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1, 0, 0, 1, (byte) 0xE0 });
+		BeatDivisionSchemeList.defaultSetup();
+		int n = BeatDivisionSchemeList.size();
+		Object first = BeatDivisionSchemeList.getBeatDivisionSchemes().get(0);
+		new TranscribeMidiFile(f.getPath()).transcribe();
+		assertEquals(n, BeatDivisionSchemeList.size());
+		assertSame(first, BeatDivisionSchemeList.getBeatDivisionSchemes().get(0));
+	}
+
 	/** TranscribeMidiFile: transcribing a MIDI file reads it and stops at the hidden end-of-track message. */
 	@Test(timeout = 30000)
 	public void transcribeMidiFileStopsAtTheHiddenEndOfTrackMessage() throws Exception {

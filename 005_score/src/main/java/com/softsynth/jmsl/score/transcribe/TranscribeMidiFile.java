@@ -70,15 +70,6 @@ public class TranscribeMidiFile {
             ParallelCollection pc = mftms.getParallelCollection();
             if(verbose) {
 
-                BeatDivisionSchemeList.removeAllBeatDivisionSchemes();
-                BeatDivisionScheme bds = new BeatDivisionScheme();
-                bds.setTimeSpan(1.0);
-                bds.setMinTimeSpan(0.125);
-                bds.setMinRequired(0);
-                bds.setNumberOfDivisions(8);
-                bds.setMinTimeSpan(1 / 8.0);
-                bds.setConformToBeat(true);
-                BeatDivisionSchemeList.addBeatDivisionScheme(bds);
                 for (int i = 0; (ByLaw == null && i == 0) || (i < pc.size()); i++) {
                     System.out.println(i + MESSAGES[9]);
                     MusicShape ms = (MusicShape) pc.get(i);
