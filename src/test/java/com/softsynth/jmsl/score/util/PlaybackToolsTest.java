@@ -65,6 +65,42 @@ public class PlaybackToolsTest {
 		assertFalse(t.getNote(3).getTiedOut());
 	}
 
+	/** Section playback at hyper speed plays only the current section's measures, not the whole score. */
+	@Test(timeout = 30000)
+	public void hyperSpeedSectionPlaybackKeepsTheSectionRange() throws Exception {
+		Score score = new Score(1);
+		for (int i = 0; i < 4; i++) {
+			score.addMeasure();
+			score.addNote(4.0, 60.0 + i, 0.5, 3.2);
+		}
+		Orchestra orch = new Orchestra();
+		orch.addInstrument(new InstrumentAdapter());
+		score.setOrchestra(orch);
+		score.getCurrentScoreSection().setStartMeasure(1);
+		score.getCurrentScoreSection().setEndMeasure(2);
+
+		final BlockingQueue<Throwable> died = new ArrayBlockingQueue<Throwable>(4);
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.offer(e));
+		HyperTimePlayback h = new HyperTimePlayback();
+		h.setScore(score);
+		h.setSectionPlayback(true);
+		try {
+			h.playScoreAtHyperSpeed();
+			died.poll(10, TimeUnit.SECONDS);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+			h.notifyStop();
+		}
+		Object sb = score.getScoreCollection().getBehavior();
+		java.lang.reflect.Field start = sb.getClass().getDeclaredField("loopStart");
+		java.lang.reflect.Field end = sb.getClass().getDeclaredField("loopEnd");
+		start.setAccessible(true);
+		end.setAccessible(true);
+		assertEquals(1, start.getInt(sb));
+		assertEquals(2, end.getInt(sb));
+	}
+
 	@Test(timeout = 30000)
 	public void renderDelayFrameSetsTheDelayFromItsScrollbar() {
 		double old = Score.getRenderDelay();

@@ -122,7 +122,7 @@ public class HyperTimePlayback
             ScoreCollection sc = score.getScoreCollection();
             sc.setRepeats(Integer.MAX_VALUE);
             ScoreCollectionBehavior sb = (ScoreCollectionBehavior) sc.getBehavior();
-            sb.setStartEndLoop(0, sc.size() - 1, false);
+            if (!sectionPlayback) sb.setStartEndLoop(0, sc.size() - 1, false);
 
             sc.launch(JMSL.now());
         }
