@@ -136,27 +136,9 @@ public class SampleInstrumentTest {
 		ViewFactory saved = JMSL.getViewFactory();
 		JMSL.setViewFactory(new ViewFactorySwing());
 		wav(new File(tmp.getRoot(), "good.wav"), 300);
-		final File bad = tmp.newFile("bad.wav");
+		File bad = tmp.newFile("bad.wav");
 		java.nio.file.Files.write(bad.toPath(), "not audio".getBytes());
-		final boolean[] alerted = {false};
-		Thread user = new Thread() {
-			public void run() {
-				while (!isInterrupted()) {
-					for (java.awt.Window w : java.awt.Window.getWindows()) {
-						if (!w.isShowing()) continue;
-						if (w instanceof java.awt.FileDialog) {
-							((java.awt.FileDialog) w).setDirectory(bad.getParent());
-							((java.awt.FileDialog) w).setFile(bad.getName());
-							w.setVisible(false);
-						} else if (w instanceof com.softsynth.jmsl.view.Alert) {
-							alerted[0] = true;
-							w.dispose();
-						}
-					}
-					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-				}
-			}
-		};
+		com.softsynth.jmsl.view.FileDialogUser user = new com.softsynth.jmsl.view.FileDialogUser(bad);
 		user.start();
 		try {
 			SimpleSamplePlayingInstrument ins = new SimpleSamplePlayingInstrument("mapped");
@@ -166,7 +148,7 @@ public class SampleInstrumentTest {
 			java.awt.Component choose = ((java.awt.Container) panel.getComponent()).getComponent(3);
 			panel.actionPerformed(new java.awt.event.ActionEvent(choose, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
 			assertEquals(File.separator + "good.wav", panel.getSampleName());
-			assertTrue("no alert", alerted[0]);
+			assertTrue("no alert", user.alerted);
 		} finally {
 			user.interrupt();
 			JMSL.setViewFactory(saved);

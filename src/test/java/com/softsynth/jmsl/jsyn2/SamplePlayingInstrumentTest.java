@@ -181,32 +181,14 @@ public class SamplePlayingInstrumentTest {
     public void keyMapPanelKeepsItsSampleWhenTheChosenFileCannotBeRead() throws Exception {
         org.junit.Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
         wav("good.wav", 4410, 1);
-        final File bad = tmp.newFile("bad.wav");
+        File bad = tmp.newFile("bad.wav");
         java.nio.file.Files.write(bad.toPath(), "not audio".getBytes());
         FileLoaderListener listener = new FileLoaderListener() {
             public void fileLoading(String path) { }
             public void fileDoneLoading(String path) { }
         };
         JMSL.addFileLoaderListener(listener);
-        final boolean[] alerted = {false};
-        Thread user = new Thread() {
-            public void run() {
-                while (!isInterrupted()) {
-                    for (java.awt.Window w : java.awt.Window.getWindows()) {
-                        if (!w.isShowing()) continue;
-                        if (w instanceof java.awt.FileDialog) {
-                            ((java.awt.FileDialog) w).setDirectory(bad.getParent());
-                            ((java.awt.FileDialog) w).setFile(bad.getName());
-                            w.setVisible(false);
-                        } else if (w instanceof com.softsynth.jmsl.view.Alert) {
-                            alerted[0] = true;
-                            w.dispose();
-                        }
-                    }
-                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-                }
-            }
-        };
+        com.softsynth.jmsl.view.FileDialogUser user = new com.softsynth.jmsl.view.FileDialogUser(bad);
         user.start();
         try {
             SampleInstrumentKeyMapPanel panel = new SampleInstrumentKeyMapPanel(null,
@@ -215,7 +197,7 @@ public class SamplePlayingInstrumentTest {
             java.awt.Component choose = ((java.awt.Container) panel.getComponent()).getComponent(3);
             panel.actionPerformed(new java.awt.event.ActionEvent(choose, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
             assertEquals("good.wav", panel.getSampleName());
-            assertTrue("no alert", alerted[0]);
+            assertTrue("no alert", user.alerted);
         } finally {
             user.interrupt();
             JMSL.removeFileLoaderListener(listener);

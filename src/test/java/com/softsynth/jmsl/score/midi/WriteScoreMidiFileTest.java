@@ -51,6 +51,31 @@ public class WriteScoreMidiFileTest {
         JMSL.setViewFactory(savedFactory);
     }
 
+    /** A one-measure 4/4 score holding one C4 quarter at the given amplitude. */
+    private static Score oneNoteScore(double amplitude) {
+        assumeFalse(GraphicsEnvironment.isHeadless());   // Score builds AWT edit panels
+        JMSL.setViewFactory(new ViewFactorySwing());
+        Score score = new Score(1, 800, 400, "one");
+        score.addMeasure(4, 4);
+        score.addNote(1, 60, amplitude, 0.5);
+        return score;
+    }
+
+    /** Writes the score to the file; its play stops in the licence code, and the exceptions that ended it are returned. */
+    private static List<Throwable> writeUntilPlayStops(WriteScoreMidiFile writer, File file) throws Exception {
+        final List<Throwable> died = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        try {
+            writer.write(file.getPath());
+            long end = System.currentTimeMillis() + 10000;
+            while (died.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        return died;
+    }
+
     /** All events of a file as "tick: hex bytes", track by track. */
     private static List<String> events(File f) throws Exception {
         List<String> out = new ArrayList<String>();
@@ -83,22 +108,13 @@ public class WriteScoreMidiFileTest {
         for (int i = 0; i < durations.length; i++) score.addNote(durations[i], 60 + i, 0.5, 0.25);
         assertEquals(2, score.size());
 
-        final List<Throwable> died = Collections.synchronizedList(new ArrayList<Throwable>());
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
         WriteScoreMidiFile writer = new WriteScoreMidiFile();
         writer.setScore(score);
         final boolean[] report = new boolean[2];
         writer.setScoreMIDIFileWriterListener((ok, message) -> { report[0] = true; report[1] = ok; });
         File file = new File(tmp.getRoot(), "score.mid");
-        try {
-            writer.write(file.getPath());
-            assertTrue(JMSL.clock instanceof NonRealTimeMusicClock);
-            long end = System.currentTimeMillis() + 10000;
-            while (died.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
+        List<Throwable> died = writeUntilPlayStops(writer, file);
+        assertTrue(JMSL.clock instanceof NonRealTimeMusicClock);
         assertEquals(1, died.size());
         assertEquals(JMSL.class.getName(), died.get(0).getStackTrace()[0].getClassName());
         assertFalse(file.exists());
@@ -132,26 +148,12 @@ public class WriteScoreMidiFileTest {
     /** WriteScoreMidiFile: a file that cannot be opened (its folder is missing) is reported to the listener as an error. */
     @Test(timeout = 30000)
     public void writeScoreReportsAFileThatCannotBeOpened() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());   // Score builds AWT edit panels
-        JMSL.setViewFactory(new ViewFactorySwing());
-        Score score = new Score(1, 800, 400, "e");
-        score.addMeasure(4, 4);
-        score.addNote(1, 60, 0.5, 0.5);
-        final List<Throwable> died = Collections.synchronizedList(new ArrayList<Throwable>());
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
         WriteScoreMidiFile writer = new WriteScoreMidiFile();
-        writer.setScore(score);
+        writer.setScore(oneNoteScore(0.5));
         final boolean[] report = new boolean[2];
         writer.setScoreMIDIFileWriterListener((ok, message) -> { report[0] = true; report[1] = ok; });
         File file = new File(new File(tmp.getRoot(), "missing"), "score.mid");
-        try {
-            writer.write(file.getPath());
-            long end = System.currentTimeMillis() + 10000;
-            while (died.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
+        writeUntilPlayStops(writer, file);
         writer.notifyStop();
         assertFalse(file.exists());
         assertTrue(report[0]);
@@ -161,11 +163,7 @@ public class WriteScoreMidiFileTest {
     /** MidiEventWriter: a note at full amplitude 1.0 gives note-on velocity 127, the top of the MIDI data range. */
     @Test(timeout = 30000)
     public void eventWriterGivesFullAmplitudeVelocity127() throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless());   // Score builds AWT edit panels
-        JMSL.setViewFactory(new ViewFactorySwing());
-        Score score = new Score(1, 800, 400, "v");
-        score.addMeasure(4, 4);
-        score.addNote(1, 60, 1.0, 0.5);
+        Score score = oneNoteScore(1.0);
         MidiEventWriter writer = new MidiEventWriter(new MIDIFileImage());
         writer.initTracks(2);
         writer.notifyPlayLurker(0.0, score.getMeasure(0).getStaff(0).getTrack(0), 0);

@@ -220,19 +220,10 @@ public class TranscriptionTest {
 		ms.add(t, 64, 0.5, 4 * beat); // beats 3-4 of measure 2 and 1-2 of measure 3
 		t += 4 * beat;
 		ms.add(t, 65, 0.5, 2 * beat);
-		Score s = new Score(1, 800, 400);
-		s.addMeasure();
 		Vector<TempoTimeSignatureHolder> sigs = new Vector<TempoTimeSignatureHolder>();
 		for (int i = 0; i < 3; i++)
 			sigs.add(new TempoTimeSignatureHolder(new Tempo(180), new TimeSignature(4, 4)));
-		Transcriber tr = new Transcriber();
-		tr.setDebug(false);
-		tr.setScore(s);
-		tr.setSourceMusicShape(ms);
-		tr.setTempoTimeSignatures(sigs);
-		s.setCurrentStaffNumber(0);
-		s.rewind();
-		tr.transcribe();
+		Score s = transcribe(ms, sigs);
 
 		assertEquals(180, s.getMeasure(0).getTempo().getBPM());
 		Track m1 = s.getMeasure(0).getStaff(0).getTrack(0);
@@ -255,10 +246,17 @@ public class TranscriptionTest {
 		MusicShape ms = new MusicShape(4);
 		for (int i = 0; i < 8; i++)
 			ms.add(i, 60 + i, 0.5, 1);
-		Score s = new Score(1, 800, 400);
-		s.addMeasure();
 		Vector<TempoTimeSignatureHolder> sigs = new Vector<TempoTimeSignatureHolder>();
 		sigs.add(new TempoTimeSignatureHolder(new Tempo(60), new TimeSignature(4, 4)));
+		Score s = transcribe(ms, sigs);
+		assertEquals(2, s.size());
+		assertEquals(4, s.getMeasure(1).getStaff(0).getTrack(0).size());
+	}
+
+	/** Transcriber, as ScoreFrame runs it: the shape into staff 0 of a new one-staff score, under the given tempi and meters. */
+	static Score transcribe(MusicShape ms, Vector<TempoTimeSignatureHolder> sigs) throws Exception {
+		Score s = new Score(1, 800, 400);
+		s.addMeasure();
 		Transcriber tr = new Transcriber();
 		tr.setScore(s);
 		tr.setSourceMusicShape(ms);
@@ -266,8 +264,7 @@ public class TranscriptionTest {
 		s.setCurrentStaffNumber(0);
 		s.rewind();
 		tr.transcribe();
-		assertEquals(2, s.size());
-		assertEquals(4, s.getMeasure(1).getStaff(0).getTrack(0).size());
+		return s;
 	}
 
 	static String notes(Score s, int measure) {
