@@ -1204,7 +1204,7 @@ public class Score implements XMLWritable, XMLCreatable
 	//========================================
 	public void insertMeasure(int measureNum)
 	{
-		collection.addMeasure(getMeasure(measureNum));
+		collection.insertMeasure(getMeasure(measureNum));
 	}
 
 
