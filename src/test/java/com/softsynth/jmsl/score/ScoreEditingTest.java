@@ -297,6 +297,18 @@ public class ScoreEditingTest {
             assertEquals(1, ((Note) group.elementAt(i)).getStemInfo());
     }
 
+    /** NoteRenderer: with a curve renderer set, a note whose stem direction is undetermined gets no stem. */
+    @Test(timeout = 30000)
+    public void undeterminedStemIsNotDrawnByTheCurveRenderer() {
+        Score s = score(1, 1, 1);
+        Note n = s.getMeasure(0).getStaff(0).getTrack(0).getNote(0);
+        n.setStemInfo(Note.STEM_NONE);
+        boolean[] drawn = new boolean[1];
+        s.setMusicCurveRenderer((g, name, props) -> drawn[0] = true);
+        NoteRenderer.drawStem(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), 5, 5, 8, 1.0, n, 5, 36);
+        assertFalse(drawn[0]);
+    }
+
     /** ScoreCanvasAWTCanvas.clear: the offscreen score image, made as paint makes it, is cleared to the canvas background. */
     @Test(timeout = 30000)
     public void awtCanvasClearsToItsBackground() {

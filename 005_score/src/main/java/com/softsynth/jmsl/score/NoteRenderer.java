@@ -1339,7 +1339,8 @@ public class NoteRenderer {
 			((Graphics2D)g).draw(new Line2D.Double(stemX, stemStartY, stemX, stemEndY));
 			return;
 		}
-		drawStemWithCurveRenderer(g, stemX, stemStartY, stemEndY, scale, note);
+		if( drawStem )
+			drawStemWithCurveRenderer(g, stemX, stemStartY, stemEndY, scale, note);
 	}
 	
 	static double calcDefaultStemLength(Note note, double scale)
