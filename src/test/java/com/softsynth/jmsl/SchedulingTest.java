@@ -234,4 +234,11 @@ public class SchedulingTest {
         assertEquals("pitch", s.getDimensionName(1));
         assertEquals(80.0, c.getHighLimit(1), 0);
     }
+
+    /** MusicShape.prefab fills shapes of one and two dimensions too, which have no ramp dimension. */
+    @Test
+    public void prefabFillsShapesWithFewDimensions() {
+        new MusicShape(1).prefab(3);
+        new MusicShape(2).prefab(3);
+    }
 }

@@ -994,7 +994,7 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 			int currentPitch = pitch.getIntValue();
 			double velocity = 0.25 * JMSLRandom.choose(5);
 			double duration = 0.5 * JMSLRandom.choose(5) + 0.5;
-			double rampUntil = JMSLRandom.choose( getLowLimit( 2 ), getHighLimit( 2 ) /2.0 );
+			double rampUntil = dimension() > 2 ? JMSLRandom.choose( getLowLimit( 2 ), getHighLimit( 2 ) /2.0 ) : 0;
 			double temp [] = new double[ dimension() ];
 			temp[ 0 ] = velocity;
 			if( temp.length>1)
