@@ -241,4 +241,13 @@ public class SchedulingTest {
         new MusicShape(1).prefab(3);
         new MusicShape(2).prefab(3);
     }
+
+    /** MusicShape.copyDataFrom an empty vector leaves the shape empty, keeping its dimension. */
+    @Test
+    public void copyDataFromEmptyVectorEmptiesShape() {
+        MusicShape s = new MusicShape(2);
+        s.copyDataFrom(new java.util.Vector());
+        assertEquals(0, s.size());
+        assertEquals(2, s.dimension());
+    }
 }

@@ -126,6 +126,7 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 	public synchronized void copyDataFrom( Vector data )
 	{
 		removeAll();
+		if( !data.isEmpty() ) numDimensions = ((double [])data.elementAt(0)).length;
  		for( Enumeration e=data.elements(); e.hasMoreElements(); )
 		{
 			double[] temp = (double[]) e.nextElement();
@@ -133,7 +134,6 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 			System.arraycopy(temp,0,data_data,0,data_data.length);
 			add( data_data );
 		}
-		numDimensions = ((double [])data.elementAt(0)).length;
 	}
 /**
  * MusicShape is constructed with a number of dimensions.
