@@ -193,4 +193,20 @@ public class UnitVoiceInstrumentTest {
         wp.buildWAVRecorder(new File(tmp.getRoot(), "b.wav").getPath(), 2);
         assertTrue(record.isEnabled());
     }
+
+    /** SignalProcessingUnitVoicePruner puts a sink class in the sink list only, also with no shared state. */
+    @Test
+    public void prunerSeparatesSinksFromVoices() throws Exception {
+        String state = JSynSimpleUnitVoiceInstrument.getSharedState();
+        JSynSimpleUnitVoiceInstrument.setSharedState(null);
+        try {
+            String sink = com.softsynth.jmsl.jsyn2.unitvoices.SimpleDelay.class.getName();
+            String voice = DrumWoodFM.class.getName();
+            SignalProcessingUnitVoicePruner.prune(new java.util.Vector<String>(java.util.Arrays.asList(sink, voice)));
+            assertEquals(java.util.Arrays.asList(sink), SignalProcessingUnitVoicePruner.getUnitSinkClassNames());
+            assertEquals(java.util.Arrays.asList(voice), SignalProcessingUnitVoicePruner.getUnitVoiceClassNames());
+        } finally {
+            JSynSimpleUnitVoiceInstrument.setSharedState(state);
+        }
+    }
 }

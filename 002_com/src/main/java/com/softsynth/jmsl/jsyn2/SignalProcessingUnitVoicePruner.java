@@ -40,9 +40,7 @@ public class SignalProcessingUnitVoicePruner {
 			if (isUnitSink(className)) {
 				System.out.println(className + messages[0]);
 				unitSinkClassNames.addElement(className);
-				if (jSynSimpleUnitVoiceInstrument != null) {
-					continue;
-				}
+				continue;
 			}
 			unitVoiceClassNames.addElement(className);
 			System.out.println(className + messages[1]);
