@@ -62,4 +62,22 @@ public class InstrumentLibraryChooserTest {
         assertListing(false, out);
         assertListing(true, out2);
     }
+
+    /** Closing the chooser's dialog with the window's close control stops the preset playing. */
+    @Test(timeout = 20000)
+    public void closingTheDialogStopsPlaying() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final boolean[] stopped = new boolean[1];
+        final InstrumentLibraryChooser c = new InstrumentLibraryChooser(new JSynInstrumentLibrary()) {
+            public void stopPlaying() { stopped[0] = true; }
+        };
+        Thread t = new Thread(() -> printedBy(() -> c.show()));
+        t.start();
+        while (c.dialog == null || !c.dialog.isShowing()) Thread.sleep(20);
+        java.awt.EventQueue.invokeAndWait(() ->
+                c.dialog.dispatchEvent(new java.awt.event.WindowEvent(c.dialog, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        t.join();
+        c.dialog.dispose();
+        assertTrue(stopped[0]);
+    }
 }

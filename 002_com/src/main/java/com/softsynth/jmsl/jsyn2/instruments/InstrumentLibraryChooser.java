@@ -73,9 +73,8 @@ public class InstrumentLibraryChooser implements PresetSelectionListener, Action
 		dialog.add(browser, labels[7]);
 		dialog.add(buttonPanel, labels[0]);
 		dialog.pack();
-		dialog.setVisible(true);
-
 		dialog.addWindowListener(new WindowCloseListener(this));
+		dialog.setVisible(true);
 
 		boolean result = accepted;
 		if (jobCode != 0) {
