@@ -67,6 +67,15 @@ public class BeamingTest {
 	}
 
 	@Test(timeout = 60000)
+	public void beamGrouperWithoutGroupsAutoBeams() {
+		assumeFalse(GraphicsEnvironment.isHeadless()); // Score builds AWT edit panels
+		JMSL.setViewFactory(new ViewFactorySwing());
+		Track t = track(3, 4, new double[] { 0.5, 0.5, 0.5, 0.5, 0.5, 0.5 }, new double[] { 60, 62, 64, 65, 67, 69 });
+		new BeamGrouper(t, true).beam();
+		assertEquals("[true, false, true, false, true, false]", beams(t));
+	}
+
+	@Test(timeout = 60000)
 	public void autoBeamerBeamsEachBeatButNotIntoRests() {
 		assumeFalse(GraphicsEnvironment.isHeadless()); // Score builds AWT edit panels
 		JMSL.setViewFactory(new ViewFactorySwing());

@@ -35,6 +35,7 @@ public class BeamGrouper
         beamNoteGroups = new Vector();
         this.track = track;
         this.autoBeam = autoBeam;
+        this.beamGroups = new BeamGroupCollection();
     }
 
     public void beam() {
