@@ -414,8 +414,8 @@ class MidiEventWriter implements PlayLurker
                 // Add the note to the score.
                 if( (note8va != 0) && (velocity != 0) )
                 {
-                    addChannelEventAt( midiTrackIndex, 0x90, channel, note8va, velocity, tick );
-                    addChannelEventAt( midiTrackIndex, 0x80, channel, note8va, 0, tick + duration );
+                    addChannelEventAt( midiTrackIndex, 0x90, channel, note8va + TRANSPOSE, velocity, tick );
+                    addChannelEventAt( midiTrackIndex, 0x80, channel, note8va + TRANSPOSE, 0, tick + duration );
                     noteCount += 1;
                     if( noteCount % 100 == 0 )
                     {
