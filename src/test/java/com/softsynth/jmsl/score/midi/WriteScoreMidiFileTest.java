@@ -172,6 +172,19 @@ public class WriteScoreMidiFileTest {
         assertEquals(127, on.getData2());
     }
 
+    /** MidiEventWriter: in a 120 bpm measure a chord note is held as long as its main note. */
+    @Test(timeout = 30000)
+    public void eventWriterHoldsChordNotesAsLongAsTheMainNote() throws Exception {
+        Score score = oneNoteScore(0.5);
+        score.getMeasure(0).setTempo(120);
+        score.getLastAddedNote().addInterval(64);
+        MidiEventWriter writer = new MidiEventWriter(new MIDIFileImage());
+        writer.initTracks(2);
+        writer.notifyPlayLurker(0.0, score.getMeasure(0).getStaff(0).getTrack(0), 0);
+        int n = writer.events.size();
+        assertEquals(((MidiEvent) writer.events.elementAt(n - 3)).getTick(), ((MidiEvent) writer.events.elementAt(n - 1)).getTick());
+    }
+
     /**
      * MidiFileImageManager, headless: the image manager keeps events at absolute ticks (960 per second since launch), sorts
      * them, scales them with the interpolator into beats, ends every track at the last tick and writes.

@@ -409,7 +409,7 @@ class MidiEventWriter implements PlayLurker
                 // do something active with the note
                 note8va = (int) subPerformanceData[1];
                 velocity = (int)(subPerformanceData[2] * 127.0);
-                duration = (long)(subPerformanceData[3] * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
+                duration = (long)(subPerformanceData[3] * timeStretch * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
         
                 // Add the note to the score.
                 if( (note8va != 0) && (velocity != 0) )
