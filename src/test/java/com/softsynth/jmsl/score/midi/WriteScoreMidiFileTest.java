@@ -185,6 +185,17 @@ public class WriteScoreMidiFileTest {
         assertEquals(((MidiEvent) writer.events.elementAt(n - 3)).getTick(), ((MidiEvent) writer.events.elementAt(n - 1)).getTick());
     }
 
+    /** MidiEventWriter: a chord given in MIDI velocity (amplitude above 1) keeps that velocity on its chord notes. */
+    @Test(timeout = 30000)
+    public void eventWriterKeepsMidiVelocityOfChordNotes() throws Exception {
+        Score score = oneNoteScore(100);
+        score.getLastAddedNote().addInterval(64);
+        MidiEventWriter writer = new MidiEventWriter(new MIDIFileImage());
+        writer.initTracks(2);
+        writer.notifyPlayLurker(0.0, score.getMeasure(0).getStaff(0).getTrack(0), 0);
+        assertEquals(100, ((MidiEvent) writer.events.elementAt(writer.events.size() - 2)).getData2());
+    }
+
     /**
      * MidiFileImageManager, headless: the image manager keeps events at absolute ticks (960 per second since launch), sorts
      * them, scales them with the interpolator into beats, ends every track at the last tick and writes.

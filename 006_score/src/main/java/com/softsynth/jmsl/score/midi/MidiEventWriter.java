@@ -409,6 +409,7 @@ class MidiEventWriter implements PlayLurker
                 // do something active with the note
                 note8va = (int) subPerformanceData[1];
                 velocity = (int)(subPerformanceData[2] * 127.0);
+                if( subPerformanceData[2] > 1.0 ) velocity = (int)subPerformanceData[2];
                 duration = (long)(subPerformanceData[3] * timeStretch * WriteScoreMidiFile.SEQUENCER_RESOLUTION);
         
                 // Add the note to the score.
