@@ -62,19 +62,21 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** IntegratedApplet_new_1_0: before a take has been recorded and stopped, the mode buttons do nothing. */
+    /** IntegratedApplet_new_1_0 and its siblings: before a take has been recorded and stopped, the mode buttons do nothing. */
     @Test(timeout = 60000)
     public void modeButtonsBeforeATakeDoNothing() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        IntegratedApplet_new_1_0 applet = new IntegratedApplet_new_1_0();
         try {
-            applet.start();                                      // builds the window, then stops at the licence check
-        } catch (RuntimeException expected) {
-        }
-        try {
-            for (javax.swing.JButton b : new javax.swing.JButton[] { applet.retrievedScoreButton, applet.imitationButton,
-                    applet.chordsButton, applet.reducedScoreButton, applet.fullEnsembleButton })
-                b.doClick();
+            for (javax.swing.JApplet applet : new javax.swing.JApplet[] { new IntegratedApplet_new_1_0(),
+                    new IntegratedApplet_new(), new IntegratedApplet(), new IntegratedAppletWaveFile(), new IntegratedApplet_new_arabic() }) {
+                try {
+                    applet.start();                              // builds the window, then stops at the licence check
+                } catch (RuntimeException expected) {
+                }
+                for (String b : new String[] { "retrievedScoreButton", "imitationButton", "chordsButton",
+                        "reducedScoreButton", "fullEnsembleButton" })
+                    ((javax.swing.JButton) applet.getClass().getDeclaredField(b).get(applet)).doClick();
+            }
         } finally {
             for (Frame f : Frame.getFrames()) f.dispose();
         }

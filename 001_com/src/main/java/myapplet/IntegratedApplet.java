@@ -429,6 +429,7 @@ private void swapButton(JButton b)
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("retrievedScoreButton ");
+				if (scoreMusicShape == null) return;
 				// Earlier parts are removed, so a press plays only this arrangement.
 				mySong.removeAll();
 				scoreList = BuildSong.buildMelody(scoreMusicShape, qanoun_SamplePlayingInstrument);
@@ -466,6 +467,7 @@ private void swapButton(JButton b)
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("imitationButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				// Figures parsed afresh from the score, so a later press starts from them again.
 				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
@@ -508,6 +510,7 @@ private void swapButton(JButton b)
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("chordsButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				MusicShape[] chordMusicShape =  ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 				for(int i=0;i<chordMusicShape.length;i++)
@@ -554,6 +557,7 @@ private void swapButton(JButton b)
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("reducedScoreButton ");
+				if (scoreMusicShape == null) return;
 
 				mySong.removeAll();
 				MusicShape[] reducedMusicShape =  ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
@@ -648,6 +652,7 @@ private void swapButton(JButton b)
 			public void actionPerformed(ActionEvent ev)
 			{
 				System.out.println("fullEnsembleButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				
 				short[] tempArray = jSynRecordingThread.getImprovisedShortArray();

@@ -99,7 +99,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 
 	/**
 	 * This stays null until the first recording starts. Every playback button except droneNote
-	 * reads it, so record must be used before them.
+	 * reads it, and does nothing until a take has been stopped.
 	 */
 	JSynRecordingThread jSynRecordingThread; // records the signal source to memory
 
@@ -489,6 +489,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("retrievedScoreButton ");
+				if (scoreMusicShape == null) return;
 				// The song is emptied first so parts from the previous button press do not play
 				// again with the new ones.
 				mySong.removeAll();
@@ -525,6 +526,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("imitationButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				// loop for each musicShape
 				
@@ -573,6 +575,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("chordsButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				// loop for each musicShape
 				
@@ -629,6 +632,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("reducedScoreButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				// loop for each musicShape
 				MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
@@ -724,6 +728,7 @@ public class IntegratedAppletWaveFile extends JApplet {
 			public void actionPerformed(ActionEvent ev) {
 				
 				System.out.println("fullEnsembleButton ");
+				if (scoreMusicShape == null) return;
 				mySong.removeAll();
 				
 				// The lines below play the recorded improvisation

@@ -652,6 +652,7 @@ public class IntegratedApplet_new_arabic extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("retrievedScoreButton ");
+				if (scoreMusicShape == null) return;
 				// The instrument buttons are cleared so the labels can show. The start-recording
 				// handler puts them back.
 				instrumentationPanel.removeAll();
@@ -719,6 +720,7 @@ public class IntegratedApplet_new_arabic extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("imitationButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				lbl.setText("استمتع بالاستماع  للموّال مع مرافقة آلة العود!!!");
 				con.gridx = 4; con.gridy = 1; instrumentationPanel.add(lbl2, con);
@@ -794,6 +796,7 @@ public class IntegratedApplet_new_arabic extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("chordsButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				lbl.setText("استمتع بالاستماع  للموّال مع مرافقة آلة البيانو!!!");
 				con.gridx = 4; con.gridy = 1; instrumentationPanel.add(lbl2, con);
@@ -871,6 +874,7 @@ public class IntegratedApplet_new_arabic extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("reducedScoreButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				lbl.setText("استمتع بالاستماع  للموّال مع مرافقة آلة الكمان!!!");
 				con.gridx = 4; con.gridy = 1; instrumentationPanel.add(lbl2, con);
@@ -1024,6 +1028,7 @@ public class IntegratedApplet_new_arabic extends JApplet {
 			@Override
 			public void actionPerformed(ActionEvent ev) {
 				System.out.println("fullEnsembleButton ");
+				if (scoreMusicShape == null) return;
 				instrumentationPanel.removeAll();
 				lbl.setText("استمتع بالاستماع  للموّال مع مرافقة فرقة التخت العربي!!!");
 				con.gridx = 4; con.gridy = 1; instrumentationPanel.add(lbl2, con);
