@@ -319,8 +319,8 @@ public class RyanComposition extends JApplet {
                                System.out.println("one zero has been removed!!!!");
                    
                   }
-                        // The figures produced here are what the imitation, chords, reducedScore
-                        // and fullEnsemble buttons work from.
+                        // Once these figures are set, the imitation, chords, reducedScore and
+                        // fullEnsemble buttons parse figures like them afresh on each press.
                         figureMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 			
 		}
@@ -417,10 +417,9 @@ public class RyanComposition extends JApplet {
 					return;
 				}
 				mySong.removeAll();
-                                // This is the same array as figureMusicShape, not a copy; the
-                                // results replace the stored figures, so each later press starts
-                                // from what earlier presses left.
-                                MusicShape[] imitationMusicShape = figureMusicShape;
+                                // Figures parsed afresh from the score, so each press starts
+                                // from the detected figures.
+                                MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
                                for(int i=0; i<imitationMusicShape.length; i++){
                                     imitationMusicShape[i]= Imitation.simpleImitation(imitationMusicShape[i]);
                                       for(int r=0;r<imitationMusicShape[i].size();r++){
@@ -442,7 +441,7 @@ public class RyanComposition extends JApplet {
 					return;
 				}
 				mySong.removeAll();
-                               MusicShape[] chordMusicShape = figureMusicShape;
+                               MusicShape[] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
                                 for(int i=0; i<chordMusicShape.length; i++){
                                     // The three reductions run in this order before chords are
                                     // built on what remains.
@@ -470,9 +469,7 @@ public class RyanComposition extends JApplet {
 					return;
 				}
 				mySong.removeAll();
-                               // Same shared array as above; reductions applied here stay in
-                               // figureMusicShape.
-                               MusicShape[] reducedMusicShape = figureMusicShape;
+                               MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
                                 for(int i=0; i<reducedMusicShape.length; i++){
                                     reducedMusicShape[i]= ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
                                     reducedMusicShape[i]= ReduceScore.eliminateNotesSandwichedBetweenDifferentNotes(reducedMusicShape[i]);
@@ -597,10 +594,10 @@ public class RyanComposition extends JApplet {
 				mySong.add(delayedScore);			        
                      			        
                                 
-                                // The reduced figures replace the entries of figureMusicShape, so
-                                // the imitation and chord loops below start from these reduced
+                                // Fresh figures of this press; the imitation and chord loops
+                                // below share this array, so they start from these reduced
                                 // figures, not from the originals.
-                                MusicShape[] reducedMusicShape = figureMusicShape;
+                                MusicShape[] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
                                 for(int i=0; i<reducedMusicShape.length; i++){
                                     reducedMusicShape[i]= ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(reducedMusicShape[i]);
                                     reducedMusicShape[i]= ReduceScore.eliminateNotesSandwichedBetweenDifferentNotes(reducedMusicShape[i]);
@@ -617,7 +614,7 @@ public class RyanComposition extends JApplet {
                                 }
                                 // Same shared array: imitation is applied to the already reduced
                                 // figures and replaces them again.
-                                MusicShape[] imitationMusicShape = figureMusicShape;
+                                MusicShape[] imitationMusicShape = reducedMusicShape;
                                for(int i=0; i<imitationMusicShape.length; i++){
                                     imitationMusicShape[i]= Imitation.simpleImitation(imitationMusicShape[i]);
                                         for(int r=0;r<imitationMusicShape[i].size();r++){
@@ -630,7 +627,7 @@ public class RyanComposition extends JApplet {
                                }
                                 // Chords are built from the imitated figures left by the loop
                                 // above, after a further round of reductions.
-                                MusicShape[] chordMusicShape = figureMusicShape;
+                                MusicShape[] chordMusicShape = imitationMusicShape;
                                 for(int i=0; i<chordMusicShape.length; i++){
                                     chordMusicShape[i]= ReduceScore.eliminateNotesSandwichedBetweenSimilarNotes(chordMusicShape[i]);
                                     chordMusicShape[i]= ReduceScore.eliminateNotesSandwichedBetweenDifferentNotes(chordMusicShape[i]);
