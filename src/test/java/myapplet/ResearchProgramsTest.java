@@ -194,4 +194,30 @@ public class ResearchProgramsTest {
         init.invoke(loria);
         assertNotNull(loria.signalSourceFiltered);
     }
+
+    /** Starts the applet (it stops at the device open), then builds its instruments and mixer. */
+    static void withInstruments(javax.swing.JApplet applet) throws Exception {
+        try {
+            applet.start();
+        } catch (RuntimeException expected) {
+        }
+        for (String m : new String[] { "buildInstruments", "buildMixer" }) {
+            java.lang.reflect.Method b = applet.getClass().getDeclaredMethod(m);
+            b.setAccessible(true);
+            b.invoke(applet);
+        }
+    }
+
+    /** FINAL_DAFNARecordingPitchDetectionApplet: the Accordion that plays the chords is on the mixer. */
+    @Test(timeout = 60000)
+    public void finalDafnaMixesTheChordsAccordion() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        FINAL_DAFNARecordingPitchDetectionApplet applet = new FINAL_DAFNARecordingPitchDetectionApplet();
+        try {
+            withInstruments(applet);
+            assertNotNull(applet.mixer.getFaderIndexes(applet.Accordion_SamplePlayingInstrument));
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
 }

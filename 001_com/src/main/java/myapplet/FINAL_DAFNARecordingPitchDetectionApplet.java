@@ -170,6 +170,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 		mixer.addInstrument(qanoun_SamplePlayingInstrument);
 		mixer.addInstrument(oud_SamplePlayingInstrument);  
 		mixer.addInstrument(ContraBass_SamplePlayingInstrument);  
+		mixer.addInstrument(Accordion_SamplePlayingInstrument);
 		mixer.addInstrument(nay_SamplePlayingInstrument); 
 		mixer.addInstrument(droneNote_SamplePlayingInstrument); 
 		mixer.addInstrument(delayIns);
