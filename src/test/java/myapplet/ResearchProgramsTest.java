@@ -195,13 +195,13 @@ public class ResearchProgramsTest {
         assertNotNull(loria.signalSourceFiltered);
     }
 
-    /** Starts the applet (it stops at the device open), then builds its instruments and mixer. */
-    static void withInstruments(javax.swing.JApplet applet) throws Exception {
+    /** Starts the applet (it stops at the device open), then runs the named build steps, e.g. its instruments and mixer. */
+    static void startThen(javax.swing.JApplet applet, String... steps) throws Exception {
         try {
             applet.start();
         } catch (RuntimeException expected) {
         }
-        for (String m : new String[] { "buildInstruments", "buildMixer" }) {
+        for (String m : steps) {
             java.lang.reflect.Method b = applet.getClass().getDeclaredMethod(m);
             b.setAccessible(true);
             b.invoke(applet);
@@ -214,8 +214,50 @@ public class ResearchProgramsTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         FINAL_DAFNARecordingPitchDetectionApplet applet = new FINAL_DAFNARecordingPitchDetectionApplet();
         try {
-            withInstruments(applet);
+            startThen(applet, "buildInstruments", "buildMixer");
             assertNotNull(applet.mixer.getFaderIndexes(applet.Accordion_SamplePlayingInstrument));
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
+
+    /** A recording thread that holds a finished take of one second. */
+    static JSynRecordingThread take() throws Exception {
+        JSynRecordingThread rec = new JSynRecordingThread();
+        java.lang.reflect.Field f = JSynRecordingThread.class.getDeclaredField("ImprovisedShortArray");
+        f.setAccessible(true);
+        f.set(rec, new short[44100]);
+        return rec;
+    }
+
+    static boolean plays(com.softsynth.jmsl.ParallelCollection song, com.softsynth.jmsl.Instrument ins) {
+        for (Object c : song.getChildren())
+            if (c instanceof com.softsynth.jmsl.MusicShape && ((com.softsynth.jmsl.MusicShape) c).getInstrument() == ins) return true;
+        return false;
+    }
+
+    /** FINAL_DAFNARecordingPitchDetectionApplet and NewDAFNARecordingPitchDetectionApplet: play back with accompaniment plays the take. */
+    @Test(timeout = 60000)
+    public void dafnaPlayBackPlaysTheTake() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        com.softsynth.jmsl.MusicShape score = new com.softsynth.jmsl.MusicShape(4);
+        score.add(1.0, 60, 0.5, 1.0);
+        FINAL_DAFNARecordingPitchDetectionApplet applet = new FINAL_DAFNARecordingPitchDetectionApplet();
+        NewDAFNARecordingPitchDetectionApplet other = new NewDAFNARecordingPitchDetectionApplet();
+        try {
+            startThen(applet, "buildInstruments", "buildMixer");
+            applet.jSynRecordingThread = take();
+            applet.scoreMusicShape = score;
+            applet.playBackAccompaniedButton.doClick();
+            assertTrue(plays(applet.mySong, applet.improvisedAudio_SamplePlayingInstrument));
+            startThen(other, "buildInstruments", "buildMixer");
+            other.jSynRecordingThread = take();
+            other.scoreMusicShape = score;
+            try {
+                other.playBackAccompaniedButton.doClick();
+            } catch (NullPointerException panelLabels) {         // after the launch: the pan/amp panel's labels are hidden here
+            }
+            assertTrue(plays(other.mySong, other.improvisedAudio_SamplePlayingInstrument));
         } finally {
             for (Frame f : Frame.getFrames()) f.dispose();
         }

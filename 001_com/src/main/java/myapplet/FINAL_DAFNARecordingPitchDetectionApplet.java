@@ -463,6 +463,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 					// 44100 is the sample rate used to turn the take's sample count into time.
 					MusicShape improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 3.0);
 					improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
+					mySong.add(improviserMusicShape);
 					if (ENABLE_PITCH_DETECTION) {
 						scoreList = BuildSong.buildMelody(scoreMusicShape, qanoun_SamplePlayingInstrument);
 						mySong.add(scoreList);   System.out.println("***************** score Music shape **************** ");scoreMusicShape.print(); }

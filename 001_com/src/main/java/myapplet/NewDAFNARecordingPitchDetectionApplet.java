@@ -401,6 +401,7 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
                 		// samples last 10 s.
                 		MusicShape improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument, tempArray.length, 44100, 3); //44100 is the sampling rate
                 		improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
+                		mySong.add(improviserMusicShape);
                     if(ENABLE_PITCH_DETECTION)
                     {
                         scoreList = BuildSong.buildMelody(scoreMusicShape, qanoun_SamplePlayingInstrument);
