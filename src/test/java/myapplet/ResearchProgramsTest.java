@@ -262,4 +262,21 @@ public class ResearchProgramsTest {
             for (Frame f : Frame.getFrames()) f.dispose();
         }
     }
+
+    /** IntegratedAppletSampler: the retrieved score button plays the take beside the score. */
+    @Test(timeout = 60000)
+    public void samplerRetrievedScorePlaysTheTake() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        IntegratedAppletSampler applet = new IntegratedAppletSampler();
+        try {
+            startThen(applet, "buildInstruments");
+            applet.jSynRecordingThread = take();
+            applet.scoreMusicShape = new com.softsynth.jmsl.MusicShape(4);
+            applet.scoreMusicShape.add(1.0, 60, 0.5, 1.0);
+            applet.retrievedScoreButton.doClick();
+            assertTrue(plays(applet.mySong, applet.improvisedAudio_SamplePlayingInstrument));
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
 }

@@ -405,6 +405,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 				improvisedAudio_SamplePlayingInstrument.addSamplePitch(tempArray,50,channelsPerFrame);
 				MusicShape improviserMusicShape = BuildSong.buildOneNoteMelodyForRunTimeInstrument(improvisedAudio_SamplePlayingInstrument,tempArray.length,44100,0.75);
 				improviserMusicShape.setInstrument(improvisedAudio_SamplePlayingInstrument);
+		    	mySong.add(improviserMusicShape);
 				
 				mySong.launch(JMSL.now());
 			}
