@@ -279,4 +279,19 @@ public class ResearchProgramsTest {
             for (Frame f : Frame.getFrames()) f.dispose();
         }
     }
+
+    /** IntegratedAppletSampler: stopping a silent take gives a score of one rest and its figures. */
+    @Test(timeout = 20000)
+    public void samplerStopsASilentTake() throws Exception {
+        IntegratedAppletSampler applet = new IntegratedAppletSampler();
+        applet.jSynRecordingThread = take();
+        applet.pitchDetectingMusicJob.setMyJSynAudioFloatInputStream(new jsyn.ui.JSynAudioFloatInputStream(new SynthesisEngine()));
+        for (int i = 0; i < 100; i++) applet.pitchDetectingMusicJob.pitchArrayList.add(-1.0);
+        java.lang.reflect.Method stop = IntegratedAppletSampler.class.getDeclaredMethod("stopRecording");
+        stop.setAccessible(true);
+        stop.invoke(applet);
+        assertEquals(1, applet.scoreMusicShape.size());
+        assertEquals(0, applet.scoreMusicShape.get(0, 1), 0);
+        assertNotNull(applet.figureMusicShape);
+    }
 }

@@ -281,11 +281,11 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 	    	System.out.println("About to call pitchArray2WeightedNotesArray()");
 	    	double[] myWeightedNotesArray = ProcessPitchArray.pitchArray2WeightedNotesArray(myArray);
 	    	scoreMusicShape = ProcessPitchArray.WeightedNotesArray2MusicShape(myWeightedNotesArray,0.04644);
-	    	// Every row gets 2 in dimension 5, so the shape must have at least six dimensions.
-	    	// Rows with zero amplitude (dimension 2) get pitch 0 (dimension 1).
+	    	// Every row gets 2 in dimension 5 where the shape has six dimensions; the shape made
+	    	// here has four. Rows with zero amplitude (dimension 2) get pitch 0 (dimension 1).
 	    	for (int r=0;r<scoreMusicShape.size();r++)
 	    	{
-	    		scoreMusicShape.set(2,r,5);
+	    		if (scoreMusicShape.dimension() > 5) scoreMusicShape.set(2,r,5);
 	    		if (scoreMusicShape.get(r,2) == 0)
 	    		{
 	    			scoreMusicShape.set(0, r, 1);
