@@ -294,4 +294,20 @@ public class ResearchProgramsTest {
         assertEquals(0, applet.scoreMusicShape.get(0, 1), 0);
         assertNotNull(applet.figureMusicShape);
     }
+
+    /** NewDAFNARecordingPitchDetectionApplet and RyanComposition: the instrument that plays the take is on the mixer. */
+    @Test(timeout = 60000)
+    public void takeInstrumentIsOnTheMixer() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        NewDAFNARecordingPitchDetectionApplet dafna = new NewDAFNARecordingPitchDetectionApplet();
+        RyanComposition ryan = new RyanComposition();
+        try {
+            startThen(dafna, "buildInstruments", "buildMixer");
+            assertNotNull(dafna.mixer.getFaderIndexes(dafna.improvisedAudio_SamplePlayingInstrument));
+            startThen(ryan, "buildInstruments", "buildMixer");
+            assertNotNull(ryan.mixer.getFaderIndexes(ryan.improvisedAudio_SamplePlayingInstrument));
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
 }

@@ -90,8 +90,8 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
             buildGUI();
             initMusicDevices(); 
             initJMSL();
-            // Instruments must exist before buildMixer, which adds the qanoun instrument to the
-            // mixer.
+            // Instruments must exist before buildMixer, which adds the take's and the qanoun
+            // instruments to the mixer.
             buildInstruments();
             buildMixer();
             initSignalSource();
@@ -165,6 +165,7 @@ public class NewDAFNARecordingPitchDetectionApplet extends JApplet
     {
         mixer = new JMSLMixerContainer();
 	mixer.start();
+    	mixer.addInstrument(improvisedAudio_SamplePlayingInstrument);
     	mixer.addInstrument(qanoun_SamplePlayingInstrument);
     }
     

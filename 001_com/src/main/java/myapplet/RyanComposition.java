@@ -199,6 +199,7 @@ public class RyanComposition extends JApplet {
 		// buttons later take its pan/amp panel, so it must exist before those are pressed.
 		mixer.start() ;
 		
+		mixer.addInstrument(improvisedAudio_SamplePlayingInstrument);
 		mixer.addInstrument(qanoun_SamplePlayingInstrument);
 		mixer.addInstrument(oud_SamplePlayingInstrument);
 		mixer.addInstrument(ContraBass_SamplePlayingInstrument);
