@@ -310,4 +310,19 @@ public class ResearchProgramsTest {
             for (Frame f : Frame.getFrames()) f.dispose();
         }
     }
+
+    /** FINAL_DAFNARecordingPitchDetectionApplet: before a take has been recorded and stopped, the arrangement buttons do nothing. */
+    @Test(timeout = 60000)
+    public void finalDafnaButtonsBeforeATakeDoNothing() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        FINAL_DAFNARecordingPitchDetectionApplet applet = new FINAL_DAFNARecordingPitchDetectionApplet();
+        try {
+            startThen(applet);
+            for (javax.swing.JButton b : new javax.swing.JButton[] { applet.imitationButton, applet.chordsButton,
+                    applet.reducedScoreButton, applet.fullEnsembleButton, applet.playBackAccompaniedButton })
+                b.doClick();
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
 }

@@ -351,6 +351,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				new ActionListener() {
 					public void actionPerformed(ActionEvent ev) {
 						System.out.println("imitationButton ");
+						if (scoreMusicShape == null) return;
 						// Every button empties mySong before adding its own parts, so only one
 						// arrangement is queued per press.
 						mySong.removeAll();
@@ -372,6 +373,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				new ActionListener() {
 					public void actionPerformed(ActionEvent ev) {
 						System.out.println("chordsButton ");
+						if (scoreMusicShape == null) return;
 	
 						mySong.removeAll();  
 						MusicShape [] chordMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
@@ -395,6 +397,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 				new ActionListener() {
 					public void actionPerformed(ActionEvent ev) {
 						System.out.println("reducedScoreButton ");
+						if (scoreMusicShape == null) return;
 						mySong.removeAll();
 						MusicShape [] reducedMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
 						for (int i=0; i<reducedMusicShape.length; i++) {
@@ -478,6 +481,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 			new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					System.out.println("fullEnsembleButton ");
+					if (scoreMusicShape == null) return;
 					mySong.removeAll(); 
 					short[] tempArray = jSynRecordingThread.getImprovisedShortArray();
 					improvisedAudio_SamplePlayingInstrument.clear();
