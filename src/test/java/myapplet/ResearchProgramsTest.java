@@ -325,4 +325,28 @@ public class ResearchProgramsTest {
             for (Frame f : Frame.getFrames()) f.dispose();
         }
     }
+
+    /** IntegratedAppletSampler: the full ensemble's imitation is made from the reduced figures (first and last note). */
+    @Test(timeout = 60000)
+    public void samplerFullEnsembleImitatesTheReducedFigures() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        IntegratedAppletSampler applet = new IntegratedAppletSampler();
+        try {
+            startThen(applet, "buildInstruments");
+            applet.jSynRecordingThread = take();
+            applet.scoreMusicShape = new com.softsynth.jmsl.MusicShape(4);
+            applet.scoreMusicShape.add(0.5, 0, 0, 0.5);
+            for (int p : new int[] { 60, 62, 64, 65, 67 }) applet.scoreMusicShape.add(0.3, p, 0.5, 0.3);
+            applet.scoreMusicShape.add(3.0, 0, 0, 3.0);
+            applet.fullEnsembleButton.doClick();
+            String oud = "";
+            for (Object c : applet.mySong.getChildren())
+                if (((com.softsynth.jmsl.Composable) c).getInstrument() == applet.oud_SamplePlayingInstrument)
+                    for (int i = 0; i < ((com.softsynth.jmsl.MusicShape) c).size(); i++)
+                        if (((com.softsynth.jmsl.MusicShape) c).get(i, 2) > 0) oud += " " + (int) ((com.softsynth.jmsl.MusicShape) c).get(i, 1);
+            assertEquals(" 60 67", oud);
+        } finally {
+            for (Frame f : Frame.getFrames()) f.dispose();
+        }
+    }
 }

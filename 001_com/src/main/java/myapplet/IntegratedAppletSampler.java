@@ -616,7 +616,7 @@ private static boolean ENABLE_PITCH_DETECTION = true;
 
 				// This is the same array the reduction loop just rewrote, so imitation starts from
 				// the reduced figures.
-				MusicShape[] imitationMusicShape = ReduceScore.ParseScore2SeveralFigures(scoreMusicShape);
+				MusicShape[] imitationMusicShape = reducedMusicShape;
 				
 				for (int i = 0; i < imitationMusicShape.length; i++)
 				{
