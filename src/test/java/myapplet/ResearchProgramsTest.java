@@ -62,21 +62,37 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** IntegratedApplet_new_1_0 and its siblings: before a take has been recorded and stopped, the mode buttons do nothing. */
+    /** Starts the applet (it stops at the device open), then runs the named build steps, e.g. its instruments and mixer. */
+    static void startThen(javax.swing.JApplet applet, String... steps) throws Exception {
+        try {
+            applet.start();
+        } catch (RuntimeException expected) {
+        }
+        for (String m : steps) {
+            java.lang.reflect.Method b = applet.getClass().getDeclaredMethod(m);
+            b.setAccessible(true);
+            b.invoke(applet);
+        }
+    }
+
+    static void click(javax.swing.JApplet applet, String... buttons) throws Exception {
+        for (String b : buttons) ((javax.swing.JButton) applet.getClass().getDeclaredField(b).get(applet)).doClick();
+    }
+
+    /** IntegratedApplet_new_1_0, its siblings and FINAL_DAFNARecordingPitchDetectionApplet: before a take has been
+     *  recorded and stopped, the mode buttons do nothing. */
     @Test(timeout = 60000)
     public void modeButtonsBeforeATakeDoNothing() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         try {
             for (javax.swing.JApplet applet : new javax.swing.JApplet[] { new IntegratedApplet_new_1_0(),
                     new IntegratedApplet_new(), new IntegratedApplet(), new IntegratedAppletWaveFile(), new IntegratedApplet_new_arabic() }) {
-                try {
-                    applet.start();                              // builds the window, then stops at the licence check
-                } catch (RuntimeException expected) {
-                }
-                for (String b : new String[] { "retrievedScoreButton", "imitationButton", "chordsButton",
-                        "reducedScoreButton", "fullEnsembleButton" })
-                    ((javax.swing.JButton) applet.getClass().getDeclaredField(b).get(applet)).doClick();
+                startThen(applet);                               // builds the window, then stops at the licence check
+                click(applet, "retrievedScoreButton", "imitationButton", "chordsButton", "reducedScoreButton", "fullEnsembleButton");
             }
+            javax.swing.JApplet dafna = new FINAL_DAFNARecordingPitchDetectionApplet();
+            startThen(dafna);
+            click(dafna, "imitationButton", "chordsButton", "reducedScoreButton", "fullEnsembleButton", "playBackAccompaniedButton");
         } finally {
             for (Frame f : Frame.getFrames()) f.dispose();
         }
@@ -195,32 +211,6 @@ public class ResearchProgramsTest {
         assertNotNull(loria.signalSourceFiltered);
     }
 
-    /** Starts the applet (it stops at the device open), then runs the named build steps, e.g. its instruments and mixer. */
-    static void startThen(javax.swing.JApplet applet, String... steps) throws Exception {
-        try {
-            applet.start();
-        } catch (RuntimeException expected) {
-        }
-        for (String m : steps) {
-            java.lang.reflect.Method b = applet.getClass().getDeclaredMethod(m);
-            b.setAccessible(true);
-            b.invoke(applet);
-        }
-    }
-
-    /** FINAL_DAFNARecordingPitchDetectionApplet: the Accordion that plays the chords is on the mixer. */
-    @Test(timeout = 60000)
-    public void finalDafnaMixesTheChordsAccordion() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        FINAL_DAFNARecordingPitchDetectionApplet applet = new FINAL_DAFNARecordingPitchDetectionApplet();
-        try {
-            startThen(applet, "buildInstruments", "buildMixer");
-            assertNotNull(applet.mixer.getFaderIndexes(applet.Accordion_SamplePlayingInstrument));
-        } finally {
-            for (Frame f : Frame.getFrames()) f.dispose();
-        }
-    }
-
     /** A recording thread that holds a finished take of one second. */
     static JSynRecordingThread take() throws Exception {
         JSynRecordingThread rec = new JSynRecordingThread();
@@ -263,16 +253,22 @@ public class ResearchProgramsTest {
         }
     }
 
+    /** IntegratedAppletSampler with its instruments built, a finished take and a score of the given rows. */
+    static IntegratedAppletSampler samplerWithTake(double[]... rows) throws Exception {
+        IntegratedAppletSampler applet = new IntegratedAppletSampler();
+        startThen(applet, "buildInstruments");
+        applet.jSynRecordingThread = take();
+        applet.scoreMusicShape = new com.softsynth.jmsl.MusicShape(4);
+        for (double[] row : rows) applet.scoreMusicShape.add(row);
+        return applet;
+    }
+
     /** IntegratedAppletSampler: the retrieved score button plays the take beside the score. */
     @Test(timeout = 60000)
     public void samplerRetrievedScorePlaysTheTake() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        IntegratedAppletSampler applet = new IntegratedAppletSampler();
         try {
-            startThen(applet, "buildInstruments");
-            applet.jSynRecordingThread = take();
-            applet.scoreMusicShape = new com.softsynth.jmsl.MusicShape(4);
-            applet.scoreMusicShape.add(1.0, 60, 0.5, 1.0);
+            IntegratedAppletSampler applet = samplerWithTake(new double[] { 1.0, 60, 0.5, 1.0 });
             applet.retrievedScoreButton.doClick();
             assertTrue(plays(applet.mySong, applet.improvisedAudio_SamplePlayingInstrument));
         } finally {
@@ -295,13 +291,17 @@ public class ResearchProgramsTest {
         assertNotNull(applet.figureMusicShape);
     }
 
-    /** NewDAFNARecordingPitchDetectionApplet and RyanComposition: the instrument that plays the take is on the mixer. */
+    /** The instruments that play are on the mixer: FINAL_DAFNARecordingPitchDetectionApplet's chord Accordion, and the
+     *  take's instrument in NewDAFNARecordingPitchDetectionApplet and RyanComposition. */
     @Test(timeout = 60000)
-    public void takeInstrumentIsOnTheMixer() throws Exception {
+    public void playingInstrumentsAreOnTheMixer() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        FINAL_DAFNARecordingPitchDetectionApplet finalDafna = new FINAL_DAFNARecordingPitchDetectionApplet();
         NewDAFNARecordingPitchDetectionApplet dafna = new NewDAFNARecordingPitchDetectionApplet();
         RyanComposition ryan = new RyanComposition();
         try {
+            startThen(finalDafna, "buildInstruments", "buildMixer");
+            assertNotNull(finalDafna.mixer.getFaderIndexes(finalDafna.Accordion_SamplePlayingInstrument));
             startThen(dafna, "buildInstruments", "buildMixer");
             assertNotNull(dafna.mixer.getFaderIndexes(dafna.improvisedAudio_SamplePlayingInstrument));
             startThen(ryan, "buildInstruments", "buildMixer");
@@ -311,33 +311,14 @@ public class ResearchProgramsTest {
         }
     }
 
-    /** FINAL_DAFNARecordingPitchDetectionApplet: before a take has been recorded and stopped, the arrangement buttons do nothing. */
-    @Test(timeout = 60000)
-    public void finalDafnaButtonsBeforeATakeDoNothing() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        FINAL_DAFNARecordingPitchDetectionApplet applet = new FINAL_DAFNARecordingPitchDetectionApplet();
-        try {
-            startThen(applet);
-            for (javax.swing.JButton b : new javax.swing.JButton[] { applet.imitationButton, applet.chordsButton,
-                    applet.reducedScoreButton, applet.fullEnsembleButton, applet.playBackAccompaniedButton })
-                b.doClick();
-        } finally {
-            for (Frame f : Frame.getFrames()) f.dispose();
-        }
-    }
-
     /** IntegratedAppletSampler: the full ensemble's imitation is made from the reduced figures (first and last note). */
     @Test(timeout = 60000)
     public void samplerFullEnsembleImitatesTheReducedFigures() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        IntegratedAppletSampler applet = new IntegratedAppletSampler();
         try {
-            startThen(applet, "buildInstruments");
-            applet.jSynRecordingThread = take();
-            applet.scoreMusicShape = new com.softsynth.jmsl.MusicShape(4);
-            applet.scoreMusicShape.add(0.5, 0, 0, 0.5);
-            for (int p : new int[] { 60, 62, 64, 65, 67 }) applet.scoreMusicShape.add(0.3, p, 0.5, 0.3);
-            applet.scoreMusicShape.add(3.0, 0, 0, 3.0);
+            IntegratedAppletSampler applet = samplerWithTake(new double[] { 0.5, 0, 0, 0.5 }, new double[] { 0.3, 60, 0.5, 0.3 },
+                    new double[] { 0.3, 62, 0.5, 0.3 }, new double[] { 0.3, 64, 0.5, 0.3 }, new double[] { 0.3, 65, 0.5, 0.3 },
+                    new double[] { 0.3, 67, 0.5, 0.3 }, new double[] { 3.0, 0, 0, 3.0 });
             applet.fullEnsembleButton.doClick();
             String oud = "";
             for (Object c : applet.mySong.getChildren())
