@@ -250,4 +250,19 @@ public class SchedulingTest {
         assertEquals(0, s.size());
         assertEquals(2, s.dimension());
     }
+
+    /** MusicShape.copyDataFrom a shape or points of more dimensions gives each new dimension its limits. */
+    @Test
+    public void copyDataFromWiderDataWidensDimensions() {
+        MusicShape wide = new MusicShape(6);
+        wide.add(new double[]{1, 60, 0.5, 1, 2, 3});
+        MusicShape s = new MusicShape(4);
+        s.copyDataFrom(wide);
+        assertEquals(Double.POSITIVE_INFINITY, s.getHighLimit(5), 0);
+        java.util.Vector points = new java.util.Vector();
+        points.add(new double[]{1, 60, 0.5, 1, 2});
+        MusicShape v = new MusicShape(4);
+        v.copyDataFrom(points);
+        assertEquals(Double.POSITIVE_INFINITY, v.getHighLimit(4), 0);
+    }
 }

@@ -111,6 +111,7 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 	public synchronized void copyDataFrom( MusicShape data )
 	{
 		numDimensions = data.dimension();
+		widenDimAttributes();
 		removeAll();
  		for( Enumeration e=data.elements(); e.hasMoreElements(); )
 		{
@@ -127,12 +128,28 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 	{
 		removeAll();
 		if( !data.isEmpty() ) numDimensions = ((double [])data.elementAt(0)).length;
+		widenDimAttributes();
  		for( Enumeration e=data.elements(); e.hasMoreElements(); )
 		{
 			double[] temp = (double[]) e.nextElement();
 			double data_data[] = new double [temp.length];
 			System.arraycopy(temp,0,data_data,0,data_data.length);
 			add( data_data );
+		}
+	}
+/*
+ * Give each dimension beyond the current attributes its own attributes, as the constructor does.
+ */
+	private void widenDimAttributes()
+	{
+		DimAttributes old[] = dimAttributes;
+		if( old.length >= numDimensions ) return;
+		dimAttributes = new DimAttributes[ numDimensions ];
+		System.arraycopy( old, 0, dimAttributes, 0, old.length );
+		for( int dim=old.length; dim<numDimensions; dim++ )
+		{
+			dimAttributes[ dim ] = new DimAttributes(labels[27] + dim);
+			setLimits(dim, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY); // no constraints
 		}
 	}
 /**
