@@ -1101,13 +1101,15 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 		return ms;
 	}
 /*
-*	Custom serialization of the data, the dimension attributes and the dimension count.
+*	Custom serialization of the data, the dimension attributes, the dimension count and the two ordering flags.
 */
 	private void writeObject( ObjectOutputStream out ) throws IOException
 	{
 		out.writeObject(children);
 		out.writeObject(dimAttributes);
 		out.writeObject(new Integer(numDimensions));
+		out.writeBoolean(standardInvariants);
+		out.writeBoolean(safeOrdering);
 	}
 	
 	private void readObject( ObjectInputStream in ) throws IOException,ClassNotFoundException
@@ -1115,6 +1117,8 @@ public class MusicShape extends MusicJob implements Cloneable, DimensionNameSpac
 		children = (Vector) in.readObject();
 		dimAttributes = (DimAttributes []) in.readObject();
 		numDimensions = (Integer) in.readObject();
+		standardInvariants = in.readBoolean();
+		safeOrdering = in.readBoolean();
 	}
 	public void save( PrintWriter pw )
 		throws IOException
