@@ -93,4 +93,11 @@ public class CoreUtilTest {
         assertEquals(6.0, sum / 20000, 0.05);
         assertEquals(6.0, JMSLRandom.gauss(0.0, 6.0), 0);   // main's call: no spread
     }
+
+    /** JMSL.doubleToString keeps the exponent of a number printed in scientific notation. */
+    @Test
+    public void doubleToStringKeepsTheExponent() {
+        assertEquals("1.234E-5", JMSL.doubleToString(1.2345678E-5, 3));
+        assertEquals("3.141", JMSL.doubleToString(3.14159, 3));
+    }
 }

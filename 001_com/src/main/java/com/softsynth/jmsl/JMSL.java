@@ -463,9 +463,10 @@ public final class JMSL {
 
     public static String doubleToString(double d, int digs) {
         String s = Double.toString(d);
+        String exponent = s.indexOf('E') < 0 ? "" : s.substring(s.indexOf('E'));
         int pos = s.indexOf('.') + digs + 1;
-        if (s.length() > pos) {
-            s = s.substring(0, pos);
+        if (s.length() - exponent.length() > pos) {
+            s = s.substring(0, pos) + exponent;
         }
         return s;
     }

@@ -829,9 +829,10 @@ public final class JMSL {
      */
     public static String doubleToString(double d, int digits) {
         String temp = Double.toString(d);
+        String exponent = temp.indexOf('E') < 0 ? "" : temp.substring(temp.indexOf('E'));
         int shortLen = temp.indexOf('.') + digits + 1;
-        if (temp.length() > shortLen)
-            temp = temp.substring(0, shortLen);
+        if (temp.length() - exponent.length() > shortLen)
+            temp = temp.substring(0, shortLen) + exponent;
         return temp;
     }
 

@@ -123,10 +123,11 @@ public class JMSL
 	{
 		// This truncates rather than rounds: 3.14159 with 3 digits gives max 5 and "3.141".
 		String s = Double.toString(d);
+		String exponent = s.indexOf('E') < 0 ? "" : s.substring( s.indexOf('E') );
 		int max = s.indexOf('.') + digits + 1;
-		if( s.length() > max )
+		if( s.length() - exponent.length() > max )
 		{
-			s = s.substring( 0, max );
+			s = s.substring( 0, max ) + exponent;
 		}
 		return s;
 	}
