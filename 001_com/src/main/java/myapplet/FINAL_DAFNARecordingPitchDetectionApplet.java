@@ -526,7 +526,7 @@ public class FINAL_DAFNARecordingPitchDetectionApplet extends JApplet {
 					}
 					
 					mySong.launch(JMSL.now());
-					add ("South", mixer.getPanAmpControlPanel()); 
+					add ("East", mixer.getPanAmpControlPanel()); 
 					validate();
 					repaint();
 				}
