@@ -102,6 +102,17 @@ public class SimpleXMLLoaderTest {
 		assertTrue(again.built);
 	}
 
+	/** A file may name only the program's classes: a class of the Java platform is refused, not made. */
+	@Test(timeout = 30000)
+	public void platformClassIsRefused() throws Exception {
+		try {
+			Object o = new SimpleXMLLoader().loadXML(new ByteArrayInputStream(
+					"<bean class=\"java.util.Date\" Time=\"0\"/>".getBytes()));
+			fail("made " + o);
+		} catch (XMLLoaderException expected) {
+		}
+	}
+
 	@Test(timeout = 30000)
 	public void errors() throws Exception {
 		try {

@@ -20,7 +20,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads back an object written by SimpleXMLSaver: one element whose attributes
- * are the class name and the bean properties. The object is made with its
+ * are the class name (a class of the program, not of the Java platform) and the
+ * bean properties. The object is made with its
  * no-argument constructor and the properties are set through its setters.
  * Nested elements go to the object's handleSpecialTag() if it implements
  * HandleSpecialXMLTag. When the element ends the object is passed to the
@@ -109,8 +110,9 @@ public class SimpleXMLLoader implements XMLListener {
 	}
 
 	/**
-	 * The class is the value of the attribute that names a loadable class and
-	 * is no property of it; every other attribute is a property.
+	 * The class is the value of the attribute that names a loadable class of the
+	 * program or its plug-ins (none of the Java platform's) and is no property
+	 * of it; every other attribute is a property.
 	 */
 	Object createObject(String name, Hashtable attributes) {
 		Class beanClass = null;
@@ -122,7 +124,8 @@ public class SimpleXMLLoader implements XMLListener {
 			String key = (String) e.nextElement();
 			try {
 				Class c = JMSLClassLoader.load((String) attributes.get(key));
-				if (findSetter(c, key) == null) {
+				ClassLoader cl = c.getClassLoader();
+				if (cl != null && cl != ClassLoader.getPlatformClassLoader() && findSetter(c, key) == null) {
 					int setters = 0;
 					for (Enumeration k = attributes.keys(); k.hasMoreElements();)
 						if (findSetter(c, (String) k.nextElement()) != null)
