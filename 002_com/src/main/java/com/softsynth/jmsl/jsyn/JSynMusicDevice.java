@@ -10,8 +10,8 @@ import java.awt.Frame;
 import java.util.Vector;
 
 /**
- * MusicDevice for the first synthesis engine. open() starts the engine with the chosen flags and
- * frame rate and installs a SynthClock as JMSL.clock; close() stops the engine.
+ * MusicDevice for the first synthesis engine. open() starts the engine with the chosen flags,
+ * frame rate and audio devices and installs a SynthClock as JMSL.clock; close() stops the engine.
  */
 public class JSynMusicDevice implements MusicDevice {
 	private static JSynMusicDevice sharedInstance;
@@ -43,7 +43,7 @@ public class JSynMusicDevice implements MusicDevice {
 			return false;
 		}
 		if (!open) {
-			Synth.startEngine(flags, frameRate);
+			Synth.startEngine(flags, frameRate, inputDeviceID, outputDeviceID);
 			JMSL.clock = new SynthClock();
 			JMSL.addMusicDevice(this);
 			open = true;
