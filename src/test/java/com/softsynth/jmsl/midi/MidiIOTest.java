@@ -82,6 +82,22 @@ public class MidiIOTest {
         }
     }
 
+    /** MidiIO_JavaSound sends every message to the output device through one receiver, not a new one each time. */
+    @Test(timeout = 20000)
+    public void javaSoundSendsThroughOneReceiver() throws Exception {
+        MidiIO_JavaSound io = MidiIO_JavaSound.instance();
+        io.outputDevice = MidiSystem.getSequencer(false);   // a device that opens with no audio line
+        io.outputDevice.open();
+        try {
+            io.sendMessage(MidiIO.NOTE_ON, 60, 100);
+            io.sendMessage(MidiIO.NOTE_OFF, 60, 0);
+            io.sendMessage(MidiIO.CONTROL_CHANGE, 7, 90);
+            assertEquals(1, io.outputDevice.getReceivers().size());
+        } finally {
+            io.closeDevices();
+        }
+    }
+
     /** MidiIOFactory hands out each back end by name; an unknown name is an IOException. */
     @Test
     public void factoryHandsOutBackEnds() throws Exception {

@@ -12,6 +12,7 @@ import javax.sound.midi.MidiChannel;
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Soundbank;
@@ -105,6 +106,7 @@ public class MidiIO_JavaSound extends MidiIO {
     private long inputMicros = -1;
     private double inputStartTime = -1;
     private Transmitter transmitter;
+    private Receiver outputReceiver;
 
     private MidiIO_JavaSound() {
     }
@@ -198,6 +200,7 @@ public class MidiIO_JavaSound extends MidiIO {
         }
         synthesizer = null;
         outputDevice = null;
+        outputReceiver = null;
         inputDevice = null;
         // if any of those failed we will throw an exception and never
         // get here.
@@ -307,6 +310,14 @@ public class MidiIO_JavaSound extends MidiIO {
         } catch (MidiUnavailableException e) {
             System.err.println(messages[6] + e);
         }
+    }
+
+    // One receiver of the output device carries every message; closing the device closes it.
+    private Receiver getOutputReceiver() throws MidiUnavailableException {
+        if (outputReceiver == null) {
+            outputReceiver = outputDevice.getReceiver();
+        }
+        return outputReceiver;
     }
 
     private void connectInputDevice() throws MidiUnavailableException {
@@ -420,6 +431,7 @@ public class MidiIO_JavaSound extends MidiIO {
             if (outputDevice != null) {
                 outputDevice.close();
                 outputDevice = null;
+                outputReceiver = null;
             }
             if (transmitter != null) {
                 transmitter.setReceiver(null);
@@ -457,7 +469,7 @@ public class MidiIO_JavaSound extends MidiIO {
                 ShortMessage message = new ShortMessage();
                 message.setMessage(ShortMessage.NOTE_ON, channel, pitch,
                         velocity);
-                outputDevice.getReceiver().send(message, -1);
+                getOutputReceiver().send(message, -1);
             }
             // if an exception is thrown by send, don't crash but print
             // an error message
@@ -492,7 +504,7 @@ public class MidiIO_JavaSound extends MidiIO {
                 ShortMessage message = new ShortMessage();
                 message.setMessage(ShortMessage.NOTE_OFF, channel, pitch,
                         velocity);
-                outputDevice.getReceiver().send(message, -1);
+                getOutputReceiver().send(message, -1);
             }
             // if an exception is thrown by send, don't crash but print
             // an error message
@@ -529,7 +541,7 @@ public class MidiIO_JavaSound extends MidiIO {
                 ShortMessage message = new ShortMessage();
                 message.setMessage(ShortMessage.PROGRAM_CHANGE, channel,
                         value, 0);
-                outputDevice.getReceiver().send(message, -1);
+                getOutputReceiver().send(message, -1);
             }
             // if an exception is thrown by send, don't crash but print
             // an error message
@@ -566,7 +578,7 @@ public class MidiIO_JavaSound extends MidiIO {
                 ShortMessage message = new ShortMessage();
                 message.setMessage(ShortMessage.PITCH_BEND, channel, lsb,
                         msb);
-                outputDevice.getReceiver().send(message, -1);
+                getOutputReceiver().send(message, -1);
             }
             // if an exception is thrown by send, don't crash but print
             // an error message
@@ -602,7 +614,7 @@ public class MidiIO_JavaSound extends MidiIO {
                 ShortMessage message = new ShortMessage();
                 message.setMessage(ShortMessage.CONTROL_CHANGE, channel,
                         controller, value);
-                outputDevice.getReceiver().send(message, -1);
+                getOutputReceiver().send(message, -1);
             }
             // if an exception is thrown by send, don't crash but print
             // an error message
