@@ -461,7 +461,8 @@ public class LilyPondWriter {
                 looping = 0;
                 continue;
             }
-            String name = this.score.getMeasure(0).getStaff(staffIndex).getInstrument().getName();
+            Staff staff = this.score.getMeasure(0).getStaff(staffIndex);
+            String name = staff.getInstrument() != null ? staff.getInstrument().getName() : STRINGS[102] + staffIndex;
             String mark = "";
             String lowName = name.toLowerCase();
             if (lowName.startsWith(STRINGS[74])) {
