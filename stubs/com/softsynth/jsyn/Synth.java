@@ -1,5 +1,5 @@
-// Stand-in for the first synthesis engine's global entry point: engine start/stop on the chosen audio
-// devices, frame and tick rates, and a tick count that follows the system clock. No audio is produced.
+// Stand-in for the first synthesis engine's global entry point: engine start/stop, frame and tick rates,
+// and a tick count that follows the system clock. No audio is produced and no audio device is opened.
 package com.softsynth.jsyn;
 
 public class Synth
@@ -9,8 +9,6 @@ public class Synth
 
 	public static int openCount = 0;
 	private static double frameRate = DEFAULT_FRAME_RATE;
-	private static int inputDeviceID = -1;
-	private static int outputDeviceID = -1;
 	private static final long startNanos = System.nanoTime();
 	private static SynthContext sharedContext;
 
@@ -26,13 +24,9 @@ public class Synth
 		openCount++;
 	}
 
-	/** Starts the engine on the given input and output audio devices; -1 takes the default device. */
+	/** Starts the engine on the given input and output audio devices (-1: the default); this stand-in opens none. */
 	public static void startEngine(int flags, double rate, int inputDeviceID, int outputDeviceID)
 	{
-		if (openCount == 0) {
-			Synth.inputDeviceID = inputDeviceID;
-			Synth.outputDeviceID = outputDeviceID;
-		}
 		startEngine(flags, rate);
 	}
 
